@@ -1,0 +1,20 @@
+package com.jalbelor.footmarkssdk;
+
+import com.google.gson.FMSDK_JsonObject;
+
+/**
+ * Runs parseAttributes during construction for every subclass.
+ */
+abstract class BaseExp extends Experience
+{
+	BaseExp(String eventId, FMSDK_JsonObject data)
+	{
+		super(eventId, data);
+		
+		// This runs before the subclass's field initializers, so values assigned there would
+		// overwrite what parsing set.
+		this.parseAttributes();
+	}
+	
+	protected abstract void parseAttributes();
+}

@@ -1,0 +1,53 @@
+package com.jalbelor.footmarkssdk;
+
+class BeaconRegionManager
+{
+
+    final String UUID = "E2C56DB5-DFFB-48D2-B060-D0F5A71096E0";
+    final String UUID2 = "E2C56DB5-AAAA-48D2-B060-D0F5A71096E0";
+    final String UUID3 = "FD8681C7-7362-4F18-B9A0-4F27ED8B7357";
+    final String UUID4 = "AF21CFAA-7B9D-49DE-8CB2-0799AE810877";
+    final String UUID5 = "E2C56DB5-CCCC-48D2-B060-D0F5A71096E0";
+
+    boolean isRetrieveComplete = false;
+    int index = 0;
+
+    /**
+     * Declaration order here sets the rotation order used by getNextProxUUID.
+     */
+    public enum uuids {
+        UUID,
+        UUID2,
+        UUID3,
+        UUID4,
+        UUID5,
+    }
+
+    /**
+     * Returns the name of the enum constant after the one that matches oldUUID, wrapping from
+     * UUID5 back to UUID. A null or unmatched oldUUID returns the UUID field's value instead.
+     */
+    public String getNextProxUUID(String oldUUID) {
+
+        if (oldUUID != null) {
+
+            for (int i = 0; i < uuids.values().length; i++) {
+
+
+                if (uuids.values()[i].toString() == oldUUID) {
+                    // wrap around to the first entry after the last one
+                    i = (i == uuids.values().length - 1) ? -1 : i;
+
+                    // toString() gives the constant's name, so the successor of UUID2 comes back
+                    // as "UUID3".
+                    return uuids.values()[i + 1].toString();
+                }
+            }
+            return UUID;
+        } else {
+            return UUID;
+        }
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.jalbelor.footmarkssdk;
+
+/**
+ * Declares no fields or methods.
+ */
+class CommandQueue
+{
+}

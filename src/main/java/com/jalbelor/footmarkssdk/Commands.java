@@ -1,0 +1,53 @@
+package com.jalbelor.footmarkssdk;
+
+import com.google.gson.FMSDK_JsonArray;
+import com.google.gson.FMSDK_JsonElement;
+import com.google.gson.FMSDK_JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class Commands
+{
+    String _id;
+
+    Command.CommandType commandType;
+
+    List<Command> commands;
+
+    /**
+     * Flattens the "cmd" entries of every group into one list. Each command carries the beacon and
+     * its own group's type.
+     */
+    public Commands(FMBeacon beacon, FMSDK_JsonArray arrayOfCommandArrays)
+    {
+        commands = new ArrayList<Command>();
+
+        for( FMSDK_JsonElement elem : arrayOfCommandArrays ) {
+             FMSDK_JsonObject jCommandArray = elem.getAsJsonObject();
+
+            if (jCommandArray != null) {
+                // Reassigned for each group, so after the loop _id and commandType hold the last
+                // group's values.
+                _id = Utils.getStringElem(jCommandArray, "_id");
+                String typeName = Utils.getStringElem(jCommandArray, "type");
+                commandType = Command.getCommandTypeForString(typeName);
+
+                FMSDK_JsonArray arrayOfCommandsForCommandId = Utils.getArrayElem(jCommandArray, "cmd");
+
+                for (FMSDK_JsonElement commandElem : arrayOfCommandsForCommandId) {
+                    FMSDK_JsonObject jCommandForId = commandElem.getAsJsonObject();
+                    // The key must be one of Command's known names, or the lookup throws.
+                    Command.CommandKey commandKey = Command.getCommandKeyForString(Utils.getStringElem(jCommandForId,
+                            "key"));
+
+                    int commandValue = Utils.getIntElem(jCommandForId, "value");
+
+                    Command comm = new Command(beacon, commandType, commandKey, commandValue);
+                    commands.add(comm);
+                }
+
+            }
+        }
+    }
+}

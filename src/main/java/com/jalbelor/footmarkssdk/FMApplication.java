@@ -1,0 +1,7 @@
+package com.jalbelor.footmarkssdk;
+
+import android.app.Application;
+
+public class FMApplication extends Application {
+    
+}

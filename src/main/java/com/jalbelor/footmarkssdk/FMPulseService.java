@@ -1,0 +1,7 @@
+package com.jalbelor.footmarkssdk;
+
+/**
+ * Declares no members.
+ */
+public class FMPulseService {
+}

@@ -1,0 +1,46 @@
+package com.jalbelor.footmarkssdk;
+
+import android.webkit.WebView;
+
+import com.google.gson.FMSDK_JsonObject;
+
+public class HtmlExp  extends BaseExp{
+    String htmlString;
+
+    /**
+    Construct an HTML or Web experience.
+    - parameter data: json definition of web experience in JSON format
+     */
+    public HtmlExp(FMSDK_JsonObject data)
+    {
+        // Without an event id, the base class gets an empty string.
+        super("",data);
+    }
+
+    public HtmlExp (String eventId,FMSDK_JsonObject data)
+    {
+        super(eventId,data);
+    }
+
+    /**
+    Present the HTML content in the given web view.
+    - parameter webView: Web view for presentation.
+     */
+    public void presentHtmlInWebView(WebView webView)
+    {
+        // Loads the markup read from the "text" field, with no base URL.
+        webView.loadData(htmlString,"text/html","utf-8");
+    }
+
+    public String getHtmlString()
+    {
+        return htmlString;
+    }
+
+    // override from base class
+    @Override
+    protected void parseAttributes() {
+        // Takes the markup from the "text" field of content.
+        htmlString = Utils.getStringElem(content, "text");
+    }
+}

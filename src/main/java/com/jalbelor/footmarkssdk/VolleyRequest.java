@@ -1,0 +1,377 @@
+package com.jalbelor.footmarkssdk;
+
+import android.util.Base64;
+
+import com.android.volley.FMSDK_AuthFailureError;
+import com.android.volley.FMSDK_DefaultRetryPolicy;
+import com.android.volley.FMSDK_Request;
+import com.android.volley.FMSDK_Response;
+import com.android.volley.FMSDK_RetryPolicy;
+import com.android.volley.FMSDK_TimeoutError;
+import com.android.volley.FMSDK_VolleyError;
+import com.android.volley.toolbox.FMSDK_StringRequest;
+import com.google.gson.FMSDK_JsonElement;
+import com.google.gson.FMSDK_JsonObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Builds Volley string requests. Every builder call overwrites the shared fields, and the
+ * listeners and request overrides read those fields only when Volley calls them. A later call
+ * therefore changes what an earlier request from the same instance sends, logs and reports.
+ */
+public class VolleyRequest
+{
+    /**
+     * Every request built here returns this tag, whatever its method.
+     */
+    protected final String AUTH_TAG = "auth";
+    private Callbacks.OnResponseCallback _callback;
+
+    private FMSDK_JsonObject _params;
+    private Map<String, String> _headers;
+    private FMSDK_Request.Priority _priority;
+    private FMSDK_StringRequest _request;
+    private String _url;
+
+    /**
+     * Starts at 2000 ms and allows up to 5 retries after the first attempt.
+     */
+    protected FMSDK_RetryPolicy defaultRetryPolicy = new FMSDK_DefaultRetryPolicy(
+            2000, // Initial timeout
+            5, // maxNumRetries
+            1 // Backoff multiplier
+    );
+
+    /**
+     * Logs the URL, the params and the full response body before handing the body to the callback
+     * with a null error.
+     */
+    protected FMSDK_Response.Listener<String> defaultSuccessListener = new FMSDK_Response.Listener<String>()
+    {
+        @Override
+        public void onResponse(String response)
+        {
+            Log.i("fmhttp", "complete " + _url);
+            if (_params != null)
+                Log.i("fmhttp", _params.toString());
+            Log.i("fmhttp", "response = " + response);
+            if (_callback != null)
+                _callback.OnResponse(new JalbelorCallbackParam(null, response));
+        }
+    };
+
+    protected FMSDK_Response.ErrorListener defaultErrorListener = new FMSDK_Response.ErrorListener()
+    {
+        @Override
+        public void onErrorResponse(FMSDK_VolleyError error)
+        {
+            Log.w("fmhttp", "error " + _url);
+            Log.w("fmhttp", error.toString());
+            if (_callback != null)
+            {
+                // Callbacks always get a non-null body, which is empty when there is no response
+                // or no data.
+                String body = (error.networkResponse == null || error.networkResponse.data == null) ? "" : new String(error.networkResponse.data);
+
+                _callback.OnResponse(new JalbelorCallbackParam(error, body));
+            }
+
+            if (error instanceof FMSDK_TimeoutError)
+            {
+            }
+        }
+    };
+
+    /**
+     * The token is read from FMSdkPrefs each time headers are built, not when the request is
+     * created.
+     */
+    protected Map<String, String> bearerAuthHeader()
+    {
+        HashMap<String, String> _bearerAuthHeader = new HashMap<String, String>();
+        _bearerAuthHeader.put("Authorization", "Bearer " + FMSdkPrefs.getAuthToken());
+        return _bearerAuthHeader;
+    }
+
+    /**
+     * Basic auth is the Base64 of "key:secret", e.g. key "k" and secret "s" give "azpz". NO_WRAP
+     * keeps the header on one line. Passing headers makes Post send a form-encoded body.
+     */
+    public FMSDK_StringRequest Auth(String key, String secret, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback)
+    {
+        String uri = FMSdkPrefs.getAuthUrl();
+        HashMap<String, String> headers = new HashMap<String, String>();
+        String encodedKeySecret = key + ":" + secret;
+        String authorization = "Basic " + Base64.encodeToString(encodedKeySecret.getBytes(), Base64.NO_WRAP);
+        headers.put("Authorization", authorization);
+        return Post(FMSDK_Request.Priority.IMMEDIATE, uri, params, callback, headers);
+    }
+
+    /**
+     * Sends no Authorization header, and the body is form-encoded from params.
+     */
+    public FMSDK_StringRequest DemoAuth(String url, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback)
+    {
+        _url = url;
+        _callback = callback;
+        _params = params;
+        _request = new FMSDK_StringRequest(FMSDK_Request.Method.POST, url, defaultSuccessListener, defaultErrorListener)
+        {
+
+            @Override
+            public byte[] getBody() throws FMSDK_AuthFailureError
+            {
+                return paramsToBytes(_params);
+            }
+
+            @Override
+            public Priority getPriority()
+            {
+                return FMSDK_Request.Priority.IMMEDIATE;
+            }
+
+
+            @Override
+            public FMSDK_RetryPolicy getRetryPolicy()
+            {
+                return defaultRetryPolicy;
+            }
+
+            @Override
+            public Object getTag()
+            {
+                return AUTH_TAG;
+            }
+        };
+
+        return _request;
+    }
+
+    public FMSDK_StringRequest Post(FMSDK_Request.Priority priority, String url, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback, Map<String, String> headers)
+    {
+        _url = url;
+        _callback = callback;
+        _priority = priority;
+        _params = params;
+        _headers = headers;
+        _request = new FMSDK_StringRequest(FMSDK_Request.Method.POST, url, defaultSuccessListener, defaultErrorListener)
+        {
+            @Override
+            public Map<String, String> getHeaders() throws FMSDK_AuthFailureError
+            {
+                // Null _headers means bearer auth, a raw JSON body and a JSON content type.
+                // Supplied headers replace the bearer header and switch to a form-encoded body
+                // with the default content type. _params must be non-null in both cases.
+                return _headers == null ? bearerAuthHeader() : _headers;
+            }
+
+            @Override
+            public byte[] getBody() throws FMSDK_AuthFailureError
+            {
+                return _headers == null ? _params.toString().getBytes() : paramsToBytes(_params);
+            }
+
+            @Override
+            public String getBodyContentType()
+            {
+                return _headers == null ? "application/json" : super.getBodyContentType();
+            }
+
+            @Override
+            public Priority getPriority()
+            {
+                return _priority;
+            }
+
+
+            @Override
+            public FMSDK_RetryPolicy getRetryPolicy()
+            {
+                return defaultRetryPolicy;
+            }
+
+            @Override
+            public Object getTag()
+            {
+                return AUTH_TAG;
+            }
+
+        };
+
+        return _request;
+    }
+
+    public FMSDK_StringRequest Post(FMSDK_Request.Priority priority, String url, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback)
+    {
+        return Post(priority, url, params, callback, null);
+    }
+
+    public FMSDK_StringRequest Get(FMSDK_Request.Priority priority, String url, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback)
+    {
+        _url = url;
+        _callback = callback;
+        _priority = priority;
+        _params = params;
+        _request = new FMSDK_StringRequest(FMSDK_Request.Method.GET, url, defaultSuccessListener, defaultErrorListener)
+        {
+            @Override
+            protected Map<String, String> getParams() throws FMSDK_AuthFailureError
+            {
+                return paramsToMap(_params);
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws FMSDK_AuthFailureError
+            {
+                return bearerAuthHeader();
+            }
+
+            @Override
+            public Priority getPriority()
+            {
+                return _priority;
+            }
+
+
+            @Override
+            public FMSDK_RetryPolicy getRetryPolicy()
+            {
+                return defaultRetryPolicy;
+            }
+
+            @Override
+            public Object getTag()
+            {
+                return AUTH_TAG;
+            }
+
+        };
+
+        return _request;
+    }
+
+    public FMSDK_StringRequest Put(FMSDK_Request.Priority priority, String url, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback)
+    {
+        _url = url;
+        _callback = callback;
+        _priority = priority;
+        _params = params;
+        _request = new FMSDK_StringRequest(FMSDK_Request.Method.PUT, url, defaultSuccessListener, defaultErrorListener)
+        {
+            @Override
+            public byte[] getBody() throws FMSDK_AuthFailureError
+            {
+                return paramsToBytes(_params);
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws FMSDK_AuthFailureError
+            {
+                return bearerAuthHeader();
+            }
+
+            @Override
+            public Priority getPriority()
+            {
+                return _priority;
+            }
+
+
+            @Override
+            public FMSDK_RetryPolicy getRetryPolicy()
+            {
+                return defaultRetryPolicy;
+            }
+
+            @Override
+            public Object getTag()
+            {
+                return AUTH_TAG;
+            }
+
+        };
+        return _request;
+    }
+
+    public FMSDK_StringRequest Delete(FMSDK_Request.Priority priority, String url, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback)
+    {
+        _url = url;
+        _callback = callback;
+        _priority = priority;
+        _params = params;
+        _request = new FMSDK_StringRequest(FMSDK_Request.Method.DELETE, url, defaultSuccessListener, defaultErrorListener)
+        {
+            @Override
+            protected Map<String, String> getParams() throws FMSDK_AuthFailureError
+            {
+                return paramsToMap(_params);
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws FMSDK_AuthFailureError
+            {
+                return bearerAuthHeader();
+            }
+
+            @Override
+            public Priority getPriority()
+            {
+                return _priority;
+            }
+
+
+            @Override
+            public FMSDK_RetryPolicy getRetryPolicy()
+            {
+                return defaultRetryPolicy;
+            }
+
+            @Override
+            public Object getTag()
+            {
+                return AUTH_TAG;
+            }
+        };
+
+        return _request;
+    }
+
+    /**
+     * Writes key=value pairs joined by "&", in JsonObject iteration order. All double quotes are
+     * stripped and nothing is URL-encoded, e.g. {"a":"x","b":2} gives "a=x&b=2" and {"c":{"d":1}}
+     * gives "c={d:1}". An empty object gives an empty body.
+     */
+    static byte[] paramsToBytes(FMSDK_JsonObject params)
+    {
+        StringBuilder sb = new StringBuilder();
+        Iterator<Map.Entry<String, FMSDK_JsonElement>> i = params.entrySet().iterator();
+        for (int p = 0; p < params.entrySet().size(); p++)
+        {
+            Map.Entry<String, FMSDK_JsonElement> entry = i.next();
+            sb.append(String.format("%s=%s", entry.getKey(), entry.getValue().toString().replace("\"", "")));
+            if (p < params.entrySet().size() - 1) sb.append("&");
+        }
+
+        return sb.toString().getBytes();
+    }
+
+    /**
+     * Values are stringified the same way as in paramsToBytes. Keys are unique because they come
+     * from a JsonObject.
+     */
+    static Map<String, String> paramsToMap(FMSDK_JsonObject params)
+    {
+        Map<String, String> ret = new HashMap<String, String>();
+        Iterator<Map.Entry<String, FMSDK_JsonElement>> i = params.entrySet().iterator();
+        for (int p = 0; p < params.entrySet().size(); p++)
+        {
+            Map.Entry<String, FMSDK_JsonElement> entry = i.next();
+            ret.put(entry.getKey(), entry.getValue().toString().replace("\"", ""));
+        }
+
+        return ret;
+    }
+}

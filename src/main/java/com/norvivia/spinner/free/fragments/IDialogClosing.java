@@ -1,0 +1,9 @@
+package com.norvivia.spinner.free.fragments;
+
+/**
+ * Implemented by a host that needs to react when a dialog closes.
+ */
+public interface IDialogClosing {
+
+    void onDialogClosing();
+}

@@ -1,0 +1,5 @@
+package com.norvivia.spinner.free.profile
+
+interface IStirAnimation {
+    fun toggleLayoutOffset(expanded: Boolean)
+}

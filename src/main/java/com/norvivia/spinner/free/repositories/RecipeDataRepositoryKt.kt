@@ -1,0 +1,1 @@
+package com.norvivia.spinner.free.repositories

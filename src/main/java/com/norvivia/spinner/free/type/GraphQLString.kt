@@ -1,0 +1,17 @@
+package com.norvivia.spinner.free.type
+
+import com.apollographql.apollo3.api.CustomScalarType
+
+/**
+ * The `String` scalar type represents textual data, represented as UTF-8 character
+ * sequences. The String type is most often used by GraphQL to represent free-form
+ * human-readable text.
+ */
+public class GraphQLString {
+  public companion object {
+    /**
+     * Pairs the schema scalar "String" with kotlin.String; the name must match the schema.
+     */
+    public val type: CustomScalarType = CustomScalarType("String", "kotlin.String")
+  }
+}

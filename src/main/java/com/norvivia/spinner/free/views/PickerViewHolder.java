@@ -1,0 +1,26 @@
+package com.norvivia.spinner.free.views;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.norvivia.spinner.free.R;
+
+/**
+ * Holder for a collection picker grid cell. The views are looked up once and exposed so the
+ * adapter can set them directly.
+ */
+public class PickerViewHolder extends RecyclerView.ViewHolder {
+    public ImageView imageView;
+    public TextView title;
+
+    public PickerViewHolder(View itemView) {
+        super(itemView);
+
+        imageView = ButterKnife.findById(itemView, R.id.collection_picker_grid_item_image_view);
+        title = ButterKnife.findById(itemView, R.id.collection_picker_grid_item_text_view);
+    }
+}

@@ -1,0 +1,204 @@
+package com.norvivia.spinner.free.views
+
+import android.content.Context
+import android.graphics.Color
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.norvivia.spinner.free.ARApp
+import com.norvivia.spinner.free.R
+import com.norvivia.spinner.free.databinding.GridItemRecipeBinding
+import com.norvivia.spinner.free.models.IUserBase
+import com.norvivia.spinner.free.models.Photo
+import com.norvivia.spinner.free.repositories.FavoriteRepository
+import com.norvivia.spinner.free.repositories.LoginRepository
+import com.norvivia.spinner.free.settings.SharedPrefsManager
+import com.norvivia.spinner.free.utils.Utils
+import com.squareup.picasso.Picasso
+
+import java.text.NumberFormat
+
+/**
+ * Binds one RecipeData into a recycled grid cell, so every view state and click listener is set
+ * again on each bind.
+ */
+class RecipeViewHolder(binding: GridItemRecipeBinding) : RecyclerView.ViewHolder(binding.root) {
+
+    private val recipeImage = binding.gridItemPhotoImageView
+    private val recipeTitle = binding.gridItemTitleTextView
+    private val recipeVideoIcon = binding.gridItemVideoIconImageView
+    private val recipeRating = binding.gridItemRatingAverageRatingBar
+    private val recipeReviewCount = binding.gridItemReviewCountTextView
+    private val cook = binding.gridItemCook
+    private val cookAndStatsContainer = binding.cookAndStatsContainer
+    private val mainContainer = binding.rlMainContainer
+    private val favHeart = binding.recipeFavHeart
+
+    fun bind(item: RecipeData) {
+
+
+        // Listeners are set again on every bind because a recycled holder would otherwise call
+        // back with the previous item's data. heartClick clears this one, and the next bind
+        // restores it.
+        favHeart.setOnClickListener {
+            // The favorite callback runs before the login check, so it fires for signed-out users
+            // too.
+            item.favoriteClickListener.invoke(item.recipeID, item.type)
+            heartClick(item.context, SharedPrefsManager.isUserLoggedIn())
+        }
+
+        cookAndStatsContainer.setOnClickListener {
+            item.submitter?.let { it1 -> item.profileClickListener.invoke(it1) }
+        }
+
+        mainContainer.setOnClickListener {
+            item.recipeClickListener.invoke(item.recipeID, false)
+        }
+
+        recipeVideoIcon.setOnClickListener {
+            item.recipeClickListener.invoke(item.recipeID, true)
+        }
+
+
+        // imageUrl wins over photo.urlString. An empty string counts as missing and falls through
+        // to the photo's alternative URLs.
+        val photoUrlString = item.imageUrl ?: item.photo?.urlString
+        if (!photoUrlString.isNullOrEmpty()) {
+            Picasso.get().load(photoUrlString).placeholder(R.drawable.orange_button_unpressed).into(recipeImage)
+        } else {
+
+            // Fall back to the largest of the photo's alternative URLs
+            var venueHighestResolutionPhoto: String? = null
+            if (item.photo != null && item.photo.urls != null) {
+                venueHighestResolutionPhoto = Utils.getHighestResolutionUrl(item.photo.urls)?.url
+            }
+
+            if (!venueHighestResolutionPhoto.isNullOrEmpty()) {
+                Picasso.get().load(venueHighestResolutionPhoto).placeholder(R.drawable.orange_button_unpressed).into(recipeImage)
+            } else {
+                // Loading the placeholder explicitly replaces any image left over from the item
+                // this holder showed before.
+                Picasso.get().load(R.drawable.orange_button_unpressed).placeholder(R.drawable.orange_button_unpressed).into(recipeImage)
+            }
+        }
+
+        // A videoId of zero or less means there is no video, so the icon is hidden.
+        val haveVideo = item.videoId > 0
+
+        recipeVideoIcon.contentDescription = "watch " + item.recipeTitle + " video"
+        recipeVideoIcon.visibility = when (haveVideo) {
+            true -> View.VISIBLE
+            false -> View.GONE
+        }
+
+        recipeTitle.text = item.recipeTitle
+
+        // type is matched against localized string resources, so it must equal their text in the
+        // current locale.
+        val cookAssociation = when (item.type) {
+            ARApp.appContext.getString(R.string.feed_type_saved_recipe) -> ARApp.appContext.getText(R.string.feed_cook_association_saved_recipe)
+            ARApp.appContext.getString(R.string.feed_type_made_recipe) -> ARApp.appContext.getText(R.string.feed_cook_association_made_recipe)
+            else -> ARApp.appContext.getText(R.string.feed_cook_association_default)
+        }
+        val submitterName = item.submitter?.name ?: ARApp.appContext.getString(R.string.unknown)
+
+        val spannableCookName = SpannableString("$cookAssociation $submitterName")
+        // The name turns black only when the submitter has a positive userId. A missing submitter
+        // counts as 0. The span starts at the association's length, so it also covers the joining
+        // space. For "by Ann", the span runs from 2 to 6.
+        if ((item.submitter?.userId ?: 0) > 0) {
+            spannableCookName.setSpan(ForegroundColorSpan(Color.BLACK), cookAssociation.length, spannableCookName.length, 0)
+        }
+        cook.text = spannableCookName
+
+        // With zero or fewer reviews, the rating bar and count are hidden and the description says
+        // "Unrated."
+        if (item.reviewCount < 1) {
+            recipeRating.visibility = View.GONE
+            recipeReviewCount.visibility = View.GONE
+
+            mainContainer.contentDescription = item.recipeTitle + ".  " + spannableCookName + ".  Unrated."
+        } else {
+
+            // Truncate to two decimals for the rating bar
+            var reviewAverage = Math.floor(item.rating * 100).toFloat() / 100
+            recipeRating.rating = reviewAverage
+            // Uses default-locale grouping, so 1234 reads "1,234" in a US locale.
+            val numberFormat = NumberFormat.getInstance()
+            val reviewCountText = numberFormat.format(item.reviewCount)
+            recipeReviewCount.text = reviewCountText
+            recipeRating.visibility = View.VISIBLE
+            recipeReviewCount.visibility = View.VISIBLE
+
+            // Truncate to one decimal for the spoken description
+            reviewAverage = Math.floor(item.rating * 10).toFloat() / 10
+            mainContainer.contentDescription = item.recipeTitle + ".  " + spannableCookName + ".  " + reviewAverage + " out of 5 rating. " + reviewCountText + " reviews."
+        }
+
+        cookAndStatsContainer.contentDescription = "View " + submitterName + "'s favorite recipes"
+
+        // Personal recipes have no heart. Otherwise the favorite state is read again on each bind.
+        if (item.isPersonalRecipe) {
+            favHeart.visibility = View.GONE
+        } else {
+            val isFaved = FavoriteRepository.isFavorite(item.recipeID)
+            if (isFaved) {
+                favHeart.setImageResource(R.drawable.ic_favorite_on)
+                favHeart.contentDescription = "Remove " + item.recipeTitle + " from favorites"
+            } else {
+                favHeart.setImageResource(R.drawable.ic_favorite_off)
+                favHeart.contentDescription = "Add " + item.recipeTitle + " to favorites"
+            }
+        }
+
+    }
+
+    /**
+     * Signed-out users go to login. Signed-in users get an endless pulse, and taps are blocked
+     * until the next bind.
+     */
+    private fun heartClick(context: Context, isLoggedIn: Boolean) {
+        if (!isLoggedIn) {
+            openSignInActivity(context)
+        } else {
+
+            val shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.pulse)
+            shakeAnimation.repeatCount = Animation.INFINITE
+            favHeart.setOnClickListener(null)
+            favHeart.startAnimation(shakeAnimation)
+        }
+
+    }
+
+    private fun openSignInActivity(context: Context) {
+        LoginRepository.shared().startLogin(context)
+    }
+
+    /**
+     * recipeClickListener receives true when the video icon was tapped and false for the cell
+     * itself.
+     */
+    class RecipeData(
+            val context: Context,
+            val imageUrl: String?,
+            val photo: Photo?,
+
+            val recipeID: Int,
+            val type: String,
+            val isPersonalRecipe: Boolean,
+            val videoId: Int,
+            val recipeTitle: String,
+            val reviewCount: Int,
+            val rating: Double,
+            val submitter: IUserBase?,
+
+            val favoriteClickListener: ((Int, String) -> Unit),
+            val profileClickListener: ((IUserBase) -> Unit),
+            val recipeClickListener: ((Int, Boolean) -> Unit)
+    )
+}

@@ -1,0 +1,33 @@
+package com.renravel.zbi.commands.nativeui;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.renravel.zbi.ZBi;
+import com.renravel.zbi.commands.errors.GenericError;
+import com.renravel.zbi.webplayer.command.MissingArgumentException;
+import com.renravel.zbi.webplayer.command.interfaces.Executable;
+
+import java.util.Map;
+
+/**
+ * Validates requestId, then always replies FeatureNotImplemented. No other parameter is read.
+ */
+public class ShareWithDetails implements Executable
+{
+	private static final String TAG = ShareWithDetails.class.getSimpleName();
+
+	@Override
+	public void execute(Map<String, Object> callbackEvent, Context context) throws MissingArgumentException
+	{
+		String requestId = (String) callbackEvent.get("requestId");
+		Log.d(TAG, "Recieved callback 'requestId': " + requestId);
+		if (requestId == null)
+		{
+			throw new MissingArgumentException("You must specify param: requestId");
+		}
+
+		// Unimplemented for now
+		ZBi.getInstance().sendClientErrorCallback(requestId, GenericError.FeatureNotImplemented);
+	}
+}
