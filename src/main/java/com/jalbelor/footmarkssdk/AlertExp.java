@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.RingtoneManager;
 
-import com.google.gson.FMSDK_JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Experience shown as a system notification. It has no attributes of its own to parse.
@@ -13,12 +13,12 @@ import com.google.gson.FMSDK_JsonObject;
 public class AlertExp extends BaseExp
 {
 
-	public AlertExp(FMSDK_JsonObject data) 
+	public AlertExp(JsonObject data) 
 	{
 		super("", data);
 	}
 	
-	public AlertExp(String eventId, FMSDK_JsonObject data) 
+	public AlertExp(String eventId, JsonObject data) 
 	{
 		super(eventId, data);
 	}

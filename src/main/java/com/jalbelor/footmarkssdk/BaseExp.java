@@ -1,13 +1,13 @@
 package com.jalbelor.footmarkssdk;
 
-import com.google.gson.FMSDK_JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Runs parseAttributes during construction for every subclass.
  */
 abstract class BaseExp extends Experience
 {
-	BaseExp(String eventId, FMSDK_JsonObject data)
+	BaseExp(String eventId, JsonObject data)
 	{
 		super(eventId, data);
 		

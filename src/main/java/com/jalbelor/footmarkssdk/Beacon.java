@@ -3,7 +3,7 @@ package com.jalbelor.footmarkssdk;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import com.google.gson.FMSDK_JsonArray;
+import com.google.gson.JsonArray;
 
 import java.util.UUID;
 
@@ -62,7 +62,7 @@ interface Beacon
 	
 	public void setId(String id);
 
-	public FMSDK_JsonArray getOpenIds();
+	public JsonArray getOpenIds();
 
 	public String getId();
 

@@ -1,8 +1,8 @@
 package com.jalbelor.footmarkssdk;
 
-import com.google.gson.FMSDK_JsonArray;
-import com.google.gson.FMSDK_JsonElement;
-import com.google.gson.FMSDK_JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +19,12 @@ class Commands
      * Flattens the "cmd" entries of every group into one list. Each command carries the beacon and
      * its own group's type.
      */
-    public Commands(FMBeacon beacon, FMSDK_JsonArray arrayOfCommandArrays)
+    public Commands(FMBeacon beacon, JsonArray arrayOfCommandArrays)
     {
         commands = new ArrayList<Command>();
 
-        for( FMSDK_JsonElement elem : arrayOfCommandArrays ) {
-             FMSDK_JsonObject jCommandArray = elem.getAsJsonObject();
+        for( JsonElement elem : arrayOfCommandArrays ) {
+             JsonObject jCommandArray = elem.getAsJsonObject();
 
             if (jCommandArray != null) {
                 // Reassigned for each group, so after the loop _id and commandType hold the last
@@ -33,10 +33,10 @@ class Commands
                 String typeName = Utils.getStringElem(jCommandArray, "type");
                 commandType = Command.getCommandTypeForString(typeName);
 
-                FMSDK_JsonArray arrayOfCommandsForCommandId = Utils.getArrayElem(jCommandArray, "cmd");
+                JsonArray arrayOfCommandsForCommandId = Utils.getArrayElem(jCommandArray, "cmd");
 
-                for (FMSDK_JsonElement commandElem : arrayOfCommandsForCommandId) {
-                    FMSDK_JsonObject jCommandForId = commandElem.getAsJsonObject();
+                for (JsonElement commandElem : arrayOfCommandsForCommandId) {
+                    JsonObject jCommandForId = commandElem.getAsJsonObject();
                     // The key must be one of Command's known names, or the lookup throws.
                     Command.CommandKey commandKey = Command.getCommandKeyForString(Utils.getStringElem(jCommandForId,
                             "key"));

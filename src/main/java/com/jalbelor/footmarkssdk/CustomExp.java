@@ -1,6 +1,6 @@
 package com.jalbelor.footmarkssdk;
 
-import com.google.gson.FMSDK_JsonObject;
+import com.google.gson.JsonObject;
 
 @SuppressWarnings("unused")
 public class CustomExp  extends BaseExp {
@@ -13,11 +13,11 @@ public class CustomExp  extends BaseExp {
     /**
      * Uses an empty event id.
      */
-    public CustomExp(FMSDK_JsonObject data) {
+    public CustomExp(JsonObject data) {
         super("", data);
     }
 
-    public CustomExp(String eventId, FMSDK_JsonObject data) {
+    public CustomExp(String eventId, JsonObject data) {
         super(eventId, data);
     }
 

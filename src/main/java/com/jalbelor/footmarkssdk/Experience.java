@@ -1,11 +1,11 @@
 package com.jalbelor.footmarkssdk;
 
-import com.google.gson.FMSDK_Gson;
-import com.google.gson.FMSDK_JsonArray;
-import com.google.gson.FMSDK_JsonElement;
-import com.google.gson.FMSDK_JsonObject;
-import com.google.gson.FMSDK_JsonParser;
-import com.google.gson.reflect.FMSDK_TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Iterator;
 
@@ -21,14 +21,14 @@ public class Experience {
                                 seen;
     public ExperienceType       type;
     ExperienceAction            action;
-    FMSDK_JsonObject            content;
-    FMSDK_JsonArray             customActions;
+    JsonObject            content;
+    JsonArray             customActions;
     String                      customDetails;
-    FMSDK_JsonArray             tags;
+    JsonArray             tags;
     String                      beaconMacAddress;
     public long dbId;
     
-    public Experience(String eventId, FMSDK_JsonObject data) {
+    public Experience(String eventId, JsonObject data) {
         this.eventId = eventId;
         id = Utils.getStringElem(data, "id");
         name = Utils.getStringElem(data, "name");
@@ -77,7 +77,7 @@ public class Experience {
         return eventId;
     }
     
-    public FMSDK_JsonArray getCustomActions() {
+    public JsonArray getCustomActions() {
         return customActions;
     }
     
@@ -88,7 +88,7 @@ public class Experience {
     public String[] getTags() {
         String[] ret = new String[tags.size()];
         int i = 0;
-        Iterator<FMSDK_JsonElement> iterator = tags.iterator();
+        Iterator<JsonElement> iterator = tags.iterator();
         while (iterator.hasNext()) {
             ret[i++] = iterator.next().getAsString();
         }
@@ -112,9 +112,9 @@ public class Experience {
     }
     
     public static ImageExp initImageContentWithUrl(String url) {
-        FMSDK_JsonObject data = new FMSDK_JsonObject();
+        JsonObject data = new JsonObject();
         data.addProperty("type", ExperienceType.ExperienceTypeImage.toString());
-        FMSDK_JsonObject content = new FMSDK_JsonObject();
+        JsonObject content = new JsonObject();
         content.addProperty("url", url);
         data.add("content", content);
         ImageExp image = new ImageExp(data);
@@ -122,9 +122,9 @@ public class Experience {
     }
     
     public static CustomExp initCustomContentWithText(String text) {
-        FMSDK_JsonObject data = new FMSDK_JsonObject();
+        JsonObject data = new JsonObject();
         data.addProperty("type", ExperienceType.ExperienceTypeCustom.toString());
-        FMSDK_JsonObject content = new FMSDK_JsonObject();
+        JsonObject content = new JsonObject();
         content.addProperty("text", text);
         data.add("content", content);
         CustomExp custom = new CustomExp(data);
@@ -132,9 +132,9 @@ public class Experience {
     }
     
     public static HtmlExp initHtmlContentWithText(String html) {
-        FMSDK_JsonObject data = new FMSDK_JsonObject();
+        JsonObject data = new JsonObject();
         data.addProperty("type", ExperienceType.ExperienceTypeHtml.toString());
-        FMSDK_JsonObject content = new FMSDK_JsonObject();
+        JsonObject content = new JsonObject();
         content.addProperty("text", html);
         data.add("content", content);
         HtmlExp custom = new HtmlExp(data);
@@ -142,9 +142,9 @@ public class Experience {
     }
     
     public static UrlExp initUrlContentWithUrl(String url) {
-        FMSDK_JsonObject data = new FMSDK_JsonObject();
+        JsonObject data = new JsonObject();
         data.addProperty("type", ExperienceType.ExperienceTypeUrl.toString());
-        FMSDK_JsonObject content = new FMSDK_JsonObject();
+        JsonObject content = new JsonObject();
         content.addProperty("url", url);
         data.add("content", content);
         UrlExp custom = new UrlExp(data);
@@ -152,9 +152,9 @@ public class Experience {
     }
     
     public static VideoExp initVideoContentWithProvider(FMVideoProvider provider, FMDisplayType displayType, String url) {
-        FMSDK_JsonObject data = new FMSDK_JsonObject();
+        JsonObject data = new JsonObject();
         data.addProperty("type", ExperienceType.ExperienceTypeVideo.toString());
-        FMSDK_JsonObject content = new FMSDK_JsonObject();
+        JsonObject content = new JsonObject();
         content.addProperty("provider", provider.toString());
         content.addProperty("url", url);
         content.addProperty("displayType", displayType.toString());
@@ -175,7 +175,7 @@ public class Experience {
         ServerCommunicator.sendDynamicExperienceToServerForUser(fromExperience(), username, deviceId);
     }
     
-    FMSDK_JsonObject fromExperience() {
+    JsonObject fromExperience() {
         if (notifTitle == null) {
             notifTitle = "";
         }
@@ -186,16 +186,16 @@ public class Experience {
             name = "";
         }
         if (customActions == null) {
-            customActions = new FMSDK_JsonArray();
+            customActions = new JsonArray();
         }
         if (customDetails == null) {
             customDetails = "";
         }
 
-        FMSDK_Gson gson = new FMSDK_Gson();
-        FMSDK_JsonParser parser = new FMSDK_JsonParser();
-        FMSDK_JsonElement expElement = parser.parse(gson.toJson(this, new FMSDK_TypeToken<Experience>(){}.getType()));
-        return (FMSDK_JsonObject)expElement;
+        Gson gson = new Gson();
+        JsonParser parser = new JsonParser();
+        JsonElement expElement = parser.parse(gson.toJson(this, new TypeToken<Experience>(){}.getType()));
+        return (JsonObject)expElement;
     }
     
     public void sendConvertedExperience(FMConvertedAction conversionBody) {

@@ -1,19 +1,19 @@
 package com.jalbelor.footmarkssdk;
 
-import com.google.gson.annotations.FMSDK_SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public enum ExperienceAction {
     
-    @FMSDK_SerializedName("passive")
+    @SerializedName("passive")
     ExperienceActionPassive("passive"),
     
-    @FMSDK_SerializedName("autoShow")
+    @SerializedName("autoShow")
     ExperienceActionAutoShow("autoShow"),
     
-    @FMSDK_SerializedName("prompt")
+    @SerializedName("prompt")
     ExperienceActionPrompt("prompt"),
     
-    @FMSDK_SerializedName("")
+    @SerializedName("")
     ExperienceActionUnknown("");
     
     private String                  experienceAction;

@@ -1,14 +1,14 @@
 package com.jalbelor.footmarkssdk;
 
-import com.google.gson.FMSDK_JsonArray;
-import com.google.gson.FMSDK_JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 class ExperienceManager {
     
-    public List<Experience> handleExpResponse(FMSDK_JsonObject response) {
+    public List<Experience> handleExpResponse(JsonObject response) {
         return response == null ? null : returnExperiencesForResp(response);
     }
     
@@ -21,11 +21,11 @@ class ExperienceManager {
         return null;
     }
     
-    private List<Experience> returnExperiencesForResp(FMSDK_JsonObject response) {
+    private List<Experience> returnExperiencesForResp(JsonObject response) {
         List<Experience> returnArray = new ArrayList<Experience>();
         String eventId = Utils.getStringElem(response, "eventId");
         String beaconMacAddress = Utils.getStringElem(response, "beaconMacAddress");
-        FMSDK_JsonArray experienceArray = Utils.getArrayElem(response, "payloads");
+        JsonArray experienceArray = Utils.getArrayElem(response, "payloads");
         
         for (int arrayLoop = 0; arrayLoop < experienceArray.size(); arrayLoop++) {
             Experience exp = returnCorrectExp(eventId, beaconMacAddress, experienceArray.get(arrayLoop).getAsJsonObject());
@@ -35,7 +35,7 @@ class ExperienceManager {
         return returnArray;
     }
     
-    private Experience returnCorrectExp(String eventId, String beaconMacAddress, FMSDK_JsonObject experienceSummary) {
+    private Experience returnCorrectExp(String eventId, String beaconMacAddress, JsonObject experienceSummary) {
         Experience exp;
         ExperienceType type = ExperienceType.getExpTypeForString(Utils.getStringElem(experienceSummary, "type"));
         

@@ -1,31 +1,31 @@
 package com.jalbelor.footmarkssdk;
 
-import com.google.gson.annotations.FMSDK_SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public enum ExperienceType {
     
-    @FMSDK_SerializedName("custom")
+    @SerializedName("custom")
     ExperienceTypeCustom("custom"),
     
-    @FMSDK_SerializedName("video")
+    @SerializedName("video")
     ExperienceTypeVideo("video"),
     
-    @FMSDK_SerializedName("image")
+    @SerializedName("image")
     ExperienceTypeImage("image"),
     
-    @FMSDK_SerializedName("alert")
+    @SerializedName("alert")
     ExperienceTypeAlert("alert"),
     
-    @FMSDK_SerializedName("passive")
+    @SerializedName("passive")
     ExperienceTypePassive("passive"),
     
-    @FMSDK_SerializedName("html")
+    @SerializedName("html")
     ExperienceTypeHtml("html"),
     
-    @FMSDK_SerializedName("url")
+    @SerializedName("url")
     ExperienceTypeUrl("url"),
     
-    @FMSDK_SerializedName("")
+    @SerializedName("")
     ExperienceTypeUnknown("");
     
     private String                  experienceType;

@@ -3,10 +3,10 @@ package com.jalbelor.footmarkssdk;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import com.google.gson.FMSDK_JsonArray;
-import com.google.gson.FMSDK_JsonElement;
-import com.google.gson.FMSDK_JsonObject;
-import com.google.gson.FMSDK_JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -23,7 +23,7 @@ public class FMBeacon implements Beacon {
 	protected String macAddress; 
 	protected String name;
 	protected String id;
-	protected FMSDK_JsonArray openids;
+	protected JsonArray openids;
 	protected BluetoothDevice bluetoothDevice;
 	protected UUID serviceId;
 	protected Utils.BeaconProximity proximity;
@@ -40,7 +40,7 @@ public class FMBeacon implements Beacon {
 	protected String zone;
 	protected String role;
 	protected String color;
-	protected FMSDK_JsonArray tags;
+	protected JsonArray tags;
 	protected String company;
 	protected boolean networkCall;
 	protected double accuracy;
@@ -283,7 +283,7 @@ public class FMBeacon implements Beacon {
      * Overwrites these fields from the server JSON. A non-null openIds from here stops getOpenIds
      * from deriving its own value.
      */
-    public void copyServerSpecificBeaconAttributes(FMSDK_JsonObject jBeacon) {
+    public void copyServerSpecificBeaconAttributes(JsonObject jBeacon) {
     
 		this.openids = Utils.getArrayElem(jBeacon, "openIds");
 		this.macAddress = Utils.getStringElem(jBeacon, "mac");
@@ -575,7 +575,7 @@ public class FMBeacon implements Beacon {
 		       
 		       strTags = new String[this.tags.size()];
 		       int count = 0;
-		       for (FMSDK_JsonElement tag : this.tags) {
+		       for (JsonElement tag : this.tags) {
 		    	   String strTag = tag.getAsString();
 		    	   Log.i("tags", strTag);
 		    	   strTags[count++] = strTag;
@@ -590,9 +590,9 @@ public class FMBeacon implements Beacon {
 	    */
 	   public void setTags(String[] tags) {
 
-		   FMSDK_JsonArray jTags = new FMSDK_JsonArray();
+		   JsonArray jTags = new JsonArray();
 		   for( String tag : tags ) {
-			   	jTags.add(new FMSDK_JsonParser().parse(tag));
+			   	jTags.add(new JsonParser().parse(tag));
 		   }
 	       this.tags = jTags;
 	   }
@@ -700,7 +700,7 @@ public class FMBeacon implements Beacon {
          * The result is cached. If the digest fails, null is returned and the next call tries
          * again.
          */
-        public FMSDK_JsonArray getOpenIds() {
+        public JsonArray getOpenIds() {
 			if (this.openids == null) {
 				String uid = String.format("%s:%s:%s", this.major, this.minor, this.regionId);
 				byte[] sha1 = null;
@@ -718,8 +718,8 @@ public class FMBeacon implements Beacon {
 				}
 				
 				if (sha1 != null) {
-					this.openids = new FMSDK_JsonArray();
-					this.openids.add(new FMSDK_JsonParser().parse(convertToHex(sha1)));
+					this.openids = new JsonArray();
+					this.openids.add(new JsonParser().parse(convertToHex(sha1)));
 				}
 			}
 			
@@ -757,7 +757,7 @@ public class FMBeacon implements Beacon {
 	        			return this.getMacAddress().equalsIgnoreCase(checkFmb.getMacAddress());
 	        		else if (this.getOpenIds() != null) {
 	        			boolean retval = false;
-	        		    for (FMSDK_JsonElement id : this.getOpenIds())  {
+	        		    for (JsonElement id : this.getOpenIds())  {
 	        		    		if (checkFmb.getOpenIds().contains(id)) {
 	        		    			retval = true;
 	        		    		}

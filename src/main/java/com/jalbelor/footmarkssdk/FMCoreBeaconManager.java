@@ -3,12 +3,12 @@ package com.jalbelor.footmarkssdk;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.FMSDK_Gson;
-import com.google.gson.FMSDK_JsonArray;
-import com.google.gson.FMSDK_JsonElement;
-import com.google.gson.FMSDK_JsonObject;
-import com.google.gson.FMSDK_JsonParser;
-import com.google.gson.reflect.FMSDK_TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,16 +207,16 @@ class FMCoreBeaconManager {
                 }
 
                 // background pulsing
-                ServerCommunicator.pulseBeacon(pulseBeacon, new Callbacks.OnCallback<Response<FMSDK_JsonObject>>() {
+                ServerCommunicator.pulseBeacon(pulseBeacon, new Callbacks.OnCallback<Response<JsonObject>>() {
 
                     @Override
-                    public void OnResponse(Response<FMSDK_JsonObject> response) {
+                    public void OnResponse(Response<JsonObject> response) {
                         // The pulse time is recorded whenever the callback runs, even when the
                         // response is null or has no result.
                         pulseBeacon.setLastPulse(System.currentTimeMillis());
 
                         if (response != null) {
-                            FMSDK_JsonObject obj = response.getResult();
+                            JsonObject obj = response.getResult();
 
                             if (obj != null) {
                                 handlePulseResponse(obj, pulseBeacon);
@@ -254,18 +254,18 @@ class FMCoreBeaconManager {
         // This runs on the caller's thread and makes no server call. Commands and experiences are
         // handled exactly as they would be for a real pulse.
         String testJson = "{'code':200,'cmds':[{'_id':'546d50f696fa77e0247ec2f4','cmd':[{'key':'writeBroadcastRange','value':'5'}],'type':'fwsetting'}],'payloads':[{'company':'541879095f1a74ee423bc4c8','name':'youtube','type':'video','action':null,'showNotif':false,'notifTitle':'Check out this video','notifDescription':'A tribute to Morbo','content':{'displayType':'fullscreen','provider':'youtube','url':'http://www.youtube.com/watch?v=sUgALue_VDo'},'customActions':{},'id':'546e4595a2a603482b8dd58b','created':'2014-11-20T19:48:37.132Z','updated':'2014-11-24T22:55:48.073Z'}],'pulsedelay':60}";
-        FMSDK_JsonObject res = (FMSDK_JsonObject) new FMSDK_JsonParser().parse(testJson);
+        JsonObject res = (JsonObject) new JsonParser().parse(testJson);
         String testBeacon = "{'id':'546d4ed09e74fd0c12e5a502','updated':'2014-11-20T21:59:14.114Z','created':'2014-11-20T02:15:44.084Z','tags':[],'lng':0,'lat':0,'type':'basic','color':'green','radius':1,'battery':10,'firmwareVersion':0,'advertisementInterval':5000,'proximityUUID':'7c933119-d773-d12b-7346-2bbf25cb2681','distance':0.1,'txPower':4,'mac':'8ec677002cc9','name':'Lobby zone','zone':'546d4dc596fa77e0247ec2f2','site':'546d4dad96fa77e0247ec2f1','company':'541879095f1a74ee423bc4c8'}";
-        FMBeacon beacon = new FMSDK_Gson().fromJson(testBeacon, new FMSDK_TypeToken<FMBeacon>() {}.getType());
+        FMBeacon beacon = new Gson().fromJson(testBeacon, new TypeToken<FMBeacon>() {}.getType());
         handlePulseResponse(res, beacon);
     }
 
     /**
      * handles the response from a pulse
      */
-    private void handlePulseResponse(FMSDK_JsonObject res, FMBeacon beacon) {
+    private void handlePulseResponse(JsonObject res, FMBeacon beacon) {
         // handle Commands
-        FMSDK_JsonArray commandsArray = Utils.getArrayElem(res, "cmds");
+        JsonArray commandsArray = Utils.getArrayElem(res, "cmds");
         // This property is added to the response before handleExpResponse reads it, so the
         // experience manager can see which beacon the response belongs to.
         res.addProperty("beaconMacAddress", beacon.getMacAddress());
@@ -497,45 +497,45 @@ class FMCoreBeaconManager {
         // mac or by openId.
         addToLookingUp(beacon);
         // get all openIds and macs in array, update beacon from server response
-        FMSDK_JsonArray openIds = new FMSDK_JsonArray();
-        FMSDK_JsonArray macs = new FMSDK_JsonArray();
+        JsonArray openIds = new JsonArray();
+        JsonArray macs = new JsonArray();
 
         // Only one identifier is sent per beacon. The mac is used when present, and otherwise the
         // first openId is used.
         if (beacon.getMacAddress() != null) {
-            macs.add(new FMSDK_JsonParser().parse(beacon.getMacAddress()));
+            macs.add(new JsonParser().parse(beacon.getMacAddress()));
         } else {
-            openIds.add(new FMSDK_JsonParser().parse(beacon.getOpenIds().get(0).getAsString()));
+            openIds.add(new JsonParser().parse(beacon.getOpenIds().get(0).getAsString()));
         }
 
         // query server
-        FMSDK_JsonObject wrap = new FMSDK_JsonObject();
+        JsonObject wrap = new JsonObject();
         wrap.add("opens", openIds);
         wrap.add("macs", macs);
 
         if (openIds.size() > 0 || macs.size() > 0) {
 
-            ServerCommunicator.validateBeacons(wrap, new Callbacks.OnCallback<Response<FMSDK_JsonArray>>() {
+            ServerCommunicator.validateBeacons(wrap, new Callbacks.OnCallback<Response<JsonArray>>() {
 
                 @Override
-                public void OnResponse(Response<FMSDK_JsonArray> response) {
+                public void OnResponse(Response<JsonArray> response) {
                     if (response != null) {
-                        FMSDK_JsonArray array = response.getResult();
+                        JsonArray array = response.getResult();
                         if (array != null) {
-                            for (FMSDK_JsonElement elem : array) {
-                                FMSDK_JsonObject obj = elem.getAsJsonObject();
+                            for (JsonElement elem : array) {
+                                JsonObject obj = elem.getAsJsonObject();
                                 String mac = obj.get("mac").getAsString();
                                 FMBeacon beacon = getFromLookingUp(mac);
 
                                 // match beacon up with server beacon, by either
                                 // mac or openId
                                 if (beacon == null) {
-                                    FMSDK_JsonArray opens = obj.get("openIds").getAsJsonArray();
+                                    JsonArray opens = obj.get("openIds").getAsJsonArray();
 
                                     // The first openId in the server entry that was also part of
                                     // this request decides the match.
-                                    out: for (FMSDK_JsonElement openId : opens) {
-                                        if (openIds.contains(new FMSDK_JsonParser().parse(openId.getAsString()))) {
+                                    out: for (JsonElement openId : opens) {
+                                        if (openIds.contains(new JsonParser().parse(openId.getAsString()))) {
                                             beacon = getFromLookingUpOpen(openId.getAsString());
                                             break out;
                                         }
@@ -555,7 +555,7 @@ class FMCoreBeaconManager {
 
                         // Every mac sent in this request is added here once a response arrives,
                         // whatever the server returned for it.
-                        for (FMSDK_JsonElement macElement : macs) {
+                        for (JsonElement macElement : macs) {
                             String mac = macElement.getAsString();
                             addToDifferentLocation(mac);
                         }
@@ -625,7 +625,7 @@ class FMCoreBeaconManager {
             for (Iterator<FMBeacon> iter = beaconsToLookup.iterator(); iter.hasNext(); ) {
 
                 FMBeacon beacon = iter.next();
-                if (beacon.getOpenIds().contains(new FMSDK_JsonParser().parse(openId))) {
+                if (beacon.getOpenIds().contains(new JsonParser().parse(openId))) {
                     return beacon;
                 }
             }

@@ -3,7 +3,7 @@ package com.jalbelor.footmarkssdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.securepreferences.FMSDK_SecurePreferences;
+import com.securepreferences.SecurePreferences;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -79,7 +79,7 @@ class FMSdkPrefs {
 			// The nested setIsDebug call re-enters this lock and finds _preferences already set,
 			// so it does not loop.
 			if (_preferences == null) {
-                _preferences = new FMSDK_SecurePreferences(context, FMSdkPrefs.get(), "JALBELOR_SDK");
+                _preferences = new SecurePreferences(context, FMSdkPrefs.get(), "JALBELOR_SDK");
                 setIsDebug(false);
 			}
 			return _preferences;

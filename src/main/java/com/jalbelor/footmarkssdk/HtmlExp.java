@@ -2,7 +2,7 @@ package com.jalbelor.footmarkssdk;
 
 import android.webkit.WebView;
 
-import com.google.gson.FMSDK_JsonObject;
+import com.google.gson.JsonObject;
 
 public class HtmlExp  extends BaseExp{
     String htmlString;
@@ -11,13 +11,13 @@ public class HtmlExp  extends BaseExp{
     Construct an HTML or Web experience.
     - parameter data: json definition of web experience in JSON format
      */
-    public HtmlExp(FMSDK_JsonObject data)
+    public HtmlExp(JsonObject data)
     {
         // Without an event id, the base class gets an empty string.
         super("",data);
     }
 
-    public HtmlExp (String eventId,FMSDK_JsonObject data)
+    public HtmlExp (String eventId,JsonObject data)
     {
         super(eventId,data);
     }

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.google.gson.FMSDK_JsonElement;
-import com.google.gson.FMSDK_JsonObject;
-import com.loopj.android.http.FMSDK_RequestParams;
-import com.loopj.android.http.FMSDK_SyncHttpClient;
-import com.loopj.android.http.FMSDK_TextHttpResponseHandler;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.Iterator;
 import java.util.List;
@@ -27,7 +27,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
 	private Method method;
 	private Callbacks.OnResponseCallback taskCallback;
 	private String taskurl;
-	private FMSDK_JsonObject taskParams;
+	private JsonObject taskParams;
 	private String appKey;
 	private String appSecret;
 	private String TAG= "HttpAsyncTask";
@@ -45,7 +45,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
 	 * task at once, so callers only construct it. Looper.prepare throws if the thread already has
 	 * one, hence the check.
 	 */
-	public HttpAsyncTask(Method method_, String url, FMSDK_JsonObject param, Callbacks.OnResponseCallback callback) {
+	public HttpAsyncTask(Method method_, String url, JsonObject param, Callbacks.OnResponseCallback callback) {
 		if (Looper.myLooper() == null)
 			Looper.prepare();
 		this.method = method_;
@@ -70,7 +70,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
 	/**
 	 * The URL always comes from FMSdkPrefs.getAuthUrl(), whatever the caller wants.
 	 */
-	public HttpAsyncTask(String appKey, String appSecret, FMSDK_JsonObject param, Callbacks.OnResponseCallback callback) {
+	public HttpAsyncTask(String appKey, String appSecret, JsonObject param, Callbacks.OnResponseCallback callback) {
 		if (Looper.myLooper() == null)
 			Looper.prepare();
 		this.method = Method.AUTH;
@@ -108,13 +108,13 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
 	 * One client is shared by every task in the process. It is created lazily on first use with no
 	 * locking.
 	 */
-	private static FMSDK_SyncHttpClient asyncClient;
+	private static SyncHttpClient asyncClient;
 	
-	private static FMSDK_SyncHttpClient getClient() {
+	private static SyncHttpClient getClient() {
 		if(asyncClient == null) {
 			// The arguments are loopj's fixNoHttpResponseException flag (left off), then the plain
 			// HTTP port and the HTTPS port.
-			asyncClient = new FMSDK_SyncHttpClient(false, 80, 443);
+			asyncClient = new SyncHttpClient(false, 80, 443);
 		}
 		return asyncClient;
 	}
@@ -124,18 +124,18 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
      */
     private void makeGetRequest(final String url, List<NameValuePair> params, final Callbacks.OnResponseCallback callback) {
         
-        FMSDK_RequestParams reqParams = new FMSDK_RequestParams();
+        RequestParams reqParams = new RequestParams();
         if (params != null) {
 	        for(NameValuePair param : params) {
 	        	reqParams.put(param.getName(), param.getValue());
 	        }
         }
-        FMSDK_SyncHttpClient client = getClient(); 
+        SyncHttpClient client = getClient(); 
 		// The token is read at send time, so a token refreshed by a re-login applies from the next
 		// request on. Headers set on the shared client carry over to later requests, so each
 		// request sets its own Authorization first.
 		client.addHeader("Authorization",	 "Bearer " + FMSdkPrefs.getAuthToken());
-     	client.get(null, url, reqParams, new FMSDK_TextHttpResponseHandler() {
+     	client.get(null, url, reqParams, new TextHttpResponseHandler() {
 
     		@Override
             public void onStart() {
@@ -177,16 +177,16 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
      * Sends the JSON params as the PUT body. A null params_ throws in toString and is only printed
      * by the catch below, so the callback is never called.
      */
-    private void makePutRequest(final String url_, FMSDK_JsonObject params_, final Callbacks.OnResponseCallback callback) {
+    private void makePutRequest(final String url_, JsonObject params_, final Callbacks.OnResponseCallback callback) {
         StringEntity str_entity;
         
-        FMSDK_SyncHttpClient client = getClient();
+        SyncHttpClient client = getClient();
 		client.addHeader("Authorization",	 "Bearer " + FMSdkPrefs.getAuthToken());
 		client.addHeader("Content-Type", "application/json");
 		
 		try {
 			str_entity = new StringEntity(params_.toString());
-	        client.put(null, url_, str_entity, "application/json", new FMSDK_TextHttpResponseHandler() {
+	        client.put(null, url_, str_entity, "application/json", new TextHttpResponseHandler() {
 	
 				@Override
 	            public void onStart() {
@@ -228,16 +228,16 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
 	/**
 	 * Same flow as makePutRequest but with POST. A null params_ likewise ends without a callback.
 	 */
-	private void makePostRequest(final String url_, FMSDK_JsonObject params_, final Callbacks.OnResponseCallback callback) {
+	private void makePostRequest(final String url_, JsonObject params_, final Callbacks.OnResponseCallback callback) {
         StringEntity str_entity;
         
-        FMSDK_SyncHttpClient client = getClient();
+        SyncHttpClient client = getClient();
 		client.addHeader("Authorization",	 "Bearer " + FMSdkPrefs.getAuthToken());
 		client.addHeader("Content-Type", "application/json");
 		
 		try {
 			str_entity = new StringEntity(params_.toString());
-	        client.post(null, url_, str_entity, "application/json", new FMSDK_TextHttpResponseHandler() {
+	        client.post(null, url_, str_entity, "application/json", new TextHttpResponseHandler() {
 				
 				@Override
 	            public void onStart() {
@@ -279,9 +279,9 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
      * Login request: form-encoded POST with Basic key:secret credentials. Unlike the other
      * requests, a 401 here is only passed to the callback, with no re-login.
      */
-    private void makeAuthRequest(final String url, String appKey_, String appSecret_, FMSDK_JsonObject params_, final Callbacks.OnResponseCallback callback) {
+    private void makeAuthRequest(final String url, String appKey_, String appSecret_, JsonObject params_, final Callbacks.OnResponseCallback callback) {
         
-        FMSDK_SyncHttpClient client = getClient();
+        SyncHttpClient client = getClient();
 		// NO_WRAP keeps the encoded credential on one line with no trailing newline, which a
 		// header value cannot carry. String.valueOf turns a null key into the text "null", and
 		// getBytes uses the platform default charset, which is UTF-8 on Android.
@@ -289,17 +289,17 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
 		client.addHeader("Authorization",	 "Basic " + auth);
 		client.addHeader("Content-Type", "application/x-www-form-urlencoded");
 		
-		FMSDK_RequestParams p = new FMSDK_RequestParams();
+		RequestParams p = new RequestParams();
 		// Each form field takes its JSON value through getAsString, which throws for a nested
 		// object, for a JSON null, and for an array unless it has exactly one element. Nothing
 		// here catches that, and a null params_ throws as well.
-		Iterator<Map.Entry<String, FMSDK_JsonElement>> iter = params_.entrySet().iterator();
+		Iterator<Map.Entry<String, JsonElement>> iter = params_.entrySet().iterator();
 		for (int i=0; i<params_.entrySet().size();i++) {
-			Map.Entry<String, FMSDK_JsonElement> entry = iter.next();
+			Map.Entry<String, JsonElement> entry = iter.next();
 			p.add(entry.getKey(), entry.getValue().getAsString());
 		}
 		
-        client.post(url, p, new FMSDK_TextHttpResponseHandler() {
+        client.post(url, p, new TextHttpResponseHandler() {
 			
 			@Override
             public void onStart() {

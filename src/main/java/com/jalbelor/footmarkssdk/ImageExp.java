@@ -3,7 +3,7 @@ package com.jalbelor.footmarkssdk;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.google.gson.FMSDK_JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * <p>
@@ -17,11 +17,11 @@ public class ImageExp extends BaseExp {
 	/**
 	 * Without an identifier the Exp gets an empty identifier.
 	 */
-	public ImageExp(FMSDK_JsonObject data) {
+	public ImageExp(JsonObject data) {
 		super("", data);
 	}
 	
-	public ImageExp(String identifier, FMSDK_JsonObject data) {
+	public ImageExp(String identifier, JsonObject data) {
 		super(identifier, data);
 	}
 

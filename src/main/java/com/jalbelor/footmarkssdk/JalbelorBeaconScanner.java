@@ -10,10 +10,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.apache.commons.codec.binary.Hex;
-import com.google.gson.FMSDK_Gson;
-import com.google.gson.FMSDK_JsonObject;
-import com.google.gson.FMSDK_JsonParser;
+import org.apache.commons.codec.binary.Hex;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -472,10 +472,10 @@ public class JalbelorBeaconScanner extends FMScanner {
 			if (cachedBeacon != null) {
 				 // Converts the cached beacon to a JSON object via a Gson round trip, because
 				 // copyServerSpecificBeaconAttributes takes JSON.
-				 FMSDK_Gson gson = new FMSDK_Gson();
+				 Gson gson = new Gson();
 				 String jsonString = gson.toJson(cachedBeacon);
-				 FMSDK_JsonParser parser = new FMSDK_JsonParser();
-				 FMSDK_JsonObject jsn = (FMSDK_JsonObject) parser.parse(jsonString);
+				 JsonParser parser = new JsonParser();
+				 JsonObject jsn = (JsonObject) parser.parse(jsonString);
 				
 			  bk.copyServerSpecificBeaconAttributes(jsn);
 			}

@@ -3,8 +3,8 @@ package com.jalbelor.footmarkssdk;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.gson.FMSDK_Gson;
-import com.google.gson.reflect.FMSDK_TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -32,9 +32,9 @@ class JalbelorBroadcastFactory {
         Intent intent = new Intent(JalbelorAppIntent("com.footmarkssdk.on_beacon_discovered"));
 
         // The anonymous TypeToken subclass keeps the full generic type for Gson serialisation.
-        Type complexTypeBeacon = new FMSDK_TypeToken<FMBeacon>() {
+        Type complexTypeBeacon = new TypeToken<FMBeacon>() {
         }.getType();
-        FMSDK_Gson gson = new FMSDK_Gson();
+        Gson gson = new Gson();
 
         try {
             intent.putExtra("extra_beacon", gson.toJson(beacon, complexTypeBeacon));
@@ -46,9 +46,9 @@ class JalbelorBroadcastFactory {
     public static void DidRangeBeacons(List<FMBeacon> beaconList) {
         // Large lists are sent in chunks of 30
 
-        Type complexTypeBeaconList = new FMSDK_TypeToken<List<FMBeacon>>() {
+        Type complexTypeBeaconList = new TypeToken<List<FMBeacon>>() {
         }.getType();
-        FMSDK_Gson g = new FMSDK_Gson();
+        Gson g = new Gson();
 
         try {
             Intent intent = new Intent(JalbelorAppIntent("com.footmarkssdk.did_range_beacons"));
@@ -86,11 +86,11 @@ class JalbelorBroadcastFactory {
 
     public static void DidCompleteExperiences(FMBeacon beacon, List<Experience> experienceList) {
 
-        Type complexTypeExperienceList = new FMSDK_TypeToken<List<Experience>>() {
+        Type complexTypeExperienceList = new TypeToken<List<Experience>>() {
         }.getType();
-        Type complexTypeBeacon = new FMSDK_TypeToken<FMBeacon>() {
+        Type complexTypeBeacon = new TypeToken<FMBeacon>() {
         }.getType();
-        FMSDK_Gson g = new FMSDK_Gson();
+        Gson g = new Gson();
 
         try {
 
@@ -136,9 +136,9 @@ class JalbelorBroadcastFactory {
     public static void DidExitRegion(List<FMBeacon> exitList) {
         // Large lists are sent in chunks of 30
 
-        Type complexTypeExitList = new FMSDK_TypeToken<List<FMBeacon>>() {
+        Type complexTypeExitList = new TypeToken<List<FMBeacon>>() {
         }.getType();
-        FMSDK_Gson g = new FMSDK_Gson();
+        Gson g = new Gson();
 
         try {
             Intent intent = new Intent(JalbelorAppIntent("com.footmarkssdk.did_exit_region"));
@@ -172,9 +172,9 @@ class JalbelorBroadcastFactory {
      */
     public static void DidEnterRegion(FMBeacon beacon) {
 
-        Type complexTypeBeacon = new FMSDK_TypeToken<FMBeacon>() {
+        Type complexTypeBeacon = new TypeToken<FMBeacon>() {
         }.getType();
-        FMSDK_Gson g = new FMSDK_Gson();
+        Gson g = new Gson();
 
         try {
             Intent intent = new Intent(JalbelorAppIntent("com.footmarkssdk.did_enter_region"));

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.gson.FMSDK_Gson;
-import com.google.gson.FMSDK_JsonArray;
-import com.google.gson.FMSDK_JsonElement;
-import com.google.gson.FMSDK_JsonObject;
-import com.google.gson.FMSDK_JsonParser;
-import com.google.gson.reflect.FMSDK_TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public abstract class JalbelorSdkBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        FMSDK_Gson g = new FMSDK_Gson();
+        Gson g = new Gson();
 
         try {
             if (intent == null) {
@@ -44,7 +44,7 @@ public abstract class JalbelorSdkBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
 
-            FMSDK_JsonParser parser = new FMSDK_JsonParser();
+            JsonParser parser = new JsonParser();
 
             // Actions are matched with contains, so any action string that includes one of these
             // names is routed to that branch.
@@ -54,52 +54,52 @@ public abstract class JalbelorSdkBroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
                 List<Experience> experiences = new ArrayList<>();
-                FMSDK_JsonArray experiencesJson = (FMSDK_JsonArray) parser.parse(intent.getStringExtra("extra_experiences_list"));
+                JsonArray experiencesJson = (JsonArray) parser.parse(intent.getStringExtra("extra_experiences_list"));
 
                 // The "type" field picks the concrete subclass so its own fields are deserialised.
                 // Passive and Unknown use the base Experience. Elements with any other type, or
                 // none, are skipped.
-                for (FMSDK_JsonElement obj : experiencesJson) {
-                    FMSDK_JsonObject experienceObject = (FMSDK_JsonObject) obj;
+                for (JsonElement obj : experiencesJson) {
+                    JsonObject experienceObject = (JsonObject) obj;
                     String type = Utils.getStringElem(experienceObject, "type");
 
                     if (ExperienceType.ExperienceTypeVideo.toString().equals(type)) {
-                        Type complexTypeExperience = new FMSDK_TypeToken<VideoExp>() {
+                        Type complexTypeExperience = new TypeToken<VideoExp>() {
                         }.getType();
                         experiences.add((VideoExp) g.fromJson(experienceObject, complexTypeExperience));
 
                     } else if (ExperienceType.ExperienceTypeUrl.toString().equals(type)) {
-                        Type complexTypeExperience = new FMSDK_TypeToken<UrlExp>() {
+                        Type complexTypeExperience = new TypeToken<UrlExp>() {
                         }.getType();
                         experiences.add((UrlExp) g.fromJson(experienceObject, complexTypeExperience));
 
                     } else if (ExperienceType.ExperienceTypeAlert.toString().equals(type)) {
-                        Type complexTypeExperience = new FMSDK_TypeToken<AlertExp>() {
+                        Type complexTypeExperience = new TypeToken<AlertExp>() {
                         }.getType();
                         experiences.add((AlertExp) g.fromJson(experienceObject, complexTypeExperience));
 
                     } else if (ExperienceType.ExperienceTypeCustom.toString().equals(type)) {
-                        Type complexTypeExperience = new FMSDK_TypeToken<CustomExp>() {
+                        Type complexTypeExperience = new TypeToken<CustomExp>() {
                         }.getType();
                         experiences.add((CustomExp) g.fromJson(experienceObject, complexTypeExperience));
 
                     } else if (ExperienceType.ExperienceTypeHtml.toString().equals(type)) {
-                        Type complexTypeExperience = new FMSDK_TypeToken<HtmlExp>() {
+                        Type complexTypeExperience = new TypeToken<HtmlExp>() {
                         }.getType();
                         experiences.add((HtmlExp) g.fromJson(experienceObject, complexTypeExperience));
 
                     } else if (ExperienceType.ExperienceTypeImage.toString().equals(type)) {
-                        Type complexTypeExperience = new FMSDK_TypeToken<ImageExp>() {
+                        Type complexTypeExperience = new TypeToken<ImageExp>() {
                         }.getType();
                         experiences.add((ImageExp) g.fromJson(experienceObject, complexTypeExperience));
 
                     } else if (ExperienceType.ExperienceTypePassive.toString().equals(type)) {
-                        Type complexTypeExperience = new FMSDK_TypeToken<Experience>() {
+                        Type complexTypeExperience = new TypeToken<Experience>() {
                         }.getType();
                         experiences.add((Experience) g.fromJson(experienceObject, complexTypeExperience));
 
                     } else if (ExperienceType.ExperienceTypeUnknown.toString().equals(type)) {
-                        Type complexTypeExperience = new FMSDK_TypeToken<Experience>() {
+                        Type complexTypeExperience = new TypeToken<Experience>() {
                         }.getType();
                         experiences.add((Experience) g.fromJson(experienceObject, complexTypeExperience));
                     }
@@ -108,8 +108,8 @@ public abstract class JalbelorSdkBroadcastReceiver extends BroadcastReceiver {
                 FMBeacon beacon = new FMBeacon();
 
                 if (intent.hasExtra("extra_beacon")) {
-                    FMSDK_JsonObject beconJson = (FMSDK_JsonObject) parser.parse(intent.getStringExtra("extra_beacon"));
-                    Type complexTypeBeacon = new FMSDK_TypeToken<FMBeacon>() {
+                    JsonObject beconJson = (JsonObject) parser.parse(intent.getStringExtra("extra_beacon"));
+                    Type complexTypeBeacon = new TypeToken<FMBeacon>() {
                     }.getType();
                     beacon = g.fromJson(beconJson, complexTypeBeacon);
                 }
@@ -117,30 +117,30 @@ public abstract class JalbelorSdkBroadcastReceiver extends BroadcastReceiver {
             } else if (intent.getAction().contains("com.footmarkssdk.on_beacon_discovered")) {
                 // These branches expect the extra to be present and of the expected JSON shape;
                 // otherwise the catch ends handling without a callback.
-                FMSDK_JsonObject beaconJson = (FMSDK_JsonObject) parser.parse(intent.getStringExtra("extra_beacon"));
-                Type complexTypeBeacon = new FMSDK_TypeToken<FMBeacon>() {
+                JsonObject beaconJson = (JsonObject) parser.parse(intent.getStringExtra("extra_beacon"));
+                Type complexTypeBeacon = new TypeToken<FMBeacon>() {
                 }.getType();
                 FMBeacon beacon = g.fromJson(beaconJson, complexTypeBeacon);
                 onBeaconDiscovered(beacon);
             } else if (intent.getAction().contains("com.footmarkssdk.did_range_beacons")) {
                 // The factory sends large lists in chunks, so this callback can fire several times
                 // for one ranging pass, with up to 30 beacons each time.
-                FMSDK_JsonArray beacons = (FMSDK_JsonArray) parser.parse(intent.getStringExtra("extra_beacons_list"));
-                Type complexTypeBeacon = new FMSDK_TypeToken<List<FMBeacon>>() {
+                JsonArray beacons = (JsonArray) parser.parse(intent.getStringExtra("extra_beacons_list"));
+                Type complexTypeBeacon = new TypeToken<List<FMBeacon>>() {
                 }.getType();
                 List<FMBeacon> b = g.fromJson(beacons, complexTypeBeacon);
                 didRangeBeacons(b);
             } else if (intent.getAction().contains("com.footmarkssdk.did_enter_region")) {
-                FMSDK_JsonObject beaconJson = (FMSDK_JsonObject) parser.parse(intent.getStringExtra("extra_beacon"));
-                Type complexTypeBeacon = new FMSDK_TypeToken<FMBeacon>() {
+                JsonObject beaconJson = (JsonObject) parser.parse(intent.getStringExtra("extra_beacon"));
+                Type complexTypeBeacon = new TypeToken<FMBeacon>() {
                 }.getType();
                 FMBeacon beacon = g.fromJson(beaconJson, complexTypeBeacon);
                 didEnterRegion(beacon);
             } else if (intent.getAction().contains("com.footmarkssdk.did_exit_region")) {
                 // Exit lists are chunked like ranging lists, so didExitRegion may also fire once
                 // per chunk.
-                FMSDK_JsonArray beacons = (FMSDK_JsonArray) parser.parse(intent.getStringExtra("extra_beacons_list"));
-                Type complexTypeBeacon = new FMSDK_TypeToken<List<FMBeacon>>() {
+                JsonArray beacons = (JsonArray) parser.parse(intent.getStringExtra("extra_beacons_list"));
+                Type complexTypeBeacon = new TypeToken<List<FMBeacon>>() {
                 }.getType();
                 List<FMBeacon> b = g.fromJson(beacons, complexTypeBeacon);
                 didExitRegion(b);

@@ -1,11 +1,11 @@
 package com.jalbelor.footmarkssdk;
 
-import com.android.volley.FMSDK_Request;
-import com.google.gson.FMSDK_Gson;
-import com.google.gson.FMSDK_JsonArray;
-import com.google.gson.FMSDK_JsonElement;
-import com.google.gson.FMSDK_JsonObject;
-import com.google.gson.FMSDK_JsonParser;
+import com.android.volley.Request;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -31,7 +31,7 @@ class ServerCommunicator
 	{
 		// The device_id field is always sent. advertisingId, deviceId and username are added only
 		// when non-null, so a null value leaves the key out instead of sending a JSON null.
-		FMSDK_JsonObject postObj = new FMSDK_JsonObject();
+		JsonObject postObj = new JsonObject();
 		postObj.addProperty("device_id", deviceId);
 		if (advertisingId != null)
 			postObj.addProperty("advertisingId", advertisingId);
@@ -63,19 +63,19 @@ class ServerCommunicator
 		// The device info becomes a JSON object through a Gson round trip, so the body carries
 		// whatever fields Gson serializes from UserDevice. No callback is given, so the reply is
 		// not examined.
-		FMSDK_Gson gson = new FMSDK_Gson();
+		Gson gson = new Gson();
 		UserDevice deviceInfo = JalbelorBase.getDeviceInfo();
 		if (Utils.isAndroidLOrGreater()) {
 			/* VOLLEY */
 			JalbelorBase.getRequestQueue().add(new VolleyRequest().Put(
-					FMSDK_Request.Priority.LOW, String.format("%s%s%s", FMSdkPrefs.getApiUrl(),
+					Request.Priority.LOW, String.format("%s%s%s", FMSdkPrefs.getApiUrl(),
 							"userdevices/", "000000000000000000000000"),
-					gson.fromJson(gson.toJson(deviceInfo), FMSDK_JsonObject.class), null));
+					gson.fromJson(gson.toJson(deviceInfo), JsonObject.class), null));
 		} else {
 			/* HTTPASYNC */
 			new HttpAsyncTask(HttpAsyncTask.Method.PUT, String.format("%s%s%s", FMSdkPrefs.getApiUrl(),
 					"userdevices/", "000000000000000000000000"), gson.fromJson(gson.toJson(deviceInfo),
-							FMSDK_JsonObject.class), null);
+							JsonObject.class), null);
 		}
 	}
 
@@ -92,7 +92,7 @@ class ServerCommunicator
 	 * @param beacon
 	 *            the beacon that will have its information sent to the server.
 	 **/
-	static void pulseBeacon(final FMBeacon beacon, final Callbacks.OnCallback<Response<FMSDK_JsonObject>> callback)
+	static void pulseBeacon(final FMBeacon beacon, final Callbacks.OnCallback<Response<JsonObject>> callback)
 	{
 		final String pulseString = FMSdkPrefs.getApiUrl() + "pulse";
 		try {
@@ -100,7 +100,7 @@ class ServerCommunicator
 			// so a caller cannot count on one reply per pulse.
 			String encodedString = HttpUtils.URLEncodeString(pulseString);
 
-			FMSDK_JsonObject postObj = new FMSDK_JsonObject();
+			JsonObject postObj = new JsonObject();
 			postObj.addProperty("beaconId", beacon.id);
 			// Zero readings are left out of the body instead of being sent as 0. The same holds
 			// for txPower and firmwareVersion below.
@@ -144,10 +144,10 @@ class ServerCommunicator
 				@Override
 				public void OnResponse(JalbelorCallbackParam response)
 				{
-					final FMSDK_JsonParser parser = new FMSDK_JsonParser();
+					final JsonParser parser = new JsonParser();
 					String errorString = "";
-					FMSDK_JsonObject respObj = null;
-					Response<FMSDK_JsonObject> succeeded = new Response<FMSDK_JsonObject>();
+					JsonObject respObj = null;
+					Response<JsonObject> succeeded = new Response<JsonObject>();
 
 					if (response.exception == null) {
 						// A success body must be a JSON object. Any other body throws from the
@@ -187,7 +187,7 @@ class ServerCommunicator
 			if (Utils.isAndroidLOrGreater()) {
 				/* VOLLEY */
 				JalbelorBase.getRequestQueue().add(
-						new VolleyRequest().Post(FMSDK_Request.Priority.IMMEDIATE, encodedString, postObj, call));
+						new VolleyRequest().Post(Request.Priority.IMMEDIATE, encodedString, postObj, call));
 				
 			} else {
 				/* HTTPASYNC */
@@ -212,13 +212,13 @@ class ServerCommunicator
 	 *            the region state the geofence notifies us of
 	 **/
 	public static void pulseGeofence(final long geofenceId, final RegionState state,
-			final Callbacks.OnCallback<Response<FMSDK_JsonObject>> callback)
+			final Callbacks.OnCallback<Response<JsonObject>> callback)
 	{
 		final String pulseString = FMSdkPrefs.getApiUrl() + "pulse";
 		try {
 			String encodedString = HttpUtils.URLEncodeString(pulseString);
 
-			FMSDK_JsonObject postObj = new FMSDK_JsonObject();
+			JsonObject postObj = new JsonObject();
 			// Only the geofence id and the region state are sent. state must not be null, since
 			// toString is called on it.
 			postObj.addProperty("geofence", geofenceId);
@@ -229,13 +229,13 @@ class ServerCommunicator
 				@Override
 				public void OnResponse(JalbelorCallbackParam response)
 				{
-					final FMSDK_JsonParser parser = new FMSDK_JsonParser();
+					final JsonParser parser = new JsonParser();
 					String errorString = "";
-					Response<FMSDK_JsonObject> succeeded = new Response<FMSDK_JsonObject>();
+					Response<JsonObject> succeeded = new Response<JsonObject>();
 					// This is handled the same way as pulseBeacon: a non-object success body
 					// throws, and a non-numeric error body yields the parse error message.
 					if (response.exception == null) {
-						FMSDK_JsonObject respObj = parser.parse(response.response).getAsJsonObject();
+						JsonObject respObj = parser.parse(response.response).getAsJsonObject();
 						succeeded.setResult(respObj);
 						callback.OnResponse(succeeded);
 						
@@ -265,7 +265,7 @@ class ServerCommunicator
 			if (Utils.isAndroidLOrGreater()) {
 				/* VOLLEY */
 				JalbelorBase.getRequestQueue().add(
-					new VolleyRequest().Post(FMSDK_Request.Priority.IMMEDIATE, encodedString, postObj, call));
+					new VolleyRequest().Post(Request.Priority.IMMEDIATE, encodedString, postObj, call));
 			} else {
 				/* HTTPASYNC */
 				new HttpAsyncTask(HttpAsyncTask.Method.POST, encodedString, postObj, call);
@@ -287,7 +287,7 @@ class ServerCommunicator
 	 * Gets the beacon information matching the given conditions. The server responds with an array
 	 * of matching beacons; the one at index 0 is handed to the callback.
 	 **/
-	static void getBeaconObjectForBeaconWithConditions(FMSDK_JsonObject postObj, final Callbacks.OnCallback<Response<FMSDK_JsonObject>> callback)
+	static void getBeaconObjectForBeaconWithConditions(JsonObject postObj, final Callbacks.OnCallback<Response<JsonObject>> callback)
 	{
 		// The conditions object is written into the query as raw JSON text. The whole URL,
 		// including it, is encoded in one step below.
@@ -301,17 +301,17 @@ class ServerCommunicator
 			final Callbacks.OnResponseCallback call = new Callbacks.OnResponseCallback() {
 				@Override
 				public void OnResponse(JalbelorCallbackParam response) {
-					final FMSDK_JsonParser parser = new FMSDK_JsonParser();
-					Response<FMSDK_JsonObject> succeeded = new Response<FMSDK_JsonObject>();
+					final JsonParser parser = new JsonParser();
+					Response<JsonObject> succeeded = new Response<JsonObject>();
 					if (response.exception == null) 
 					{
-						FMSDK_JsonArray jsonArray = parser.parse(response.response).getAsJsonArray();
+						JsonArray jsonArray = parser.parse(response.response).getAsJsonArray();
 						// An empty array still reaches the callback, with a null result and an
 						// error message, so callers need a null check.
 						if (jsonArray.size() > 0)
 						{
 							// Always take the first returned beacon.
-							FMSDK_JsonObject beacon = jsonArray.get(0).getAsJsonObject();
+							JsonObject beacon = jsonArray.get(0).getAsJsonObject();
 							succeeded.setResult(beacon);
 							
 						} else {
@@ -346,7 +346,7 @@ class ServerCommunicator
 			if (Utils.isAndroidLOrGreater()) {
 				/* VOLLEY */
 				JalbelorBase.getRequestQueue().add(
-					new VolleyRequest().Get(FMSDK_Request.Priority.LOW, encodedString, null, call));
+					new VolleyRequest().Get(Request.Priority.LOW, encodedString, null, call));
 			} else {
 				/* HTTPASYNC */
 				new HttpAsyncTask(encodedString, call);
@@ -371,7 +371,7 @@ class ServerCommunicator
 	/**
 	 * Gets the attributes of the experience whose ID is stored under "experience" in the given object.
 	 **/
-	static void getExpAttributes(FMSDK_JsonElement obj, final Callbacks.OnCallback<Response<FMSDK_JsonObject>> callback)
+	static void getExpAttributes(JsonElement obj, final Callbacks.OnCallback<Response<JsonObject>> callback)
 	{
 		// obj must be a JSON object holding a string under experience. Otherwise this throws
 		// before any request is made.
@@ -383,11 +383,11 @@ class ServerCommunicator
 			final Callbacks.OnResponseCallback call = new Callbacks.OnResponseCallback() {
 				@Override
 				public void OnResponse(JalbelorCallbackParam response) {
-					final FMSDK_JsonParser parser = new FMSDK_JsonParser();
+					final JsonParser parser = new JsonParser();
 					String errorString = "";
-					Response<FMSDK_JsonObject> succeeded = new Response<FMSDK_JsonObject>();
+					Response<JsonObject> succeeded = new Response<JsonObject>();
 					if (response.exception == null) {
-						FMSDK_JsonObject obj = parser.parse(response.response).getAsJsonObject();
+						JsonObject obj = parser.parse(response.response).getAsJsonObject();
 						succeeded.setResult(obj);
 						callback.OnResponse(succeeded);
 						return;
@@ -413,7 +413,7 @@ class ServerCommunicator
 			if (Utils.isAndroidLOrGreater()) {
 				/* VOLLEY */
 				JalbelorBase.getRequestQueue().add(
-					new VolleyRequest().Get(FMSDK_Request.Priority.HIGH, encodedString, null, call));
+					new VolleyRequest().Get(Request.Priority.HIGH, encodedString, null, call));
 			} else {
 				/* HTTPASYNC */
 				new HttpAsyncTask(encodedString, call);
@@ -435,7 +435,7 @@ class ServerCommunicator
 	 * Gets the beacons belonging to the site with the given id. The server responds with an array;
 	 * the object at index 0 is handed to the callback.
 	 **/
-	static void getBeaconsForSiteWithSiteId(String siteId, final Callbacks.OnCallback<Response<FMSDK_JsonObject>> callback)
+	static void getBeaconsForSiteWithSiteId(String siteId, final Callbacks.OnCallback<Response<JsonObject>> callback)
 	{
 		// siteId is appended as given. The full URL is encoded in one step below.
 		String requrl = FMSdkPrefs.getApiUrl() + "beacons?conditions[site]=" + siteId;
@@ -445,12 +445,12 @@ class ServerCommunicator
 			final Callbacks.OnResponseCallback call = new Callbacks.OnResponseCallback() {
 				@Override
 				public void OnResponse(JalbelorCallbackParam response) {
-					final FMSDK_JsonParser parser = new FMSDK_JsonParser();
+					final JsonParser parser = new JsonParser();
 					String errorString = "";
-					Response<FMSDK_JsonObject> succeeded = new Response<FMSDK_JsonObject>();
+					Response<JsonObject> succeeded = new Response<JsonObject>();
 					if (response.exception == null) {
-						FMSDK_JsonObject obj = null;
-						FMSDK_JsonArray jsonArray = parser.parse(response.response).getAsJsonArray();
+						JsonObject obj = null;
+						JsonArray jsonArray = parser.parse(response.response).getAsJsonArray();
 						// Only the first element is returned, even if the array holds more. An
 						// empty array gives a null result plus an error message.
 						if (jsonArray.size() > 0)
@@ -490,7 +490,7 @@ class ServerCommunicator
 			if (Utils.isAndroidLOrGreater()) {
 				/* VOLLEY */
 				JalbelorBase.getRequestQueue().add(
-					new VolleyRequest().Get(FMSDK_Request.Priority.HIGH, encodedString, null, call));
+					new VolleyRequest().Get(Request.Priority.HIGH, encodedString, null, call));
 			} else {
 				/* HTTPASYNC */
 				new HttpAsyncTask(encodedString, call);
@@ -512,14 +512,14 @@ class ServerCommunicator
 	 * Posts the experience object to the server as a dynamic payload, along with the username and
 	 * device id when they are given.
 	 **/
-	static void sendDynamicExperienceToServerForUser(FMSDK_JsonObject experienceObject, String username, String device_id)
+	static void sendDynamicExperienceToServerForUser(JsonObject experienceObject, String username, String device_id)
 	{
 		final String requrl = FMSdkPrefs.getApiUrl() + "dynamic/payload/";
 
 		try {
 			final String encodedString = HttpUtils.URLEncodeString(requrl);
 
-			FMSDK_JsonObject postObj = new FMSDK_JsonObject();
+			JsonObject postObj = new JsonObject();
 			// username and device_id are sent only when non-empty, while value is always present.
 			if(username != null && username.length() > 0)
 				postObj.addProperty("username", username);
@@ -531,7 +531,7 @@ class ServerCommunicator
 			if (Utils.isAndroidLOrGreater()) {
 				/* VOLLEY */
 				JalbelorBase.getRequestQueue().add(
-					new VolleyRequest().Post(FMSDK_Request.Priority.HIGH, encodedString, postObj, null));
+					new VolleyRequest().Post(Request.Priority.HIGH, encodedString, postObj, null));
 			} else {
 				/* HTTPASYNC */
 				new HttpAsyncTask(HttpAsyncTask.Method.POST, encodedString, postObj, null);
@@ -556,7 +556,7 @@ class ServerCommunicator
 	{
 		try
 		{
-			FMSDK_JsonObject postObj = new FMSDK_JsonObject();
+			JsonObject postObj = new JsonObject();
 			postObj.addProperty("event", eventId);
 			postObj.addProperty("payload", experienceId);
 			postObj.addProperty("converted", converted);
@@ -582,7 +582,7 @@ class ServerCommunicator
 			if (Utils.isAndroidLOrGreater()) {
 				/* VOLLEY */
 				JalbelorBase.getRequestQueue().add(
-					new VolleyRequest().Post(FMSDK_Request.Priority.HIGH, encodedString, postObj, null));
+					new VolleyRequest().Post(Request.Priority.HIGH, encodedString, postObj, null));
 			} else {
 				/* HTTPASYNC */
 				new HttpAsyncTask(HttpAsyncTask.Method.POST, encodedString, postObj, null);
@@ -606,7 +606,7 @@ class ServerCommunicator
 			if (Utils.isAndroidLOrGreater()) {
 				/* VOLLEY */
 				JalbelorBase.getRequestQueue().add(
-					new VolleyRequest().Post(FMSDK_Request.Priority.HIGH, encodedString, null, callback));
+					new VolleyRequest().Post(Request.Priority.HIGH, encodedString, null, callback));
 			} else {
 				/* HTTPASYNC */
 				new HttpAsyncTask(HttpAsyncTask.Method.DELETE, encodedString, null, callback);
@@ -629,7 +629,7 @@ class ServerCommunicator
 	 * 
 	 **************************************************************/
 
-	public static void validateBeacons(FMSDK_JsonObject params, final Callbacks.OnCallback<Response<FMSDK_JsonArray>> callback)
+	public static void validateBeacons(JsonObject params, final Callbacks.OnCallback<Response<JsonArray>> callback)
 	{
 		// This URL is not passed through URLEncodeString, so no checked URL exceptions arise here,
 		// unlike the other requests.
@@ -640,17 +640,17 @@ class ServerCommunicator
 			@Override
 			public void OnResponse(JalbelorCallbackParam response)
 			{
-				final FMSDK_JsonParser parser = new FMSDK_JsonParser();
-				Response<FMSDK_JsonArray> beaconsResponse = new Response<FMSDK_JsonArray>();
+				final JsonParser parser = new JsonParser();
+				Response<JsonArray> beaconsResponse = new Response<JsonArray>();
 				
 				String errorString = "";
 				if (response.exception == null) {
-					FMSDK_JsonArray respObj;
+					JsonArray respObj;
 					// an unparsable response is treated as an empty array
 					try {
 						respObj = parser.parse(response.response).getAsJsonArray();
 					} catch (Exception ex) {
-						respObj = new FMSDK_JsonArray();
+						respObj = new JsonArray();
 					}
 					// Success always hands the callback a non-null array, which may be empty.
 					beaconsResponse.setResult(respObj);
@@ -681,7 +681,7 @@ class ServerCommunicator
 
 		if (Utils.isAndroidLOrGreater()) {
 			/* VOLLEY */
-			JalbelorBase.getRequestQueue().add(new VolleyRequest().Post(FMSDK_Request.Priority.IMMEDIATE, url, params, call));
+			JalbelorBase.getRequestQueue().add(new VolleyRequest().Post(Request.Priority.IMMEDIATE, url, params, call));
 
 		} else {
 			/* HTTPASYNC */

@@ -9,10 +9,10 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.google.gson.FMSDK_JsonArray;
-import com.google.gson.FMSDK_JsonElement;
-import com.google.gson.FMSDK_JsonObject;
-import com.google.gson.FMSDK_JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -162,12 +162,12 @@ public class Utils
      * The default is returned for a missing key, a JSON null or an empty string. Any other value
      * is returned as its string form.
      */
-    public static String getStringElem(FMSDK_JsonObject element, String name, String defaultRet)
+    public static String getStringElem(JsonObject element, String name, String defaultRet)
     {
         String retString = defaultRet;
         if (element.has(name))
         {
-            FMSDK_JsonElement elem = element.get(name);
+            JsonElement elem = element.get(name);
             if (elem.isJsonNull()) return retString;
             // Assume it in Json String format
             String str = elem.getAsString();
@@ -176,7 +176,7 @@ public class Utils
         return retString;
     }
 
-    public static String getStringElem(FMSDK_JsonObject element, String name)
+    public static String getStringElem(JsonObject element, String name)
     {
         return getStringElem(element, name, null);
     }
@@ -185,12 +185,12 @@ public class Utils
     /**
      * The default is returned only for a missing key or a JSON null. The overload below uses 0.
      */
-    public static int getIntElem(FMSDK_JsonObject element, String name, int defaultRet)
+    public static int getIntElem(JsonObject element, String name, int defaultRet)
     {
         int retInt = defaultRet;
         if (element.has(name))
         {
-            FMSDK_JsonElement elem = element.get(name);
+            JsonElement elem = element.get(name);
             if (elem.isJsonNull()) return retInt;
             // Assume it in Json String format
             retInt = elem.getAsInt();
@@ -198,7 +198,7 @@ public class Utils
         return retInt;
     }
 
-    public static int getIntElem(FMSDK_JsonObject element, String name)
+    public static int getIntElem(JsonObject element, String name)
     {
         return getIntElem(element, name, 0);
     }
@@ -208,12 +208,12 @@ public class Utils
      * Returns a boxed Boolean, so the three-argument form can return null if null is passed as the
      * default.
      */
-    public static Boolean getBoolElem(FMSDK_JsonObject element, String name, Boolean defaultRet)
+    public static Boolean getBoolElem(JsonObject element, String name, Boolean defaultRet)
     {
         Boolean retBool = defaultRet;
         if (element.has(name))
         {
-            FMSDK_JsonElement elem = element.get(name);
+            JsonElement elem = element.get(name);
             if (elem.isJsonNull()) return retBool;
             // Assume it in Json String format
             retBool = elem.getAsBoolean();
@@ -221,7 +221,7 @@ public class Utils
         return retBool;
     }
 
-    public static Boolean getBoolElem(FMSDK_JsonObject element, String name)
+    public static Boolean getBoolElem(JsonObject element, String name)
     {
         return getBoolElem(element, name, false);
     }
@@ -231,12 +231,12 @@ public class Utils
      * Returns null for a missing key or a JSON null. Unlike getArrayElem, the value's type is not
      * checked first.
      */
-    public static FMSDK_JsonObject getObjectElem(FMSDK_JsonObject element, String name)
+    public static JsonObject getObjectElem(JsonObject element, String name)
     {
-        FMSDK_JsonObject retObject = null;
+        JsonObject retObject = null;
         if (element.has(name))
         {
-            FMSDK_JsonElement elem = element.get(name);
+            JsonElement elem = element.get(name);
             if (elem.isJsonNull()) return retObject;
             // Assume it in Json format
             retObject = elem.getAsJsonObject();
@@ -248,12 +248,12 @@ public class Utils
     /**
      * Returns null for a missing key, a JSON null, or a value that is not an array.
      */
-    public static FMSDK_JsonArray getArrayElem(FMSDK_JsonObject element, String name)
+    public static JsonArray getArrayElem(JsonObject element, String name)
     {
-        FMSDK_JsonArray retObject = null;
+        JsonArray retObject = null;
         if (element.has(name))
         {
-            FMSDK_JsonElement elem = element.get(name);
+            JsonElement elem = element.get(name);
             if (elem.isJsonNull()) return retObject;
             if (!elem.isJsonArray()) return retObject;
             // Assume it in Json format
@@ -262,16 +262,16 @@ public class Utils
         return retObject;
     }
 
-    public static FMSDK_JsonObject parseResponseObject(String response)
+    public static JsonObject parseResponseObject(String response)
     {
-        FMSDK_JsonObject retObj = null;
+        JsonObject retObj = null;
         // Parse the server response
-        FMSDK_JsonParser parser = new FMSDK_JsonParser();
+        JsonParser parser = new JsonParser();
         try
         {
             // A well-formed response whose top level is not an object raises
             // IllegalStateException, and the method then returns null.
-            retObj = (FMSDK_JsonObject) parser.parse(response).getAsJsonObject();
+            retObj = (JsonObject) parser.parse(response).getAsJsonObject();
         } catch (IllegalStateException e)
         {
             // Can get parsing error
@@ -281,16 +281,16 @@ public class Utils
         return retObj;
     }
 
-    public static FMSDK_JsonArray parseResponseArray(String response)
+    public static JsonArray parseResponseArray(String response)
     {
-        FMSDK_JsonArray retObj = null;
+        JsonArray retObj = null;
         // Parse the server response
-        FMSDK_JsonParser parser = new FMSDK_JsonParser();
+        JsonParser parser = new JsonParser();
         try
         {
             // A top level that is not an array raises IllegalStateException, and the method then
             // returns null.
-            retObj = (FMSDK_JsonArray) parser.parse(response).getAsJsonArray();
+            retObj = (JsonArray) parser.parse(response).getAsJsonArray();
         } catch (IllegalStateException e)
         {
             // Can get parsing error

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.gson.FMSDK_JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,14 +24,14 @@ public class VideoExp extends BaseExp
 	/**
 	 * Uses an empty event id.
 	 */
-	public VideoExp(FMSDK_JsonObject contentInfo)
+	public VideoExp(JsonObject contentInfo)
 	{
 		super("", contentInfo);
 	}
 
 
 	
-	public VideoExp(String eventId, FMSDK_JsonObject contentInfo)
+	public VideoExp(String eventId, JsonObject contentInfo)
 	{
 		super(eventId, contentInfo);
 	}

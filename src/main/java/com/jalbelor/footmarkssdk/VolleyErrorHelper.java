@@ -2,15 +2,15 @@ package com.jalbelor.footmarkssdk;
 
 import android.content.Context;
 
-import com.android.volley.FMSDK_AuthFailureError;
-import com.android.volley.FMSDK_NetworkError;
-import com.android.volley.FMSDK_NetworkResponse;
-import com.android.volley.FMSDK_NoConnectionError;
-import com.android.volley.FMSDK_ServerError;
-import com.android.volley.FMSDK_TimeoutError;
-import com.android.volley.FMSDK_VolleyError;
-import com.google.gson.FMSDK_Gson;
-import com.google.gson.reflect.FMSDK_TypeToken;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ class VolleyErrorHelper
      * Determines the type of error and returns the appropriate error message
      * string.
      *
-     * @param error The volley error (any subclass of {@link com.android.volley.FMSDK_VolleyError}).
+     * @param error The volley error (any subclass of {@link com.android.volley.VolleyError}).
      * @param context Application context
      * @return An appropriate error message string.
      */
@@ -36,7 +36,7 @@ class VolleyErrorHelper
     {
         // The checks run in this order, so a timeout always reports the server as down. Anything
         // that is not recognised falls through to the generic message.
-        if (error instanceof FMSDK_TimeoutError)
+        if (error instanceof TimeoutError)
         {
             return server_down;
         }
@@ -54,39 +54,39 @@ class VolleyErrorHelper
     /**
      * Determines whether the error is related to network.
      *
-     * @param error The volley error (any subclass of {@link com.android.volley.FMSDK_VolleyError}).
+     * @param error The volley error (any subclass of {@link com.android.volley.VolleyError}).
      * @return Returns <code>true</code> if network error, <code>false</code> otherwise.
      */
     private static boolean isNetworkProblem(Object error)
     {
-        return (error instanceof FMSDK_NetworkError || error instanceof FMSDK_NoConnectionError);
+        return (error instanceof NetworkError || error instanceof NoConnectionError);
     }
 
     /**
      * Determines whether the error is related to server.
      *
-     * @param error The volley error (any subclass of {@link com.android.volley.FMSDK_VolleyError}).
+     * @param error The volley error (any subclass of {@link com.android.volley.VolleyError}).
      * @return Returns <code>true</code> if server error, <code>false</code> otherwise.
      */
     private static boolean isServerProblem(Object error)
     {
-        return (error instanceof FMSDK_ServerError || error instanceof FMSDK_AuthFailureError);
+        return (error instanceof ServerError || error instanceof AuthFailureError);
     }
 
     /**
      * Handles server error, parses server error for message.
      *
-     * @param err The volley error (any subclass of {@link com.android.volley.FMSDK_VolleyError}).
+     * @param err The volley error (any subclass of {@link com.android.volley.VolleyError}).
      * @param context Application context
      * @return Returns appropriate error message for the server error.
      */
     private static String handleServerError(Object err, Context context)
     {
         // This cast holds because only errors that pass isServerProblem get here.
-        FMSDK_VolleyError error = (FMSDK_VolleyError) err;
+        VolleyError error = (VolleyError) err;
         String message;
 
-        FMSDK_NetworkResponse response = error.networkResponse;
+        NetworkResponse response = error.networkResponse;
         if (response != null)
         {
             // Only 401, 404 and 422 bodies are parsed for a message. Any other status is reported
@@ -100,10 +100,10 @@ class VolleyErrorHelper
                     {
                         // Server might return error like this { "error": "Some error occured" }
                         // Use "Gson" to parse the result
-                        FMSDK_Gson gson = new FMSDK_Gson();
+                        Gson gson = new Gson();
                         // The body is decoded with the platform default charset. A body of
                         // {"error":"Invalid key"} yields "Invalid key".
-                        HashMap<String, String> result = gson.fromJson(new String(response.data), new FMSDK_TypeToken<Map<String, String>>()
+                        HashMap<String, String> result = gson.fromJson(new String(response.data), new TypeToken<Map<String, String>>()
                         {
                         }.getType());
 

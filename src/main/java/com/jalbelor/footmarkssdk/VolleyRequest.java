@@ -2,16 +2,16 @@ package com.jalbelor.footmarkssdk;
 
 import android.util.Base64;
 
-import com.android.volley.FMSDK_AuthFailureError;
-import com.android.volley.FMSDK_DefaultRetryPolicy;
-import com.android.volley.FMSDK_Request;
-import com.android.volley.FMSDK_Response;
-import com.android.volley.FMSDK_RetryPolicy;
-import com.android.volley.FMSDK_TimeoutError;
-import com.android.volley.FMSDK_VolleyError;
-import com.android.volley.toolbox.FMSDK_StringRequest;
-import com.google.gson.FMSDK_JsonElement;
-import com.google.gson.FMSDK_JsonObject;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -30,16 +30,16 @@ public class VolleyRequest
     protected final String AUTH_TAG = "auth";
     private Callbacks.OnResponseCallback _callback;
 
-    private FMSDK_JsonObject _params;
+    private JsonObject _params;
     private Map<String, String> _headers;
-    private FMSDK_Request.Priority _priority;
-    private FMSDK_StringRequest _request;
+    private Request.Priority _priority;
+    private StringRequest _request;
     private String _url;
 
     /**
      * Starts at 2000 ms and allows up to 5 retries after the first attempt.
      */
-    protected FMSDK_RetryPolicy defaultRetryPolicy = new FMSDK_DefaultRetryPolicy(
+    protected RetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(
             2000, // Initial timeout
             5, // maxNumRetries
             1 // Backoff multiplier
@@ -49,7 +49,7 @@ public class VolleyRequest
      * Logs the URL, the params and the full response body before handing the body to the callback
      * with a null error.
      */
-    protected FMSDK_Response.Listener<String> defaultSuccessListener = new FMSDK_Response.Listener<String>()
+    protected Response.Listener<String> defaultSuccessListener = new Response.Listener<String>()
     {
         @Override
         public void onResponse(String response)
@@ -63,10 +63,10 @@ public class VolleyRequest
         }
     };
 
-    protected FMSDK_Response.ErrorListener defaultErrorListener = new FMSDK_Response.ErrorListener()
+    protected Response.ErrorListener defaultErrorListener = new Response.ErrorListener()
     {
         @Override
-        public void onErrorResponse(FMSDK_VolleyError error)
+        public void onErrorResponse(VolleyError error)
         {
             Log.w("fmhttp", "error " + _url);
             Log.w("fmhttp", error.toString());
@@ -79,7 +79,7 @@ public class VolleyRequest
                 _callback.OnResponse(new JalbelorCallbackParam(error, body));
             }
 
-            if (error instanceof FMSDK_TimeoutError)
+            if (error instanceof TimeoutError)
             {
             }
         }
@@ -100,29 +100,29 @@ public class VolleyRequest
      * Basic auth is the Base64 of "key:secret", e.g. key "k" and secret "s" give "azpz". NO_WRAP
      * keeps the header on one line. Passing headers makes Post send a form-encoded body.
      */
-    public FMSDK_StringRequest Auth(String key, String secret, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback)
+    public StringRequest Auth(String key, String secret, JsonObject params, Callbacks.OnResponseCallback callback)
     {
         String uri = FMSdkPrefs.getAuthUrl();
         HashMap<String, String> headers = new HashMap<String, String>();
         String encodedKeySecret = key + ":" + secret;
         String authorization = "Basic " + Base64.encodeToString(encodedKeySecret.getBytes(), Base64.NO_WRAP);
         headers.put("Authorization", authorization);
-        return Post(FMSDK_Request.Priority.IMMEDIATE, uri, params, callback, headers);
+        return Post(Request.Priority.IMMEDIATE, uri, params, callback, headers);
     }
 
     /**
      * Sends no Authorization header, and the body is form-encoded from params.
      */
-    public FMSDK_StringRequest DemoAuth(String url, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback)
+    public StringRequest DemoAuth(String url, JsonObject params, Callbacks.OnResponseCallback callback)
     {
         _url = url;
         _callback = callback;
         _params = params;
-        _request = new FMSDK_StringRequest(FMSDK_Request.Method.POST, url, defaultSuccessListener, defaultErrorListener)
+        _request = new StringRequest(Request.Method.POST, url, defaultSuccessListener, defaultErrorListener)
         {
 
             @Override
-            public byte[] getBody() throws FMSDK_AuthFailureError
+            public byte[] getBody() throws AuthFailureError
             {
                 return paramsToBytes(_params);
             }
@@ -130,12 +130,12 @@ public class VolleyRequest
             @Override
             public Priority getPriority()
             {
-                return FMSDK_Request.Priority.IMMEDIATE;
+                return Request.Priority.IMMEDIATE;
             }
 
 
             @Override
-            public FMSDK_RetryPolicy getRetryPolicy()
+            public RetryPolicy getRetryPolicy()
             {
                 return defaultRetryPolicy;
             }
@@ -150,17 +150,17 @@ public class VolleyRequest
         return _request;
     }
 
-    public FMSDK_StringRequest Post(FMSDK_Request.Priority priority, String url, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback, Map<String, String> headers)
+    public StringRequest Post(Request.Priority priority, String url, JsonObject params, Callbacks.OnResponseCallback callback, Map<String, String> headers)
     {
         _url = url;
         _callback = callback;
         _priority = priority;
         _params = params;
         _headers = headers;
-        _request = new FMSDK_StringRequest(FMSDK_Request.Method.POST, url, defaultSuccessListener, defaultErrorListener)
+        _request = new StringRequest(Request.Method.POST, url, defaultSuccessListener, defaultErrorListener)
         {
             @Override
-            public Map<String, String> getHeaders() throws FMSDK_AuthFailureError
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 // Null _headers means bearer auth, a raw JSON body and a JSON content type.
                 // Supplied headers replace the bearer header and switch to a form-encoded body
@@ -169,7 +169,7 @@ public class VolleyRequest
             }
 
             @Override
-            public byte[] getBody() throws FMSDK_AuthFailureError
+            public byte[] getBody() throws AuthFailureError
             {
                 return _headers == null ? _params.toString().getBytes() : paramsToBytes(_params);
             }
@@ -188,7 +188,7 @@ public class VolleyRequest
 
 
             @Override
-            public FMSDK_RetryPolicy getRetryPolicy()
+            public RetryPolicy getRetryPolicy()
             {
                 return defaultRetryPolicy;
             }
@@ -204,27 +204,27 @@ public class VolleyRequest
         return _request;
     }
 
-    public FMSDK_StringRequest Post(FMSDK_Request.Priority priority, String url, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback)
+    public StringRequest Post(Request.Priority priority, String url, JsonObject params, Callbacks.OnResponseCallback callback)
     {
         return Post(priority, url, params, callback, null);
     }
 
-    public FMSDK_StringRequest Get(FMSDK_Request.Priority priority, String url, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback)
+    public StringRequest Get(Request.Priority priority, String url, JsonObject params, Callbacks.OnResponseCallback callback)
     {
         _url = url;
         _callback = callback;
         _priority = priority;
         _params = params;
-        _request = new FMSDK_StringRequest(FMSDK_Request.Method.GET, url, defaultSuccessListener, defaultErrorListener)
+        _request = new StringRequest(Request.Method.GET, url, defaultSuccessListener, defaultErrorListener)
         {
             @Override
-            protected Map<String, String> getParams() throws FMSDK_AuthFailureError
+            protected Map<String, String> getParams() throws AuthFailureError
             {
                 return paramsToMap(_params);
             }
 
             @Override
-            public Map<String, String> getHeaders() throws FMSDK_AuthFailureError
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 return bearerAuthHeader();
             }
@@ -237,7 +237,7 @@ public class VolleyRequest
 
 
             @Override
-            public FMSDK_RetryPolicy getRetryPolicy()
+            public RetryPolicy getRetryPolicy()
             {
                 return defaultRetryPolicy;
             }
@@ -253,22 +253,22 @@ public class VolleyRequest
         return _request;
     }
 
-    public FMSDK_StringRequest Put(FMSDK_Request.Priority priority, String url, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback)
+    public StringRequest Put(Request.Priority priority, String url, JsonObject params, Callbacks.OnResponseCallback callback)
     {
         _url = url;
         _callback = callback;
         _priority = priority;
         _params = params;
-        _request = new FMSDK_StringRequest(FMSDK_Request.Method.PUT, url, defaultSuccessListener, defaultErrorListener)
+        _request = new StringRequest(Request.Method.PUT, url, defaultSuccessListener, defaultErrorListener)
         {
             @Override
-            public byte[] getBody() throws FMSDK_AuthFailureError
+            public byte[] getBody() throws AuthFailureError
             {
                 return paramsToBytes(_params);
             }
 
             @Override
-            public Map<String, String> getHeaders() throws FMSDK_AuthFailureError
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 return bearerAuthHeader();
             }
@@ -281,7 +281,7 @@ public class VolleyRequest
 
 
             @Override
-            public FMSDK_RetryPolicy getRetryPolicy()
+            public RetryPolicy getRetryPolicy()
             {
                 return defaultRetryPolicy;
             }
@@ -296,22 +296,22 @@ public class VolleyRequest
         return _request;
     }
 
-    public FMSDK_StringRequest Delete(FMSDK_Request.Priority priority, String url, FMSDK_JsonObject params, Callbacks.OnResponseCallback callback)
+    public StringRequest Delete(Request.Priority priority, String url, JsonObject params, Callbacks.OnResponseCallback callback)
     {
         _url = url;
         _callback = callback;
         _priority = priority;
         _params = params;
-        _request = new FMSDK_StringRequest(FMSDK_Request.Method.DELETE, url, defaultSuccessListener, defaultErrorListener)
+        _request = new StringRequest(Request.Method.DELETE, url, defaultSuccessListener, defaultErrorListener)
         {
             @Override
-            protected Map<String, String> getParams() throws FMSDK_AuthFailureError
+            protected Map<String, String> getParams() throws AuthFailureError
             {
                 return paramsToMap(_params);
             }
 
             @Override
-            public Map<String, String> getHeaders() throws FMSDK_AuthFailureError
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 return bearerAuthHeader();
             }
@@ -324,7 +324,7 @@ public class VolleyRequest
 
 
             @Override
-            public FMSDK_RetryPolicy getRetryPolicy()
+            public RetryPolicy getRetryPolicy()
             {
                 return defaultRetryPolicy;
             }
@@ -344,13 +344,13 @@ public class VolleyRequest
      * stripped and nothing is URL-encoded, e.g. {"a":"x","b":2} gives "a=x&b=2" and {"c":{"d":1}}
      * gives "c={d:1}". An empty object gives an empty body.
      */
-    static byte[] paramsToBytes(FMSDK_JsonObject params)
+    static byte[] paramsToBytes(JsonObject params)
     {
         StringBuilder sb = new StringBuilder();
-        Iterator<Map.Entry<String, FMSDK_JsonElement>> i = params.entrySet().iterator();
+        Iterator<Map.Entry<String, JsonElement>> i = params.entrySet().iterator();
         for (int p = 0; p < params.entrySet().size(); p++)
         {
-            Map.Entry<String, FMSDK_JsonElement> entry = i.next();
+            Map.Entry<String, JsonElement> entry = i.next();
             sb.append(String.format("%s=%s", entry.getKey(), entry.getValue().toString().replace("\"", "")));
             if (p < params.entrySet().size() - 1) sb.append("&");
         }
@@ -362,13 +362,13 @@ public class VolleyRequest
      * Values are stringified the same way as in paramsToBytes. Keys are unique because they come
      * from a JsonObject.
      */
-    static Map<String, String> paramsToMap(FMSDK_JsonObject params)
+    static Map<String, String> paramsToMap(JsonObject params)
     {
         Map<String, String> ret = new HashMap<String, String>();
-        Iterator<Map.Entry<String, FMSDK_JsonElement>> i = params.entrySet().iterator();
+        Iterator<Map.Entry<String, JsonElement>> i = params.entrySet().iterator();
         for (int p = 0; p < params.entrySet().size(); p++)
         {
-            Map.Entry<String, FMSDK_JsonElement> entry = i.next();
+            Map.Entry<String, JsonElement> entry = i.next();
             ret.put(entry.getKey(), entry.getValue().toString().replace("\"", ""));
         }
 

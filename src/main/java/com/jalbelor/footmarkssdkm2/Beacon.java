@@ -1,6 +1,6 @@
 package com.jalbelor.footmarkssdkm2;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 import java.util.UUID;

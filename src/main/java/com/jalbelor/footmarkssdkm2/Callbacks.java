@@ -1,6 +1,6 @@
 package com.jalbelor.footmarkssdkm2;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * A set of interfaces used as callbacks to provide results of different

@@ -1,7 +1,7 @@
 package com.jalbelor.footmarkssdkm2;
 
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
 
 import com.jalbelor.footmarkssdkm2.util.JalbelorSdkPrefs;
 

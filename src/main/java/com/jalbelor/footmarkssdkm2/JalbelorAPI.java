@@ -2,8 +2,8 @@ package com.jalbelor.footmarkssdkm2;
 
 import android.app.Notification;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.jalbelor.footmarkssdkm2.experiences.Experience;
 import com.jalbelor.footmarkssdkm2.nearest.NearestBeacon;

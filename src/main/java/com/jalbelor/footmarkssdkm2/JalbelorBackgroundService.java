@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.NotificationCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
 
 import com.jalbelor.footmarkssdkm2.beacon.BeaconEventDispatcher;
 import com.jalbelor.footmarkssdkm2.bt.BluetoothScanner;

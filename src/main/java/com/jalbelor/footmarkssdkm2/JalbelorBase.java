@@ -9,9 +9,9 @@ import android.nfc.NfcAdapter;
 import android.nfc.tech.NfcF;
 import android.os.AsyncTask;
 import android.provider.Settings;
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.jalbelor.footmarkssdkm2.experiences.ExperienceManager;
 import com.jalbelor.footmarkssdkm2.location.LocationProvider;

@@ -1,7 +1,7 @@
 package com.jalbelor.footmarkssdkm2;
 
-import android.support.annotation.Keep;
-import android.support.annotation.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
 
 @Keep
 public class JalbelorCallbackParam {

@@ -1,6 +1,6 @@
 package com.jalbelor.footmarkssdkm2;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Pairs an error kind with a readable message, which this SDK takes from string resources.

@@ -1,9 +1,9 @@
 package com.jalbelor.footmarkssdkm2.beacon;
 
 import android.bluetooth.BluetoothDevice;
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.jalbelor.footmarkssdkm2.Beacon;

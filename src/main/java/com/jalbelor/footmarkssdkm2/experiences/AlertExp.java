@@ -5,9 +5,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
-import android.support.v4.app.NotificationCompat;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
 
 import com.jalbelor.footmarkssdkm2.JalbelorBase;
 import com.jalbelor.footmarkssdkm2.R;

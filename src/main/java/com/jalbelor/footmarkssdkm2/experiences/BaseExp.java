@@ -1,6 +1,6 @@
 package com.jalbelor.footmarkssdkm2.experiences;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 

@@ -1,8 +1,8 @@
 package com.jalbelor.footmarkssdkm2.experiences;
 
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.jalbelor.footmarkssdkm2.server.ServerCommunicator;
 import com.jalbelor.footmarkssdkm2.util.Utils;

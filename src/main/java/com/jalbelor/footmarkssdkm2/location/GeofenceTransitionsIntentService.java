@@ -3,8 +3,8 @@ package com.jalbelor.footmarkssdkm2.location;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.jalbelor.footmarkssdkm2.beacon.JalbelorBeaconImpl;

@@ -1,7 +1,7 @@
 package com.jalbelor.footmarkssdkm2.server;
 
-import android.support.annotation.Keep;
-import android.support.annotation.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
 
 import com.jalbelor.footmarkssdkm2.BaseResponse;
 

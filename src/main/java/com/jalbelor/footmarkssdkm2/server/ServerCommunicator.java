@@ -1,9 +1,9 @@
 package com.jalbelor.footmarkssdkm2.server;
 
 import android.location.Location;
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.Base64;
 
 import com.jalbelor.footmarkssdkm2.Callbacks.OnCallback;

@@ -2,9 +2,9 @@ package com.jalbelor.footmarkssdkm2.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.jalbelor.footmarkssdkm2.Environment;
 import com.jalbelor.footmarkssdkm2.JalbelorAccount;

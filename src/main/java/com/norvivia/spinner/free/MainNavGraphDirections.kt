@@ -13,9 +13,9 @@ class MainNavGraphDirections private constructor() {
   private data class HomeToProfile(
     val user: IUserBase? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.home_to_profile
+    override val actionId: Int = R.id.home_to_profile
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The check runs at runtime on the declared type. If IUserBase is neither Parcelable nor
       // Serializable, "user" is never written and the Bundle stays empty.
@@ -35,9 +35,9 @@ class MainNavGraphDirections private constructor() {
     val withoutIngredients: Array<String>? = null,
     val dietaryNeeds: Array<String>? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.go_to_search_results
+    override val actionId: Int = R.id.go_to_search_results
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("query", this.query)
       result.putString("time", this.time)

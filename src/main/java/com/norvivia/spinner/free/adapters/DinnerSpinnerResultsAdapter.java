@@ -75,13 +75,13 @@ public class DinnerSpinnerResultsAdapter extends BaseAdapter {
         // A direct photo URL is preferred. Otherwise the highest-resolution entry from the photo's
         // URL list is loaded.
         if(image_url != null) {
-            Picasso.with(mActivity).
+            Picasso.get().
                     load(photo.getUrlString()).
                     placeholder(R.drawable.orange_button_unpressed).
                     into(holder.image);
         } else {
             image_url = SharedClient.getHighestResolutionUrl(photo.getUrls()).getUrl();
-            Picasso.with(mActivity).
+            Picasso.get().
                     load(image_url).
                     placeholder(R.drawable.orange_button_unpressed).
                     into(holder.image);

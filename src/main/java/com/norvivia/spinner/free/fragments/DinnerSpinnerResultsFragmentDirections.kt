@@ -12,9 +12,9 @@ class DinnerSpinnerResultsFragmentDirections private constructor() {
     private data class DinnerSpinnerResultsToProfile(
         val user: IUserBase? = null,
     ) : NavDirections {
-        override fun getActionId() = R.id.dinner_spinner_results_to_profile
+        override val actionId = R.id.dinner_spinner_results_to_profile
 
-        override fun getArguments() = Bundle().apply {
+        override val arguments get() = Bundle().apply {
             // The choice is made from the declared IUserBase type, not from the passed object. If
             // that type is neither Parcelable nor Serializable, no "user" argument is stored.
             if (Parcelable::class.java.isAssignableFrom(IUserBase::class.java)) {
@@ -29,9 +29,9 @@ class DinnerSpinnerResultsFragmentDirections private constructor() {
         val recipeId: Int = 0,
         val isFromVideoIcon: Boolean = false,
     ) : NavDirections {
-        override fun getActionId() = R.id.dinner_spinner_item_to_recipe
+        override val actionId = R.id.dinner_spinner_item_to_recipe
 
-        override fun getArguments() = Bundle().apply {
+        override val arguments get() = Bundle().apply {
             // These keys must match the argument names declared for this action.
             putInt("recipe_id", recipeId)
             putBoolean("is_from_video_icon", isFromVideoIcon)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.norvivia.spinner.free.MainActivity
 import com.norvivia.spinner.free.R
 import com.norvivia.spinner.free.api.ApiManager

@@ -15,9 +15,9 @@ class ProfileFragmentDirections private constructor() {
   private data class RecipeboxToRecipebox(
     val user: IUserBase? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.recipebox_to_recipebox
+    override val actionId: Int = R.id.recipebox_to_recipebox
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The Parcelable check runs first. If IUserBase is neither Parcelable nor Serializable,
       // "user" is left out of the bundle entirely.
@@ -34,9 +34,9 @@ class ProfileFragmentDirections private constructor() {
     val recipeId: Int = 0,
     val isFromVideoIcon: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.favorite_item_to_recipe
+    override val actionId: Int = R.id.favorite_item_to_recipe
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // These keys must match the ones RecipeFragmentArgs reads. A mismatched key makes the
       // receiver fall back to 0 and false.

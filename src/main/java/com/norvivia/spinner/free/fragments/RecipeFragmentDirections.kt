@@ -17,9 +17,9 @@ public class RecipeFragmentDirections private constructor() {
     public val recipeId: Int = 0,
     public val isFromVideoIcon: Boolean = false
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.recipe_to_recipe
+    public override val actionId: Int = R.id.recipe_to_recipe
 
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       // These keys must match RecipeFragmentArgs.fromBundle. Otherwise the new recipe screen opens
       // with recipeId 0.
@@ -32,9 +32,9 @@ public class RecipeFragmentDirections private constructor() {
   private data class RecipeToProfile(
     public val user: IUserBase? = null
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.recipe_to_profile
+    public override val actionId: Int = R.id.recipe_to_profile
 
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       // Parcelable wins when both apply. If IUserBase matches neither, no "user" entry is written.
       if (Parcelable::class.java.isAssignableFrom(IUserBase::class.java)) {

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -202,10 +202,10 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
         }
 
         if(SharedPrefsManager.get(getActivity()).isUserLoggedIn()){
-            Picasso.with(getActivity()).load(SharedPrefsManager.get(getActivity()).getUserPhotoUrl())
+            Picasso.get()).load(SharedPrefsManager.get(getActivity()).getUserPhotoUrl())
                     .transform(new CircleTransform()).into(mAvatar);
         }else {
-            Picasso.with(getActivity()).load(R.drawable.ic_noprofile)
+            Picasso.get()).load(R.drawable.ic_noprofile)
                     .transform(new CircleTransform()).into(mAvatar);
         }
 

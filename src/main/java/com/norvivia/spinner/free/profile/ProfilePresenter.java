@@ -1,6 +1,6 @@
 package com.norvivia.spinner.free.profile;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.norvivia.spinner.free.IDisposable;

@@ -2,7 +2,7 @@ package com.norvivia.spinner.free.requests;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvivia.spinner.free.database.DatabaseHelper;
 import com.norvivia.spinner.free.helpers.SharedPrefsManager;

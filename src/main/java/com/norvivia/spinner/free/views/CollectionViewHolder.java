@@ -1,7 +1,7 @@
 package com.norvivia.spinner.free.views;
 
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -65,7 +65,7 @@ public class CollectionViewHolder extends RecyclerView.ViewHolder {
         });
 
         List<Photo> itemPhotos = item.getPhotos();
-        Picasso picassoInstance = Picasso.with(itemView.getContext());
+        Picasso picassoInstance = Picasso.get();
 
         // Always visits all four slots. Slots past the end of the photo list, null photos and
         // empty URLs get the background drawable, so a reused holder does not keep an earlier

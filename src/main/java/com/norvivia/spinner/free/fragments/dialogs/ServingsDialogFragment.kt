@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.appcompat.app.AppCompatDialogFragment
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.norvivia.spinner.free.R
 import com.norvivia.spinner.free.databinding.DialogfragmentServingsBinding
 import com.norvivia.spinner.free.utils.setNavigationResult

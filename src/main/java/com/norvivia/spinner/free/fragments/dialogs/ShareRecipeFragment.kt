@@ -12,7 +12,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 
 import com.norvivia.spinner.free.R
 import com.norvivia.spinner.free.adapters.ShareRecipeAdapter
