@@ -14,5 +14,9 @@ public interface IUserBase extends Serializable {
 	public int getFavoritesCount();
 
 	public String getPhotoUrl();
+
+	public int getFollowersCount();
+
+	public int getMadeRecipesCount();
 	
 }

@@ -45,6 +45,9 @@ public class Submitter implements Serializable, IUserBase {
     @JsonProperty("followingCount")
     private int followingCount;
 
+    @JsonProperty("madeRecipesCount")
+    private int madeRecipesCount;
+
     @Override
     @JsonProperty("userID")
     public int getUserId() {
@@ -94,6 +97,12 @@ public class Submitter implements Serializable, IUserBase {
         this.photo = photo;
     }
 
+    @Override
+    @JsonProperty("followersCount")
+    public int getFollowersCount() {
+        return followersCount;
+    }
+
     @JsonProperty("followersCount")
     public void setFollowersCount(int followersCount) {
         this.followersCount = followersCount;
@@ -118,6 +127,17 @@ public class Submitter implements Serializable, IUserBase {
     @JsonProperty("followingCount")
     public void setFollowingCount(int followingCount) {
         this.followingCount = followingCount;
+    }
+
+    @Override
+    @JsonProperty("madeRecipesCount")
+    public int getMadeRecipesCount() {
+        return madeRecipesCount;
+    }
+
+    @JsonProperty("madeRecipesCount")
+    public void setMadeRecipesCount(int madeRecipesCount) {
+        this.madeRecipesCount = madeRecipesCount;
     }
 
     // Returns null rather than throwing if reflection fails. String concatenation then shows
