@@ -35,7 +35,7 @@ data class RecipesQuery(
   .build()
 
   data class Data(
-    val recipes: List<Recipe>?,
+    val recipes: List<Recipe?>?,
   ) : Query.Data
 
   data class Recipe(

@@ -4,6 +4,7 @@ import android.app.Activity
 import com.norvivia.spinner.free.models.RecipeList
 import com.norvivia.spinner.free.repositories.RecipeSearchDataRepository
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -13,7 +14,7 @@ class SearchResultsRetriever(private val mActivity: Activity) {
         // The search runs when subscribed, on an IO thread. Its result or error arrives on the
         // main thread, and it fails after 20 seconds with no result.
         return Observable.create<RecipeList> { subscriber ->
-            subscriber.onNext(RecipeSearchDataRepository.recipeSearch(url).data)
+            subscriber.onNext(runBlocking { RecipeSearchDataRepository.recipeSearch(url) }.data)
             subscriber.onCompleted()
         }
             .timeout(20L, TimeUnit.SECONDS)

@@ -4,6 +4,8 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import com.norvivia.spinner.free.ARApp
 import com.norvivia.spinner.free.models.AdUnit
+import com.norvivia.spinner.free.models.AppStatus
+import com.norvivia.spinner.free.models.Collection
 import com.norvivia.spinner.free.models.CrossedOutGroceryItem
 import com.norvivia.spinner.free.models.Direction
 import com.norvivia.spinner.free.models.FeedItem
@@ -61,6 +63,8 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
     private var mGroceryItemDao: Dao<GroceryItem, Int>? = null
     private var mShoppingListRecipeDao: Dao<ShoppingListRecipe, Int>? = null
     private var mCrossedOutGroceryItemDao: Dao<CrossedOutGroceryItem, Int>? = null
+    private var mAppStatusDao: Dao<AppStatus, Int>? = null
+    private var mCollectionDao: Dao<Collection, Int>? = null
 
     /**
      * The no-argument form builds the helper from the application context, so callers need no
@@ -92,6 +96,8 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
             TableUtils.createTable(connectionSource, ShoppingListRecipe::class.java)
             TableUtils.createTable(connectionSource, GroceryItemId::class.java)
             TableUtils.createTable(connectionSource, CrossedOutGroceryItem::class.java)
+            TableUtils.createTable(connectionSource, AppStatus::class.java)
+            TableUtils.createTable(connectionSource, Collection::class.java)
         } catch (e: SQLException) {
             throw RuntimeException(e)
         }
@@ -125,6 +131,8 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
             TableUtils.dropTable<ShoppingListRecipe, Int>(connectionSource, ShoppingListRecipe::class.java, true)
             TableUtils.dropTable<GroceryItemId, Int>(connectionSource, GroceryItemId::class.java, true)
             TableUtils.dropTable<CrossedOutGroceryItem, Int>(connectionSource, CrossedOutGroceryItem::class.java, true)
+            TableUtils.dropTable<AppStatus, Int>(connectionSource, AppStatus::class.java, true)
+            TableUtils.dropTable<Collection, Int>(connectionSource, Collection::class.java, true)
             // Upgrade recreates tables through onCreate, so the two table lists must match. A
             // class created in onCreate but not dropped here makes createTable fail on the
             // existing table.
@@ -219,6 +227,22 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
         return mShoppingListDao
     }
 
+    @Throws(SQLException::class)
+    fun getAppStatusDao(): Dao<AppStatus, Int>? {
+        if (mAppStatusDao == null) {
+            mAppStatusDao = getDao(AppStatus::class.java)
+        }
+        return mAppStatusDao
+    }
+
+    @Throws(SQLException::class)
+    fun getCollectionDao(): Dao<Collection, Int>? {
+        if (mCollectionDao == null) {
+            mCollectionDao = getDao(Collection::class.java)
+        }
+        return mCollectionDao
+    }
+
     /**
      * Cached DAOs are dropped before the connection closes, so getters called after a reopen fetch
      * fresh DAOs.
@@ -241,6 +265,8 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
         mGroceryItemDao = null
         mShoppingListRecipeDao = null
         mCrossedOutGroceryItemDao = null
+        mAppStatusDao = null
+        mCollectionDao = null
         super.close()
     }
 
@@ -300,11 +326,12 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
          */
         const val DATABASE_VERSION = 15
 
+        @JvmStatic
         @Throws(SQLException::class)
         fun queryRecipe(
                 databaseHelper: DatabaseHelper?,
                 recipeId: Int
-        ): Recipe {
+        ): Recipe? {
             val recipeDao = databaseHelper!!.getRecipeDao()
             val query = recipeDao!!.queryBuilder()
             try {
@@ -315,10 +342,11 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
                 Timber.e(e)
             }
 
-            val recipe: Recipe = query.queryForFirst()
+            val recipe: Recipe? = query.queryForFirst()
             return recipe
         }
 
+        @JvmStatic
         @Throws(SQLException::class)
         fun updateShoppingListRecipeId(
                 context: Context?,
@@ -356,6 +384,7 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
             }
         }
 
+        @JvmStatic
         @Throws(SQLException::class)
         fun updateRecipePhotos(
                 context: Context?,
@@ -400,8 +429,8 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
                     continue
                 }
                 p.urlString = url.url
-                p.height = url.height!!.toInt()
-                p.width = url.width!!.toInt()
+                p.height = url.height!!.toFloat()
+                p.width = url.width!!.toFloat()
 
                 // create inserts new rows and never replaces existing ones. Older photos for the
                 // recipe are removed separately by deleteOldPhotos.
@@ -414,6 +443,37 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
             OpenHelperManager.releaseHelper()
         }
 
+        /**
+         * Stores the statuses the server sent. A status already stored keeps its canDisplay, so a
+         * message the user has seen is not shown again.
+         */
+        @JvmStatic
+        @Throws(SQLException::class)
+        fun createOrUpdateAppStatus(context: Context?, statuses: Array<AppStatus>?) {
+            val databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper::class.java)
+            val appStatusDao = databaseHelper.getAppStatusDao()!!
+            statuses?.forEach { status ->
+                appStatusDao.queryForId(status.appStatusID)?.let { status.canDisplay = it.canDisplay }
+                appStatusDao.createOrUpdate(status)
+            }
+            OpenHelperManager.releaseHelper()
+        }
+
+        /**
+         * Same helper rule as updateShoppingListRecipeId: a helper passed in is used as is, one
+         * borrowed here is released.
+         */
+        @JvmStatic
+        @Throws(SQLException::class)
+        fun createOrUpdateCollection(context: Context?, databaseHelper: DatabaseHelper?, collection: Collection) {
+            val helper = databaseHelper ?: OpenHelperManager.getHelper(context, DatabaseHelper::class.java)
+            helper.getCollectionDao()!!.createOrUpdate(collection)
+            if (databaseHelper == null) {
+                OpenHelperManager.releaseHelper()
+            }
+        }
+
+        @JvmStatic
         @Throws(SQLException::class)
         fun deleteOldPhotos(
                 context: Context?,

@@ -236,7 +236,7 @@ public class SharedPrefsManager {
 
 		// reset shopping list
 		DatabaseHelper dbHelper = new DatabaseHelper(mAppContext);
-		dbHelper.resetShoppingList(mAppContext);
+		dbHelper.resetShoppingList();
 		dbHelper.close();
 	}
 

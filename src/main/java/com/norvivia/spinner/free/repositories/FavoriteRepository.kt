@@ -37,8 +37,8 @@ object FavoriteRepository {
         userIdUsed = SharedPrefsManager.getUserId()
         ApiManager.shared().service
                 .getFavoriteIds()
-                .enqueue(object : Callback<Any> {
-                    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                .enqueue(object : Callback<List<RecipeId>> {
+                    override fun onResponse(call: Call<List<RecipeId>>, response: Response<List<RecipeId>>) {
                         if (response.isSuccessful) {
                             val favoriteIds = response.body() as MutableList<RecipeId>?
                             for (id in favoriteIds!!) {
@@ -54,7 +54,7 @@ object FavoriteRepository {
                         }
                     }
 
-                    override fun onFailure(call: Call<Any>, t: Throwable) {
+                    override fun onFailure(call: Call<List<RecipeId>>, t: Throwable) {
                         data.value = Resource.exception(t)
                     }
                 })
@@ -65,7 +65,7 @@ object FavoriteRepository {
      */
     fun isFavorite(id: Int) = favoritesArray.get(id, -1) != -1
 
-    fun add(recipeId: Int, type: String) {
+    fun add(recipeId: Int, type: String?) {
         // Recipes are stored as 1, any other type as 0
         val favoriteValue = if ("recipes".equals(type)) 1 else 0
         favoritesArray.append(recipeId, favoriteValue)

@@ -83,7 +83,7 @@ object RecipeBoxRepository {
             var recipeBoxUrl = constructUrl(uri, searchTerm, sort)
             println(recipeBoxUrl)
 
-            var response = ApiManager.shared().service.recipeBoxGetPage(recipeBoxUrl)
+            var response = ApiManager.shared().service.recipeBoxGetPage(recipeBoxUrl).execute()
             if (response.isSuccessful) {
                 var recipeList = convertToRecipeList(response.body())
                 var datastore = RecipeDataStore()

@@ -39,7 +39,7 @@ object RecipeDataRepository {
      */
     private val recipeMemCache = LruCache<Pair<Int, Int>, Recipe>(30)
 
-    fun getRecipePhotos(recipeId: Int, url: String, data: MutableLiveData<Resource<Photos?>>) {
+    fun getRecipePhotos(recipeId: Int, url: String, data: MutableLiveData<Resource<Photos>>) {
         // Only paged URLs count as loading more. The first load is not tracked.
         if (url.contains("page"))
             EventTracking.loadMore(EventTracking.ListType.RECIPE_PHOTOS, recipeId.toString())

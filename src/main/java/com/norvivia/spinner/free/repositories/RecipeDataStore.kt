@@ -1,5 +1,6 @@
 package com.norvivia.spinner.free.repositories
 
+import android.content.Context
 import android.text.TextUtils
 import com.norvivia.spinner.free.database.DatabaseHelper
 import com.norvivia.spinner.free.models.AdUnit
@@ -17,6 +18,10 @@ import java.sql.SQLException
 
 class RecipeDataStore {
 
+    constructor()
+
+    constructor(context: Context) : this()
+
     /**
      * Any SQLException while fetching the DAOs leaves the remaining fields null. Calls through
      * `?.` then do nothing, and calls through `!!` throw NullPointerException.
@@ -33,13 +38,13 @@ class RecipeDataStore {
 
     init {
         try {
-            recipeDao = helper.recipeDao
-            directionDao = helper.directionDao
-            ingredientDao = helper.ingredientDao
-            reviewDao = helper.reviewDao
-            videoDao = helper.videoDao
-            similarRecipesDao = helper.similarRecipeDao
-            adUnitDao = helper.adUnitDao
+            recipeDao = helper.getRecipeDao()
+            directionDao = helper.getDirectionDao()
+            ingredientDao = helper.getIngredientDao()
+            reviewDao = helper.getReviewDao()
+            videoDao = helper.getVideoDao()
+            similarRecipesDao = helper.getSimilarRecipeDao()
+            adUnitDao = helper.getAdUnitDao()
         } catch (e: SQLException) {
             Timber.e(e.toString())
         }

@@ -119,9 +119,9 @@ object RecipeSearchDataRepository {
 
         // Locale.ROOT keeps lowercasing the same on every device locale. For example, "Ground
         // Beef" becomes "ground-beef".
-        mainIngredient = ingredient?.toLowerCase(Locale.ROOT)?.replace(" ", "-")
+        mainIngredient = ingredient?.lowercase(Locale.ROOT)?.replace(" ", "-")
 
-        val finalDish = dish?.toLowerCase(Locale.ROOT)?.replace(" ", "-")
+        val finalDish = dish?.lowercase(Locale.ROOT)?.replace(" ", "-")
 
         val finalUrl = constructUrlFromParameters(
                 time = _time,

@@ -35,7 +35,7 @@ object ShoppingListRepository {
      * The body type is Void?, so a successful result carries a null body and only the status code
      * matters.
      */
-    fun shoppingListClear(userId: Int, data: MutableLiveData<Resource<Void?>>) {
+    fun shoppingListClear(userId: Int, data: MutableLiveData<Resource<Void>>) {
         ApiManager.shared().service.shoppingListClear(userId)
                 .enqueue(RepositoryUtil.generateSimpleCallback(data))
     }
@@ -53,7 +53,7 @@ object ShoppingListRepository {
     fun shoppingListDeleteItem(
             shoppingListId: Int,
             groceryItemId: Int,
-            data: MutableLiveData<Resource<Void?>>) {
+            data: MutableLiveData<Resource<Void>>) {
         // groceryItemId is attached as extraInfo so the observer knows which item's deletion
         // finished.
         ApiManager.shared().service.shoppingListDeleteItem(shoppingListId, groceryItemId)
@@ -63,7 +63,7 @@ object ShoppingListRepository {
     fun deleteRecipeShoppingList(
             shoppingListId: Int,
             shoppingListRecipeId: Int,
-            data: MutableLiveData<Resource<Void?>>) {
+            data: MutableLiveData<Resource<Void>>) {
         // shoppingListRecipeId is attached as extraInfo so the observer knows which recipe's
         // removal finished.
         ApiManager.shared().service.deleteRecipeShoppingList(shoppingListId, shoppingListRecipeId)

@@ -34,9 +34,11 @@ import timber.log.Timber
 
 //this is a pseudo database using sharedpreferences don't use for anything too complex
 object SharedPrefsManager {
+    @get:JvmName("versionWhatsNewViewedPref") @set:JvmName("versionWhatsNewViewedPref")
     var versionWhatsNewViewed: Long
         get() = getLong(Pref.VERSION_WHATS_NEW_VIEWED)
         set(version) = putLong(Pref.VERSION_WHATS_NEW_VIEWED, version)
+    fun setVersionWhatsNewViewed(value: Long) { versionWhatsNewViewed = value }
 
     var globalLastCount: Int
         get() = getInt(Pref.GLOBAL_LAST_COUNT)
@@ -46,14 +48,19 @@ object SharedPrefsManager {
         get() = getStr(Pref.GLOBAL_LAST_LOAD)
         set(lastSearch) = putStr(Pref.GLOBAL_LAST_LOAD, lastSearch)
 
+    @get:JvmName("globalLastSearchPref") @set:JvmName("globalLastSearchPref")
     var globalLastSearch: String?
         get() = getStr(Pref.GLOBAL_LAST_SEARCH)
         set(lastSearch) = putStr(Pref.GLOBAL_LAST_SEARCH, lastSearch)
+    fun setGlobalLastSearch(value: String?) { globalLastSearch = value }
 
+    @get:JvmName("upgradeAvailableSkippedCountPref") @set:JvmName("upgradeAvailableSkippedCountPref")
     var upgradeAvailableSkippedCount: Int
         get() = getInt(Pref.UPGRADE_AVAILABLE_SKIPPED_COUNT)
         set(count) = putInt(Pref.UPGRADE_AVAILABLE_SKIPPED_COUNT, count)
+    fun setUpgradeAvailableSkippedCount(value: Int) { upgradeAvailableSkippedCount = value }
 
+    @get:JvmName("userDisplayNamePref") @set:JvmName("userDisplayNamePref")
     var userDisplayName: String? = null
         get() {
             // Absence is cached as "", so after the first read prefs are not queried again.
@@ -66,7 +73,10 @@ object SharedPrefsManager {
             Apptentive.setPersonName(field)
             UserTracking.updateName(field)
         }
+    fun getUserDisplayName(): String? = userDisplayName
+    fun setUserDisplayName(value: String?) { userDisplayName = value }
 
+    @get:JvmName("userPhotoUrlPref") @set:JvmName("userPhotoUrlPref")
     var userPhotoUrl: String? = null
         get() {
             // The default here is null, so a missing URL is re-read from prefs on each get.
@@ -82,6 +92,8 @@ object SharedPrefsManager {
             field = photoUrl
             putStr(Pref.USER_PHOTO_URL, photoUrl)
         }
+    fun getUserPhotoUrl(): String? = userPhotoUrl
+    fun setUserPhotoUrl(value: String?) { userPhotoUrl = value }
 
     /**
      * Using latest photoURL, update the sized profile photo urls
@@ -124,18 +136,25 @@ object SharedPrefsManager {
         userFavoritesCount = user.favoritesCount
     }
 
+    @get:JvmName("userFavoritesCountPref") @set:JvmName("userFavoritesCountPref")
     var userFavoritesCount: Int
         get() = getInt(Pref.USER_FAVORITES_COUNT)
         set(count) = putInt(Pref.USER_FAVORITES_COUNT, count)
+    fun setUserFavoritesCount(value: Int) { userFavoritesCount = value }
 
+    @get:JvmName("profileUserPref") @set:JvmName("profileUserPref")
     var profileUser: String?
         get() = getStr(Pref.PROFILE_USER)
         set(profileUser) = putStr(Pref.PROFILE_USER, profileUser)
+    fun setProfileUser(value: String?) { profileUser = value }
 
+    @get:JvmName("userIsProPref") @set:JvmName("userIsProPref")
     var userIsPro: Boolean
         get() = getBool(Pref.USER_IS_PRO)
         set(isPro) = putBool(Pref.USER_IS_PRO, isPro)
+    fun setUserIsPro(value: Boolean) { userIsPro = value }
 
+    @get:JvmName("isUserLoggedInPref") @set:JvmName("isUserLoggedInPref")
     var isUserLoggedIn: Boolean
         get() = getBool(Pref.USER_SIGNED_IN)
         set(state) {
@@ -148,6 +167,8 @@ object SharedPrefsManager {
 
             userLoginStatusSubject.value = state
         }
+    fun isUserLoggedIn(): Boolean = isUserLoggedIn
+    fun setUserLoggedIn(value: Boolean) { isUserLoggedIn = value }
 
     fun logOut() {
         // This runs before userId is reset below, so tracking still receives the signed-in id.
@@ -172,13 +193,14 @@ object SharedPrefsManager {
     }
 
     private val mPrefs: SharedPreferences by lazy {
-        ARApp.getAppContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
+        ARApp.appContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
     }
 
     // Observable for listening to current user logged in state
     private val userLoginStatusSubject = MutableStateFlow<Boolean>(SharedPrefsManager.isUserLoggedIn)
     val userLoggedInObserver: StateFlow<Boolean> = userLoginStatusSubject
 
+    @get:JvmName("userEmailPref") @set:JvmName("userEmailPref")
     var userEmail: String
         get() = getStr(Pref.EMAIL) ?: ""
         set(email) {
@@ -186,13 +208,17 @@ object SharedPrefsManager {
             Apptentive.setPersonEmail(email)
             Firebase.crashlytics.setCustomKey("email", email)
         }
+    fun getUserEmail(): String = userEmail
+    fun setUserEmail(value: String) { userEmail = value }
 
+    @get:JvmName("signUpMethodPref") @set:JvmName("signUpMethodPref")
     var signUpMethod: String
         get() = getStr(Pref.USER_SIGN_IN_METHOD) ?: ""
         set(method) {
             putStr(Pref.USER_SIGN_IN_METHOD, method)
             UserTracking.updateLoginMethod(method)
         }
+    fun setSignUpMethod(value: String) { signUpMethod = value }
 
     fun setClientTokenExpiresIn(expiresIn: Int) {
         // expiresIn is in seconds and stored as an absolute epoch time in milliseconds. For
@@ -221,6 +247,7 @@ object SharedPrefsManager {
     val storedVersionCode: Int
         get() = getInt(Pref.APP_VERSION)
 
+    @get:JvmName("userIdPref") @set:JvmName("userIdPref")
     var userId: Int
         get() = mPrefs.getInt(Pref.USER_ID.key, 0)
         set(userId) {
@@ -228,6 +255,8 @@ object SharedPrefsManager {
             // tell apptentive
             Apptentive.addCustomPersonData("customer_id", userId)
         }
+    fun getUserId(): Int = userId
+    fun setUserId(value: Int) { userId = value }
 
     fun getUser(): IUserBase = UserBase(userId, userDisplayName, userPhotoUrl, userFavoritesCount)
 

@@ -53,12 +53,12 @@ class RecipeViewModel : FavoriteManagerViewModel() {
     var lastTabPosition = 0
     var deepLinkVideoShown = false
     var checkedIngredients: Map<Int, Boolean> = HashMap()
-    val markReviewHelpfulCallResource = MutableLiveData<Resource<Int?>>()
+    val markReviewHelpfulCallResource = MutableLiveData<Resource<Int>>()
     val reviewListCallResource = MutableLiveData<Resource<ReviewList?>>()
     var fullReviewList: MutableList<Review?> = ArrayList()
     var recipeSharePhoto: Uri? = null
     val shoppingListDeleteRecipeCallResource = MutableLiveData<Resource<Void?>>()
-    var addShoppingListRecipeCalLResource = MutableLiveData<Resource<AddShoppingListRecipe?>>()
+    var addShoppingListRecipeCalLResource = MutableLiveData<Resource<AddShoppingListRecipe>>()
     var addShoppingListRecipeItemCalLResource = MutableLiveData<Resource<Void?>>()
     var uploadRecipePhotoCallResource = MutableLiveData<Resource<Void?>>()
     var getRecipeCallResource = MutableLiveData<Resource<Recipe?>>()

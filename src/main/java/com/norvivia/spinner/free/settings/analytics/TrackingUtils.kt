@@ -331,7 +331,7 @@ object TrackingUtils {
     private val orientation: String
         get() {
             var orientation = "Landscape"
-            val resource = ARApp.getAppContext().resources
+            val resource = ARApp.appContext.resources
             val currentOrientation = resource.configuration.orientation
 
             // Only ORIENTATION_PORTRAIT reports "Portrait". Every other configuration value,
