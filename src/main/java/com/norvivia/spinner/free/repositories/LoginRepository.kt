@@ -54,6 +54,9 @@ class LoginRepository {
             return instance!!
         }
 
+        /** The form the Java screens call. */
+        fun shared(context: Context): LoginRepository = shared()
+
         internal val AuthParams = mapOf(
             "isMobile" to "true",
             "regsource" to "3945",

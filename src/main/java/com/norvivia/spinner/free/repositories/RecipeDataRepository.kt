@@ -110,7 +110,7 @@ object RecipeDataRepository {
         isPersonalRecipe: Boolean,
         recipeId: Int,
         servings: Int,
-        data: MutableLiveData<Resource<Recipe?>>
+        data: MutableLiveData<Resource<Recipe>>
     ) {
         // Zero or negative servings are sent as null so the server picks the default, but the
         // cache lookup below still uses the raw value. For example, servings -1 requests the

@@ -13,7 +13,7 @@ class DirectionsViewModel : ViewModel() {
     private val mutableTakePhotoCount = MutableLiveData<Int>()
 
     var isTakingPhoto = false
-    fun getTakePhotoRequestCountEmitter(): LiveData<Int> = mutableTakePhotoCount
+    val takePhotoRequestCountEmitter: LiveData<Int> get() = mutableTakePhotoCount
 
     fun takePhoto() {
         // Pre-increment posts 1 for the first request, 2 for the next, and so on. Each request is
@@ -81,7 +81,7 @@ class DirectionsViewModel : ViewModel() {
 
     private val mutableSelection = MutableLiveData<Pair<Int, Direction>>()
 
-    fun getSelectionEmitter(): LiveData<Pair<Int, Direction>> = mutableSelection
+    val selectionEmitter: LiveData<Pair<Int, Direction>> get() = mutableSelection
 
     fun selection(position: Int, direction: Direction) {
         // Goes through the step setter, so the step emitter fires only when the position changes.
@@ -93,5 +93,5 @@ class DirectionsViewModel : ViewModel() {
 
     private val mutableStep = MutableLiveData<Int>()
 
-    fun getStepEmitter() : LiveData<Int> = mutableStep
+    val stepEmitter: LiveData<Int> get() = mutableStep
 }

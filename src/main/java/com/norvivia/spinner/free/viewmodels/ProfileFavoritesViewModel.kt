@@ -15,10 +15,15 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class ProfileFavoritesViewModel : FavoriteManagerViewModel() {
+    @set:JvmName("setUserValue")
     var user: IUserBase? = null
+    fun setUser(user: IUserBase?) { this.user = user }
     var isFavoritesSelected = true
+    var favoritesSelected: Boolean
+        get() = isFavoritesSelected
+        @JvmName("setFavoritesSelectedValue") set(value) { isFavoritesSelected = value }
     var toolbarExpanded: Boolean = true
-    var currentSortBy: SortingBy? = SortingBy.NONE //current sorted for favorites.
+    var currentSortBy: SortingBy = SortingBy.NONE //current sorted for favorites.
         private set
 
     var isLoadingData: Boolean = false

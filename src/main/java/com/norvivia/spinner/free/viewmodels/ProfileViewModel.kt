@@ -7,11 +7,7 @@ import com.norvivia.spinner.free.models.User
 import com.norvivia.spinner.free.repositories.UserRepository
 
 open class ProfileViewModel : ViewModel() {
-    private val remoteUserCallResource: MutableLiveData<Resource<User>> = MutableLiveData()
-
-    fun getRemoteUserCallResource(): MutableLiveData<Resource<User>> {
-        return remoteUserCallResource
-    }
+    val remoteUserCallResource: MutableLiveData<Resource<User>> = MutableLiveData()
 
     /**
      * The repository delivers its result by posting to remoteUserCallResource.

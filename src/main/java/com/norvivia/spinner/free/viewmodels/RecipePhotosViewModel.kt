@@ -11,10 +11,7 @@ import com.norvivia.spinner.free.repositories.RecipeDataRepository
 
 class RecipePhotosViewModel : ViewModel() {
 
-    private val recipePhotosCallResource = MutableLiveData<Resource<Photos>>()
-    fun getRecipePhotosCallResource(): MutableLiveData<Resource<Photos>> {
-        return recipePhotosCallResource
-    }
+    val recipePhotosCallResource = MutableLiveData<Resource<Photos>>()
 
     val fullPhotoList: MutableList<Photo> = ArrayList()
     var url: String? = null

@@ -1,5 +1,6 @@
 package com.norvivia.spinner.free.viewmodels
 
+import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import com.norvivia.spinner.free.api.Resource
@@ -14,6 +15,7 @@ import java.io.File
 import timber.log.Timber
 
 class RecipeViewModel : FavoriteManagerViewModel() {
+    @get:JvmName("recipeValue") @set:JvmName("recipeValue")
     var recipe: Recipe = Recipe()
         set(value) {
             // Record the previous and new recipe in crash reports; -123 marks a missing value
@@ -42,6 +44,11 @@ class RecipeViewModel : FavoriteManagerViewModel() {
             }
         }
 
+    fun getRecipe() = recipe
+    fun setRecipe(recipe: Recipe) { this.recipe = recipe }
+
+    fun loadRecipeFromDB(): Recipe? = RecipeDataRepository.loadRecipeFromDB(recipeId)
+
     fun isRecipeLoaded(): Boolean {
         // A null servings value still counts as loaded. Only an explicit 0 servings, a 0 or
         // missing id, or a blank title means the recipe is not loaded.
@@ -61,11 +68,18 @@ class RecipeViewModel : FavoriteManagerViewModel() {
     var addShoppingListRecipeCalLResource = MutableLiveData<Resource<AddShoppingListRecipe>>()
     var addShoppingListRecipeItemCalLResource = MutableLiveData<Resource<Void?>>()
     var uploadRecipePhotoCallResource = MutableLiveData<Resource<Void?>>()
-    var getRecipeCallResource = MutableLiveData<Resource<Recipe?>>()
+    var getRecipeCallResource = MutableLiveData<Resource<Recipe>>()
 
     /**
      * The result is posted to getRecipeCallResource. The recipe property is not set here.
      */
+    /** The forms of the recipe and video activities; the recipe is public unless a cook's profile id is given. */
+    fun loadGetRecipe(context: Context, showLoading: Boolean, recipeId: Int, profileId: Int?) =
+        loadGetRecipe((profileId ?: 0) != 0, recipeId, 0)
+
+    fun loadGetRecipe(context: Context, isPersonalRecipe: Boolean, recipeId: Int, servings: Int) =
+        loadGetRecipe(isPersonalRecipe, recipeId, servings)
+
     fun loadGetRecipe(isPersonalRecipe: Boolean, recipeId: Int, servings: Int) {
         RecipeDataRepository.getRecipe(isPersonalRecipe, recipeId, servings, getRecipeCallResource)
     }

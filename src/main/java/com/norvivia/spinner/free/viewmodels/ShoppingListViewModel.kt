@@ -52,7 +52,7 @@ class ShoppingListViewModel : ViewModel() {
     var shoppingList: ShoppingList? = null
 
     // Returns shoppingListID, or 0 when no shopping list is loaded
-    fun getShoppingListId(): Int {
+    val shoppingListId: Int get() {
         shoppingList?.let {
             return it.shoppingListID
         }
@@ -222,11 +222,13 @@ class ShoppingListViewModel : ViewModel() {
         ShoppingListRepository.getShoppingList(getShoppingListResponse)
     }
 
+    @get:JvmName("addIngredientResponseLiveData")
     val addIngredientResponse = MutableLiveData<Resource<ShoppingListAddItemResponse>>()
     fun requestAddIngredient(user_id: Int, request: ShoppingListAddItemRequest) {
         ShoppingListRepository.shoppingListAddItem(user_id, request, addIngredientResponse)
     }
 
+    @get:JvmName("deleteIngredientResponseLiveData")
     val deleteIngredientResponse = MutableLiveData<Resource<Void>>()
     fun requestDeleteIngredient(shoppingListId: Int, groceryItemId: Int) {
         ShoppingListRepository.shoppingListDeleteItem(
@@ -235,13 +237,21 @@ class ShoppingListViewModel : ViewModel() {
         )
     }
 
+    @get:JvmName("deleteRecipeResponseLiveData")
     val deleteRecipeResponse = MutableLiveData<Resource<Void>>()
     fun requestDeleteRecipe(shoppingListId: Int, shoppingListRecipeId: Int) {
         ShoppingListRepository.deleteRecipeShoppingList(shoppingListId, shoppingListRecipeId,
             deleteRecipeResponse)
     }
 
+    @get:JvmName("clearShoppingListResponseLiveData")
     val clearShoppingListResponse = MutableLiveData<Resource<Void>>()
+    // The screen reads these four results through Java-style getters.
+    fun getAddIngredientResponse() = addIngredientResponse
+    fun getDeleteIngredientResponse() = deleteIngredientResponse
+    fun getDeleteRecipeResponse() = deleteRecipeResponse
+    fun getClearShoppingListResponse() = clearShoppingListResponse
+
     fun requestClearShoppingList(userId: Int) {
         ShoppingListRepository.shoppingListClear(userId, clearShoppingListResponse)
     }
