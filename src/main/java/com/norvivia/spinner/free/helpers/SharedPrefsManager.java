@@ -232,12 +232,9 @@ public class SharedPrefsManager {
 		// reset tracking
 		UserTracking.reset(mAppContext);
 
-        LoginRepository.Companion.shared(mAppContext).clearCredentials();
-
-		// reset shopping list
-		DatabaseHelper dbHelper = new DatabaseHelper(mAppContext);
-		dbHelper.resetShoppingList();
-		dbHelper.close();
+		// The current app's manager clears the rest (sign-up method, its cached fields and
+		// observers, favourites, Auth0 credentials, shopping list).
+		com.norvivia.spinner.free.settings.SharedPrefsManager.INSTANCE.logOut();
 	}
 
 	public boolean isUserLoggedIn() {
@@ -592,4 +589,140 @@ public class SharedPrefsManager {
     public void promptedForLocationPermission() {
         mPrefs.edit().putBoolean(PREF_PROMPTED_FOR_LOCATION_PERMISSION, true).apply();
     }
+
+	// Tokens and login of the older (RoboSpice) requests, under the keys deleteLegacyLogin clears.
+	// Secrets are kept encrypted like the client token.
+	private static final String PREF_USER_TOKEN = "userToken";
+	private static final String PREF_USER_PASSWORD = "password";
+	private static final String PREF_USER_TOKEN_EXPIRES_IN = "expiresInUser";
+	private static final String PREF_REFRESH_TOKEN = "refreshToken";
+	private static final String PREF_SOCIAL_LOGIN_TYPE = "socialLoginType";
+	private static final String PREF_SOCIAL_LOGOUT_REQUESTED = "socialLogoutRequested";
+	private static final String PREF_REMEMBER_ME = "rememberMe";
+	private static final String PREF_APP_STATUS_EXPIRATION = "appStatusExpiration";
+	private static final String PREF_HAS_MIGRATED_DATA = "hasMigratedData";
+	private static final String PREF_CURRENT_RECIPE_ID = "currentRecipeId";
+	private static final String PREF_TASTES_VIEWED = "tastesViewed";
+	private static final String PREF_MADE_IT_FACEBOOK_SHARING = "madeItFacebookSharing";
+	private static final String PREF_USER_FOLLOWERS_COUNT = "userFollowersCount";
+	private static final String PREF_USER_MADE_RECIPES_COUNT = "userMadeRecipesCount";
+	private static final long APP_STATUS_CHECK_INTERVAL = 24 * 60 * 60 * 1000L;
+
+	private void putEncrypted(String key, String value) {
+		try {
+			mPrefs.edit().putString(key, encrypt(value, ENCRYPTION_KEY)).apply();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** A client token is needed when none is stored or its expiry time has passed. */
+	public boolean shouldRefreshClientToken() {
+		return getClientToken() == null || new Date().getTime() >= mPrefs.getLong(PREF_CLIENT_TOKEN_EXPIRES_IN, 0);
+	}
+
+	/** A signed-in user needs a new user token when none is stored or it has expired. */
+	public boolean shouldRefreshUserToken() {
+		return isUserLoggedIn() && (getUserToken() == null || new Date().getTime() >= mPrefs.getLong(PREF_USER_TOKEN_EXPIRES_IN, 0));
+	}
+
+	public String getUserToken() {
+		return decryptPref(PREF_USER_TOKEN);
+	}
+
+	public void setUserToken(String userToken) {
+		putEncrypted(PREF_USER_TOKEN, userToken);
+	}
+
+	/** Same rule as setClientTokenExpiresIn: seconds from now, stored as epoch milliseconds. */
+	public void setUserTokenExpiresIn(int expiresIn) {
+		mPrefs.edit().putLong(PREF_USER_TOKEN_EXPIRES_IN, new Date().getTime() + expiresIn * 1000L).apply();
+	}
+
+	public String getRefreshToken() {
+		return decryptPref(PREF_REFRESH_TOKEN);
+	}
+
+	public void setRefreshToken(String refreshToken) {
+		putEncrypted(PREF_REFRESH_TOKEN, refreshToken);
+	}
+
+	public String getUserPassword() {
+		return decryptPref(PREF_USER_PASSWORD);
+	}
+
+	/** 0 email and password, 1 Facebook, others as the sign-in screen sets them. */
+	public int getSocialLoginType() {
+		return mPrefs.getInt(PREF_SOCIAL_LOGIN_TYPE, 0);
+	}
+
+	public void setSocialLoginType(int socialLoginType) {
+		mPrefs.edit().putInt(PREF_SOCIAL_LOGIN_TYPE, socialLoginType).apply();
+	}
+
+	public boolean isSocialLogoutRequested() {
+		return mPrefs.getBoolean(PREF_SOCIAL_LOGOUT_REQUESTED, false);
+	}
+
+	public void setSocialLogoutRequested(boolean requested) {
+		mPrefs.edit().putBoolean(PREF_SOCIAL_LOGOUT_REQUESTED, requested).apply();
+	}
+
+	public boolean isRememberMeSet() {
+		return mPrefs.getBoolean(PREF_REMEMBER_ME, false);
+	}
+
+	/** The app status is asked for again a day after the last answer. */
+	public void updateAppStatusExpiration() {
+		mPrefs.edit().putLong(PREF_APP_STATUS_EXPIRATION, new Date().getTime() + APP_STATUS_CHECK_INTERVAL).apply();
+	}
+
+	public boolean getHasMigratedData() {
+		return mPrefs.getBoolean(PREF_HAS_MIGRATED_DATA, false);
+	}
+
+	public void setHasMigratedData(boolean hasMigratedData) {
+		mPrefs.edit().putBoolean(PREF_HAS_MIGRATED_DATA, hasMigratedData).apply();
+	}
+
+	public boolean getShouldRefreshRecipeBox() {
+		return mPrefs.getBoolean(PREF_SHOULD_REFRESH_RECIPEBOX, false);
+	}
+
+	public void setCurrentRecipeId(int recipeId) {
+		mPrefs.edit().putInt(PREF_CURRENT_RECIPE_ID, recipeId).apply();
+	}
+
+	/** The taste picker is offered until the user has seen the tastes screen once. */
+	public boolean shouldDisplayInitialTastePicker() {
+		return !mPrefs.getBoolean(PREF_TASTES_VIEWED, false);
+	}
+
+	public void markTastesAsViewed() {
+		mPrefs.edit().putBoolean(PREF_TASTES_VIEWED, true).apply();
+	}
+
+	public boolean getDefaultMadeItFacebookSharingOption() {
+		return mPrefs.getBoolean(PREF_MADE_IT_FACEBOOK_SHARING, false);
+	}
+
+	public void setDefaultMadeItFacebookSharingOption(boolean share) {
+		mPrefs.edit().putBoolean(PREF_MADE_IT_FACEBOOK_SHARING, share).apply();
+	}
+
+	public int getUserFollowersCount() {
+		return mPrefs.getInt(PREF_USER_FOLLOWERS_COUNT, 0);
+	}
+
+	public void setUserFollowers(int followersCount) {
+		mPrefs.edit().putInt(PREF_USER_FOLLOWERS_COUNT, followersCount).apply();
+	}
+
+	public int getUserMadeRecipesCount() {
+		return mPrefs.getInt(PREF_USER_MADE_RECIPES_COUNT, 0);
+	}
+
+	public void setUserImadeIt(int madeRecipesCount) {
+		mPrefs.edit().putInt(PREF_USER_MADE_RECIPES_COUNT, madeRecipesCount).apply();
+	}
 }
