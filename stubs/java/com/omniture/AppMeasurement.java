@@ -1,0 +1,17 @@
+// Stand-in for Omniture AppMeasurement (Adobe SiteCatalyst library for Android, not available): a page-view
+// tracker that logs the page name when asked to track.
+package com.omniture;
+
+import android.app.Application;
+import android.util.Log;
+
+public class AppMeasurement {
+	public String pageName;
+
+	public AppMeasurement(Application application) {
+	}
+
+	public void track() {
+		Log.i("AppMeasurement", "track " + pageName);
+	}
+}
