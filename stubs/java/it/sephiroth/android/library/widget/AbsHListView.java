@@ -26,6 +26,8 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 	/** Adapter position of the first child and its left edge, relative to the left padding. */
 	private int firstPosition;
 	private int firstLeft;
+	/** Adapter position of the first child as laid out now (firstPosition may already point elsewhere). */
+	private int childrenFirstPosition;
 	private final ArrayList<View> scrap = new ArrayList<>();
 
 	private OnScrollListener onScrollListener;
@@ -136,7 +138,8 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 			setSelectionFromLeft(position, offset);
 			return;
 		}
-		long dx = firstLeft + (long) (position - firstPosition) * getChildAt(0).getWidth() - offset;
+		View first = getChildAt(0);
+		long dx = first.getLeft() - getPaddingLeft() + (long) (position - childrenFirstPosition) * first.getWidth() - offset;
 		scroller.forceFinished(true);
 		removeCallbacks(scrollStep);
 		if (dx == 0 || Math.abs(dx) > Integer.MAX_VALUE / 2) {
@@ -159,7 +162,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 			child = parent instanceof View ? (View) parent : null;
 		}
 		int index = child == null ? -1 : indexOfChild(child);
-		return index < 0 ? INVALID_POSITION : firstPosition + index;
+		return index < 0 ? INVALID_POSITION : childrenFirstPosition + index;
 	}
 
 	@Override
@@ -198,7 +201,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 		SparseArray<View> old = new SparseArray<>();
 		for (int i = 0; i < getChildCount(); i++) {
 			attached.add(getChildAt(i));
-			old.put(firstPosition + i, getChildAt(i));
+			old.put(childrenFirstPosition + i, getChildAt(i));
 		}
 		detachAllViewsFromParent();
 		boolean rebind = dataChanged;
@@ -247,6 +250,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 				scrap.add(view);
 			}
 		}
+		childrenFirstPosition = firstPosition;
 		invalidate();
 		if (onScrollListener != null) {
 			onScrollListener.onScroll(this, firstPosition, getChildCount(), count);
