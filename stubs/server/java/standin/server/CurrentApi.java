@@ -111,7 +111,7 @@ final class CurrentApi {
             m.put("video", obj("videoID", r.videoId, "sourceID", String.valueOf(600000 + r.videoId), "photos",
                     obj("photoID", r.videoId, "urls", urls("video", r.videoId))));
         if (!full) return m;
-        m.put("nutrition", nutrition(r, factor * r.servings / (servings > 0 ? servings : r.servings)));
+        m.put("nutrition", nutrition(r));
         List<Object> ings = new ArrayList<>();
         for (Ingredient i : r.ingredients)
             ings.add(obj("ingredientID", i.id, "displayValue", Data.scale(i.text, factor), "displayType", i.type));
@@ -131,7 +131,7 @@ final class CurrentApi {
     }
 
     /** Nutrition per serving (the per-serving numbers do not change with the number of servings). */
-    static Map<String, Object> nutrition(Recipe r, double ignored) {
+    static Map<String, Object> nutrition(Recipe r) {
         Object[][] rows = {
                 {"calories", "Calories", "kcal", 2000.0}, {"fat", "Total Fat", "g", 65.0}, {"carbohydrates", "Carbohydrates", "g", 300.0},
                 {"protein", "Protein", "g", 50.0}, {"sodium", "Sodium", "mg", 2400.0}, {"cholesterol", "Cholesterol", "mg", 300.0},
@@ -330,7 +330,7 @@ final class CurrentApi {
         sr.servings = servings;
         double factor = servings == null || servings <= 0 ? 1 : servings / (double) rec.servings;
         for (Ingredient i : rec.ingredients)
-            if (!"Heading".equals(i.type)) sr.itemIds.add(addItem(l, i.aisleId, i.id, Data.scale(i.text, factor)).groceryItemId);
+            if (!"Heading".equals(i.type)) sr.itemIds.add(addItem(l, i.aisleId, i.id, Data.scale(i.text, factor)).id);
         l.recipes.add(sr);
         return Res.json(201, obj("shoppingListRecipeId", sr.id));
     }
@@ -339,13 +339,13 @@ final class CurrentApi {
         SlRecipe sr = l.recipes.stream().filter(x -> x.id == slrId || x.recipeId == slrId).findFirst()
                 .orElseThrow(() -> new Data.NotFound("shopping list recipe " + slrId));
         l.recipes.remove(sr);
-        l.items.removeIf(i -> sr.itemIds.contains(i.groceryItemId));
+        l.items.removeIf(i -> sr.itemIds.contains(i.id));
     }
 
     void removeListItem(ShoppingList l, int itemId) {
         if (!l.items.removeIf(i -> i.id == itemId || i.groceryItemId == itemId || i.ingredientId == itemId))
             throw new Data.NotFound("grocery item " + itemId);
-        for (SlRecipe sr : l.recipes) sr.itemIds.removeIf(id -> l.items.stream().noneMatch(i -> i.groceryItemId == id));
+        for (SlRecipe sr : l.recipes) sr.itemIds.removeIf(id -> l.items.stream().noneMatch(i -> i.id == id));
     }
 
     // ---------------------------------------------------------------- routes

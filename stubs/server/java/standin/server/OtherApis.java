@@ -80,7 +80,7 @@ final class OtherApis {
                     return new Res(200, "image/jpeg", up);
             }
             Matcher m = SIZE.matcher(r.path);
-            int w = 320, h = 240;
+            int w = r.path.contains("/small/") ? 120 : 320, h = r.path.contains("/small/") ? 90 : 240;
             if (m.find()) {
                 w = Math.max(1, Math.min(960, Integer.parseInt(m.group(1))));
                 h = Math.max(1, Math.min(960, Integer.parseInt(m.group(2))));

@@ -290,6 +290,30 @@ public final class StandInServer {
         servers.add(https);
         http.start();
         https.start();
+        warmUp(ssl, httpsPort);
+    }
+
+    /**
+     * One TLS exchange with itself at start: the JDK's TLS tables are set up now, with the JDK's own providers,
+     * before Robolectric puts Conscrypt first among the security providers (the server's TLS then still works).
+     */
+    private static void warmUp(SSLContext serverContext, int port) throws Exception {
+        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance("PKIX");
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(new File(home(), "truststore.p12").toPath())) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        tmf.init(ks);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, tmf.getTrustManagers(), null);
+        javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection)
+                new java.net.URL("https://127.0.0.1:" + port + "/standin/state").openConnection(java.net.Proxy.NO_PROXY);
+        c.setSSLSocketFactory(client.getSocketFactory());
+        c.setHostnameVerifier((h, sess) -> true);
+        try (InputStream in = c.getInputStream()) {
+            in.readAllBytes();
+        }
+        serverContext.createSSLEngine().getSession();
     }
 
     void stop() {
