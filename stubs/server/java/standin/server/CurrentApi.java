@@ -547,7 +547,7 @@ final class CurrentApi {
             for (Folder c : d.folders.values()) if (c.ownerId == uid) out.add(collection(c));
             return Res.json(obj("collections", out));
         });
-        s.on("GET", "/v1/collections/(\\d+)", r -> {
+        s.on("GET", "/v1/collections/(\\d+)(?:/recipes)?", r -> {
             Folder c = folder(r.gi(1));
             int page = Math.max(1, r.qi("page", 1)), size = Math.max(1, r.qi("pageSize", 20));
             List<BoxItem> items = folderItems(c);
@@ -619,7 +619,7 @@ final class CurrentApi {
             removeListItem(d.listById(r.gi(1)), r.gi(2));
             return Res.status(204);
         });
-        s.on("*", SL + "(?:/clear)?", r -> {
+        s.on("*", SL + "(?:/clear|/items)?", r -> {
             if (!r.method.equals("DELETE") && !r.method.equals("POST")) return Res.error(405, "use DELETE");
             ShoppingList l = d.list(userOf(r, r.g(1)));
             l.items.clear();
@@ -654,6 +654,29 @@ final class CurrentApi {
                 d.tastes(d.meId).add(name);
             } else if (name != null && r.method.equals("DELETE")) d.tastes(d.meId).remove(name);
             return Res.json(tastes(d.tastes(d.meId)));
+        });
+
+        // GraphQL: the two queries the app has (recipes(limit), recipe(id)), fields id, description, title
+        s.on("POST", "/graphql", r -> {
+            Map<String, Object> f = r.fields();
+            String q = String.valueOf(f.get("query"));
+            Map<String, Object> vars = f.get("variables") instanceof Map ? castMap(f.get("variables")) : Map.of();
+            if (q.contains("recipes(")) {
+                Integer limit = intOrNull(vars.get("limit"));
+                List<Recipe> all = Data.list(d.recipes.values());
+                sort(all, "date", Map.of());
+                List<Object> out = new ArrayList<>();
+                for (Recipe x : Data.page(all, 1, limit == null ? 20 : limit))
+                    out.add(obj("id", String.valueOf(x.id), "description", x.description, "title", x.title));
+                return Res.json(obj("data", obj("recipes", out)));
+            }
+            if (q.contains("recipe(")) {
+                Recipe x = d.recipes.get(intOrNull(vars.get("recipeId")));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("recipe", x == null ? null : obj("id", String.valueOf(x.id), "description", x.description, "title", x.title));
+                return Res.text(200, "application/json", "{\"data\":" + (x == null ? "{\"recipe\":null}" : Json.write(data)) + "}");
+            }
+            return Res.json(obj("errors", List.of(obj("message", "unknown query"))));
         });
 
         // app status, tokens

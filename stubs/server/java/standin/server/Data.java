@@ -102,6 +102,13 @@ final class Data {
         List<Integer> itemIds = new ArrayList<>();
     }
 
+    /** Answers to fail on purpose (POST /standin/config {"fail":{"path":regex,"status":500,"times":1}}), for error-path tests. */
+    static final class Failure {
+        java.util.regex.Pattern path;
+        int status, times;
+    }
+
+    final List<Failure> failures = new ArrayList<>();
     final Map<Integer, Recipe> recipes = new LinkedHashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<Integer, String> aisles = new LinkedHashMap<>();
@@ -183,6 +190,7 @@ final class Data {
     /** Back to the seed data: state of the run is dropped. */
     void reset() throws IOException {
         for (Map<?, ?> m : List.of(recipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads)) m.clear();
+        failures.clear();
         nextId = 900000;
         currentAppVersion = System.getProperty("standin.currentVersion", "1.0");
         fill();

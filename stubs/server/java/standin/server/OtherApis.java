@@ -180,9 +180,18 @@ final class OtherApis {
                     "helpful", helpful, "beaconLog", beaconLog, "currentAppVersion", d.currentAppVersion));
         });
         s.on("POST", "/standin/config", r -> {
-            Object v = r.fields().get("currentAppVersion");
+            Map<String, Object> f = r.fields();
+            Object v = f.get("currentAppVersion");
             if (v != null) d.currentAppVersion = v.toString();
-            return Res.json(obj("currentAppVersion", d.currentAppVersion));
+            if (f.get("fail") instanceof Map) {
+                Map<?, ?> m = (Map<?, ?>) f.get("fail");
+                Data.Failure fail = new Data.Failure();
+                fail.path = Pattern.compile(String.valueOf(m.get("path")));
+                fail.status = m.get("status") == null ? 500 : ((Number) m.get("status")).intValue();
+                fail.times = m.get("times") == null ? 1 : ((Number) m.get("times")).intValue();
+                d.failures.add(fail);
+            }
+            return Res.json(obj("currentAppVersion", d.currentAppVersion, "failures", d.failures.size()));
         });
         s.on("POST", "/standin/reset", r -> {
             d.reset();

@@ -194,6 +194,14 @@ public final class StandInServer {
 
     /** Answers one request in the server's own thread: also used by tests that do not go through a socket. */
     Res dispatch(Req r) {
+        synchronized (data) {
+            for (java.util.Iterator<Data.Failure> it = data.failures.iterator(); it.hasNext(); ) {
+                Data.Failure f = it.next();
+                if (r.path.startsWith("/standin/") || !f.path.matcher(r.path).matches()) continue;
+                if (--f.times <= 0) it.remove();
+                return Res.error(f.status, "failure asked for by /standin/config");
+            }
+        }
         boolean pathKnown = false;
         for (Route route : routes) {
             Matcher m = route.pattern.matcher(r.path);
@@ -250,7 +258,7 @@ public final class StandInServer {
     static Map<String, List<String>> parseForm(String raw) {
         Map<String, List<String>> out = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) return out;
-        for (String pair : raw.split("&")) {
+        for (String pair : raw.split("[&?]")) { // '?' too: a caller may append "?sort=.." to a next-page URL
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
