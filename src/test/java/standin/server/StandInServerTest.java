@@ -77,6 +77,18 @@ public class StandInServerTest {
     }
 
     @Test
+    public void olderApiSearchesByAttributesInItsEnvelope() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.spinner.cookbook.example/api/v1/recipes?page=1&pageSize=25").openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"Keyword\":\"\",\"Attributes\":[222,796],\"MaxMinutes\":0}".getBytes(StandardCharsets.UTF_8));
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        // soup/stew (222) with chicken (796): the payload must be the field right after ResponseType
+        assertTrue(body, body.startsWith("{\"ResponseType\":1,\"Recipes\":[{\"RecipeSourceID\":1,\"RecipeTypeID\":1,\"RecipeTypeSpecificID\":6607,"));
+        assertEquals(1, body.split("\"Title\"").length - 1);
+    }
+
+    @Test
     public void beaconLoginIsRefusedAndUnlistedHostsDoNotResolve() throws Exception {
         assertEquals(401, call("POST", "https://auth.jalbelor.com/oauth/token", "{\"grant_type\":\"app_credentials\"}")[0]);
         try {

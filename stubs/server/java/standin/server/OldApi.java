@@ -20,13 +20,13 @@ import standin.server.StandInServer.Req;
 import standin.server.StandInServer.Res;
 
 /**
- * The older generation's API under /ds/ (url-properties.xml templates):
- *   endpoint_check_version         /ds/v1/app/version?useragent=%s                                    GET
- *   endpoint_get_recipes           /ds/v1/recipes?page=%d&pageSize=%d                                 PUT (JSON body)
- *   endpoint_get_recipe_details(2) /ds/v1/users/%d/recipes/%d/%d?servings=%d                          GET
- *   endpoint_get_featured_version  /ds/featured/version.xml                                           GET
- *   endpoint_get_featured          /ds/featured/list.xml   (items point at /ds/featured/recipes/ID.xml) GET
- *   RSS feeds (widget)             /ds/rss/{maindish|bbq|healthy|quick|dessert}.xml                   GET
+ * The older generation's API (paths of lib/url-properties.xml, hosts of its *_host strings):
+ *   endpoint_check_version         /api/v1/versioncheck?userAgent=%s                                  GET
+ *   endpoint_get_recipes           /api/v1/recipes?page=%s&pageSize=%s                                PUT (JSON body)
+ *   endpoint_get_recipe_details(2) /api/v1/users/%s/recipes/%s/%s?servings=%s                         GET
+ *   endpoint_get_featured_version  /featured/version.xml                                              GET
+ *   endpoint_get_featured          /featured/list.xml   (items point at /featured/recipes/ID.xml)     GET
+ *   RSS feeds (widget *_url)       /daily/{main-dish|bbq-grilling|healthy|quick-easy|dessert}.xml     GET
  * JSON envelopes as the Jackson-1 streaming handlers in lib/api/handler read them: "ResponseType" first, the
  * payload as the very next field, only the fields they read, no nulls.
  */
@@ -65,7 +65,7 @@ final class OldApi {
     }
 
     String detailUrl(Req q, Recipe r) {
-        return "http://" + q.host + "/recipe/" + r.id + "/Detail.aspx";
+        return "http://www.spinner.cookbook.example/recipe/" + r.id + "/Detail.aspx";
     }
 
     Map<String, Object> summary(Recipe r) {
@@ -185,15 +185,15 @@ final class OldApi {
         return b.toString();
     }
 
-    static final String[][] FEEDS = {{"maindish", "Main Dishes"}, {"bbq", "BBQ and Grilling"}, {"healthy", "Healthy Recipes"},
-            {"quick", "Quick and Easy"}, {"dessert", "Desserts"}};
+    static final String[][] FEEDS = {{"main-dish", "Main Dishes"}, {"bbq-grilling", "BBQ and Grilling"}, {"healthy", "Healthy Recipes"},
+            {"quick-easy", "Quick and Easy"}, {"dessert", "Desserts"}};
 
     static boolean inFeed(String feed, Recipe r) {
         switch (feed) {
-            case "maindish": return r.dish.equals("Main Dish");
-            case "bbq": return r.method.equals("grill");
+            case "main-dish": return r.dish.equals("Main Dish");
+            case "bbq-grilling": return r.method.equals("grill");
             case "healthy": return r.tags.contains("low-fat") || r.tags.contains("high-fiber");
-            case "quick": return r.ready <= 30;
+            case "quick-easy": return r.ready <= 30;
             default: return r.dish.equals("Dessert") || r.dish.equals("Cookies");
         }
     }
@@ -225,8 +225,8 @@ final class OldApi {
     }
 
     void register() {
-        s.on("GET", "/ds/v1/app/version", r -> {
-            String ua = r.q("useragent") == null ? "" : r.q("useragent");
+        s.on("GET", "/api/v1/versioncheck", r -> {
+            String ua = r.qIgnoreCase("userAgent") == null ? "" : r.qIgnoreCase("userAgent");
             int slash = ua.indexOf('/');
             String appVersion = slash < 0 ? null : ua.substring(slash + 1).split("[ (]")[0];
             int[] cur = version(d.currentAppVersion);
@@ -241,33 +241,33 @@ final class OldApi {
             m.put("CurrentVersion", obj("Version", d.currentAppVersion, "Major", cur[0], "Minor", cur[1], "HotFix", cur[2], "Build", cur[3]));
             return Res.json(m);
         });
-        s.on("PUT", "/ds/v1/recipes", r -> {
+        s.on("PUT", "/api/v1/recipes", r -> {
             List<Recipe> all = search(r.fields());
             int page = Math.max(1, r.qi("page", 1)), size = Math.max(1, r.qi("pageSize", 25));
             List<Object> items = new ArrayList<>();
             for (Recipe x : Data.page(all, page, size)) items.add(item(r, x));
             return Res.json(obj("ResponseType", 1, "Recipes", items));
         });
-        s.on("GET", "/ds/v1/users/(\\d+)/recipes/(\\d+)/(\\d+)", r -> {
+        s.on("GET", "/api/v1/users/(\\d+)/recipes/(\\d+)/(\\d+)", r -> {
             if (r.gi(2) != TYPE_RECIPE) throw new Data.NotFound("recipe type " + r.g(2));
             return Res.json(obj("ResponseType", 1, "Recipe", details(r, d.recipe(r.gi(3)), r.qi("servings", 0))));
         });
-        s.on("GET", "/ds/featured/version.xml", r -> {
+        s.on("GET", "/featured/version.xml", r -> {
             StringBuilder ids = new StringBuilder();
             for (Recipe x : featured()) ids.append(x.id).append(',');
             return Res.text(200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<featured><version>"
                     + Integer.toHexString(ids.toString().hashCode()) + "</version></featured>");
         });
-        s.on("GET", "/ds/featured/list.xml", r -> {
+        s.on("GET", "/featured/list.xml", r -> {
             StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<featured>");
             for (Recipe x : featured())
                 b.append("<recipe><recipetypeid>").append(TYPE_RECIPE).append("</recipetypeid><recipetypespecificid>").append(x.id)
-                        .append("</recipetypespecificid><xml_file_url>").append(r.base()).append("/ds/featured/recipes/").append(x.id)
+                        .append("</recipetypespecificid><xml_file_url>").append(r.base()).append("/featured/recipes/").append(x.id)
                         .append(".xml</xml_file_url></recipe>");
             return Res.text(200, "text/xml; charset=utf-8", b.append("</featured>").toString());
         });
-        s.on("GET", "/ds/featured/recipes/(\\d+)\\.xml", r -> Res.text(200, "text/xml; charset=utf-8", featuredXml(r, d.recipe(r.gi(1)))));
-        s.on("GET", "/ds/rss/(\\w+)\\.xml", r -> {
+        s.on("GET", "/featured/recipes/(\\d+)\\.xml", r -> Res.text(200, "text/xml; charset=utf-8", featuredXml(r, d.recipe(r.gi(1)))));
+        s.on("GET", "/daily/([\\w-]+)\\.xml", r -> {
             for (String[] f : FEEDS) if (f[0].equals(r.g(1))) return Res.text(200, "application/rss+xml; charset=utf-8", rss(r, f[0], f[1]));
             throw new Data.NotFound("feed " + r.g(1));
         });

@@ -90,7 +90,7 @@ final class OtherApis {
 
         // web pages
         s.on("GET", "/recipe/(\\d+)(?:/.*)?", r -> recipePage(d.recipe(r.gi(1)), r.path.toLowerCase(Locale.ROOT).contains("review")));
-        s.on("GET", "/(privacy|help|upgrade|about|terms)(?:/.*)?", r -> page(r.g(1).substring(0, 1).toUpperCase(Locale.ROOT) + r.g(1).substring(1),
+        s.on("GET", "/(privacy|help|upgrade|about|terms)(?:[/.].*)?", r -> page(r.g(1).substring(0, 1).toUpperCase(Locale.ROOT) + r.g(1).substring(1),
                 "<p>" + esc(r.host) + "</p>"));
         s.on("GET", "/?", r -> {
             StringBuilder b = new StringBuilder("<ul>");
