@@ -752,7 +752,7 @@ final class CurrentApi {
             all.add(t);
             if (mine != null && mine.contains(e.getKey())) my.add(t);
         }
-        return obj("all", all, "my", my, "allTastes", all, "myTastes", my);
+        return obj("all", all, "my", my);
     }
 
     /** A photo from a multipart upload (part "image", or the first file part); its bytes are served back at its URL. */

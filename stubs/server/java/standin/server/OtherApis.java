@@ -105,7 +105,9 @@ final class OtherApis {
             if (!authorized(r)) return Res.json(401, obj("status", 401, "message", "login required"));
             return Res.json(obj("isJalbelorActive", true, "scanIntervalInRange", 1701, "scanIntervalOutOfRange", 3301,
                     "sleepIntervalInRange", 1203, "sleepIntervalOutOfRange", 4997, "locChangeActive", false, "nearestMode", "client",
-                    "scanMode", "SCAN_MODE_BALANCED", "regions", new ArrayList<>(), "geofences", new ArrayList<>()));
+                    "scanMode", "SCAN_MODE_BALANCED",
+                    "uuids", obj("secure", List.of(), "private", List.of(), "open", List.of("0BB39A7D-D746-445B-B522-67ADD7F3C322"), "eddystone", List.of()),
+                    "geofences", List.of(obj("id", "77", "lat", 47.6062, "lng", -122.3321, "radius", 150))));
         });
         s.on("POST", "/pulse/?", r -> {
             if (!authorized(r)) return Res.json(401, obj("status", 401, "message", "login required"));
@@ -146,6 +148,20 @@ final class OtherApis {
             }
             return Res.json(out);
         });
+        s.on("GET", "/beacons", r -> {
+            if (!authorized(r)) return Res.json(401, obj("status", 401, "message", "login required"));
+            String key = r.query.toString();
+            Recipe rec = recipeFor(key);
+            return Res.json(List.of(obj("_id", "b-" + Math.floorMod(key.hashCode(), 100000), "name", rec.title + " shelf", "tags", List.of(rec.main.toLowerCase(Locale.ROOT)),
+                    "site", r.q("conditions[site]"))));
+        });
+        s.on("GET", "/experiences/exp-(\\d+)", r -> {
+            if (!authorized(r)) return Res.json(401, obj("status", 401, "message", "login required"));
+            Recipe rec = d.recipe(r.gi(1));
+            return Res.json(obj("id", "exp-" + rec.id, "name", rec.title, "type", "url", "action", "prompt",
+                    "content", obj("url", CurrentApi.WEB + "/recipe/" + rec.id + "/")));
+        });
+        s.on("DELETE", "/commands/(\\w+)", r -> authorized(r) ? Res.json(obj("status", 200)) : Res.json(401, obj("status", 401, "message", "login required")));
         s.on("*", "/(beacon/getnearest|eventresponseresults|dynamic/payload|pushregistrations|userdevices/\\w+)/?", r -> {
             if (!authorized(r)) return Res.json(401, obj("status", 401, "message", "login required"));
             beaconLog.add(obj("path", r.g(1), "body", r.text()));

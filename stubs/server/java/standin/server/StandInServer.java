@@ -1,6 +1,6 @@
-// Stand-in for the servers the app calls (its recipe/user/shopping-list API, the older API and feeds, the beacon SDK's API, ads, images).
-// Start (after `mvn -B -o test-compile`, as root for ports 80/443):
-//   java -Djdk.net.hosts.file=stubs/server/hosts -cp target/test-classes standin.server.StandInServer
+// Stand-in for the servers the app calls (recipe/user/shopping-list API, older API and feeds, beacon SDK API, ads, images); `mvn test` starts it in the test JVM (StartServerListener).
+// By hand, from the project folder after `mvn -B -o test-compile`, as root (ports 80 and 443; clients need stubs/server/hosts and truststore.p12):
+//   java -cp target/test-classes standin.server.StandInServer
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
