@@ -75,9 +75,7 @@ final class CurrentApi {
     }
 
     Map<String, Object> review(Recipe r, Review v, String base) {
-        return obj("reviewID", v.id, "rating", v.rating, "text", v.text, "helpfulCount", v.helpful, "submitter", submitter(v.userId),
-                "dateLastModified", v.date,
-                "links", obj("incrementHelpfulCount", obj("href", base + "/v1/recipes/" + r.id + "/reviews/" + v.id + "/increment-helpful-count")));
+        return obj("reviewID", v.id, "rating", v.rating, "text", v.text, "helpfulCount", v.helpful, "submitter", submitter(v.userId));
     }
 
     static String recipeUrl(Recipe r) {
@@ -290,7 +288,7 @@ final class CurrentApi {
                 aisles.add(obj("groceryAisleID", e.getKey(), "name", d.aisles.getOrDefault(e.getKey(), "Other"), "items", e.getValue()));
         List<Object> recipes = new ArrayList<>();
         for (SlRecipe sr : l.recipes)
-            recipes.add(obj("id", sr.id, "shoppingListRecipeID", sr.id, "recipe", recipe(d.recipe(sr.recipeId), base, sr.servings == null ? 0 : sr.servings, false),
+            recipes.add(obj("shoppingListRecipeID", sr.id, "recipe", recipe(d.recipe(sr.recipeId), base, sr.servings == null ? 0 : sr.servings, false),
                     "groceryItemIDs", sr.itemIds));
         return obj("shoppingListID", l.id, "userID", l.userId, "title", "My Shopping List", "isDefault", true, "groceryAisles", aisles, "recipes", recipes);
     }
@@ -641,7 +639,7 @@ final class CurrentApi {
             int page = Math.max(1, r.qi("page", 1)), size = Math.max(1, r.qi("pageSize", 20));
             List<Object> out = new ArrayList<>();
             for (Integer id : Data.page(ids, page, size)) out.add(user(d.user(id)));
-            return Res.json(obj("metaData", meta(page, size, ids.size()), "users", out, "links", links(r, page, size, ids.size())));
+            return Res.json(obj("metaData", meta(page, size, ids.size()), "users", out));
         });
         s.on("GET", "/v1/users/me/following/userids", r -> Res.json(d.user(d.meId).following));
 
