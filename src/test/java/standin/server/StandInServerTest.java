@@ -64,6 +64,7 @@ public class StandInServerTest {
     @SuppressWarnings("unchecked")
     @Test
     public void searchFiltersAndFavouritesKeepState() throws Exception {
+        StandIn.reset();
         Map<String, Object> list = get("https://apps.cookbook.example/v1/recipes?query=chicken&time=20&sort=title");
         List<Map<String, Object>> recipes = (List<Map<String, Object>>) (List<?>) list.get("recipes");
         assertEquals(1, recipes.size()); // only the stir-fry is ready in 20 minutes
@@ -74,6 +75,10 @@ public class StandInServerTest {
         assertTrue(call("GET", "https://api.cookbook.example/v1/users/me/recipe-box/recipeids", null)[1].toString().contains("id=" + id));
         assertEquals(204, call("DELETE", "https://api.cookbook.example/v1/users/me/recipe-box/recipe/" + id, null)[0]);
         assertFalse(call("GET", "https://api.cookbook.example/v1/users/me/recipe-box/recipeids", null)[1].toString().contains("id=" + id));
+
+        StandIn.fail("/v1/recipes/\\d+", 503, 1);
+        assertEquals(503, call("GET", "https://api.cookbook.example/v1/recipes/" + id, null)[0]);
+        assertEquals(200, call("GET", "https://api.cookbook.example/v1/recipes/" + id, null)[0]);
     }
 
     @Test
