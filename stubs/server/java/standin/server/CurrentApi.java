@@ -86,7 +86,7 @@ final class CurrentApi {
         List<Object> keys = new ArrayList<>();
         keys.add(r.dish.toLowerCase(Locale.ROOT));
         keys.add(r.main.toLowerCase(Locale.ROOT));
-        return obj("networkCode", "3865", "site", "cookbook.app", "adZone", r == null ? "home" : "recipe", "adKeys", keys, "adPartner", "none");
+        return obj("networkCode", "3865", "site", "cookbook.app", "adZone", "recipe", "adKeys", keys, "adPartner", "none");
     }
 
     Map<String, Object> feedAdUnit(String zone) {

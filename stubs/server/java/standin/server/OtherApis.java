@@ -59,7 +59,7 @@ final class OtherApis {
         return page(r.title, b.toString());
     }
 
-    static final Pattern SIZE = Pattern.compile("/(\\d{1,4})x(\\d{1,4})/");
+    static final Pattern SIZE = Pattern.compile("[/-](\\d{1,4})x(\\d{1,4})[/.]");
 
     boolean authorized(Req r) {
         String a = r.header("Authorization");

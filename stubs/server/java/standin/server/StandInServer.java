@@ -207,7 +207,8 @@ public final class StandInServer {
             Matcher m = route.pattern.matcher(r.path);
             if (!m.matches()) continue;
             pathKnown = true;
-            if (!route.method.equals("*") && !route.method.equals(r.method)) continue;
+            String method = r.method.equals("HEAD") ? "GET" : r.method;
+            if (!route.method.equals("*") && !route.method.equals(method)) continue;
             r.m = m;
             try {
                 synchronized (data) {
