@@ -448,7 +448,9 @@ final class CurrentApi {
         // recipe box (favourites)
         s.on("GET", "/v1/users/me/recipe-box/recipeids", r -> {
             List<Object> out = new ArrayList<>();
-            for (BoxItem b : d.box(d.meId).values()) out.add(obj("id", b.recipeId, "type", 1));
+            List<Integer> ids = new ArrayList<>(d.box(d.meId).keySet());
+            java.util.Collections.sort(ids); // the app appends them to a SparseIntArray: ascending is its fast path
+            for (Integer id : ids) out.add(obj("id", id, "type", 1));
             return Res.json(out);
         });
         s.on("GET", U + "/recipe-box/(?:recipes|shared-recipes)", r -> {
