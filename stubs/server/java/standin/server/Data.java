@@ -263,6 +263,15 @@ final class Data {
             for (Object f : (List<Object>) m.get("followers")) u.followers.add(((Number) f).intValue());
             for (Object f : (List<Object>) m.get("following")) u.following.add(((Number) f).intValue());
             d.users.put(u.id, u);
+            for (Object f : (List<Object>) m.get("favorites")) {
+                BoxItem b = new BoxItem();
+                b.itemId = d.id();
+                b.recipeId = ((Number) f).intValue();
+                b.type = "recipes";
+                b.date = d.recipe(b.recipeId).dateAdded;
+                d.box(u.id).put(b.recipeId, b);
+            }
+            for (Object f : (List<Object>) m.get("made")) d.made(u.id).put(((Number) f).intValue(), d.recipe(((Number) f).intValue()).dateAdded);
         }
         for (Object o : (List<Object>) us.get("aisles")) {
             Map<String, Object> m = (Map<String, Object>) o;
