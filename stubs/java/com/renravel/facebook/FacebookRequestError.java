@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the renamed copy (package com.renravel.facebook) of the Facebook Android SDK 3.x
+ * Session/Request API used by the ZBi FacebookActivity. No Facebook service is reached: it logs
+ * what it is given; a login or permission request opens the session, and every Graph request
+ * completes without error with an empty result {"data":[]}. Callbacks run on the main looper.
+ */
+package com.renravel.facebook;
+
+public final class FacebookRequestError {
+    private final int errorCode;
+    private final String errorMessage;
+    private final Category category;
+
+    FacebookRequestError(int errorCode, String errorMessage, Category category) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.category = category;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public Category getCategory() {
+        return category;
+    }
+
+    public enum Category {
+        AUTHENTICATION_RETRY, AUTHENTICATION_REOPEN_SESSION, PERMISSION, SERVER, THROTTLING, OTHER, BAD_REQUEST, CLIENT
+    }
+}
