@@ -212,8 +212,7 @@ public final class Registry {
      */
     public Registry initZBiRegistry() {
         // Each put overwrites any earlier binding for that action, including ones added through
-        // registerCommand. 34 of the 35 actions are bound; OneTouchSocialCommandUnfollow is not,
-        // so it resolves to CommandNotFoundException unless registered separately.
+        // registerCommand. All 35 actions are bound.
         registry.put(Action.AdCommandClose, com.renravel.zbi.commands.ad.Close.class);
         registry.put(Action.AdCommandOpen, com.renravel.zbi.commands.ad.Open.class);
         registry.put(Action.AdCommandGetOrientationProperties, com.renravel.zbi.commands.ad.GetOrientationProperties.class);
@@ -243,6 +242,7 @@ public final class Registry {
         registry.put(Action.OneTouchSocialCommandHasUserLiked, com.renravel.zbi.commands.onetouchsocial.HasUserLiked.class);
         registry.put(Action.OneTouchSocialCommandSharePhoto, com.renravel.zbi.commands.onetouchsocial.SharePhoto.class);
         registry.put(Action.OneTouchSocialCommandTwitterTweet, com.renravel.zbi.commands.onetouchsocial.TwitterTweet.class);
+        registry.put(Action.OneTouchSocialCommandUnfollow, com.renravel.zbi.commands.onetouchsocial.Unfollow.class);
         registry.put(Action.PassbookCommandAddPass, com.renravel.zbi.commands.passbook.AddPass.class);
         registry.put(Action.PhotoUploadCommandChoosePhoto, com.renravel.zbi.commands.photoupload.ChoosePhoto.class);
         registry.put(Action.PhotoUploadCommandStorePicture, com.renravel.zbi.commands.photoupload.StorePicture.class);

@@ -159,9 +159,10 @@ public class FacebookActivity extends Activity
             return;
         }
 
-        // The value must be an Object[]. A List or a single string throws ClassCastException,
-        // which handleRequest reports as Unknown.
-        Object requiredPermissionsObj[]  = (Object[]) params.get("requiredPermissions");
+        // The value is a JSON array (a List once parsed). A single string throws
+        // ClassCastException, which handleRequest reports as Unknown.
+        List<?> requiredPermissionsList = (List<?>) params.get("requiredPermissions");
+        Object requiredPermissionsObj[]  = requiredPermissionsList == null ? null : requiredPermissionsList.toArray();
         if (requiredPermissionsObj == null)
         {
             Log.w(TAG, "Recieved param 'requiredPermissions': null");
@@ -243,7 +244,7 @@ public class FacebookActivity extends Activity
         }
         else if(params.containsKey("ogUrl"))
         {
-            readAction("me/og.likes/", null, doesUserLikeCallback);
+            readAction("me/og.likes/", parameters, doesUserLikeCallback);
         }
         else
         {
@@ -290,7 +291,8 @@ public class FacebookActivity extends Activity
             return;
         }
 
-        Object requiredPermissionsObj[]  = (Object[]) params.get("requiredPermissions");
+        List<?> requiredPermissionsList = (List<?>) params.get("requiredPermissions");
+        Object requiredPermissionsObj[]  = requiredPermissionsList == null ? null : requiredPermissionsList.toArray();
         if (requiredPermissionsObj == null)
         {
             Log.w(TAG, "Recieved param 'requiredPermissions': null");
@@ -299,14 +301,13 @@ public class FacebookActivity extends Activity
             return;
         }
 
-        // Defaults are limit 25 and offset 0. Integer parameters replace them, e.g. limit 10 and
-        // offset 50 send limit=10&offset=50. A value that is not an Integer, such as a Double from
-        // JSON, throws ClassCastException.
+        // Defaults are limit 25 and offset 0. Number parameters (Double from JSON) replace them,
+        // e.g. limit 10 and offset 50 send limit=10&offset=50.
         Bundle parameters = new Bundle();
         parameters.putInt("limit", 25);
         parameters.putInt("offset", 0);
-        Integer limitParm = ((Integer)params.get("limit"));
-        Integer offsetParm = ((Integer)params.get("offset"));
+        Integer limitParm = params.get("limit") == null ? null : ((Number)params.get("limit")).intValue();
+        Integer offsetParm = params.get("offset") == null ? null : ((Number)params.get("offset")).intValue();
         if(limitParm != null)
         {
             parameters.putInt("limit", limitParm);

@@ -74,5 +74,6 @@ public class Open implements Executable {
             intent.putExtra(MicrositeActivity.EXTRA_ALLOW_BROWSING, optAllowBrowsing);
         }
         context.startActivity(intent);
+        ZBi.getInstance().sendClientCallback(requestId, null, null);
     }
 }

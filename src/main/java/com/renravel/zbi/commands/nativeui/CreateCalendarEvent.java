@@ -128,7 +128,8 @@ public class CreateCalendarEvent implements Executable
 		Map<String, Object> repeat = (Map<String, Object>) eventObject.get("recurrence");
 
 		// Builds KEY=VALUE pairs separated by ';' in the map's iteration order. A null or "none"
-		// frequency is left out. Every other value is appended as given.
+		// frequency is left out. The interval is written as a whole number; every other value is
+		// appended as given.
 		if (repeat != null && repeat.size() > 0)
 		{
 			// loop through frequency, interval, expires, daysInWeek, daysInMonth, daysInYear
@@ -144,7 +145,9 @@ public class CreateCalendarEvent implements Executable
 				}
 				if (entry.getKey().equals("interval"))
 				{
-					rrule += "INTERVAL=" + entry.getValue() + ";";
+					// JSON numbers arrive as Double; the rule takes a whole number.
+					Object interval = entry.getValue();
+					rrule += "INTERVAL=" + (interval instanceof Number ? String.valueOf(((Number) interval).intValue()) : interval) + ";";
 				}
 				if (entry.getKey().equals("expires"))
 				{

@@ -3,6 +3,7 @@ package com.renravel.zbi.commands.nativeui;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import com.renravel.zbi.Routes;
@@ -74,7 +75,7 @@ public class OpenExternalLink implements Executable
 
 		// Reached when no route matched or every matching route failed to launch.
 		Intent intent = new Intent(context, MicrositeActivity.class);
-		intent.putExtra(MicrositeActivity.EXTRA_URI, uri);
+		intent.putExtra(MicrositeActivity.EXTRA_URI, Uri.parse(uri));
 		context.startActivity(intent);
 		ZBi.getInstance().sendClientCallback(requestId, null, null);
 	}

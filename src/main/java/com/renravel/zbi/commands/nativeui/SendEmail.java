@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.text.Html;
 import android.util.Log;
 
+import com.renravel.zbi.ZBi;
 import com.renravel.zbi.webplayer.command.MissingArgumentException;
 import com.renravel.zbi.webplayer.command.interfaces.Executable;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,9 +28,10 @@ public class SendEmail implements Executable
 			throw new MissingArgumentException("You must specify param: requestId");
 		}
 
-		// "recipients" must be a String array. The single "to" value is used only when recipients
-		// is absent.
-		String[] recipients = (String[]) callbackEvent.get("recipients");
+		// "recipients" is a JSON array of Strings (a List once parsed). The single "to" value is used
+		// only when recipients is absent.
+		List<?> recipientList = (List<?>) callbackEvent.get("recipients");
+		String[] recipients = recipientList == null ? null : recipientList.toArray(new String[0]);
 		
 		// Backwards compatible with single "to" param
 		if (recipients == null)
@@ -62,5 +65,6 @@ public class SendEmail implements Executable
 			intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
 		}
 		context.startActivity(Intent.createChooser(intent, "Email:"));
+		ZBi.getInstance().sendClientCallback(requestId, null, null);
 	}
 }

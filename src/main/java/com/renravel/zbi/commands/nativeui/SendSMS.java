@@ -8,6 +8,7 @@ import com.renravel.zbi.ZBi;
 import com.renravel.zbi.webplayer.command.MissingArgumentException;
 import com.renravel.zbi.webplayer.command.interfaces.Executable;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,8 +28,9 @@ public class SendSMS implements Executable
 			throw new MissingArgumentException("You must specify param: requestId");
 		}
 
-		// The recipients array must hold only String elements.
-		Object[] recipients = (Object[]) callbackEvent.get("recipients");
+		// The recipients array (a List once parsed) must hold only String elements.
+		List<?> recipientList = (List<?>) callbackEvent.get("recipients");
+		Object[] recipients = recipientList == null ? null : recipientList.toArray();
 		String body = (String) callbackEvent.get("body");
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
