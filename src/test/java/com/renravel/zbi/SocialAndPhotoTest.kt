@@ -1,0 +1,68 @@
+package com.renravel.zbi
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.renravel.zbi.activities.FacebookActivity
+import com.renravel.zbi.commands.photoupload.ChoosePhoto
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class SocialAndPhotoTest {
+
+    private fun ZBiTestPage.awaitReply(prefix: String): String {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            webView.loaded.firstOrNull { it.startsWith(prefix) }?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no reply $prefix in ${webView.loaded}")
+    }
+
+    @Test
+    fun facebookCommentIsPostedAfterLogin() {
+        val page = ZBiTestPage()
+        page.exec("OneTouchSocialCommand.facebookCreateComment", """{"requestId":"f1","facebookId":"42","message":"Tasty"}""")
+        val intent = shadowOf(page.activity).nextStartedActivity
+        assertEquals(FacebookActivity::class.java.name, intent.component!!.className)
+
+        val facebook = Robolectric.buildActivity(FacebookActivity::class.java, intent).setup().get()
+        page.awaitReply("javascript:try{Api.clientCallback('f1', 'null')")
+        assertTrue(facebook.isFinishing)
+    }
+
+    @Test
+    fun choosePhotoAnswersWithTheEncodedImage() {
+        val page = ZBiTestPage()
+        page.exec("PhotoUploadCommand.choosePhoto", """{"requestId":"p1"}""")
+        val intent = shadowOf(page.activity).nextStartedActivity
+        assertEquals(ChoosePhoto.ChooserActivity::class.java.name, intent.component!!.className)
+        val chooser = Robolectric.buildActivity(ChoosePhoto.ChooserActivity::class.java, intent).setup().get()
+
+        // "Choose an existing photo" -> the gallery
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val pick = shadowOf(chooser).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, (pick.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
+
+        val photo = File(chooser.cacheDir, "picked.jpg")
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        shadowOf(chooser).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+
+        val reply = page.awaitReply("javascript:try{Api.clientCallback('p1', '{")
+        assertTrue(reply, reply.contains("\"format\":\"jpg\"") && reply.contains("\"imageData\":\""))
+    }
+}
