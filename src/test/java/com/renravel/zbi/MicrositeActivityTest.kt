@@ -40,6 +40,8 @@ class MicrositeActivityTest {
 
         microsite.findViewById<View>(ResourceUtility.getIdByName(microsite, MicrositeActivity.BUTTON_CLOSE_NAME)).performClick()
         assertTrue(microsite.isFinishing)
+        // the banner's page is answered again once it calls
+        assertTrue(page.exec("AdCommand.getOrientationProperties", """{"requestId":"m2"}""")[0].contains("clientCallback('m2'"))
     }
 
     @Test

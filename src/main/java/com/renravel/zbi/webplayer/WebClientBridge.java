@@ -4,6 +4,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.renravel.zbi.ZBi;
 import com.renravel.zbi.webplayer.command.CommandFactory;
 
 /**
@@ -38,6 +39,8 @@ public class WebClientBridge {
         }
         if (command != null && !"".equals(command)) {
             try {
+                // The calling page's WebView is the one the command acts on and replies to.
+                ZBi.getInstance().setWebView(mWebView);
                 CommandFactory cmd = new CommandFactory(command, params, this.mWebView.getContext());
                 cmd.getInstance().execute();
             } catch (Exception e) {
@@ -58,6 +61,7 @@ public class WebClientBridge {
         }
         if (command != null && !"".equals(command)) {
             try {
+                ZBi.getInstance().setWebView(mWebView);
                 CommandFactory cmd = new CommandFactory(command, null, this.mWebView.getContext());
                 cmd.getInstance().execute();
             } catch (Exception e) {
