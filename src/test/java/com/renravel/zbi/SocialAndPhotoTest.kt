@@ -46,6 +46,13 @@ class SocialAndPhotoTest {
     }
 
     @Test
+    fun twitterFollowStatusWithoutSignInIsFalse() {
+        val page = ZBiTestPage()
+        page.exec("OneTouchSocialCommand.doesUserFollow", """{"requestId":"t1","screenName":"cook"}""")
+        page.awaitReply("javascript:try{Api.clientCallback('t1', '{\"isFollowing\":false}')")
+    }
+
+    @Test
     fun choosePhotoAnswersWithTheEncodedImage() {
         val page = ZBiTestPage()
         page.exec("PhotoUploadCommand.choosePhoto", """{"requestId":"p1"}""")
