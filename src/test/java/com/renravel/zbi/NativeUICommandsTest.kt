@@ -1,6 +1,9 @@
 package com.renravel.zbi
 
 import android.content.Intent
+import android.os.Looper
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +46,24 @@ class NativeUICommandsTest {
         }
         run("NativeUICommand.openExternalLink", """{"requestId":"n1","url":"tel:5551234"}""").let {
             assertEquals(Intent.ACTION_DIAL, it.action)
+        }
+    }
+
+    @Test
+    fun getUrlAnswersWithThePageBody() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/menu") { it.sendResponseHeaders(200, 9); it.responseBody.use { b -> b.write("Soup 'n'".toByteArray()) } }
+        server.start()
+        try {
+            page.exec("NativeUICommand.getURL", """{"requestId":"g1","url":"http://127.0.0.1:${server.address.port}/menu"}""")
+            for (i in 0 until 200) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (page.webView.loaded.any { it.contains("'g1'") }) break
+                Thread.sleep(20)
+            }
+            assertTrue(page.webView.loaded.toString(), page.webView.loaded.any { it.startsWith("javascript:try{Api.clientCallback('g1', 'Soup%20%27n%27')") })
+        } finally {
+            server.stop(0)
         }
     }
 
