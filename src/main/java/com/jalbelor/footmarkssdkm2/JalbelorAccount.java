@@ -236,7 +236,7 @@ public class JalbelorAccount {
         sleepIntervalOutOfRange = Utils.getIntElem(jsonObject, "sleepIntervalOutOfRange", 4997);
 
         locChangeActive = Utils.getBoolElem(jsonObject, "locChangeActive", false);
-        locChangeDistance = Utils.getDoubleElem(jsonObject, "locChangeDistance ", 1.0);
+        locChangeDistance = Utils.getDoubleElem(jsonObject, "locChangeDistance", 1.0);
 
         // A missing key counts as "client". Any other value, in any letter case, turns local logic
         // off.

@@ -278,7 +278,7 @@ public class JalbelorBackgroundService  extends Service {
     }
 
     private static void onGeofencePulsed(GeofenceTransitionsIntentService.RegionEvent event, Response response) {
-        JalbelorPulseService.processPulseResults(response, null, Pulse.PulseType.geofence);
+        JalbelorPulseService.processPulseResults(response, null, PulseEvents.PulseType.geofence);
         Log.v(LOG_TAG, "Done pulsing geofence %1$s, state %2$s with response %3$s",
                 event.getRequestId(), event.getState(), response.getResult());
     }
@@ -294,7 +294,7 @@ public class JalbelorBackgroundService  extends Service {
     }
 
     private static void onGeofencePulsed(NFCActivity.NfcEvent event, Response response) {
-        JalbelorPulseService.processPulseResults(response, null, Pulse.PulseType.nfc);
+        JalbelorPulseService.processPulseResults(response, null, PulseEvents.PulseType.nfc);
         Log.v(LOG_TAG, "Done pulsing nfc %1$s with response %2$s",
                 event.getTagId(), response.getResult());
     }

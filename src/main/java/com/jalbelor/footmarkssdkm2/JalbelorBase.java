@@ -155,7 +155,7 @@ public class JalbelorBase {
         Intent intent = new Intent(getApplicationContext(), NFCActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
         ndef.addDataScheme("https");
@@ -327,7 +327,7 @@ public class JalbelorBase {
 
         JalbelorAccount.getInstance().loginToJalbelorServer(appKey, appSecret, devId, adId, actualDevId ,username, new Callbacks.OnCallback() {
             @Override
-            public void OnResponse(@Nullable ResponseBase result) {
+            public void OnResponse(@Nullable BaseResponse result) {
                 onLoginResponse((Response) result);
             }
 

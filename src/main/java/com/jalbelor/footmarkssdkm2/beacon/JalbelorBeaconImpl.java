@@ -62,7 +62,7 @@ public class JalbelorBeaconImpl implements Beacon {
         Open,
     }
 
-    private static TxPowerLevel[] txPowerLevels;
+    private static TxPowerLevel[] txPowerLevels = TxPowerLevel.values();
 
     /**
      * Measured power values, one per transmit power level, in the same order as txPowerLevels.

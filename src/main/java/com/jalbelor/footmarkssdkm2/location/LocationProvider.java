@@ -276,7 +276,7 @@ public class LocationProvider
             if (isSignificantLocationChange(distanceMeters)) {
                 Log.i(LOG_TAG, "Significant location change, request regions again as geofence data may be different");
                 ServerCommunicator.getRegions();
-                ServerCommunicator.pulseSignificantLocationChange(distanceMeters, currentLocation, (Response response) -> {
+                ServerCommunicator.pulseSignificantLocationChange(distanceMeters, currentLocation, response -> {
                     JalbelorPulseService.processPulseResults(response, null, PulseEvents.PulseType.locChange);
                     Log.v(LOG_TAG, "Done pulsing significant location change of distance %1$f with response %2$s", distanceMeters, response);
                 });

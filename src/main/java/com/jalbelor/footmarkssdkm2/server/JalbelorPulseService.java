@@ -148,6 +148,7 @@ public class JalbelorPulseService
                     // Set before the request goes out, so a second enter for the same beacon is
                     // refused even if this request fails.
                     beaconImpl.setHasCalledEnter(true);
+                    beaconImpl.setTimeEntered(System.currentTimeMillis());
                     Log.i(LOG_TAG, "Beacon %s is pulsing enter", beaconImpl.getMacAddress());
 
                     // The last pulse time is stamped when the request is sent and again in
@@ -155,7 +156,7 @@ public class JalbelorPulseService
                     beaconImpl.setLastPulse(System.currentTimeMillis());
                     ServerCommunicator.pulseBeacon(beaconImpl, type, response -> {
                         beaconImpl.setBeaconState(JalbelorBeaconImpl.FMBeaconState.InRange);
-                        processPulseResults(response, beaconImpl, PulseEvents.TriggerType.beacon);
+                        processPulseResults(response, beaconImpl, PulseEvents.PulseType.beacon);
                     });
                 }
             }
@@ -164,7 +165,7 @@ public class JalbelorPulseService
                 beaconImpl.setLastPulse(System.currentTimeMillis());
                 ServerCommunicator.pulseBeacon(beaconImpl, type, response -> {
                     beaconImpl.setBeaconState(JalbelorBeaconImpl.FMBeaconState.InRange);
-                    processPulseResults(response, beaconImpl, PulseEvents.TriggerType.beacon);
+                    processPulseResults(response, beaconImpl, PulseEvents.PulseType.beacon);
                 });
             }
 
@@ -177,7 +178,7 @@ public class JalbelorPulseService
      * Static and public so callers can pass their own trigger type. The beacon may be null. A null
      * response or a null result is only logged.
      */
-    public static void processPulseResults(@Nullable Response<JsonObject> response, @Nullable JalbelorBeaconImpl beaconImpl, PulseEvents.TriggerType triggerType)
+    public static void processPulseResults(@Nullable Response<JsonObject> response, @Nullable JalbelorBeaconImpl beaconImpl, PulseEvents.PulseType triggerType)
     {
         if (beaconImpl != null) {
             // Refreshed even when the pulse failed, so a failed pulse still pushes back the next
@@ -203,7 +204,7 @@ public class JalbelorPulseService
         }
     }
 
-    private static void handlePulseResponse(@NonNull JsonObject jResponse, @Nullable JalbelorBeaconImpl beaconImpl, PulseEvents.TriggerType triggerType)
+    private static void handlePulseResponse(@NonNull JsonObject jResponse, @Nullable JalbelorBeaconImpl beaconImpl, PulseEvents.PulseType triggerType)
     {
         try {
             if (beaconImpl != null) {

@@ -218,7 +218,7 @@ public class ServerCommunicator
 	 * @param regionState
 	 * @param callback
 	 */
-	static void pulseBeacon(@NonNull final JalbelorBeaconImpl beacon, @NonNull JalbelorPulseService.PulseRegionState regionState,
+	static void pulseBeacon(@NonNull final JalbelorBeaconImpl beacon, @NonNull JalbelorPulseService.PulseType regionState,
 			@NonNull final OnCallback<Response<JsonObject>> callback)
 	{
 		try

@@ -68,8 +68,8 @@ public class BeaconMetadata implements Serializable {
                     beaconData.setAdPartner(recipeRec.optString("ad_unit_id"));
                     beaconData.setRetailerId(recipeRec.optString("retailer_location_id"));
 
-                    double latitude = recipeRec.optDouble("store_latitude");
-                    double longitude = recipeRec.optDouble("store_longitude");
+                    double latitude = recipeRec.optDouble("store_latitude", 0);
+                    double longitude = recipeRec.optDouble("store_longitude", 0);
                     // A zero in either coordinate counts as no location and leaves latitude and
                     // longitude null.
                     if (latitude != 0 && longitude != 0) {

@@ -122,7 +122,7 @@ class JalbelorController {
                                 // Request code 0 with FLAG_UPDATE_CURRENT makes an intent with the
                                 // same action, component and URI reuse the existing PendingIntent
                                 // and refresh it, rather than adding another.
-                                val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                                val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                                 builder.setContentIntent(pendingIntent)
                             }
                             val notificationManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
