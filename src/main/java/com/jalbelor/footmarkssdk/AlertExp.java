@@ -1,9 +1,11 @@
 package com.jalbelor.footmarkssdk;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.RingtoneManager;
+import android.os.Build;
 
 import com.google.gson.JsonObject;
 
@@ -39,7 +41,13 @@ public class AlertExp extends BaseExp
 		if(this.getNotificationDescription() != null && this.getNotificationDescription().length() > 0)
 			description = this.getNotificationDescription();
 		
-		Notification notification  = new Notification.Builder(JalbelorBase.getApplicationContext())
+		Notification.Builder builder = new Notification.Builder(JalbelorBase.getApplicationContext());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			// from Android O a notification is shown only on a channel
+			notificationManager.createNotificationChannel(new NotificationChannel("Pathline", AlertExp.class.getSimpleName(), NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("Pathline");
+		}
+		Notification notification  = builder
 									        .setSmallIcon(R.drawable.ic_launcher)
 									        .setContentTitle(title)
 									        .setContentText(description)

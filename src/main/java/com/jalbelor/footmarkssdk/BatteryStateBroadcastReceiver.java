@@ -10,8 +10,8 @@ import android.content.Intent;
  */
 public abstract class BatteryStateBroadcastReceiver extends BroadcastReceiver 
 {
-	public static String BATTERY_LOW = "android.intent.action.ACTION_BATTERY_LOW";
-	public static String BATTERY_OKAY = "android.intent.action.ACTION_BATTERY_OKAY";
+	public static String BATTERY_LOW = "android.intent.action.BATTERY_LOW";
+	public static String BATTERY_OKAY = "android.intent.action.BATTERY_OKAY";
 
 	@Override
 	public void onReceive(Context context, Intent intent)

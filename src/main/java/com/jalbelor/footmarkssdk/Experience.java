@@ -86,6 +86,7 @@ public class Experience {
     }
     
     public String[] getTags() {
+        if (tags == null) return new String[0];
         String[] ret = new String[tags.size()];
         int i = 0;
         Iterator<JsonElement> iterator = tags.iterator();

@@ -27,7 +27,7 @@ class ExperienceManager {
         String beaconMacAddress = Utils.getStringElem(response, "beaconMacAddress");
         JsonArray experienceArray = Utils.getArrayElem(response, "payloads");
         
-        for (int arrayLoop = 0; arrayLoop < experienceArray.size(); arrayLoop++) {
+        for (int arrayLoop = 0; experienceArray != null && arrayLoop < experienceArray.size(); arrayLoop++) {
             Experience exp = returnCorrectExp(eventId, beaconMacAddress, experienceArray.get(arrayLoop).getAsJsonObject());
             returnArray.add(exp);
         }

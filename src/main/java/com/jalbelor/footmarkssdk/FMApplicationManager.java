@@ -1,5 +1,6 @@
 package com.jalbelor.footmarkssdk;
 
+import android.util.Log;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;

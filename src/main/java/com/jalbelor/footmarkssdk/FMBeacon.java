@@ -1,5 +1,6 @@
 package com.jalbelor.footmarkssdk;
 
+import android.util.Log;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
@@ -341,13 +342,13 @@ public class FMBeacon implements Beacon {
 		void readCharacteristic(final Context context, String serviceUUID, String charUUID, final Callbacks.BeaconAttributesCallback callback )
 		{
 		    		BeaconConnector beaconConnector = new BeaconConnector (this);
-		    		beaconConnector.new ReadCharacteristicTask(serviceUUID, charUUID, callback).execute();
+		    		beaconConnector.new ReadCharacteristicTask(charUUID, serviceUUID, callback).execute();
 		}
 	 
 	 void writeCharacteristic(byte[] pData, String serviceUUID, String charUUID, final Callbacks.BeaconAttributesCallback callback )
 	 {
 	     		BeaconConnector beaconConnector = new BeaconConnector (this);
-	    		beaconConnector.new WriteCharacteristicTask(pData, serviceUUID, charUUID, callback).execute();
+	    		beaconConnector.new WriteCharacteristicTask(pData, charUUID, serviceUUID, callback).execute();
 	 }
 	 
 	    public void setProximity(Utils.BeaconProximity proximity) {

@@ -1,5 +1,6 @@
 package com.jalbelor.footmarkssdk;
 
+import android.util.Log;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Base64;

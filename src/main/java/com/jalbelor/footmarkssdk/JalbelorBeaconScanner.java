@@ -1,5 +1,6 @@
 package com.jalbelor.footmarkssdk;
 
+import android.util.Log;
 import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;

@@ -1,5 +1,6 @@
 package com.jalbelor.footmarkssdk;
 
+import android.util.Log;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;

@@ -1,5 +1,6 @@
 package com.jalbelor.footmarkssdk;
 
+import android.util.Log;
 import android.util.Base64;
 
 import com.android.volley.AuthFailureError;

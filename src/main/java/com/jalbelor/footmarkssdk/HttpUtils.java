@@ -1,0 +1,22 @@
+package com.jalbelor.footmarkssdk;
+
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+
+/**
+ * URL helpers for the server calls.
+ */
+class HttpUtils
+{
+	/**
+	 * Percent-encodes the characters of a URL that may not appear in it (spaces, quotes, braces of
+	 * a JSON query ...), leaving its structure as it is.
+	 */
+	static String URLEncodeString(String url) throws MalformedURLException, URISyntaxException
+	{
+		URL u = new URL(url);
+		return new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef()).toASCIIString();
+	}
+}
