@@ -108,6 +108,20 @@ public final class SdkTestSupport {
                 "{\"uuids\":{\"open\":[\"" + OPEN_UUID + "\"],\"secure\":[],\"private\":[],\"eddystone\":[]}}").getAsJsonObject());
     }
 
+    /**
+     * The SDK as the app gets it from JalbelorAPI.init, behind the login: init stops at its first
+     * check (no Bluetooth LE yet), then the state a successful login leaves is set up.
+     */
+    public static JalbelorAPI apiBehindLogin(Application app) {
+        reset(app);
+        JalbelorAPI api = JalbelorAPI.init(app, "app-key", "app-secret", new JalbelorAPI.InitCallback() {
+            @Override public void onSuccess() { }
+            @Override public void onError(JalbelorSdkError error) { }
+        });
+        loggedIn(app);
+        return api;
+    }
+
     /** Runs the main looper until the condition holds (background threads deliver to it). */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {

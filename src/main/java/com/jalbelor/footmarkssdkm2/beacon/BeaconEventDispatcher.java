@@ -1,5 +1,6 @@
 package com.jalbelor.footmarkssdkm2.beacon;
 
+import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -27,7 +28,7 @@ public class BeaconEventDispatcher {
     private final List<NFCActivity.NfcEvent> nfcEvents = new ArrayList<>();
     @Nullable
     private JalbelorAPI.CallbackDidRangeBeacons rangeCallback;
-    private long lastRanging;
+    private long lastRanging = -Constants.HEARTBEAT_INTERVAL_MS;
 
     private BeaconEventDispatcher() { }
 
@@ -111,7 +112,7 @@ public class BeaconEventDispatcher {
      */
     public void fireRangeBeacons() {
         final JalbelorAPI.CallbackDidRangeBeacons callback = rangeCallback;
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (callback == null || now - lastRanging < Constants.HEARTBEAT_INTERVAL_MS) {
             return;
         }
