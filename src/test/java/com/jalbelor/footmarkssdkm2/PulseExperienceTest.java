@@ -1,0 +1,126 @@
+package com.jalbelor.footmarkssdkm2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.jalbelor.footmarkssdkm2.beacon.BeaconEventDispatcher;
+import com.jalbelor.footmarkssdkm2.beacon.JalbelorBeaconImpl;
+import com.jalbelor.footmarkssdkm2.experiences.AlertExp;
+import com.jalbelor.footmarkssdkm2.experiences.CustomExp;
+import com.jalbelor.footmarkssdkm2.experiences.Experience;
+import com.jalbelor.footmarkssdkm2.experiences.UrlExp;
+import com.jalbelor.footmarkssdkm2.location.GeofenceTransitionsIntentService;
+import com.jalbelor.footmarkssdkm2.server.JalbelorPulseService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** E3 pulses -> experiences -> callback, E4 geofence pulses, E6 NFC pulses (behind the login). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PulseExperienceTest {
+
+    private static final String PULSE_ANSWER = "{\"pulsedelay\":30,\"eventId\":\"e9\",\"payloads\":["
+            + "{\"id\":\"x1\",\"type\":\"custom\",\"notifTitle\":\"Try this\",\"content\":{\"text\":\"{}\"}},"
+            + "{\"id\":\"x2\",\"type\":\"alert\"},"
+            + "{\"id\":\"x3\",\"type\":\"url\",\"content\":{\"url\":\"https://cookbook-app.example/recipe/7\"}}]}";
+
+    private Application app;
+    private JalbelorAPI api;
+    private final List<Experience> experiences = new ArrayList<>();
+    private final List<Beacon> beacons = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        api = SdkTestSupport.apiBehindLogin(app);
+        api.onCompleteExperiences((beacon, list) -> { beacons.add(beacon); experiences.addAll(list); });
+        SdkTestSupport.answers.put("/pulse", new Object[]{200, PULSE_ANSWER});
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(api);
+    }
+
+    @Test
+    public void beaconPulseAnswerReachesTheAppAsTypedExperiences() {
+        JalbelorBeaconImpl beacon = new JalbelorBeaconImpl(null, null, System.currentTimeMillis(), -60, SdkTestSupport.OPEN_UUID);
+        beacon.setMacAddress("AA:BB:CC:DD:EE:01");
+        JalbelorPulseService.getInstance().pulseEnter(beacon);
+        SdkTestSupport.await(() -> experiences.size() == 3);
+
+        assertSame(beacon, beacons.get(0));
+        assertTrue(experiences.get(0) instanceof CustomExp);
+        assertTrue(experiences.get(1) instanceof AlertExp);
+        assertEquals("https://cookbook-app.example/recipe/7", ((UrlExp) experiences.get(2)).getUrl());
+        assertEquals("e9", experiences.get(0).getEventId());
+        assertEquals("AA:BB:CC:DD:EE:01", experiences.get(0).getTriggerIdentifier());
+        assertEquals(30000, beacon.getPulseDelay());
+        assertTrue(beacon.getTimeEntered() > 0);
+    }
+
+    @Test
+    public void unauthorizedBeaconPulsesButGivesNoExperiences() {
+        JalbelorBeaconImpl beacon = new JalbelorBeaconImpl(null, null, System.currentTimeMillis(), -60, SdkTestSupport.OPEN_UUID);
+        beacon.setMacAddress("AA:BB:CC:DD:EE:01");
+        beacon.setUnauthorized(true);
+        JalbelorPulseService.getInstance().pulseEnter(beacon);
+        SdkTestSupport.await(() -> beacon.getPulseDelay() == 30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(experiences.isEmpty());
+    }
+
+    @Test
+    public void geofenceEnterIsPulsedByTheServiceLoop() {
+        BeaconEventDispatcher.getInstance().onRegionEvent(
+                new GeofenceTransitionsIntentService().new RegionEvent("store-12", JalbelorBeaconImpl.RegionState.Enter));
+        runServiceLoop();
+
+        String body = SdkTestSupport.lastSent("/pulse").body;
+        assertTrue(body.contains("\"type\":\"geofence\"") && body.contains("\"geofence\":\"store-12\""));
+        assertNull(beacons.get(0));
+        assertEquals(3, experiences.size());
+    }
+
+    @Test
+    public void nfcTagTapIsPulsedByTheServiceLoop() {
+        Robolectric.buildActivity(NFCActivity.class,
+                new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse("https://tags.example/nfc/shelf-7"))).create();
+        runServiceLoop();
+
+        String body = SdkTestSupport.lastSent("/pulse").body;
+        assertTrue(body.contains("\"type\":\"nfc\"") && body.contains("\"nfcValue\":\"https://tags.example/nfc/shelf-7\""));
+        assertEquals(3, experiences.size());
+    }
+
+    private void runServiceLoop() {
+        Robolectric.buildService(JalbelorBackgroundService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SdkTestSupport.await(() -> experiences.size() == 3);
+        assertNotNull(SdkTestSupport.lastSent("/pulse"));
+    }
+}
