@@ -139,7 +139,7 @@ public class AdvertisingFeaturedActivity extends Activity {
 
         public void run() {
         	getFeaturedVersionTask = new GetFeaturedVersionTask();
-            getFeaturedVersionTask.execute(null);
+            getFeaturedVersionTask.execute();
         }
     };
 
@@ -238,7 +238,7 @@ public class AdvertisingFeaturedActivity extends Activity {
 
     private void downloadFeaturedRecipes(String version) {
         getFeaturedRecipesTask = new GetFeaturedRecipesTask(version);
-        getFeaturedRecipesTask.execute(null);
+        getFeaturedRecipesTask.execute();
     }
 
     private void showFeatured(List<RecipeItem> featuredList) {
@@ -256,7 +256,7 @@ public class AdvertisingFeaturedActivity extends Activity {
 
     private void getInternalFeatured(String version) {
         getInternalFeaturedTask = new GetInternalFeaturedTask(version);
-        getInternalFeaturedTask.execute(null);
+        getInternalFeaturedTask.execute();
     }
 
     class GetFeaturedRecipesTask extends

@@ -166,7 +166,7 @@ public class AdvertisingFeaturedReturnActivity extends Activity
             getInternalFeaturedTask = new GetInternalFeaturedTask();
             // execute(null) starts the task with a null argument array, which doInBackground
             // ignores.
-            getInternalFeaturedTask.execute( null );
+            getInternalFeaturedTask.execute();
         }
     };
 
