@@ -601,15 +601,15 @@ public class RecipeWidget extends AppWidgetProvider {
 			Intent contentIntent = new Intent(context, RecipeWidget.class);
 			contentIntent.setAction(ACTION_WIDGET_CONTENT);
 
-			PendingIntent leftPendingIntent = PendingIntent.getBroadcast(context, 0, leftIntent, 0);
-			PendingIntent rightPendingIntent = PendingIntent.getBroadcast(context, 0, rightIntent, 0);
-			PendingIntent settingsPendingIntent = PendingIntent.getActivity(context, 0, setttingsIntent, 0);
+			PendingIntent leftPendingIntent = PendingIntent.getBroadcast(context, 0, leftIntent, PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent rightPendingIntent = PendingIntent.getBroadcast(context, 0, rightIntent, PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent settingsPendingIntent = PendingIntent.getActivity(context, 0, setttingsIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			views.setOnClickPendingIntent(R.id.leftBtn, leftPendingIntent);
 			views.setOnClickPendingIntent(R.id.rightBtn, rightPendingIntent);
 			views.setOnClickPendingIntent(R.id.settingsBtn, settingsPendingIntent);
 
-			PendingIntent dd = PendingIntent.getBroadcast(context, 0, contentIntent, 0);
+			PendingIntent dd = PendingIntent.getBroadcast(context, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(R.id.recipeContainer, dd);
 
 			return views;

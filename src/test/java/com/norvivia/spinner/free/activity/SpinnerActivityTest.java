@@ -1,0 +1,43 @@
+package com.norvivia.spinner.free.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Gallery;
+
+import com.norvivia.spinner.free.R;
+import com.norvivia.spinner.free.SpinnerFreeApplication;
+import com.norvivia.spinner.lib.bean.Dish;
+import com.norvivia.spinner.lib.bean.Ingredient;
+import com.norvivia.spinner.lib.bean.Preparation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** D2: the three wheels come from the SQLite lookup tables; "view matches" opens the loader with them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SpinnerFreeApplication.class)
+public class SpinnerActivityTest {
+
+    @Test
+    public void viewMatchesSendsTheWheelChoices() {
+        SpinnerActivity a = Robolectric.buildActivity(SpinnerActivity.class, new Intent("com.norvivia.spinner.free.SPINNER")).setup().get();
+        Gallery dishes = a.findViewById(R.id.dishgallery);
+        assertNotNull(dishes.getAdapter());
+        a.findViewById(R.id.btn_viewmatches).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.norvivia.spinner.free.LOADING_RESULTS_ACTIVITY", next.getAction());
+        Dish dish = (Dish) next.getSerializableExtra("dishId");
+        Ingredient ingredient = (Ingredient) next.getSerializableExtra("ingredientId");
+        Preparation prep = (Preparation) next.getSerializableExtra("readyToId");
+        System.out.println("wheels: " + dish.getDishType() + " / " + ingredient.getName() + " / " + prep.getDescription());
+        assertNotNull(dish.getDishType());
+        assertNotNull(ingredient.getName());
+        assertNotNull(prep.getDescription());
+    }
+}
