@@ -86,9 +86,10 @@ public abstract class AbstractSpinnerMatchResultsActivity extends AbstractRecipe
 			session.setIngredientId(ingredientsId);
 			session.setPreparationId(readyToId);
 
-			currentParams.maxMinutes=readyToId;
+			// As for page 1: the slow cooker (257) goes as an attribute with no time limit.
+			currentParams.maxMinutes=readyToId == 257 ? 0 : readyToId;
 			// The attributes array is ordered dish first, then ingredient.
-			currentParams.attributes=new int[] {dishId, ingredientsId};
+			currentParams.attributes=readyToId == 257 ? new int[] {dishId, ingredientsId, 257} : new int[] {dishId, ingredientsId};
 			currentParams.freeApp=session.isFreeApp(this);
 
 		}

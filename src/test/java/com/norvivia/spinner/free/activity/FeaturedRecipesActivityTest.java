@@ -1,0 +1,43 @@
+package com.norvivia.spinner.free.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.norvivia.spinner.free.R;
+import com.norvivia.spinner.free.SpinnerFreeApplication;
+import com.norvivia.spinner.lib.bean.RecipeItem;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** D7: the flipper shows the featured recipes it is opened with, one card each. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SpinnerFreeApplication.class)
+public class FeaturedRecipesActivityTest {
+
+    @Test
+    public void arrowsPageThroughTheFeaturedRecipes() {
+        ArrayList<RecipeItem> featured = new ArrayList<RecipeItem>();
+        featured.add(OldAppTestData.item(1, "Apple Pie", 4.5f, 3));
+        featured.add(OldAppTestData.item(2, "Meat Loaf", 4.0f, 8));
+        featured.add(OldAppTestData.item(3, "Zucchini Bake", 3.0f, 2));
+        Intent intent = new Intent("com.norvivia.spinner.FEATURED_ACTIVITY");
+        intent.putExtra("featured", featured);
+        FeaturedRecipesActivity a = Robolectric.buildActivity(FeaturedRecipesActivity.class, intent).setup().get();
+        TextView pagination = a.findViewById(R.id.FeaturedPagination);
+        assertTrue(pagination.getText().toString().endsWith(" of 3"));
+        ViewFlipper flipper = a.findViewById(R.id.FeaturedFlipper);
+        assertEquals(3, flipper.getChildCount());
+        TextView title = flipper.getCurrentView().findViewById(R.id.FeaturedTitle);
+        assertTrue(title.getText().length() > 0);
+    }
+}

@@ -1,0 +1,41 @@
+package com.norvivia.spinner.free.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norvivia.spinner.free.R;
+import com.norvivia.spinner.free.SpinnerFreeApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** D4: the details screen as the loader opens it: ingredients, directions, then nutrition. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SpinnerFreeApplication.class)
+public class SpinnerRecipeDetailsActivityTest {
+
+    @Test
+    public void detailsShowIngredientsDirectionsAndOpenNutrition() {
+        Intent intent = new Intent("com.norvivia.spinner.free.SPINNER_RECIPE_DETAILS");
+        intent.putExtra("results", OldAppTestData.recipe(7, "Meat Loaf", 4.0f, 12));
+        SpinnerRecipeDetailsActivity a = Robolectric.buildActivity(SpinnerRecipeDetailsActivity.class, intent).setup().get();
+
+        assertEquals("Meat Loaf", ((TextView) a.findViewById(R.id.RecipeDetailTitle)).getText().toString());
+        assertEquals(2, ((LinearLayout) a.findViewById(R.id.RecipeDetailsIngredients)).getChildCount());
+        assertEquals(2, ((LinearLayout) a.findViewById(R.id.RecipeDetailDirectionContainer)).getChildCount());
+
+        a.findViewById(R.id.RecipeDetailNutritionalInfoButton).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.norvivia.spinner.free.SPINNER_RECIPE_NUTRITIONAL", next.getAction());
+
+        SpinnerRecipeNutritionalActivity n = Robolectric.buildActivity(SpinnerRecipeNutritionalActivity.class, next).setup().get();
+        assertEquals("250", ((TextView) n.findViewById(R.id.NutritionalInfoCaloriesValue)).getText().toString());
+    }
+}
