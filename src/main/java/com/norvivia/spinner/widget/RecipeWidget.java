@@ -407,6 +407,8 @@ public class RecipeWidget extends AppWidgetProvider {
 			URL xmlFile = new URL(category);
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// RecipeHandler matches local names, which only a namespace-aware parser reports.
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			RecipeHandler handler = new RecipeHandler();
 
