@@ -7,11 +7,13 @@ import android.util.Log;
 
 public class AppMeasurement {
 	public String pageName;
+	public String prop1;
+	public String prop2;
 
 	public AppMeasurement(Application application) {
 	}
 
 	public void track() {
-		Log.i("AppMeasurement", "track " + pageName);
+		Log.i("AppMeasurement", "track " + pageName + " prop1=" + prop1 + " prop2=" + prop2);
 	}
 }
