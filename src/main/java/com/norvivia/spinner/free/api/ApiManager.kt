@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.norvivia.spinner.free.ARApp
@@ -42,6 +44,9 @@ class ApiManager private constructor() {
         service = Retrofit.Builder()
             .baseUrl(BASE_URL)
             .client(client)
+            // Answers come on the main thread (as Retrofit does on a device), where the
+            // repositories set their LiveData.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(JacksonConverterFactory.create(mapper))
             .build()
             .create(ApiService::class.java)

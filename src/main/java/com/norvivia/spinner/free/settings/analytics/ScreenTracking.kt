@@ -1,5 +1,6 @@
 package com.norvivia.spinner.free.settings.analytics
 
+import com.norvivia.spinner.free.settings.SharedPrefsManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
@@ -27,6 +28,8 @@ object ScreenTracking {
 
         PROFILE_EDIT("Profile Edit"),
         PROFILE_FAVORITES("Favorites"),
+        FAVORITES("Favorites"),
+        TOOLS("Tools"),
 
         RECIPE("Recipe"),
         RECIPE_COOK_MODE("Recipe Cook Mode"),
@@ -71,4 +74,22 @@ object ScreenTracking {
             }
         }
     }
+
+    /**
+     * The screen view of the profile and share screens: category is the document (a recipe or
+     * cook id), the labels name where it sits (e.g. TOOLS); only the screen and document are
+     * logged.
+     */
+    fun view(
+        screen: Screen,
+        category: Int? = null,
+        label: String? = null,
+        tabLabel: Screen? = null,
+    ) {
+        track(screen, category?.toString())
+    }
+
+    /** Same rule as the older tracking: another cook's page is "<userId>/<page>", one's own just "<page>". */
+    fun profilePageName(simplePageName: String, userId: Int): String =
+        if (userId != SharedPrefsManager.userId) "$userId/$simplePageName" else simplePageName
 }

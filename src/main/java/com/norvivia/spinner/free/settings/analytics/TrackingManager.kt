@@ -66,11 +66,14 @@ object TrackingManager {
     /**
      * Compliant IAB privacy string set in shared prefs
      */
+    @get:JvmName("iabPrivacyStringValue") @set:JvmName("iabPrivacyStringValue")
     var iabPrivacyString: String
         get() = sharedPrefs.getString(PREF_IAB_PRIVACY_STRING, DEFAULT_IAB_PRIVACY_STRING)
             ?: DEFAULT_IAB_PRIVACY_STRING
         set(value) =
             sharedPrefs.edit { putString(PREF_IAB_PRIVACY_STRING, value) }
+
+    fun getIabPrivacyString() = iabPrivacyString
 
     /**
      * Ensures the tracking policy is initialized.
