@@ -9,13 +9,12 @@ import timber.log.Timber
 
 /**
  * Forwards the app's events to Apptentive (engagement and the feedback message center) under
- * Apptentive event names. No Apptentive app key ships with the app, so register() only notes
- * that; the SDK then ignores the events.
+ * Apptentive event names.
  */
 object ApptentiveEvents {
 
     fun register(application: Application) {
-        Timber.i("Apptentive: no app key configured, not registered")
+        Apptentive.register(application)
     }
 
     fun showMessageCenter(activity: Activity) {
