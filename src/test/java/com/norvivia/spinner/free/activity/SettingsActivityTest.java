@@ -1,7 +1,9 @@
 package com.norvivia.spinner.free.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -16,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D8: the settings check boxes write the preferences the spinner reads, and show them again. */
+/** D8: the settings check boxes write the preferences the spinner reads, and show them again; help opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class SettingsActivityTest {
@@ -36,5 +38,8 @@ public class SettingsActivityTest {
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         assertFalse(((CheckBox) again.findViewById(R.id.SettingsSoundCheckBox)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.SettingsHelpBubblesCheckBox)).isChecked());
+
+        again.findViewById(R.id.SettingsDinnerSpinnerHelpButton).performClick();
+        assertEquals("com.norvivia.spinner.HELP_ACTIVITY", shadowOf(again).getNextStartedActivity().getAction());
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** D2: the three wheels come from the SQLite lookup tables; "view matches" opens the loader with them. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +40,21 @@ public class SpinnerActivityTest {
         assertNotNull(dish.getDishType());
         assertNotNull(ingredient.getName());
         assertNotNull(prep.getDescription());
+    }
+
+    private static RoboMenuItem item(SpinnerActivity a, int id, int title) {
+        RoboMenuItem item = new RoboMenuItem(id);
+        item.setTitle(a.getString(title));
+        return item;
+    }
+
+    @Test
+    public void optionsMenuIsTheWayToFavoritesAndSettings() {
+        SpinnerActivity a = Robolectric.buildActivity(SpinnerActivity.class, new Intent("com.norvivia.spinner.free.SPINNER")).setup().get();
+        // the window created the menu with the activity (onCreateOptionsMenu runs once)
+        a.onOptionsItemSelected(item(a, R.id.OptionMenuFavorites, R.string.option_menu_favorites));
+        assertEquals("com.norvivia.spinner.FAVORITES_ACTIVITY", shadowOf(a).getNextStartedActivity().getAction());
+        a.onOptionsItemSelected(item(a, R.id.OptionMenuSettings, R.string.option_menu_settings));
+        assertEquals("com.norvivia.spinner.free.SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
     }
 }
