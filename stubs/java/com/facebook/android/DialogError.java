@@ -1,8 +1,8 @@
-// Stand-in for the legacy Facebook SDK 3 dialog error class (see Facebook.java).
+// Stand-in for the legacy Facebook SDK 3 (com.facebook.android, cannot sit beside Facebook SDK 9 here).
 package com.facebook.android;
 
 public class DialogError extends Throwable {
-    public DialogError(String message) {
-        super(message);
-    }
+	public DialogError(String message) {
+		super(message);
+	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the legacy Facebook SDK 3 class com.facebook.android.Facebook, which cannot sit
-// beside the Facebook SDK 9 the app also uses: logs the calls; authorize completes at once.
+// Stand-in for the legacy Facebook SDK 3 (com.facebook.android, cannot sit beside Facebook SDK 9 here): no login
+// happens; authorize reports to the listener that the user cancelled.
 package com.facebook.android;
 
 import android.app.Activity;
@@ -7,29 +7,36 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.Arrays;
+
 public class Facebook {
-    private final String appId;
+	private static final String TAG = "Facebook";
+	private final String appId;
 
-    public Facebook(String appId) {
-        this.appId = appId;
-    }
+	public Facebook(String appId) {
+		this.appId = appId;
+	}
 
-    public void authorize(Activity activity, String[] permissions, DialogListener listener) {
-        Log.i("Facebook", "authorize app " + appId);
-        listener.onComplete(new Bundle());
-    }
+	public boolean isSessionValid() {
+		return false;
+	}
 
-    public void authorizeCallback(int requestCode, int resultCode, Intent data) {
-        Log.i("Facebook", "authorizeCallback " + requestCode + " " + resultCode);
-    }
+	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
+		Log.i(TAG, "authorize " + appId + " " + Arrays.toString(permissions) + ": no login in this build");
+		listener.onCancel();
+	}
 
-    public interface DialogListener {
-        void onComplete(Bundle values);
+	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
+		Log.i(TAG, "authorizeCallback " + requestCode + " " + resultCode);
+	}
 
-        void onFacebookError(FacebookError e);
+	public interface DialogListener {
+		void onComplete(Bundle values);
 
-        void onError(DialogError e);
+		void onFacebookError(FacebookError e);
 
-        void onCancel();
-    }
+		void onError(DialogError e);
+
+		void onCancel();
+	}
 }

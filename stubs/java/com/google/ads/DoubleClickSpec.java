@@ -1,22 +1,30 @@
-// Stand-in for the 2010 Google Ads (AFMA) SDK's DoubleClickSpec, which cannot be had.
+// Stand-in for com.google.ads.DoubleClickSpec of the 2010 Google ads SDK (not available): the ad request that
+// GoogleAdView.showAds logs.
 package com.google.ads;
 
 public class DoubleClickSpec {
-    public enum SizeProfile { XL }
+	public enum SizeProfile { XL }
 
-    private final String keyname;
+	private final String keyname;
+	private SizeProfile sizeProfile;
+	private int width;
+	private int height;
 
-    public DoubleClickSpec(String keyname) {
-        this.keyname = keyname;
-    }
+	public DoubleClickSpec(String keyname) {
+		this.keyname = keyname;
+	}
 
-    public String getKeyname() {
-        return keyname;
-    }
+	public void setSizeProfile(SizeProfile sizeProfile) {
+		this.sizeProfile = sizeProfile;
+	}
 
-    public void setSizeProfile(SizeProfile sizeProfile) {
-    }
+	public void setCustomSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
 
-    public void setCustomSize(int width, int height) {
-    }
+	@Override
+	public String toString() {
+		return "DoubleClickSpec{" + keyname + ", " + sizeProfile + ", " + width + "x" + height + "}";
+	}
 }

@@ -1,22 +1,22 @@
-// Stand-in for the 2010 Google Ads (AFMA) SDK's GoogleAdView, which cannot be had: an empty view
-// that logs the ad it was asked to show.
+// Stand-in for com.google.ads.GoogleAdView of the 2010 Google ads SDK (not available): an empty view in the
+// layout; showAds logs the request and shows no ad.
 package com.google.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class GoogleAdView extends View {
-    public GoogleAdView(Context context) {
-        super(context);
-    }
+public class GoogleAdView extends FrameLayout {
+	public GoogleAdView(Context context) {
+		super(context);
+	}
 
-    public GoogleAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public GoogleAdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public void showAds(DoubleClickSpec spec) {
-        Log.i("GoogleAdView", "showAds " + spec.getKeyname());
-    }
+	public void showAds(DoubleClickSpec spec) {
+		Log.i("GoogleAdView", "showAds " + spec + ": no ads in this build");
+	}
 }
