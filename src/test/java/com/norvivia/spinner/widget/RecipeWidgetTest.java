@@ -1,6 +1,7 @@
 package com.norvivia.spinner.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -19,13 +20,14 @@ import com.norvivia.spinner.lib.data.WidgetDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** D9: the widget's next/previous buttons and category choice move through the stored feed recipes. */
+/** D9: the widget downloads the five feeds and shows a recipe; next/previous and the category choice move through them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class, shadows = RecipeWidgetTest.ShadowWidgets.class)
 public class RecipeWidgetTest {
@@ -70,6 +72,25 @@ public class RecipeWidgetTest {
         context.sendBroadcast(new Intent(context, RecipeWidget.class).setAction(RecipeWidget.ACTION_WIDGET_SETTINGS).putExtra("category_selected", 4));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Brownies", title(widgets, id));
+    }
+
+    @Test
+    public void updateServiceDownloadsTheFeedsAndShowsARecipe() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(RecipeWidget.class, R.layout.widget);
+        // the system's APPWIDGET_UPDATE made onUpdate start the update service
+        Intent service = shadowOf((android.app.Application) context).getNextStartedService();
+        assertEquals(RecipeWidget.UpdateService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(RecipeWidget.UpdateService.class, service).create().startCommand(0, 1);
+        WidgetDao dao = new WidgetDao(context);
+        for (int i = 0; i < 200 && title(widgets, id).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(dao.getWidgetRecipesForCategory(0).size() > 0);
+        assertTrue(dao.getWidgetRecipesForCategory(4).size() > 0);
+        assertEquals(dao.getWidgetRecipesForCategory(0).get(0).getTitle(), title(widgets, id));
     }
 
     private static String title(ShadowAppWidgetManager widgets, int id) {

@@ -2,15 +2,18 @@ package com.norvivia.spinner.free.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.norvivia.spinner.lib.bean.Nutrient;
 import com.norvivia.spinner.lib.bean.Recipe;
 import com.norvivia.spinner.lib.bean.RecipeItem;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Recipes as the server would send them, and a wait for the app's AsyncTasks. */
+/** Recipes as the server would send them, and waits for the app's delays and AsyncTasks. */
 final class OldAppTestData {
     private OldAppTestData() {
     }
@@ -43,13 +46,26 @@ final class OldAppTestData {
         return new RecipeItem(recipe(specificId, title, rating, ratings));
     }
 
+    /** Lets the screen's delays pass and its server calls finish; returns the next screen it starts. */
+    static Intent next(Activity a) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no next screen; dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             if (done.call()) {
                 return;
             }
-            Thread.sleep(25);
+            Thread.sleep(50);
         }
         throw new AssertionError("timed out");
     }
