@@ -25,7 +25,8 @@ public class FMBeacon implements Beacon {
 	protected String name;
 	protected String id;
 	protected JsonArray openids;
-	protected BluetoothDevice bluetoothDevice;
+	// transient: the device does not go into the JSON of the broadcasts (Gson cannot write it)
+	protected transient BluetoothDevice bluetoothDevice;
 	protected UUID serviceId;
 	protected Utils.BeaconProximity proximity;
 	protected int rssi;

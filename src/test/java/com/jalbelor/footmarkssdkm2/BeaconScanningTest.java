@@ -90,6 +90,21 @@ public class BeaconScanningTest {
     }
 
     @Test
+    public void beaconNotSeenForItsTimeoutLeavesAndPulsesExit() {
+        JalbelorBeaconImpl gone = inRange("AA:BB:CC:DD:EE:01", -70, "\"dairy\"");
+        gone.setHasCalledEnter(true);
+        gone.setId("b1");
+        gone.setLastDetected(System.currentTimeMillis() - 41000);
+        inRange("AA:BB:CC:DD:EE:02", -50, "\"bakery\"");
+
+        com.jalbelor.footmarkssdkm2.server.ServerSyncQueue.getInstance().process();
+
+        assertEquals(1, BeaconEventDispatcher.getInstance().getBeaconCount());
+        SdkTestSupport.await(() -> SdkTestSupport.lastSent("/pulse") != null);
+        assertTrue(SdkTestSupport.lastSent("/pulse").body.contains("\"regionState\":\"Exit\""));
+    }
+
+    @Test
     public void nearestBeaconIsTheStrongestWithTheAskedTags() {
         inRange("AA:BB:CC:DD:EE:01", -70, "\"dairy\"");
         inRange("AA:BB:CC:DD:EE:02", -50, "\"bakery\"");
@@ -109,12 +124,13 @@ public class BeaconScanningTest {
         assertTrue(results.get(2) instanceof String);
     }
 
-    private static void inRange(String mac, int rssi, String tag) {
+    private static JalbelorBeaconImpl inRange(String mac, int rssi, String tag) {
         JalbelorBeaconImpl b = new JalbelorBeaconImpl(null, null, System.currentTimeMillis(), rssi, SdkTestSupport.OPEN_UUID);
         b.setMacAddress(mac);
         b.setTags(new String[]{tag});
         b.setBeaconState(JalbelorBeaconImpl.FMBeaconState.InRange);
         BeaconEventDispatcher.getInstance().addBeacon(b);
+        return b;
     }
 
     /** What the system hands the scan receiver: one iBeacon advertisement (major 1, minor 2). */
