@@ -2,7 +2,6 @@ package com.jalbelor.footmarkssdkm2.experiences;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.util.AttributeSet;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -16,11 +15,6 @@ public class HTML5WebView extends WebView {
 
     public HTML5WebView(Context context) {
         super(context);
-        init();
-    }
-
-    public HTML5WebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
         init();
     }
 
