@@ -171,6 +171,8 @@ public class Phone {
         }
         for (View v : all) {
             if (v instanceof Toolbar && perform(((Toolbar) v).getMenu(), item)) return;
+            // the platform action bar of plain Activities (the older generation's options menu)
+            if (v instanceof android.widget.Toolbar && perform(((android.widget.Toolbar) v).getMenu(), item)) return;
         }
         Activity a = top();
         Menu options = a == null ? null : shadowOf(a).getOptionsMenu();

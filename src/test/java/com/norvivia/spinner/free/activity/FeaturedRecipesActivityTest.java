@@ -2,8 +2,10 @@ package com.norvivia.spinner.free.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -11,6 +13,7 @@ import com.norvivia.spinner.free.R;
 import com.norvivia.spinner.free.SpinnerFreeApplication;
 import com.norvivia.spinner.lib.bean.RecipeItem;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -19,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D7: the flipper shows the featured recipes it is opened with, one card each. */
+/** D7: the flipper shows the featured recipes it is opened with, one card each; the arrow moves on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class FeaturedRecipesActivityTest {
@@ -34,10 +37,14 @@ public class FeaturedRecipesActivityTest {
         intent.putExtra("featured", featured);
         FeaturedRecipesActivity a = Robolectric.buildActivity(FeaturedRecipesActivity.class, intent).setup().get();
         TextView pagination = a.findViewById(R.id.FeaturedPagination);
-        assertTrue(pagination.getText().toString().endsWith(" of 3"));
+        assertEquals("1 of 3", pagination.getText().toString());
         ViewFlipper flipper = a.findViewById(R.id.FeaturedFlipper);
         assertEquals(3, flipper.getChildCount());
         TextView title = flipper.getCurrentView().findViewById(R.id.FeaturedTitle);
-        assertTrue(title.getText().length() > 0);
+        assertEquals("Apple Pie", title.getText().toString());
+
+        a.findViewById(R.id.RightArrow).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2 of 3", pagination.getText().toString());
     }
 }

@@ -1,10 +1,12 @@
 package com.norvivia.spinner.free.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Gallery;
 
 import com.norvivia.spinner.free.R;
@@ -13,6 +15,8 @@ import com.norvivia.spinner.lib.bean.Dish;
 import com.norvivia.spinner.lib.bean.Ingredient;
 import com.norvivia.spinner.lib.bean.Preparation;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** D2: the three wheels come from the SQLite lookup tables; "view matches" opens the loader with them. */
+/** D2: the three wheels come from the SQLite lookup tables; spin, then "view matches" opens the loader with them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class SpinnerActivityTest {
 
     @Test
-    public void viewMatchesSendsTheWheelChoices() {
+    public void spinThenViewMatchesSendsTheWheelChoices() throws Exception {
         SpinnerActivity a = Robolectric.buildActivity(SpinnerActivity.class, new Intent("com.norvivia.spinner.free.SPINNER")).setup().get();
         Gallery dishes = a.findViewById(R.id.dishgallery);
         assertNotNull(dishes.getAdapter());
+        int before = dishes.getSelectedItemPosition();
+        a.findViewById(R.id.btn_spin).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals(before, dishes.getSelectedItemPosition());
         a.findViewById(R.id.btn_viewmatches).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("com.norvivia.spinner.free.LOADING_RESULTS_ACTIVITY", next.getAction());
