@@ -9,9 +9,12 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.norvivia.spinner.free.R
 
 /**
@@ -289,5 +292,35 @@ class PermissionManager {
             return retId
         }
 
+    }
+
+    /** The runtime permissions PhotoUpload asks for. */
+    enum class Permission(val manifestName: String) {
+        CAMERA(Manifest.permission.CAMERA),
+        READ_EXTERNAL_STORAGE(Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    /**
+     * Asks for one runtime permission and reports whether it is granted. The launcher is registered
+     * when the object is built, as AndroidX requires; results go to the fragment when one is given.
+     */
+    class PermissionListener(fragmentActivity: FragmentActivity, fragment: Fragment?) {
+        private var onResult: ((Boolean) -> Unit)? = null
+
+        private val launcher: ActivityResultLauncher<String> =
+            (fragment ?: fragmentActivity).registerForActivityResult(
+                ActivityResultContracts.RequestPermission()
+            ) { granted ->
+                onResult?.invoke(granted)
+            }
+
+        fun getPermission(permission: Permission, activity: Activity, onResult: (Boolean) -> Unit) {
+            if (grantedPermission(activity, permission.manifestName)) {
+                onResult(true)
+            } else {
+                this.onResult = onResult
+                launcher.launch(permission.manifestName)
+            }
+        }
     }
 }
