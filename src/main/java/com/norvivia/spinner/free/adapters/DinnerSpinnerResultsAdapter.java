@@ -10,7 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.norvivia.spinner.free.R;
 import com.norvivia.spinner.free.helpers.SharedClient;
@@ -106,14 +106,14 @@ public class DinnerSpinnerResultsAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @InjectView(R.id.grid_item_photo_imageView) ImageView image;
-        @InjectView(R.id.grid_item_video_icon_imageView) ImageView video;
-        @InjectView(R.id.grid_item_title_textView) TextView title;
-        @InjectView(R.id.grid_item_ratingAverage_ratingBar) RatingBar rating;
-        @InjectView(R.id.grid_item_reviewCount_textView) TextView review_count;
+        @BindView(R.id.grid_item_photo_imageView) ImageView image;
+        @BindView(R.id.grid_item_video_icon_imageView) ImageView video;
+        @BindView(R.id.grid_item_title_textView) TextView title;
+        @BindView(R.id.grid_item_ratingAverage_ratingBar) RatingBar rating;
+        @BindView(R.id.grid_item_reviewCount_textView) TextView review_count;
 
         ViewHolder(View view) {
-            ButterKnife.inject(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 

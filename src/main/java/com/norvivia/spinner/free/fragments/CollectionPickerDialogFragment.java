@@ -131,9 +131,9 @@ public class CollectionPickerDialogFragment extends DialogFragment implements Lo
 
 		View view = inflater.inflate(R.layout.activity_collection_picker, container, false);
 
-		closeButton = ButterKnife.findById(view, R.id.dialog_toolbar_close);
+		closeButton = view.findViewById(R.id.dialog_toolbar_close);
 
-		Button confirmButton = ButterKnife.findById(view, R.id.collection_picker_confirm_button);
+		Button confirmButton = view.findViewById(R.id.collection_picker_confirm_button);
 
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -145,7 +145,7 @@ public class CollectionPickerDialogFragment extends DialogFragment implements Lo
 
 		// Same view id as confirmButton. A view keeps one click listener, so this replaces the
 		// dismiss() listener above and a tap runs save().
-		saveButton = ButterKnife.findById(view, R.id.collection_picker_confirm_button);
+		saveButton = view.findViewById(R.id.collection_picker_confirm_button);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -153,7 +153,7 @@ public class CollectionPickerDialogFragment extends DialogFragment implements Lo
 			}
 		});
 
-		View addCollectionLinearLayout = ButterKnife.findById(view, R.id.collection_picker_add_linear_layout);
+		View addCollectionLinearLayout = view.findViewById(R.id.collection_picker_add_linear_layout);
 		addCollectionLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -205,7 +205,7 @@ public class CollectionPickerDialogFragment extends DialogFragment implements Lo
 			}
 		});
 
-		recyclerView = ButterKnife.findById(view, R.id.collection_picker_recycler_view);
+		recyclerView = view.findViewById(R.id.collection_picker_recycler_view);
 
 
 		closeButton.setOnClickListener(new View.OnClickListener() {

@@ -35,9 +35,10 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.norvivia.spinner.free.MainActivity;
 import com.norvivia.spinner.free.R;
@@ -95,49 +96,50 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
 
     private final SortingManager mSortingManager = new SortingManager();
 
-    @Bind(R.id.animation_imageView)
+    @BindView(R.id.animation_imageView)
     ImageView mLoadingStirAnimationIV;
 
-    @Bind(R.id.stir_layout)
+    @BindView(R.id.stir_layout)
     RelativeLayout mStirLayout;
 
-    @Bind(R.id.recipe_box_loggedout_container)
+    @BindView(R.id.recipe_box_loggedout_container)
     RelativeLayout mLoggedoutContainer;
 
-    @Bind(R.id.recipe_box_orange_message)
+    @BindView(R.id.recipe_box_orange_message)
     RobotoTextView mOrangeMessage;
 
-    @Bind(R.id.recipe_box_grey_message)
+    @BindView(R.id.recipe_box_grey_message)
     RobotoTextView mGreyMessage;
 
-    @Bind(R.id.recipe_recycler_view)
+    @BindView(R.id.recipe_recycler_view)
     EmptyRecyclerView mRecyclerView;
 
-    @Bind(R.id.recipe_box_signin_layout)
+    @BindView(R.id.recipe_box_signin_layout)
     RelativeLayout mSigninLayout;
 
-    @Bind(R.id.recipe_sign_in_button)
+    @BindView(R.id.recipe_sign_in_button)
     Button mSigninButton;
 
-    @Bind(R.id.recipe_sign_in_text)
+    @BindView(R.id.recipe_sign_in_text)
     TextView mSigninText;
 
-    @Bind(R.id.recipe_box_endless_scroll_progressbar)
+    @BindView(R.id.recipe_box_endless_scroll_progressbar)
     ProgressBar mProgressBar;
 
-    @Bind(R.id.recipe_box_heart)
+    @BindView(R.id.recipe_box_heart)
     ImageView mHeart;
 
-    @Bind(R.id.recipe_box_search_results_layout)
+    @BindView(R.id.recipe_box_search_results_layout)
     RelativeLayout mRecipeBoxSearchContainer;
 
-    @Bind(R.id.recipe_box_search_results_sorting_spinner)
+    @BindView(R.id.recipe_box_search_results_sorting_spinner)
     Spinner mRecipeBoxSortingSpinner;
 
-    @Bind(R.id.recipe_box_search_field)
+    @BindView(R.id.recipe_box_search_field)
     EditText mRecipeBoxSearchField;
 
     private RecipeBoxApiManager mRecipeBoxApiManager;
+    private Unbinder unbinder;
     private RecipeRecyclerViewAdapter mRecipeAdapter;
     private StaggeredGridLayoutManager mStaggeredGridLayoutManager;
     private StaggeredGridEndlessScrollListener endlessScrollListener;
@@ -201,7 +203,7 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_recipe_box, container, false);
-        ButterKnife.bind(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(getResources().getInteger(R.integer.column_count), StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mStaggeredGridLayoutManager);
@@ -677,7 +679,7 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
     public void onDestroyView() {
         super.onDestroyView();
 
-        ButterKnife.unbind(this);
+        unbinder.unbind();
 
         if (mUserStatusSubscription != null) {
             mUserStatusSubscription.unsubscribe();

@@ -202,10 +202,10 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
         }
 
         if(SharedPrefsManager.get(getActivity()).isUserLoggedIn()){
-            Picasso.get()).load(SharedPrefsManager.get(getActivity()).getUserPhotoUrl())
+            Picasso.get().load(SharedPrefsManager.get(getActivity()).getUserPhotoUrl())
                     .transform(new CircleTransform()).into(mAvatar);
         }else {
-            Picasso.get()).load(R.drawable.ic_noprofile)
+            Picasso.get().load(R.drawable.ic_noprofile)
                     .transform(new CircleTransform()).into(mAvatar);
         }
 

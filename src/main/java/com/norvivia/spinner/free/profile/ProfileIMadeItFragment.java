@@ -108,9 +108,9 @@ public class ProfileIMadeItFragment extends BaseFragment implements IMadeItView,
         View view = inflater.inflate(R.layout.fragment_profile_imadeit, container, false);
 
         ButterKnife.bind(this, view);
-        mRecyclerView = ButterKnife.findById(view, R.id.recipe_recycler_view);
-        mStirLayout = ButterKnife.findById(view, R.id.stir_relativeLayout);
-        mLoadingStirAnimationIV = ButterKnife.findById(view, R.id.animation_imageView);
+        mRecyclerView = view.findViewById(R.id.recipe_recycler_view);
+        mStirLayout = view.findViewById(R.id.stir_relativeLayout);
+        mLoadingStirAnimationIV = view.findViewById(R.id.animation_imageView);
         String contentType = EventTracking.profileContentType(getActivity(), false, userId);
         // The adapter starts empty; loadImadeIt then either fills it from the restored list or
         // starts a network load.

@@ -37,19 +37,19 @@ public class CollectionViewHolder extends RecyclerView.ViewHolder {
     public CollectionViewHolder(View itemView) {
         super(itemView);
 
-        imageView1 = ButterKnife.findById(itemView, R.id.grid_item_collection_imageView1);
-        imageView2 = ButterKnife.findById(itemView, R.id.grid_item_collection_imageView2);
-        imageView3 = ButterKnife.findById(itemView, R.id.grid_item_collection_imageView3);
-        imageView4 = ButterKnife.findById(itemView, R.id.grid_item_collection_imageView4);
+        imageView1 = itemView.findViewById(R.id.grid_item_collection_imageView1);
+        imageView2 = itemView.findViewById(R.id.grid_item_collection_imageView2);
+        imageView3 = itemView.findViewById(R.id.grid_item_collection_imageView3);
+        imageView4 = itemView.findViewById(R.id.grid_item_collection_imageView4);
 
-        collectionTitle = ButterKnife.findById(itemView, R.id.grid_item_title_textView);
-        recipeCount = ButterKnife.findById(itemView, R.id.grid_item_recipe_count_textView);
-        cookAndStatsContainer = ButterKnife.findById(itemView, R.id.cook_and_stats_container);
-        cookDescription = ButterKnife.findById(itemView, R.id.grid_item_cook);
+        collectionTitle = itemView.findViewById(R.id.grid_item_title_textView);
+        recipeCount = itemView.findViewById(R.id.grid_item_recipe_count_textView);
+        cookAndStatsContainer = itemView.findViewById(R.id.cook_and_stats_container);
+        cookDescription = itemView.findViewById(R.id.grid_item_cook);
 
-        statsFollowersCount = ButterKnife.findById(itemView, R.id.stats_followers_amount);
-        statsFavoritesCount = ButterKnife.findById(itemView, R.id.stats_favorites_amount);
-        statsMadeRecipesCount = ButterKnife.findById(itemView, R.id.stats_i_made_it_amount);
+        statsFollowersCount = itemView.findViewById(R.id.stats_followers_amount);
+        statsFavoritesCount = itemView.findViewById(R.id.stats_favorites_amount);
+        statsMadeRecipesCount = itemView.findViewById(R.id.stats_i_made_it_amount);
     }
 
     /**

@@ -20,7 +20,7 @@ public class PickerViewHolder extends RecyclerView.ViewHolder {
     public PickerViewHolder(View itemView) {
         super(itemView);
 
-        imageView = ButterKnife.findById(itemView, R.id.collection_picker_grid_item_image_view);
-        title = ButterKnife.findById(itemView, R.id.collection_picker_grid_item_text_view);
+        imageView = itemView.findViewById(R.id.collection_picker_grid_item_image_view);
+        title = itemView.findViewById(R.id.collection_picker_grid_item_text_view);
     }
 }

@@ -22,8 +22,8 @@ public class TasteViewHolder extends RecyclerView.ViewHolder {
     public TasteViewHolder(View itemView) {
         super(itemView);
 
-        imageView = ButterKnife.findById(itemView, R.id.taste_item_image_view);
-        check = ButterKnife.findById(itemView, R.id.taste_item_check);
-        title = ButterKnife.findById(itemView, R.id.taste_item_text_view);
+        imageView = itemView.findViewById(R.id.taste_item_image_view);
+        check = itemView.findViewById(R.id.taste_item_check);
+        title = itemView.findViewById(R.id.taste_item_text_view);
     }
 }
