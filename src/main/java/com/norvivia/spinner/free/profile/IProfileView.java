@@ -9,4 +9,8 @@ interface IProfileView {
      * Takes only a count of favorited recipes, not the recipes themselves.
      */
     void setFavorites(int recipesFavoritedCount);
+
+    void setFollowers(int followersCount);
+
+    void setImadeIt(int madeRecipesCount);
 }
