@@ -53,7 +53,7 @@ public class DinnerSpinnerResultsAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return this.mSearchResult.getRecipes().get(position).getId();
+        return this.mSearchResult.getRecipes().get(position).getRecipeId();
     }
 
     @Override
