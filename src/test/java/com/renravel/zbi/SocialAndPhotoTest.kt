@@ -53,6 +53,15 @@ class SocialAndPhotoTest {
     }
 
     @Test
+    fun uploadDataAnswersWithTheStoredUrl() {
+        val page = ZBiTestPage()
+        val jpeg = java.util.Base64.getEncoder().encodeToString(byteArrayOf(-1, -40, -1, -32, 1, 2, 3))
+        page.exec("PhotoUploadCommand.uploadData", """{"requestId":"u1","mimeType":"image/jpeg","base64Data":"$jpeg","group":"recipes"}""")
+        val reply = page.awaitReply("javascript:try{Api.clientCallback('u1', '{\"url\":\"http://upload.vendor.example/media/")
+        assertTrue(reply, reply.contains(".jpg\"}'"))
+    }
+
+    @Test
     fun choosePhotoAnswersWithTheEncodedImage() {
         val page = ZBiTestPage()
         page.exec("PhotoUploadCommand.choosePhoto", """{"requestId":"p1"}""")
