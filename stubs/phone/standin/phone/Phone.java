@@ -1,7 +1,10 @@
 package standin.phone;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -32,11 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -87,7 +93,7 @@ public class Phone {
             case "back": back(); break;
             case "wait": waitFor((long) (Double.parseDouble(arg) * 1000)); break;
             case "shot": shot(arg); break;
-            case "broadcast": context.sendBroadcast(new Intent(arg).setPackage(context.getPackageName())); break;
+            case "broadcast": broadcast(arg); break;
             default: throw new IllegalArgumentException("unknown step: " + w[0]);
         }
         settle();
@@ -210,6 +216,57 @@ public class Phone {
         } while (System.currentTimeMillis() < end);
     }
 
+    /**
+     * A broadcast. The widget update goes as the home screen sends it: to each widget provider of the app, with the
+     * ids of its widgets (one bound per provider); the services it starts run; then the widgets' updates are awaited
+     * (one, then none for a second; at most 30 s). With no activity up, the screen shows the widgets.
+     */
+    @SuppressWarnings("unchecked")
+    private void broadcast(String action) throws Exception {
+        if (!AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {
+            context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
+            return;
+        }
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        // the system's part: an update for a provider goes to each of its widgets (the host reapplies it to its view)
+        long[] updated = {0};
+        Object service = ReflectionHelpers.getField(manager, "mService");
+        Class<?> api = Class.forName("com.android.internal.appwidget.IAppWidgetService");
+        ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] {api}, (p, m, a) -> {
+            if (!m.getName().equals("updateAppWidgetProvider")) return m.invoke(service, a);
+            manager.updateAppWidget(manager.getAppWidgetIds((ComponentName) a[0]), (RemoteViews) a[1]);
+            updated[0] = System.currentTimeMillis();
+            return null;
+        }));
+        int id = 1;
+        for (ComponentName cn : widgetProviders()) {
+            if (manager.getAppWidgetIds(cn).length == 0) shadowOf(manager).bindAppWidgetId(id++, cn);
+            context.sendBroadcast(new Intent(action).setComponent(cn).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, manager.getAppWidgetIds(cn)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent s; (s = shadowOf((Application) context).getNextStartedService()) != null; )
+            Robolectric.buildService((Class<? extends Service>) Class.forName(s.getComponent().getClassName()), s).create().startCommand(0, 1);
+        for (long start = System.currentTimeMillis(), now = start; now - start < 30000 && (updated[0] == 0 || now - updated[0] < 1000); now = System.currentTimeMillis())
+            waitFor(100);
+    }
+
+    private List<ComponentName> widgetProviders() {
+        List<ComponentName> out = new ArrayList<>();
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.getPackageName());
+        for (ResolveInfo r : context.getPackageManager().queryBroadcastReceivers(update, 0))
+            out.add(new ComponentName(r.activityInfo.packageName, r.activityInfo.name));
+        return out;
+    }
+
+    /** The home screen: the views of the app's bound widgets. */
+    private List<View> widgets() {
+        List<View> out = new ArrayList<>();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        for (ComponentName cn : widgetProviders())
+            for (int id : manager.getAppWidgetIds(cn)) if (shadowOf(manager).getViewFor(id) != null) out.add(shadowOf(manager).getViewFor(id));
+        return out;
+    }
+
     private void shot(String name) throws Exception {
         List<View> roots = roots();
         View root = roots.get(roots.size() - 1);
@@ -230,12 +287,13 @@ public class Phone {
         for (int round = 0; round < 20; round++) {
             waitFor(100);
             Activity top = top();
-            if (top == null) return;
-            Intent next = shadowOf(top).getNextStartedActivity();
+            // with no activity up, what the home screen's widgets start
+            Intent next = top == null ? shadowOf((Application) context).getNextStartedActivity() : shadowOf(top).getNextStartedActivity();
             if (next != null) {
                 start(next);
                 continue;
             }
+            if (top == null) return;
             if (top.isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
                 c.pause().stop().destroy();
@@ -251,6 +309,10 @@ public class Phone {
         Activity a = top();
         if (a == null) {
             out("  (no activity)");
+            for (View w : widgets()) {
+                out("  [home screen widget]");
+                print(w, 2);
+            }
             return;
         }
         out("  [" + a.getClass().getName() + "]");
@@ -316,6 +378,7 @@ public class Phone {
         List<View> below = new ArrayList<>();
         for (ActivityController<? extends Activity> c : stack) if (c.get() != top()) below.add(c.get().getWindow().getDecorView());
         for (int i = roots.size() - 1; i >= 0; i--) if (!below.contains(roots.get(i))) collect(roots.get(i), all, true);
+        if (top() == null) for (View w : widgets()) collect(w, all, true);
         for (View v : all) if (target.equals(idName(v.getId()))) return v;
         for (View v : all) if (target.equals(text(v))) return v;
         for (View v : all) if (text(v) != null && text(v).equalsIgnoreCase(target)) return v;
