@@ -24,11 +24,11 @@ class DirectionsAdapter(private val context: Context,
             ordinalText.text = direction.ordinal.toString()
             displayValueText.text = direction.displayValue
 
-            (if (itemClickListener != null) {
+            if (itemClickListener != null) {
                 // The listener captures the position from this bind, so it stays correct only if
                 // the row is rebound after a move.
                 row.setOnClickListener { itemClickListener.invoke(position, direction) }
-            })
+            }
 
             val recipe = direction.recipe
             // Step numbers are hidden for personal recipes.

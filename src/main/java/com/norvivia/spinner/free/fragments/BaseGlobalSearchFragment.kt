@@ -53,7 +53,7 @@ abstract class BaseGlobalSearchFragment : BaseFragment(),
         (activity as MenuHost?)?.addMenuProvider(this, viewLifecycleOwner, Lifecycle.State.RESUMED)
     }
 
-    override fun onSearchClick(b: Bundle?) {
+    override fun onSearchClick(b: Bundle) {
         search(currentSearchString, b)
     }
 

@@ -179,10 +179,10 @@ class EditProfileFragment : BaseFragment() {
     private fun showSignOutDialog() {
         // The dialog is hosted on the activity's fragment manager, not this fragment's.
         ConfirmDialogFragment.launch(
-            fragManager = requireActivity().supportFragmentManager,
-            message = getString(R.string.edit_profile_confirm_sign_out),
+            manager = requireActivity().supportFragmentManager,
+            confirmMsg = getString(R.string.edit_profile_confirm_sign_out),
             tag = CONFIRM_SIGN_OUT,
-            yesText = getString(R.string.settings_confirm),
+            positiveButtonText = getString(R.string.settings_confirm),
         ) { _, response ->
             if (response == Confirmation.YES) {
                 signOut()

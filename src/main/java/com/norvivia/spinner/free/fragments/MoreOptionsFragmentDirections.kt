@@ -29,9 +29,9 @@ class MoreOptionsFragmentDirections private constructor() {
     fun goToSearchResults(
         query: String = "",
         time: String = "any",
-        withIngredients: Array<String?>? = null,
-        withoutIngredients: Array<String?>? = null,
-        dietaryNeeds: Array<String?>? = null
+        withIngredients: Array<String>? = null,
+        withoutIngredients: Array<String>? = null,
+        dietaryNeeds: Array<String>? = null
     ): NavDirections = MainNavGraphDirections.goToSearchResults(
             query, time, withIngredients,
             withoutIngredients, dietaryNeeds)

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.norvivia.spinner.free.R
+import com.norvivia.spinner.free.fragments.dialogs.LoadingDialogFragment
 
 class ProcessingDialog : LoadingDialogFragment() {
         companion object {
