@@ -143,8 +143,8 @@ public class Phone {
 
     private void click(View v, boolean longClick) {
         View c = v;
-        while (c != null && !(longClick ? c.isLongClickable() : c.isClickable()) && c.getParent() instanceof View) c = (View) c.getParent();
-        if (c == null) c = v;
+        while (!(longClick ? c.isLongClickable() : c.isClickable()) && c.getParent() instanceof View) c = (View) c.getParent();
+        if (!(longClick ? c.isLongClickable() : c.isClickable())) c = v;
         out("  (" + (longClick ? "long-tap " : "tap ") + describe(c) + ")");
         if (longClick) c.performLongClick(); else c.performClick();
     }
@@ -299,6 +299,7 @@ public class Phone {
     }
 
     private String idName(int id) {
+        if (id == View.NO_ID || (id >>> 24) == 0) return null;
         try {
             return context.getResources().getResourceEntryName(id);
         } catch (Exception e) {
