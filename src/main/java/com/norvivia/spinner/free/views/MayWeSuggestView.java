@@ -58,7 +58,7 @@ public class MayWeSuggestView extends LinearLayout
     
     private void setupView(Context ctx)
     {
-        View childView = LayoutInflater.from(ctx).inflate(mChildViewId, this);
+        View childView = LayoutInflater.from(ctx).inflate(mChildViewId, this, false);
         mProductImageView = (ImageView)childView.findViewById(R.id.may_we_suggest_image_view);
         mProductTitleTV = (TextView)childView.findViewById(R.id.may_we_suggest_product_title);
         mProductDescriptionTV = (TextView)childView.findViewById(R.id.may_we_suggest_product_description);

@@ -150,7 +150,7 @@ public class StoreSelectorView extends LinearLayout {
                 }
 
                 OnStoreSelectionChanged(mStoreSelectorAdapter.getItem(mSelectedIndex), mStoreSelectorAdapter.getItem(position));
-                OnStoreSelected(mStoreSelectorAdapter.getItem(mSelectedIndex));
+                OnStoreSelected(mStoreSelectorAdapter.getItem(position));
                 // Must stay after the listener calls, which read the previous index.
                 mSelectedIndex = position;
             }
