@@ -34,15 +34,20 @@ class SocialAndPhotoTest {
     }
 
     @Test
-    fun facebookCommentIsPostedAfterLogin() {
+    fun facebookActionsNeedTheLoginTheStandInRefuses() {
         val page = ZBiTestPage()
+        // a comment asks for the login first: refused (stand-in) -> UserAborted
         page.exec("OneTouchSocialCommand.facebookCreateComment", """{"requestId":"f1","facebookId":"42","message":"Tasty"}""")
         val intent = shadowOf(page.activity).nextStartedActivity
         assertEquals(FacebookActivity::class.java.name, intent.component!!.className)
-
         val facebook = Robolectric.buildActivity(FacebookActivity::class.java, intent).setup().get()
-        page.awaitReply("javascript:try{Api.clientCallback('f1', 'null')")
+        page.awaitReply("javascript:try{Api.clientErrorCallback('f1', {\"code\":2,")
         assertTrue(facebook.isFinishing)
+
+        // reading comments never asks for a login -> UserNotLoggedIn
+        page.exec("OneTouchSocialCommand.facebookRequestComments", """{"requestId":"f2","facebookId":"42"}""")
+        Robolectric.buildActivity(FacebookActivity::class.java, shadowOf(page.activity).nextStartedActivity).setup()
+        page.awaitReply("javascript:try{Api.clientErrorCallback('f2', {\"code\":10,")
     }
 
     @Test
