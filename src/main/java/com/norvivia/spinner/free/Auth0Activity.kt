@@ -75,7 +75,7 @@ class Auth0Activity : ARActivity() {
                 return
             }
             Timber.e(error)
-            val snackbar = Snackbar.make(window.decorView.rootView, error.description, Snackbar.LENGTH_SHORT)
+            val snackbar = Snackbar.make(window.decorView.rootView, error.getDescription(), Snackbar.LENGTH_SHORT)
             // This cast assumes the snackbar view sits in FrameLayout params and throws
             // ClassCastException otherwise.
             val params = snackbar.view.layoutParams as FrameLayout.LayoutParams

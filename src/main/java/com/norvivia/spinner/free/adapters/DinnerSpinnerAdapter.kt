@@ -24,14 +24,14 @@ class DinnerSpinnerAdapter(context: Context, private val items: List<DinnerSpinn
     var lastRequestedViewPosition: Int = -1
         private set;
 
-    fun getFinalItem(): DinnerSpinnerListItem? {
-        return getItem(finalPosition)
-    }
+    val finalItem: DinnerSpinnerListItem?
+        get() = getItem(finalPosition)
 
-    fun getFinalItemTitle(): String? {
-        val finalSpinnerItem = getItem(finalPosition)
-        return finalSpinnerItem?.title
-    }
+    val finalItemTitle: String?
+        get() {
+            val finalSpinnerItem = getItem(finalPosition)
+            return finalSpinnerItem?.title
+        }
 
     val distance: Int
         get() = Math.abs(finalPosition - lastRequestedViewPosition)
@@ -95,17 +95,19 @@ class DinnerSpinnerAdapter(context: Context, private val items: List<DinnerSpinn
      * The selected flag lives on the item itself, so every position that wraps to that item shows
      * the overlay.
      */
-    fun setSelected(position: Int) {
-        mCurrentlySelected = position
-        if(mPreviouslySelected != NONE) {
-            getItem(mPreviouslySelected)?.selected = false
+    var selected: Int
+        get() = mCurrentlySelected
+        set(position) {
+            mCurrentlySelected = position
+            if(mPreviouslySelected != NONE) {
+                getItem(mPreviouslySelected)?.selected = false
+            }
+            if(position != NONE) {
+                getItem(position)?.selected = true
+                mPreviouslySelected = position
+            }
+            notifyDataSetChanged()
         }
-        if(position != NONE) {
-            getItem(position)?.selected = true
-            mPreviouslySelected = position
-        }
-        notifyDataSetChanged()
-    }
 
     override fun getCount(): Int {
         // The count is effectively unlimited so scrolling never ends. getItem folds each position

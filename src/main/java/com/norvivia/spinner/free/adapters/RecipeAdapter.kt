@@ -9,6 +9,10 @@ import com.norvivia.spinner.free.models.IUserBase
 import com.norvivia.spinner.free.models.Recipe
 import com.norvivia.spinner.free.views.RecipeViewHolder
 
+typealias favoriteClick = (Int, String) -> Unit
+typealias profileClick = (IUserBase) -> Unit
+typealias recipeClick = (Int, Boolean) -> Unit
+
 /**
  * Grid adapter for recipe rows. The three click listeners are passed unchanged into every bound
  * row.
@@ -93,14 +97,14 @@ class RecipeAdapter(
                 context,
                 null,
                 photo = recipe.photo,
-                id = recipe.recipeId,
+                recipeID = recipe.recipeId,
                 type = recipe.type,
-                isPersonal = recipe.isPersonalRecipe,
+                isPersonalRecipe = recipe.isPersonalRecipe,
                 videoId = recipe.video?.videoId ?: 0,
-                title = recipe.title,
+                recipeTitle = recipe.title,
                 reviewCount = recipe.reviewCount,
-                submitterRating = recipe.ratingAverage,
-                submitterUserBase = recipe.submitter as IUserBase,
+                rating = recipe.ratingAverage,
+                submitter = recipe.submitter as IUserBase,
                 favoriteClickListener = favoriteClickListener,
                 profileClickListener = profileClickListener,
                 recipeClickListener = recipeClickListener

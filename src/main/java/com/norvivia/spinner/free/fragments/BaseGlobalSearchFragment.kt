@@ -118,7 +118,7 @@ abstract class BaseGlobalSearchFragment : BaseFragment(),
         mMenu?.findItem(R.id.main_menu_item_search)?.also {
             it.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
                 override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-                    TriggerPoint.screenView(ScreenTracking.Screen.SEARCH, activity = activity)
+                    TriggerPoint.screenView(ScreenTracking.Screen.SEARCH, context = activity)
 
                     mMenu?.findItem(R.id.main_menu_item_filter)?.also {
                         it.isVisible = true

@@ -298,7 +298,7 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
             mDishTypesAdapter.finalItemTitle ?: "",
             mIngredientsAdapter.finalItemTitle ?: "",
             mReadyInAdapter.finalItemTitle ?: "",
-            resultsCount,
+            resultsCount.toLong(),
             activity
         )
 

@@ -113,14 +113,14 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
         // Configure Recipe Adapter
         mRecipeAdapter = RecipeAdapter(
             requireActivity() as Context,
-            onFavoriteClicked = { recipeID: Int, recipeName: String ->
+            favoriteClickListener = { recipeID: Int, recipeName: String ->
                 if (FavoriteRepository.isFavorite(recipeID)) {
                     mViewModel.removeFavorite(recipeID)
                 } else {
                     mViewModel.addFavorite(recipeID, recipeName)
                 }
             },
-            onProfileClicked = { iUserProfileBase ->
+            profileClickListener = { iUserProfileBase ->
                 iUserProfileBase?.let { user ->
                     TriggerPoint.profileClicked(
                         this@GlobalSearchResultsFilterFragment.screen,
@@ -131,7 +131,7 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
                     findNavController().navigateSafe(navDirections)
                 }
             },
-            onRecipeClicked = { recipeId, showRecipesFromUser ->
+            recipeClickListener = { recipeId, showRecipesFromUser ->
                 val navDirections =
                     GlobalSearchResultsFilterFragmentDirections.globalSearchToRecipe(
                         recipeId,
@@ -574,7 +574,7 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
 
                 // Fill Analytics with search terms from first page only
                 if (mViewModel.mNextUrl == null) {
-                    TriggerPoint.search(mViewModel.query ?: "", mViewModel.numResults, activity)
+                    TriggerPoint.search(mViewModel.query ?: "", mViewModel.numResults.toLong(), activity)
                 }
 
                 // Initialize mNextUrl Value

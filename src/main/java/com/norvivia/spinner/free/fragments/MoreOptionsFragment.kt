@@ -23,9 +23,7 @@ import com.norvivia.spinner.free.utils.navigateSafe
 import com.squareup.picasso.Picasso
 
 class MoreOptionsFragment : BaseFragment() {
-  private val screen = ScreenTracking.Screen.MORE_OPTIONS
-
-  override fun getScreen() = screen
+  override val screen = ScreenTracking.Screen.MORE_OPTIONS
 
   private var _binding: FragmentMoreOptionsBinding? = null
   /**

@@ -97,7 +97,7 @@ class ProfileFragment : BaseFragment() {
 
         binding.profileSettingsButton.setOnClickListener {
             if (favoritesViewModel.user != null) {
-                navigateSafe(findNavController(), R.id.recipebox_to_edit_profile)
+                findNavController().navigateSafe(R.id.recipebox_to_edit_profile)
             }
         }
 
@@ -131,12 +131,12 @@ class ProfileFragment : BaseFragment() {
             { user ->
                 user?.let {
                     val action = ProfileFragmentDirections.recipeboxToRecipebox(user)
-                    navigateSafe(findNavController(), action)
+                    findNavController().navigateSafe(action)
                 }
             },
             { recipeId, isDeal ->
                 val action = ProfileFragmentDirections.favoriteItemToRecipe(recipeId, isDeal)
-                navigateSafe(findNavController(), action)
+                findNavController().navigateSafe(action)
             }
         )
         binding.favoritesRecyclerView.adapter = favoritesRecyclerViewAdapter
@@ -395,7 +395,7 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun showSearchLayout() {
-        if (favoritesViewModel.isMe) {
+        if (favoritesViewModel.isMe()) {
             binding.profileFavoritesTabView.showSearchLayout()
         } else {
             binding.profileFavoritesTabView.hideSearchLayout()

@@ -123,7 +123,7 @@ class RecipeFragment : RecipePhotoUploadFragment() {
         }
         // load the recipe if it hasn't been loaded yet
         if (savedInstanceState == null) {
-            if (!mRecipeVM.isRecipeLoaded && activity != null) {
+            if (!mRecipeVM.isRecipeLoaded() && activity != null) {
                 mRecipeVM.loadGetRecipe(false, navArgs.recipeId, 0)
             }
         }
@@ -161,7 +161,7 @@ class RecipeFragment : RecipePhotoUploadFragment() {
         if (recipeServings == null || servings != recipeServings) {
             Timber.i("performRecipeRequest(servings: $servings)")
             if (activity != null) {
-                TriggerPoint.adjustServings(mRecipeVM.recipeId.toString(), servings, activity)
+                TriggerPoint.adjustServings(mRecipeVM.recipeId.toString(), servings.toLong(), activity)
                 val isPersonalRecipe: Boolean = mRecipe.isPersonalRecipe
                 val recipeId: Int = mRecipe.recipeId
                 mRecipeVM.loadGetRecipe(isPersonalRecipe, recipeId, servings)

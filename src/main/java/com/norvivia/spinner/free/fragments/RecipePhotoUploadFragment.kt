@@ -17,7 +17,7 @@ abstract class RecipePhotoUploadFragment : RecipeSubFragment() {
      */
     private val photoUploadListener = PhotoUpload.GetImageListener(null, this)
 
-    abstract val snackBarView: View
+    abstract val snackBarView: View?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,7 +26,7 @@ abstract class RecipePhotoUploadFragment : RecipeSubFragment() {
         mRecipeVM.uploadRecipePhotoCallResource.observe(this) { recipePhotoResource -> uploadRequestResponse(recipePhotoResource) }
     }
 
-    protected fun uploadRecipePhoto(onComplete: (Boolean, String) -> Unit) {
+    protected fun uploadRecipePhoto(onComplete: (Boolean, String?) -> Unit) {
         // While detached, nothing is tracked or requested, and onComplete is never called.
         activity?.let { activity ->
             TriggerPoint.screenView(ScreenTracking.Screen.RECIPE_PHOTO_ADD, mRecipeVM.recipeId, activity)

@@ -107,18 +107,18 @@ class ShoppingListFragment : BaseFragment() {
             stopAnimation()
             onLoadShoppingListResponse(it)
         }
-        mShoppingListVM.getAddIngredientResponse.observe(viewLifecycleOwner) {
+        mShoppingListVM.addIngredientResponse.observe(viewLifecycleOwner) {
             onAddIngredientResponse(it)
         }
-        mShoppingListVM.getDeleteIngredientResponse.observe(viewLifecycleOwner) {
+        mShoppingListVM.deleteIngredientResponse.observe(viewLifecycleOwner) {
             stopAnimation()
             onDeleteIngredientResponse(it)
         }
-        mShoppingListVM.getDeleteRecipeResponse.observe(viewLifecycleOwner) {
+        mShoppingListVM.deleteRecipeResponse.observe(viewLifecycleOwner) {
             stopAnimation()
             onDeleteRecipeResponse(it)
         }
-        mShoppingListVM.getClearShoppingListResponse.observe(viewLifecycleOwner) {
+        mShoppingListVM.clearShoppingListResponse.observe(viewLifecycleOwner) {
             stopAnimation()
             onClearShoppingListResponse(it)
         }
@@ -456,8 +456,8 @@ class ShoppingListFragment : BaseFragment() {
             for (groceryItemAisle in items) {
                 val groceryItem = groceryItemAisle.groceryItem
                 groceryItem?.groceryAisleItem = groceryItemAisle
-                groceryItem?.lastItem = index == lastIndex
-                groceryItem?.firstItem = index == 0
+                groceryItem?.isLastItem = index == lastIndex
+                groceryItem?.isFirstItem = index == 0
                 groceryItem?.let { mShoppingListAdapter.add(it) }
 
                 // ingredientCount counts every aisle entry, including those whose grocery item is
@@ -478,8 +478,8 @@ class ShoppingListFragment : BaseFragment() {
                 val groceryItemAisle = items[i]
                 val groceryItem = groceryItemAisle.groceryItem
                 groceryItem?.groceryAisleItem = groceryItemAisle
-                groceryItem?.lastItem = index == lastIndex
-                groceryItem?.firstItem = index == 0
+                groceryItem?.isLastItem = index == lastIndex
+                groceryItem?.isFirstItem = index == 0
                 groceryItem?.let { mShoppingListAdapter.add(i + 1, it) }
 
                 index++

@@ -424,7 +424,7 @@ class VideoPlaybackFragment : RecipePhotoUploadFragment(), View.OnClickListener 
     private fun showError(error: Event) {
         val error_code = error.properties["error_code"]
         if (error_code == "VIDEO_NOT_PLAYABLE" || error_code == "sourceNotPlayable") {
-            Timber.e("VIDEO_NOT_PLAYABLE: ${mRecipeVM.getRecipeId()}")
+            Timber.e("VIDEO_NOT_PLAYABLE: ${mRecipeVM.recipeId}")
             showError()
         }
     }

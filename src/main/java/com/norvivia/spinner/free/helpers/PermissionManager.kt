@@ -304,11 +304,11 @@ class PermissionManager {
      * Asks for one runtime permission and reports whether it is granted. The launcher is registered
      * when the object is built, as AndroidX requires; results go to the fragment when one is given.
      */
-    class PermissionListener(fragmentActivity: FragmentActivity, fragment: Fragment?) {
+    class PermissionListener(fragmentActivity: FragmentActivity?, fragment: Fragment?) {
         private var onResult: ((Boolean) -> Unit)? = null
 
         private val launcher: ActivityResultLauncher<String> =
-            (fragment ?: fragmentActivity).registerForActivityResult(
+            (fragment ?: fragmentActivity!!).registerForActivityResult(
                 ActivityResultContracts.RequestPermission()
             ) { granted ->
                 onResult?.invoke(granted)

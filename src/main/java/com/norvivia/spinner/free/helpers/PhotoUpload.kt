@@ -36,7 +36,7 @@ import timber.log.Timber
 
 class PhotoUpload {
     open class ActivityListener(
-        fragmentActivity: FragmentActivity,
+        fragmentActivity: FragmentActivity?,
         fragment: Fragment?
     ) {
         lateinit var activity: FragmentActivity
@@ -49,7 +49,7 @@ class PhotoUpload {
          * fragment when one is given, otherwise to the activity.
          */
         private val launcher: ActivityResultLauncher<Intent> =
-            (fragment ?: fragmentActivity).registerForActivityResult(
+            (fragment ?: fragmentActivity!!).registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult()
             ) { result ->
                 respond(result)
@@ -79,7 +79,7 @@ class PhotoUpload {
     }
 
     class GetImageListener(
-        fragmentActivity: FragmentActivity, fragment: Fragment?
+        fragmentActivity: FragmentActivity?, fragment: Fragment?
     ) : ActivityListener(fragmentActivity, fragment) {
         private var mRecipeImageFile: File? = null
         internal var mProfileImageFile: File? = null

@@ -82,6 +82,6 @@ fun <T> Fragment.getNavigationResultLiveData(key: String = "result") =
 /**
  * Written to the previous entry for the screen below to read; skipped if none.
  */
-fun <T> Fragment.setNavigationResult(result: T, key: String = "result") {
-    findNavController().previousBackStackEntry?.savedStateHandle?.set(key, result)
+fun <T> Fragment.setNavigationResult(result: T, requestKey: String = "result") {
+    findNavController().previousBackStackEntry?.savedStateHandle?.set(requestKey, result)
 }

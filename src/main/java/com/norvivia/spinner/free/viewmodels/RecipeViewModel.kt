@@ -59,7 +59,7 @@ class RecipeViewModel : FavoriteManagerViewModel() {
     var servingsSpinnerValue = 0
     var lastTabPosition = 0
     var deepLinkVideoShown = false
-    var checkedIngredients: Map<Int, Boolean> = HashMap()
+    var checkedIngredients: HashMap<Int?, Boolean> = HashMap()
     val markReviewHelpfulCallResource = MutableLiveData<Resource<Int>>()
     val reviewListCallResource = MutableLiveData<Resource<ReviewList?>>()
     var fullReviewList: MutableList<Review?> = ArrayList()

@@ -32,7 +32,7 @@ class WelcomeFragment : AppCompatDialogFragment() {
         // setStyle must run here, before the dialog is created, or the no-title full-screen style
         // is not applied.
         setStyle(STYLE_NO_TITLE, R.style.FullScreenDialogStyle)
-        TriggerPoint.screenView(ScreenTracking.Screen.WHATS_NEW, activity = activity)
+        TriggerPoint.screenView(ScreenTracking.Screen.WHATS_NEW, context = activity)
     }
 
     override fun onCreateView(

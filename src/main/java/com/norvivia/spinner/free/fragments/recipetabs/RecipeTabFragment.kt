@@ -118,7 +118,7 @@ class RecipeTabFragment : BaseGlobalSearchFragmentAds(), RecipePagerAdapter.IRec
         // API directions win; the stored directionsFromDB are used only when the API list is
         // empty. If both are empty no adapter is attached.
         val directionList = mViewModel.recipe.directions.ifEmpty {
-            mViewModel.recipe.directionsFromDB
+            mViewModel.recipe.directionsFromDB.toList()
         }
         if (directionList.isNotEmpty()) {
             context?.let {
@@ -200,7 +200,7 @@ class RecipeTabFragment : BaseGlobalSearchFragmentAds(), RecipePagerAdapter.IRec
         }
     }
 
-    override val screen: ScreenTracking.Screen?
+    override val screen: ScreenTracking.Screen
         get() = ScreenTracking.Screen.NONE
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {}
@@ -251,7 +251,7 @@ class RecipeTabFragment : BaseGlobalSearchFragmentAds(), RecipePagerAdapter.IRec
 
         // The new view replaces the previous one, which was detached above so it cannot keep a
         // parent.
-        mRectangleAdView = this.getAdSetup()?.createRectangleAd(mAdUnit)
+        mRectangleAdView = this.adSetup?.createRectangleAd(mAdUnit)
 
         mRectangleAdView?.adListener = object : AdListener() {
             override fun onAdFailedToLoad(error: LoadAdError) {
@@ -304,7 +304,7 @@ class RecipeTabFragment : BaseGlobalSearchFragmentAds(), RecipePagerAdapter.IRec
             override fun onFailure(adError: AdError) {
                 // Without an ad setup or ad unit nothing is loaded and the placeholder keeps its
                 // reserved size.
-                this@RecipeTabFragment.getAdSetup()?.let { adSetup ->
+                this@RecipeTabFragment.adSetup?.let { adSetup ->
                     mAdUnit?.let { adUnit ->
                         mRectangleAdView?.loadAd(adSetup.createRequest(adUnit, null))
                     }
@@ -312,7 +312,7 @@ class RecipeTabFragment : BaseGlobalSearchFragmentAds(), RecipePagerAdapter.IRec
             }
 
             override fun onSuccess(dtbAdResponse: DTBAdResponse) {
-                this@RecipeTabFragment.getAdSetup()?.let { adSetup ->
+                this@RecipeTabFragment.adSetup?.let { adSetup ->
                     mAdUnit?.let { adUnit ->
                         mRectangleAdView?.loadAd(adSetup.createRequest(adUnit, dtbAdResponse))
                     }
@@ -390,7 +390,7 @@ class RecipeTabFragment : BaseGlobalSearchFragmentAds(), RecipePagerAdapter.IRec
         ) { addShoppingListGroceryItemResponse(it) }
     }
 
-    private fun deleteRecipeDefaultShoppingListResponse(response: Resource<Void>) {
+    private fun deleteRecipeDefaultShoppingListResponse(response: Resource<Void?>) {
         // LiveData hands its latest value to every new observer, and observers are re-registered
         // with each new view lifecycle, so the processed flag makes each result act only once.
         if (response.processed) return
@@ -444,7 +444,7 @@ class RecipeTabFragment : BaseGlobalSearchFragmentAds(), RecipePagerAdapter.IRec
         mViewModel.wereIngredientsAdded = true
     }
 
-    private fun addShoppingListGroceryItemResponse(response: Resource<Void>) {
+    private fun addShoppingListGroceryItemResponse(response: Resource<Void?>) {
         if (response.processed) return
 
         response.process()
@@ -495,7 +495,7 @@ class RecipeTabFragment : BaseGlobalSearchFragmentAds(), RecipePagerAdapter.IRec
                     // Logged-out users are sent to login instead; the flag is cleared again in
                     // onStart.
                     mLoginStarted = true
-                    LoginRepository.shared().startLogin(activity)
+                    LoginRepository.shared().startLogin(requireActivity())
                 }
             }
         }

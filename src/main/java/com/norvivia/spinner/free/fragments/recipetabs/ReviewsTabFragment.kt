@@ -49,7 +49,7 @@ public class ReviewsTabFragment : BaseFragment(), RecipePagerAdapter.IRecipeTab 
                 ::onHelpfulReviewClick,
             ) { user: IUserBase? ->
                 if (user != null) {
-                    TriggerPoint.profileClicked(ScreenTracking.Screen.REVIEWS, activity = activity)
+                    TriggerPoint.profileClicked(ScreenTracking.Screen.REVIEWS, context = activity)
                     findNavController()
                         .navigateSafe(RecipeFragmentDirections.recipeToProfile(user))
                 }
@@ -90,7 +90,7 @@ public class ReviewsTabFragment : BaseFragment(), RecipePagerAdapter.IRecipeTab 
         TriggerPoint.reviewHelpfulClicked(
             mRecipeVM.recipe.recipeId.toString(),
             reviewId.toString(),
-            activity = activity
+            context = activity
         )
         mRecipeVM.loadMarkReviewHelpful(mRecipeVM.recipe.recipeId!!, reviewId)
     }

@@ -43,7 +43,7 @@ class DirectionsTabFragment : Fragment() {
 
         binding.videoAddPicButton.setOnClickListener {
             // No photo can be taken while an ad video is playing.
-            if (!directionsVM.isAdVideoActive()) {
+            if (!directionsVM.isAdVideoActive) {
                 directionsVM.takePhoto()
             }
         }
@@ -57,7 +57,7 @@ class DirectionsTabFragment : Fragment() {
         }
 
         mDirectionsAdapter = DirectionsAdapter(requireContext()) { i, direction ->
-            if (!directionsVM.isContentVideoActive()) {
+            if (!directionsVM.isContentVideoActive) {
                 // Taps are ignored unless the content video is playing.
                 return@DirectionsAdapter
             }

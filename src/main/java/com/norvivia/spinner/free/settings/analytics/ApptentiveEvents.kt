@@ -22,39 +22,39 @@ object ApptentiveEvents {
         Apptentive.showMessageCenter(activity)
     }
 
-    private fun engage(context: Context, event: String) {
+    private fun engage(context: Context?, event: String) {
         Timber.d("Apptentive event: $event")
         Apptentive.engage(context, event)
     }
 
-    fun screenView(screen: ScreenTracking.Screen, context: Context) =
+    fun screenView(screen: ScreenTracking.Screen, context: Context?) =
         engage(context, "screen_" + screen.analyticName.lowercase().replace(' ', '_'))
 
-    fun share(method: EventTracking.ShareBy, context: Context) =
+    fun share(method: EventTracking.ShareBy, context: Context?) =
         engage(context, "shared_to_" + method.analyticName)
 
-    fun favorite(isFavorite: Boolean, context: Context) =
+    fun favorite(isFavorite: Boolean, context: Context?) =
         engage(context, if (isFavorite) "added_to_recipe_box" else "removed_from_recipe_box")
 
-    fun dinnerSpinner(dishType: String, ingredientType: String, readyIn: String, resultsCount: Long, context: Context) =
+    fun dinnerSpinner(dishType: String, ingredientType: String, readyIn: String, resultsCount: Long, context: Context?) =
         engage(context, "dinner_spinner")
 
-    fun search(searchTerm: String, resultsCount: Long, context: Context) = engage(context, "search")
+    fun search(searchTerm: String, resultsCount: Long, context: Context?) = engage(context, "search")
 
-    fun shoppingList(action: EventTracking.ShoppingListAction, context: Context) =
+    fun shoppingList(action: EventTracking.ShoppingListAction, context: Context?) =
         engage(context, "shopping_list_" + action.analyticName)
 
-    fun adjustServings(value: Long, context: Context) = engage(context, "adjust_servings")
+    fun adjustServings(value: Long, context: Context?) = engage(context, "adjust_servings")
 
-    fun adjustUnits(value: EventTracking.Units, context: Context) = engage(context, "adjust_units")
+    fun adjustUnits(value: EventTracking.Units, context: Context?) = engage(context, "adjust_units")
 
-    fun recipeVideo(action: EventTracking.VideoAction, context: Context) =
+    fun recipeVideo(action: EventTracking.VideoAction, context: Context?) =
         engage(context, "recipe_video_" + action.analyticName)
 
-    fun reviewHelpfulClicked(documentId: String, reviewId: String, context: Context) =
+    fun reviewHelpfulClicked(documentId: String, reviewId: String, context: Context?) =
         engage(context, "review_helpful")
 
-    fun profileSortChange(sort: SortingBy, context: Context) = engage(context, "profile_sort_change")
+    fun profileSortChange(sort: SortingBy, context: Context?) = engage(context, "profile_sort_change")
 
-    fun profileClicked(location: ScreenTracking.Screen, context: Context) = engage(context, "profile_clicked")
+    fun profileClicked(location: ScreenTracking.Screen, context: Context?) = engage(context, "profile_clicked")
 }

@@ -18,7 +18,7 @@ object TriggerPoint {
     fun screenView(
         screen: ScreenTracking.Screen,
         documentId: Int,
-        context: Context,
+        context: Context?,
     ) {
         // An ID of 0 becomes "0", which ScreenTracking drops as a content ID.
         screenView(screen, documentId.toString(), context)
@@ -33,7 +33,7 @@ object TriggerPoint {
     fun screenView(
         screen: ScreenTracking.Screen,
         documentId: String? = null,
-        context: Context,
+        context: Context?,
     ) {
         // Checked here as well, so Apptentive never receives NONE.
         if (screen == ScreenTracking.Screen.NONE) return
@@ -51,7 +51,7 @@ object TriggerPoint {
     fun share(
         method: EventTracking.ShareBy,
         documentId: String,
-        context: Context,
+        context: Context?,
     ) {
         EventTracking.share(method, documentId)
         // Apptentive gets only the share method, not the document ID.
@@ -66,7 +66,7 @@ object TriggerPoint {
     fun recipeFavorite(
         isFavorite: Boolean,
         documentId: String,
-        context: Context,
+        context: Context?,
     ) {
         EventTracking.recipeFavorite(isFavorite, documentId)
         // Apptentive gets only the add or remove flag, not the recipe ID.
@@ -85,7 +85,7 @@ object TriggerPoint {
         ingredientType: String,
         readyIn: String,
         resultsCount: Long,
-        context: Context,
+        context: Context?,
     ) {
         EventTracking.dinnerSpinner(dishType, ingredientType, readyIn, resultsCount)
         // Both trackers receive the same four values.
@@ -99,7 +99,7 @@ object TriggerPoint {
     fun search(
         searchTerm: String,
         resultsCount: Long,
-        context: Context,
+        context: Context?,
     ) {
         EventTracking.search(searchTerm, resultsCount)
         // The raw search term goes to both trackers.
@@ -115,7 +115,7 @@ object TriggerPoint {
     fun shoppingList(
         action: EventTracking.ShoppingListAction,
         documentId: String,
-        context: Context,
+        context: Context?,
     ) {
         EventTracking.shoppingList(action, documentId)
         // Apptentive gets only the action, not the recipe ID.
@@ -130,7 +130,7 @@ object TriggerPoint {
     fun adjustServings(
         documentId: String,
         value: Long,
-        context: Context,
+        context: Context?,
     ) {
         EventTracking.adjustServings(documentId, value)
         // Apptentive gets only the new serving count.
@@ -145,7 +145,7 @@ object TriggerPoint {
     fun adjustUnits(
         documentId: String,
         value: EventTracking.Units,
-        context: Context,
+        context: Context?,
     ) {
         EventTracking.adjustUnits(documentId, value)
         // Apptentive gets only the new unit setting.
@@ -160,7 +160,7 @@ object TriggerPoint {
     fun recipeVideo(
         documentId: String,
         action: EventTracking.VideoAction,
-        context: Context,
+        context: Context?,
     ) {
         EventTracking.recipeVideo(documentId, action)
         // Apptentive gets only the video action.
@@ -173,7 +173,7 @@ object TriggerPoint {
      * @param documentId The CMS id of the parent recipe being reviewed
      * @param reviewId The CMS id of the Review marked as helpful
      */
-    fun reviewHelpfulClicked(documentId: String, reviewId: String, context: Context) {
+    fun reviewHelpfulClicked(documentId: String, reviewId: String, context: Context?) {
         EventTracking.markReviewHelpful(documentId, reviewId)
         // This is the only per-item event where Apptentive also receives both IDs.
         ApptentiveEvents.reviewHelpfulClicked(documentId, reviewId, context)
@@ -182,7 +182,7 @@ object TriggerPoint {
     /**
      * Called whenever a user changes sort, filter, or date of their profile
      */
-    fun profileSortChange(sort: SortingBy, context: Context) {
+    fun profileSortChange(sort: SortingBy, context: Context?) {
         EventTracking.profileSortChange(sort)
         ApptentiveEvents.profileSortChange(sort, context)
     }
@@ -190,7 +190,7 @@ object TriggerPoint {
     /**
      * Logged on a user's profile whenever they click an item
      */
-    fun profileClicked(location: ScreenTracking.Screen, context: Context) {
+    fun profileClicked(location: ScreenTracking.Screen, context: Context?) {
         EventTracking.profileClicked(location)
         // Both trackers get the Screen value itself; the caller supplies where in the profile the
         // click happened.
