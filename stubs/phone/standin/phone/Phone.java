@@ -61,6 +61,7 @@ public class Phone {
     public void run() throws Exception {
         String file = System.getProperty("phone.steps", System.getenv("PHONE_STEPS"));
         List<String> steps = file == null ? List.of("launch", "screen") : Files.readAllLines(Paths.get(file));
+        startProviders();
         for (String line : steps) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -69,7 +70,13 @@ public class Phone {
                 step(line);
             } catch (Throwable t) {
                 out("! " + t);
-                for (Throwable c = t.getCause(); c != null; c = c.getCause()) out("!   caused by " + c);
+                Throwable root = t;
+                for (Throwable c = t.getCause(); c != null; c = c.getCause()) {
+                    out("!   caused by " + c);
+                    root = c;
+                }
+                StackTraceElement[] st = root.getStackTrace();
+                for (int i = 0; i < Math.min(6, st.length); i++) out("!     at " + st[i]);
             }
         }
     }
@@ -92,6 +99,21 @@ public class Phone {
         }
         settle();
         screen();
+    }
+
+    /** Creates the manifest's content providers, as the system does at process start (Robolectric does not). */
+    @SuppressWarnings("unchecked")
+    private void startProviders() throws Exception {
+        android.content.pm.PackageInfo info = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+        if (info.providers == null) return;
+        for (android.content.pm.ProviderInfo p : info.providers) {
+            try {
+                Robolectric.setupContentProvider((Class<android.content.ContentProvider>) Class.forName(p.name), p.authority);
+            } catch (Throwable t) {
+                out("! provider " + p.name + ": " + t);
+            }
+        }
     }
 
     // ---- steps
