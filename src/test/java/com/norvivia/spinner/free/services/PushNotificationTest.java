@@ -1,0 +1,34 @@
+package com.norvivia.spinner.free.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+	@Test
+	public void apptentiveMessageShowsANotification() throws Exception {
+		ARPushNotificationsService service = Robolectric.buildService(ARPushNotificationsService.class).create().get();
+		Bundle b = new Bundle();
+		b.putString("apptentive", "{\"action\":\"pmc\"}");
+		b.putString("title", "New message");
+		b.putString("body", "You have a reply");
+		service.onMessageReceived(new RemoteMessage(b));
+		for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25); }
+		NotificationManager nm = (NotificationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
+	}
+}
