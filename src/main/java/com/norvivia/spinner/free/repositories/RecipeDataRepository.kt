@@ -252,7 +252,7 @@ object RecipeDataRepository {
         OpenHelperManager.releaseHelper()
     }
 
-    fun reviewList(recipeId: Int, url: String, data: MutableLiveData<Resource<ReviewList?>>) {
+    fun reviewList(recipeId: Int, url: String, data: MutableLiveData<Resource<ReviewList>>) {
         // Every call is tracked as loading more, unlike photos, where only paged URLs are.
         EventTracking.loadMore(EventTracking.ListType.REVIEWS, recipeId.toString())
         ApiManager.shared().service.getReviewList(url).enqueue(object : Callback<ReviewList> {

@@ -61,8 +61,8 @@ class RecipeViewModel : FavoriteManagerViewModel() {
     var deepLinkVideoShown = false
     var checkedIngredients: HashMap<Int?, Boolean> = HashMap()
     val markReviewHelpfulCallResource = MutableLiveData<Resource<Int>>()
-    val reviewListCallResource = MutableLiveData<Resource<ReviewList?>>()
-    var fullReviewList: MutableList<Review?> = ArrayList()
+    val reviewListCallResource = MutableLiveData<Resource<ReviewList>>()
+    var fullReviewList: MutableList<Review> = ArrayList()
     var recipeSharePhoto: Uri? = null
     val shoppingListDeleteRecipeCallResource = MutableLiveData<Resource<Void?>>()
     var addShoppingListRecipeCalLResource = MutableLiveData<Resource<AddShoppingListRecipe>>()
