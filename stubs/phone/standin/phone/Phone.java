@@ -105,11 +105,11 @@ public class Phone {
     @SuppressWarnings("unchecked")
     private void startProviders() throws Exception {
         android.content.pm.PackageInfo info = context.getPackageManager()
-                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
         if (info.providers == null) return;
         for (android.content.pm.ProviderInfo p : info.providers) {
             try {
-                Robolectric.setupContentProvider((Class<android.content.ContentProvider>) Class.forName(p.name), p.authority);
+                Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(p.name)).create(p);
             } catch (Throwable t) {
                 out("! provider " + p.name + ": " + t);
             }

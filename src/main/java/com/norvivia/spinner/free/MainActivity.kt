@@ -284,7 +284,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    fun showTitle(title: String) {
+    fun showTitle(title: String?) {
         binding.appBarMain.tvMainTitle.text = title
         binding.appBarMain.tvMainTitle.visibility = View.VISIBLE
         binding.appBarMain.ivArLogo.visibility = View.GONE
