@@ -47,8 +47,9 @@ class MainActivityTest {
 
     @Test
     fun deepLinkNavigates() {
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("com.norvivia.dinnerspinner://recipe/6663")))
         idle()
+        // MainActivity.onNewIntent navigates at once (what the recipe screen does with the server's answer is its own job)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("com.norvivia.dinnerspinner://recipe/6663")))
         assertEquals(R.id.nav_recipe, navController.currentDestination?.id)
         assertEquals(6663, navController.currentBackStackEntry?.arguments?.getInt("recipe_id"))
     }
