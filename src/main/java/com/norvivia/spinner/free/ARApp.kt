@@ -6,7 +6,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.multidex.MultiDexApplication
 import com.norvivia.spinner.free.settings.SharedPrefsManager
 import com.norvivia.spinner.free.settings.analytics.ApptentiveEvents
 import com.norvivia.spinner.free.settings.analytics.EventTracking
@@ -19,7 +18,7 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import timber.log.Timber
 
-class ARApp : MultiDexApplication(), LifecycleEventObserver {
+class ARApp : SpinnerFreeApplication(), LifecycleEventObserver {
     companion object {
         val appContext: Context
             get() = get().applicationContext

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.navigation.findNavController
 import com.google.android.material.navigation.NavigationView
+import com.norvivia.spinner.lib.AllrecipesApplication
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,6 +37,14 @@ class MainActivityTest {
             listOf("Home", "Recipe Box", "Dinner Spinner", "Shopping List", "More Options"),
             (0 until menu.size()).map { menu.getItem(it).title.toString() }
         )
+    }
+
+    @Test
+    fun theApplicationServesBothGenerations() {
+        // ARApp is also the older screens' AllrecipesApplication, with the system info they read
+        val app = activity.application as AllrecipesApplication
+        assertEquals(ARApp.get(), app)
+        assertEquals(app.getString(R.string.app_codename), app.systemInfo.producName)
     }
 
     @Test
