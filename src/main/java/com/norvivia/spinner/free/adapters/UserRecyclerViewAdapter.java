@@ -86,18 +86,18 @@ public class UserRecyclerViewAdapter extends RecyclerView.Adapter<UserViewHolder
             }
 
             if (picasso != null && picasso.length() > 0) {
-                Picasso.get().load(picasso).placeholder(R.drawable.orange_button_unpressed).into(viewHolder.imageView);
+                Picasso.get().load(picasso).placeholder(R.drawable.orange_button_unpressed).into(viewHolder.getImageView());
             } else if (photo != null && photo.getUrls() != null && SharedClient.getHighestResolutionUrl(photo.getUrls()) != null) {
                 picasso = SharedClient.getHighestResolutionUrl(photo.getUrls()).getUrl();
-                Picasso.get().load(picasso).placeholder(R.drawable.orange_button_unpressed).into(viewHolder.imageView);
+                Picasso.get().load(picasso).placeholder(R.drawable.orange_button_unpressed).into(viewHolder.getImageView());
             } else {
                 // The placeholder is loaded explicitly so a recycled card drops the previous
                 // user's image.
-                Picasso.get().load(R.drawable.orange_button_unpressed).placeholder(R.drawable.orange_button_unpressed).into(viewHolder.imageView);
+                Picasso.get().load(R.drawable.orange_button_unpressed).placeholder(R.drawable.orange_button_unpressed).into(viewHolder.getImageView());
             }
 
-            viewHolder.title.setText(user.getName());
-            viewHolder.subtitle.setText(user.getDisplayLocation());
+            viewHolder.getTitle().setText(user.getName());
+            viewHolder.getSubtitle().setText(user.getDisplayLocation());
         }
     }
 
