@@ -368,7 +368,8 @@ final class CurrentApi {
                         "madeRecipesCount", x.madeCount + (d.made(d.meId).containsKey(x.id) ? 1 : 0),
                         "thumbnailUrl", IMAGES + "/userphotos/250x250/" + x.photos.get(0).id + ".jpg"));
             }
-            return Res.json(obj("items", items, "metaData", meta(page, size, all.size()), "links", links(r, page, size, all.size()),
+            // the feed's pagesize is the count of items on this page (the app pages on while it is above 0)
+            return Res.json(obj("items", items, "metaData", meta(page, items.size(), all.size()), "links", links(r, page, size, all.size()),
                     "adUnit", feedAdUnit("home")));
         });
 
