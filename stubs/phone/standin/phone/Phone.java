@@ -98,6 +98,7 @@ public class Phone {
             case "type": type(arg); break;
             case "menu": menu(arg); break;
             case "back": back(); break;
+            case "scroll": scroll(find(arg)); break;
             case "wait": waitFor((long) (Double.parseDouble(arg) * 1000)); break;
             case "shot": shot(arg); break;
             case "broadcast": broadcast(arg); break;
@@ -228,6 +229,24 @@ public class Phone {
         Activity a = top();
         if (a == null) throw new IllegalStateException("no activity");
         a.onBackPressed();
+    }
+
+    /** Scrolls the list that is TARGET or holds it to its end and lets it come to rest (as a finger's fling would). */
+    private void scroll(View v) {
+        while (!(v instanceof androidx.recyclerview.widget.RecyclerView) && !(v instanceof android.widget.AbsListView)
+                && !(v instanceof android.widget.ScrollView) && v.getParent() instanceof View) v = (View) v.getParent();
+        out("  (scroll " + describe(v) + ")");
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
+            rv.scrollToPosition(Math.max(0, rv.getAdapter().getItemCount() - 1));
+            shadowOf(Looper.getMainLooper()).idle();
+            rv.smoothScrollBy(0, rv.getHeight());
+            rv.stopScroll();
+        } else if (v instanceof android.widget.AbsListView) {
+            ((android.widget.AbsListView) v).smoothScrollToPosition(((android.widget.AbsListView) v).getCount() - 1);
+        } else {
+            ((android.widget.ScrollView) v).fullScroll(View.FOCUS_DOWN);
+        }
     }
 
     private void waitFor(long ms) throws InterruptedException {
