@@ -6,6 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.norvivia.spinner.free.beacons.JalbelorController
 import com.norvivia.spinner.free.settings.SharedPrefsManager
 import com.norvivia.spinner.free.settings.analytics.ApptentiveEvents
 import com.norvivia.spinner.free.settings.analytics.EventTracking
@@ -52,6 +53,7 @@ class ARApp : SpinnerFreeApplication(), LifecycleEventObserver {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         ApptentiveEvents.register(this)
+        JalbelorController.initialize(applicationContext, null)
     }
 
     private fun initAnalytics() {
