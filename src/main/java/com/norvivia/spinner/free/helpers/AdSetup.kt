@@ -152,9 +152,9 @@ class AdSetup(private val context: Activity) {
          * updated before the other.
          */
         @Volatile
-        var adWidth: Int = 0
+        @JvmField var adWidth: Int = 0
 
         @Volatile
-        var adHeight: Int = 0
+        @JvmField var adHeight: Int = 0
     }
 }
