@@ -155,10 +155,30 @@ public class Phone {
             stack.get(stack.size() - 1).newIntent(intent);
             return;
         }
+        // a singleTask activity lower down gets the intent, and the ones above it end
+        if (info(cn).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK)
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).get().getClass().getName().equals(cn.getClassName())) continue;
+                while (stack.size() > i + 1) {
+                    ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+                    (c.get() == top ? c.pause().stop() : c).destroy();
+                }
+                stack.get(i).newIntent(intent).restart().resume();
+                return;
+            }
         if (top != null) stack.get(stack.size() - 1).pause().stop();
+        // a noHistory activity ends once the user leaves it
+        if (top != null && (info(top.getComponentName()).flags & android.content.pm.ActivityInfo.FLAG_NO_HISTORY) != 0) {
+            top.finish();
+            stack.remove(stack.size() - 1).destroy();
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private android.content.pm.ActivityInfo info(ComponentName cn) throws Exception {
+        return context.getPackageManager().getActivityInfo(cn, 0);
     }
 
     private boolean singleTop(Activity a) {
@@ -175,7 +195,11 @@ public class Phone {
         while (!(longClick ? c.isLongClickable() : c.isClickable()) && c.getParent() instanceof View) c = (View) c.getParent();
         if (!(longClick ? c.isLongClickable() : c.isClickable())) c = v;
         out("  (" + (longClick ? "long-tap " : "tap ") + describe(c) + ")");
-        if (longClick) c.performLongClick(); else c.performClick();
+        // a wheel (Gallery): its centred item
+        if (!longClick && v instanceof android.widget.Gallery && ((android.widget.Gallery) v).getSelectedView() != null) {
+            android.widget.Gallery g = (android.widget.Gallery) v;
+            g.performItemClick(g.getSelectedView(), g.getSelectedItemPosition(), g.getSelectedItemId());
+        } else if (longClick) c.performLongClick(); else c.performClick();
     }
 
     private void type(String arg) {

@@ -125,7 +125,7 @@ final class OldApi {
         List<Object> ings = new ArrayList<>(), nut = new ArrayList<>(), revs = new ArrayList<>(), photos = new ArrayList<>();
         for (Ingredient i : r.ingredients) ings.add(Data.scale(i.text, factor));
         Object[][] names = {{"calories", "Calories"}, {"fat", "Fat"}, {"cholesterol", "Cholesterol"}, {"sodium", "Sodium"},
-                {"carbohydrates", "Carbohydrates"}, {"fiber", "Dietary Fiber"}, {"protein", "Protein"}};
+                {"carbohydrates", "Carbohydrates"}, {"fiber", "Fiber"}, {"protein", "Protein"}};
         for (Object[] n : names) nut.add(obj("Name", n[1], "Amount", ((Number) r.nutrition.get((String) n[0])).doubleValue()));
         for (Review v : Data.page(r.reviews, 1, 5))
             revs.add(obj("DateAdded", msDate(v.date), "Rating", v.rating, "Review", v.text, "Reviewer", obj("DisplayName", d.user(v.userId).name)));

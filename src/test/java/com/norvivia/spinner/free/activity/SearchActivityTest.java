@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ToggleButton;
@@ -47,6 +48,11 @@ public class SearchActivityTest {
         for (RecipeItem r : found) {
             assertTrue(r.getTitle(), r.getTitle().toLowerCase().contains("chicken") || r.getDescription() != null);
         }
+        // the results header shows the picked filter only
+        SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, results).setup().get();
+        assertEquals(View.VISIBLE, r.findViewById(R.id.IconSearchLowCarbs).getVisibility());
+        assertEquals(View.GONE, r.findViewById(R.id.IconSearchVegan).getVisibility());
+        assertEquals(View.GONE, r.findViewById(R.id.IconSearchLowFat).getVisibility());
     }
 
     @Test
