@@ -161,7 +161,7 @@ public class Phone {
                 if (!stack.get(i).get().getClass().getName().equals(cn.getClassName())) continue;
                 while (stack.size() > i + 1) {
                     ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
-                    (c.get() == top ? c.pause().stop() : c).destroy();
+                    end(c.get() == top ? c.pause().stop() : c);
                 }
                 stack.get(i).newIntent(intent).restart().resume();
                 return;
@@ -170,11 +170,22 @@ public class Phone {
         // a noHistory activity ends once the user leaves it
         if (top != null && (info(top.getComponentName()).flags & android.content.pm.ActivityInfo.FLAG_NO_HISTORY) != 0) {
             top.finish();
-            stack.remove(stack.size() - 1).destroy();
+            end(stack.remove(stack.size() - 1));
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Destroys an activity and, as the system does, closes the windows (dialogs) it left open. */
+    private void end(ActivityController<? extends Activity> c) {
+        Activity a = c.get();
+        c.destroy();
+        for (View root : roots()) {
+            Context owner = root.getContext();
+            while (owner instanceof android.content.ContextWrapper && owner != a) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            if (owner == a && root != a.getWindow().getDecorView()) a.getWindowManager().removeViewImmediate(root);
+        }
     }
 
     private android.content.pm.ActivityInfo info(ComponentName cn) throws Exception {
@@ -361,7 +372,7 @@ public class Phone {
             if (top == null) return;
             if (top.isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
-                c.pause().stop().destroy();
+                end(c.pause().stop());
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                 out("  (" + top.getClass().getSimpleName() + " finished)");
                 continue;
