@@ -122,6 +122,8 @@ final class Data {
     int nextId = 900000;
     /** The user "me" stands for: the first cook, the one the stand-in's sign-in gives. */
     int meId;
+    /** Recipes only the older app's API serves (data/oldapp-recipes.json: enough of one wheel combination to page). */
+    final Map<Integer, Recipe> oldAppRecipes = new LinkedHashMap<>();
     /** Version the older app's version check calls current (-Dstandin.currentVersion or POST /standin/config). */
     String currentAppVersion = System.getProperty("standin.currentVersion", "1.0");
 
@@ -189,7 +191,7 @@ final class Data {
 
     /** Back to the seed data: state of the run is dropped. */
     void reset() throws IOException {
-        for (Map<?, ?> m : List.of(recipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads)) m.clear();
+        for (Map<?, ?> m : List.of(recipes, oldAppRecipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads)) m.clear();
         failures.clear();
         nextId = 900000;
         currentAppVersion = System.getProperty("standin.currentVersion", "1.0");
@@ -200,7 +202,10 @@ final class Data {
     private void fill() throws IOException {
         Data d = this;
         Map<String, Object> rs = (Map<String, Object>) Json.parse(read(new File(dir, "recipes.json")));
-        for (Object o : (List<Object>) rs.get("recipes")) {
+        List<Object> oldApp = (List<Object>) ((Map<String, Object>) Json.parse(read(new File(dir, "oldapp-recipes.json")))).get("recipes");
+        List<Object> all = new ArrayList<>((List<Object>) rs.get("recipes"));
+        all.addAll(oldApp);
+        for (Object o : all) {
             Map<String, Object> m = (Map<String, Object>) o;
             Recipe r = new Recipe();
             r.id = i(m, "recipeID");
@@ -249,7 +254,7 @@ final class Data {
                 p.date = r.dateAdded;
                 r.photos.add(p);
             }
-            d.recipes.put(r.id, r);
+            (oldApp.contains(o) ? d.oldAppRecipes : d.recipes).put(r.id, r);
         }
         Map<String, Object> us = (Map<String, Object>) Json.parse(read(new File(dir, "users.json")));
         for (Object o : (List<Object>) us.get("users")) {

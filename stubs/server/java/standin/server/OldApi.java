@@ -101,8 +101,9 @@ final class OldApi {
             else if (a == 257) tests.add(r -> r.method.equals("slow-cooker"));
         }
         if (max > 0) tests.add(r -> r.ready <= max);
-        List<Recipe> out = new ArrayList<>();
-        for (Recipe r : d.recipes.values()) if (tests.stream().allMatch(t -> t.test(r))) out.add(r);
+        List<Recipe> out = new ArrayList<>(), all = new ArrayList<>(d.recipes.values());
+        all.addAll(d.oldAppRecipes.values());
+        for (Recipe r : all) if (tests.stream().allMatch(t -> t.test(r))) out.add(r);
         out.sort(Comparator.comparingInt((Recipe r) -> -r.favoriteCount).thenComparingInt(r -> r.id));
         return out;
     }
@@ -250,7 +251,7 @@ final class OldApi {
         });
         s.on("GET", "/api/v1/users/(\\d+)/recipes/(\\d+)/(\\d+)", r -> {
             if (r.gi(2) != TYPE_RECIPE) throw new Data.NotFound("recipe type " + r.g(2));
-            return Res.json(obj("ResponseType", 1, "Recipe", details(r, d.recipe(r.gi(3)), r.qi("servings", 0))));
+            return Res.json(obj("ResponseType", 1, "Recipe", details(r, d.oldAppRecipes.containsKey(r.gi(3)) ? d.oldAppRecipes.get(r.gi(3)) : d.recipe(r.gi(3)), r.qi("servings", 0))));
         });
         s.on("GET", "/featured/version.xml", r -> {
             StringBuilder ids = new StringBuilder();
