@@ -17,6 +17,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.RemoteViews;
@@ -172,7 +174,18 @@ public class Phone {
 
     private void click(View v, boolean longClick) {
         View c = v;
-        while (!(longClick ? c.isLongClickable() : c.isClickable()) && c.getParent() instanceof View) c = (View) c.getParent();
+        while (!(longClick ? c.isLongClickable() : c.isClickable()) && c.getParent() instanceof View) {
+            View parent = (View) c.getParent();
+            // an item of a list (a Spinner's dropdown, an AlertDialog's items): the list's item click, as a finger's
+            if (!longClick && parent instanceof AdapterView && !(parent instanceof AbsSpinner)) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(c);
+                out("  (tap item " + position + " " + describe(c) + " of " + describe(list) + ")");
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            c = parent;
+        }
         if (!(longClick ? c.isLongClickable() : c.isClickable())) c = v;
         out("  (" + (longClick ? "long-tap " : "tap ") + describe(c) + ")");
         if (longClick) c.performLongClick(); else c.performClick();
@@ -253,6 +266,7 @@ public class Phone {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
     }
@@ -306,6 +320,13 @@ public class Phone {
         for (ComponentName cn : widgetProviders())
             for (int id : manager.getAppWidgetIds(cn)) if (shadowOf(manager).getViewFor(id) != null) out.add(shadowOf(manager).getViewFor(id));
         return out;
+    }
+
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+
+    /** Draws each window, as the screen's frames do: what moves on draw (a drawer sliding open) moves on. */
+    private void drawFrame() {
+        for (View root : roots()) if (root.getWidth() > 0) root.draw(frame);
     }
 
     private void shot(String name) throws Exception {

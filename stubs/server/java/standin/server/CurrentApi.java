@@ -702,6 +702,33 @@ final class CurrentApi {
             return Res.json(obj("access_token", "at-" + uid + "-" + d.id(), "expires_in", 3600, "token_type", "bearer", "user_id", uid,
                     "refresh_token", refresh));
         });
+        // Auth0 (the app's Keys.Auth0 domain): the database connection's email and password, or a refresh token
+        s.on("POST", "/oauth/token", r -> {
+            Map<String, Object> f = r.fields();
+            String grant = String.valueOf(field(f, "grant_type"));
+            User who = null;
+            if (grant.equals("refresh_token")) {
+                for (Map.Entry<Integer, String> e : d.issuedTokens.entrySet())
+                    if (e.getValue().equals(String.valueOf(field(f, "refresh_token")))) who = d.user(e.getKey());
+                if (who == null) return Res.json(403, obj("error", "invalid_grant", "error_description", "Unknown or invalid refresh token."));
+            } else {
+                Object email = field(f, "username"), password = field(f, "password");
+                for (User u : d.users.values())
+                    if (u.email != null && u.email.equalsIgnoreCase(String.valueOf(email)) && u.password.equals(String.valueOf(password))) who = u;
+                if (who == null) return Res.json(403, obj("error", "invalid_grant", "error_description", "Wrong email or password."));
+                d.meId = who.id;
+                d.issuedTokens.put(who.id, "rt-" + who.id + "-" + d.id());
+            }
+            long now = System.currentTimeMillis() / 1000;
+            String claims = Json.write(obj("iss", r.base() + "/", "sub", "auth0|" + who.id, "aud", String.valueOf(field(f, "client_id")),
+                    "email", who.email, "name", who.name, "iat", now, "exp", now + 86400));
+            java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
+            String idToken = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                    + b64.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".";
+            Object scope = field(f, "scope");
+            return Res.json(obj("id_token", idToken, "access_token", "at-" + who.id + "-" + d.id(), "token_type", "Bearer", "expires_in", 86400,
+                    "scope", scope == null ? "openid" : scope, "refresh_token", d.issuedTokens.get(who.id)));
+        });
     }
 
     @SuppressWarnings("unchecked")

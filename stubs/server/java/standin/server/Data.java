@@ -68,6 +68,7 @@ final class Data {
     static final class User {
         int id;
         String name, location, bio;
+        String email, password; // sign-in at the Auth0 domain (/oauth/token)
         boolean pro;
         List<Integer> followers = new ArrayList<>(), following = new ArrayList<>();
         Photo photo; // null: no photo uploaded yet (a placeholder is served)
@@ -120,8 +121,10 @@ final class Data {
     final Map<Integer, String> issuedTokens = new LinkedHashMap<>(); // refresh token -> user
     final Map<Integer, byte[]> uploads = new LinkedHashMap<>();
     int nextId = 900000;
-    /** The user "me" stands for: the first cook, the one the stand-in's sign-in gives. */
+    /** The user "me" stands for: the cook last signed in at the Auth0 domain (the first cook until then). */
     int meId;
+    /** The remote configuration the app fetches (seed remote-config.json; POST /standin/config {"remoteConfig":{..}} changes it). */
+    final Map<String, Object> remoteConfig = new LinkedHashMap<>();
     /** Version the older app's version check calls current (-Dstandin.currentVersion or POST /standin/config). */
     String currentAppVersion = System.getProperty("standin.currentVersion", "1.0");
 
@@ -189,7 +192,7 @@ final class Data {
 
     /** Back to the seed data: state of the run is dropped. */
     void reset() throws IOException {
-        for (Map<?, ?> m : List.of(recipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads)) m.clear();
+        for (Map<?, ?> m : List.of(recipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads, remoteConfig)) m.clear();
         failures.clear();
         nextId = 900000;
         currentAppVersion = System.getProperty("standin.currentVersion", "1.0");
@@ -260,6 +263,8 @@ final class Data {
             u.pro = Boolean.TRUE.equals(m.get("isPro"));
             u.location = (String) m.get("location");
             u.bio = (String) m.get("bio");
+            u.email = (String) m.get("email");
+            u.password = (String) m.get("password");
             for (Object f : (List<Object>) m.get("followers")) u.followers.add(((Number) f).intValue());
             for (Object f : (List<Object>) m.get("following")) u.following.add(((Number) f).intValue());
             d.users.put(u.id, u);
@@ -278,6 +283,7 @@ final class Data {
             d.aisles.put(i(m, "groceryAisleID"), (String) m.get("name"));
         }
         d.meId = d.users.keySet().iterator().next();
+        d.remoteConfig.putAll((Map<String, Object>) Json.parse(read(new File(dir, "remote-config.json"))));
     }
 
     private static int i(Map<String, Object> m, String k) {

@@ -184,6 +184,9 @@ final class OtherApis {
             return Res.text(200, "text/plain", "http://upload.vendor.example/media/" + id + ".jpg");
         });
 
+        // Firebase Remote Config (stubs/java/com/google/firebase/remoteconfig): the values of the run
+        s.on("POST", "/v1/projects/[^/]+/namespaces/firebase:fetch", r -> Res.json(obj("entries", d.remoteConfig, "state", "UPDATE")));
+
         // state of the run, for tests and for a person checking what the app did
         s.on("GET", "/standin/state", r -> {
             List<Object> fav = new ArrayList<>();
@@ -199,6 +202,7 @@ final class OtherApis {
             Map<String, Object> f = r.fields();
             Object v = f.get("currentAppVersion");
             if (v != null) d.currentAppVersion = v.toString();
+            if (f.get("remoteConfig") instanceof Map) d.remoteConfig.putAll(CurrentApi.castMap(f.get("remoteConfig")));
             if (f.get("fail") instanceof Map) {
                 Map<?, ?> m = (Map<?, ?>) f.get("fail");
                 Data.Failure fail = new Data.Failure();

@@ -32,6 +32,11 @@ public final class StandIn {
         call("POST", "config", "{\"currentAppVersion\":\"" + version + "\"}");
     }
 
+    /** A value of the remote configuration the app fetches (Firebase Remote Config stand-in). */
+    public static void remoteConfig(String key, String value) throws IOException {
+        call("POST", "config", "{\"remoteConfig\":{\"" + key + "\":\"" + value + "\"}}");
+    }
+
     /** The state of the run as JSON: me, favorites (recipe ids), shoppingList (lines), made, helpful counts, beaconLog. */
     public static String state() throws IOException {
         return call("GET", "state", null);

@@ -1,5 +1,7 @@
-// Stand-in for Auth0 Lock 3 (com.auth0.android:lock 3.x, not available here): newIntent opens LockActivity, a
-// screen that offers no login and reports CANCELED to the callback when it closes.
+// Stand-in for Auth0 Lock 3 (com.auth0.android:lock 3.x, not available here): newIntent opens LockActivity, an
+// email and password form; the login goes through the Auth0 authentication client (com.auth0.android:auth0) to the
+// account's domain, and its credentials (event AUTHENTICATION), its error, or a closed form (CANCELED) go to the
+// callback.
 package com.auth0.android.lock;
 
 import android.app.Activity;
@@ -8,6 +10,10 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.auth0.android.Auth0;
+import com.auth0.android.authentication.AuthenticationAPIClient;
+import com.auth0.android.authentication.AuthenticationException;
+import com.auth0.android.callback.Callback;
+import com.auth0.android.result.Credentials;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +48,32 @@ public class Lock {
 
 	void onCanceled(Intent data) {
 		options.callback.onEvent(AuthenticationCallback.CANCELED, data);
+	}
+
+	/** Logs in at the account's domain with the database connection; the answer goes to the callback, then to done. */
+	void logIn(String email, String password, Runnable done) {
+		new AuthenticationAPIClient(options.account).login(email, password, options.connection)
+				.setScope(options.scope)
+				.addParameters(options.parameters)
+				.start(new Callback<Credentials, AuthenticationException>() {
+					@Override
+					public void onSuccess(Credentials c) {
+						done.run();
+						options.callback.onEvent(AuthenticationCallback.AUTHENTICATION, new Intent()
+								.putExtra("id_token", c.getIdToken())
+								.putExtra("access_token", c.getAccessToken())
+								.putExtra("token_type", c.getType())
+								.putExtra("refresh_token", c.getRefreshToken())
+								.putExtra("expires_at", c.getExpiresAt().getTime())
+								.putExtra("scope", c.getScope()));
+					}
+
+					@Override
+					public void onFailure(AuthenticationException error) {
+						done.run();
+						options.callback.onError(error);
+					}
+				});
 	}
 
 	public static class Builder {

@@ -2,7 +2,7 @@ package com.norvivia.spinner.free.settings
 
 /**
  * Account settings of outside services. The Auth0 tenant is not part of the sources; these are
- * placeholders of a reserved domain that never resolves, so sign-in goes through the Lock stand-in.
+ * placeholders of a reserved domain, which the server stand-in (stubs/server) serves.
  */
 object Keys {
     object Auth0 {

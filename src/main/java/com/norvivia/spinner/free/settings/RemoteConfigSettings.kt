@@ -1,16 +1,22 @@
 package com.norvivia.spinner.free.settings
 
 import android.app.Activity
+import androidx.core.content.pm.PackageInfoCompat
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.norvivia.spinner.free.ARApp
 
 /**
- * Start-up settings: the lowest supported version, the newest published version and the
- * what's-new text. No remote configuration service is available, so the values shipped with the
- * app (DEFAULTS) are the ones used and fetchConfig finishes at once.
+ * Start-up settings from remote configuration: the lowest supported version, the newest published
+ * version and the what's-new text. fetchConfig fetches and activates them; the values read are the
+ * active ones (what an earlier fetch activated), else the values shipped with the app (DEFAULTS).
  */
 object RemoteConfigSettings {
 
-    /** This build's version code (the one SharedPrefsManager stores). */
-    private const val VERSION_CODE = 269L
+    /** This build's version code, from its package. */
+    private val versionCode: Long
+        get() = ARApp.appContext.let {
+            PackageInfoCompat.getLongVersionCode(it.packageManager.getPackageInfo(it.packageName, 0))
+        }
 
     enum class SettingName(val key: String) {
         MIN_VERSION("min_version"),
@@ -20,26 +26,30 @@ object RemoteConfigSettings {
 
     private val DEFAULTS = mapOf(
         SettingName.MIN_VERSION to "0",
-        SettingName.LATEST_VERSION to VERSION_CODE.toString(),
+        SettingName.LATEST_VERSION to "0",
         SettingName.WHATS_NEW to "<b>What's new</b><br/>Spin the Dinner Spinner, save favorites to your recipe box and build your shopping list."
     )
 
-    fun fetchConfig(activity: Activity, onDone: () -> Unit) {
-        onDone()
+    private val remoteConfig by lazy {
+        FirebaseRemoteConfig.getInstance().apply { setDefaultsAsync(DEFAULTS.mapKeys { it.key.key }) }
     }
 
-    fun getString(name: SettingName): String = DEFAULTS[name] ?: ""
+    fun fetchConfig(activity: Activity, onDone: () -> Unit) {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(activity) { onDone() }
+    }
 
-    private fun getLong(name: SettingName): Long = getString(name).toLongOrNull() ?: 0L
+    fun getString(name: SettingName): String = remoteConfig.getString(name.key)
+
+    private fun getLong(name: SettingName): Long = remoteConfig.getLong(name.key)
 
     /** This version is below the lowest supported one. */
-    fun isUpgradeRequired(): Boolean = VERSION_CODE < getLong(SettingName.MIN_VERSION)
+    fun isUpgradeRequired(): Boolean = versionCode < getLong(SettingName.MIN_VERSION)
 
     /** A newer version exists and the user has not skipped the offer yet. */
     fun showUpgradeAvailable(): Boolean =
-        VERSION_CODE < getLong(SettingName.LATEST_VERSION) && SharedPrefsManager.upgradeAvailableSkippedCount == 0
+        versionCode < getLong(SettingName.LATEST_VERSION) && SharedPrefsManager.upgradeAvailableSkippedCount == 0
 
     /** The what's-new text of this version has not been shown yet. */
     fun showWhatsNewDialog(): Boolean =
-        SharedPrefsManager.versionWhatsNewViewed < VERSION_CODE && getString(SettingName.WHATS_NEW).isNotEmpty()
+        SharedPrefsManager.versionWhatsNewViewed < versionCode && getString(SettingName.WHATS_NEW).isNotEmpty()
 }
