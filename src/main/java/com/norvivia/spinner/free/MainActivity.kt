@@ -276,7 +276,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun goHome() {
+    fun goHome() {
         // clear everything back to home
         val current = navController.currentDestination
         if (current == null || current.id != R.id.nav_home) {

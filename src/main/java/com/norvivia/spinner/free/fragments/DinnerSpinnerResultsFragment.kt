@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -76,6 +77,18 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
 
     private var lastSpinnerPosition = 0
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // An activity host hands the spin's results and wheels in as arguments (newInstance)
+        arguments?.takeIf { savedInstanceState == null && it.containsKey("RESULT") }?.let {
+            mSpinnerVM.mSearchResults = it.getSerializable("RESULT") as RecipeList?
+            mSpinnerVM.dishType = it.getString("DISHTYPE")
+            mSpinnerVM.ingredient = it.getString("INGREDIENT")
+            mSpinnerVM.readyIn = it.getString("READYIN")
+            mSpinnerVM.sort = SortingBy.fromDisplayText(it.getString("SORT"))
+        }
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -113,7 +126,7 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
         _binding = FragmentDinnerspinnerResultsBinding.inflate(inflater, container, false)
         val view = binding.root
 
-        (activity as MainActivity).showTitle(getString(R.string.navigation_dinner_spinner_text))
+        (activity as? MainActivity)?.showTitle(getString(R.string.navigation_dinner_spinner_text))
 
         // The stir animation layout is shown in place of the list while it has no items.
         binding.recipeRecyclerView.setEmptyView(binding.loadAnimation.stirLayout)
@@ -384,5 +397,12 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
                 }
             }
         }
+    }
+
+    companion object {
+        fun newInstance(list: RecipeList?, dish: String?, ingredient: String?, time: String?, sort: String?) =
+            DinnerSpinnerResultsFragment().apply {
+                arguments = bundleOf("RESULT" to list, "DISHTYPE" to dish, "INGREDIENT" to ingredient, "READYIN" to time, "SORT" to sort)
+            }
     }
 }

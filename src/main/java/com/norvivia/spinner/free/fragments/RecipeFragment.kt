@@ -403,7 +403,7 @@ class RecipeFragment : RecipePhotoUploadFragment() {
         }
     }
 
-    private fun showVideoPlayback() {
+    fun showVideoPlayback() {
         if (mRecipe.hasVideo()) {
             findNavController().navigateSafe(R.id.recipe_to_video)
         }
@@ -436,6 +436,13 @@ class RecipeFragment : RecipePhotoUploadFragment() {
         if (submitter != null && submitter.userId > 0) {
             val directions = RecipeFragmentDirections.recipeToProfile(submitter as IUserBase)
             findNavController().navigateSafe(directions)
+        }
+    }
+
+    companion object {
+        /** The nav destination's arguments (RecipeFragmentArgs), with the search flag of the activity hosts. */
+        fun newInstance(isSearched: Boolean) = RecipeFragment().apply {
+            arguments = RecipeFragmentArgs().toBundle().apply { putBoolean("recipe.search", isSearched) }
         }
     }
 }

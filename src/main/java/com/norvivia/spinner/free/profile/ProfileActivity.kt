@@ -11,6 +11,7 @@ import com.norvivia.spinner.free.ARActivity
 import com.norvivia.spinner.free.R
 import com.norvivia.spinner.free.models.IUserBase
 import com.norvivia.spinner.free.settings.SharedPrefsManager
+import com.norvivia.spinner.free.viewmodels.ProfileFavoritesViewModel
 
 import java.io.Serializable
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.norvivia.spinner.free.R
+import com.norvivia.spinner.free.RecipeActivity
 import com.norvivia.spinner.free.adapters.RecipeAdapter
 import com.norvivia.spinner.free.databinding.FragmentProfileFavoritesBinding
 import com.norvivia.spinner.free.fragments.BaseFragment
@@ -17,9 +18,12 @@ import com.norvivia.spinner.free.repositories.FavoriteRepository
 import com.norvivia.spinner.free.settings.analytics.ScreenTracking
 import com.norvivia.spinner.free.settings.analytics.TrackingUtils
 import com.norvivia.spinner.free.sorting.SortingBy
+import com.norvivia.spinner.free.viewmodels.ProfileFavoritesViewModel
 import java.util.HashMap
 
 class ProfileFavoritesFragment : BaseFragment(), IStirAnimation {
+
+  override val screen = ScreenTracking.Screen.NONE
 
   private var _binding: FragmentProfileFavoritesBinding? = null
   /**
@@ -52,7 +56,8 @@ class ProfileFavoritesFragment : BaseFragment(), IStirAnimation {
         } else {
           favoritesViewModel.addFavorite(recipeId, recipeType)
         }
-      })
+      }, { user -> ProfileActivity.openProfile(activity, user) },
+      { recipeId, isFromVideoIcon -> RecipeActivity.goToRecipe(requireActivity(), recipeId, isFromVideoIcon) })
     binding.favoritesRecyclerView.adapter = favoritesRecyclerViewAdapter
     binding.profileFavoritesTabView.setEventListener(object : FavoritesTabView.FavoritesTabViewListener {
       override fun onSearchClick() {
@@ -73,7 +78,7 @@ class ProfileFavoritesFragment : BaseFragment(), IStirAnimation {
         updateTracking()
       }
 
-      override fun onSearchQuery(query: String?) {
+      override fun onSearchQuery(query: String) {
         // Ignored while a load is running or when the query is the empty string.
         if (favoritesViewModel.isLoadingData.not() && "" != query) {
           prepareViewForSearch()
@@ -200,7 +205,7 @@ class ProfileFavoritesFragment : BaseFragment(), IStirAnimation {
   }
 
   private fun showSearchLayout() {
-    if (favoritesViewModel.isMe) {
+    if (favoritesViewModel.isMe()) {
       binding.profileFavoritesTabView.showSearchLayout()
     } else {
       binding.profileFavoritesTabView.hideSearchLayout()

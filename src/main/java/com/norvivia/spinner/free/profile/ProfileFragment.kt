@@ -13,10 +13,15 @@ import com.norvivia.spinner.free.databinding.FragmentProfileBinding
 import com.norvivia.spinner.free.fragments.BaseGlobalSearchFragment
 import com.norvivia.spinner.free.repositories.LoginRepository
 import com.norvivia.spinner.free.settings.SharedPrefsManager
+import com.norvivia.spinner.free.settings.analytics.ScreenTracking
+import com.norvivia.spinner.free.viewmodels.ProfileFavoritesViewModel
+import com.norvivia.spinner.free.views.SearchLayout
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class ProfileFragment : BaseGlobalSearchFragment(), IStirAnimation {
+
+    override val screen = ScreenTracking.Screen.PROFILE_FAVORITES
 
     companion object {
         val TAG = ProfileFragment::class.java.simpleName
@@ -50,7 +55,7 @@ class ProfileFragment : BaseGlobalSearchFragment(), IStirAnimation {
                 }
             }
         }
-        mSearchLayout = binding.recipeSearchLayout
+        mSearchLayout = binding.root.findViewById<SearchLayout>(R.id.recipe_search_layout)
         mSearchLayout?.setOnSearchClickListener(this)
         return binding.root
 
@@ -71,17 +76,17 @@ class ProfileFragment : BaseGlobalSearchFragment(), IStirAnimation {
             // are only logged, so visibility below is still updated.
             favoritesFragment = ProfileFavoritesFragment()
             val manager = requireActivity().supportFragmentManager
-            manager.beginTransaction().replace(R.id.favorites_embed, favoritesFragment!!).commit()
+            manager.beginTransaction().replace(R.id.rl_favorites_embedded, favoritesFragment!!).commit()
         } catch (e: Exception) {
             Timber.e(e)
         }
         // The logged-out prompt appears only on the user's own profile; other profiles keep
         // showing favorites.
         if (!isLoggedIn && isMe) {
-            binding.favoritesEmbed.visibility = View.GONE
+            binding.rlFavoritesEmbedded.visibility = View.GONE
             binding.profileLoggedoutContainer.visibility = View.VISIBLE
         } else {
-            binding.favoritesEmbed.visibility = View.VISIBLE
+            binding.rlFavoritesEmbedded.visibility = View.VISIBLE
             binding.profileLoggedoutContainer.visibility = View.GONE
             insertFragmentIntoHeader()
         }
@@ -91,7 +96,7 @@ class ProfileFragment : BaseGlobalSearchFragment(), IStirAnimation {
         val matchingFragment = requireActivity().supportFragmentManager.findFragmentByTag(ProfileHeaderFragment.TAG)
         // The header is added once; an existing fragment with this tag is kept.
         if(matchingFragment != null) return
-        parentFragmentManager.beginTransaction().replace(R.id.headerContainer, ProfileHeaderFragment(), ProfileHeaderFragment.TAG).commit()
+        parentFragmentManager.beginTransaction().replace(R.id.profile_header, ProfileHeaderFragment(), ProfileHeaderFragment.TAG).commit()
     }
 
     private val isMe: Boolean

@@ -20,7 +20,9 @@ import com.norvivia.spinner.free.fragments.ProcessingDialog
 import com.norvivia.spinner.free.helpers.CircleTransform
 import com.norvivia.spinner.free.models.User
 import com.norvivia.spinner.free.settings.SharedPrefsManager
+import com.norvivia.spinner.free.settings.analytics.ScreenTracking
 import com.norvivia.spinner.free.utils.Utils
+import com.norvivia.spinner.free.viewmodels.ProfileFavoritesViewModel
 import com.norvivia.spinner.free.viewmodels.ProfileViewModel
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
@@ -28,6 +30,7 @@ import java.io.Serializable
 import java.util.Locale
 
 class ProfileHeaderFragment : BaseFragment() {
+    override val screen = ScreenTracking.Screen.NONE
     private var _binding: FragmentProfileHeaderBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView.
