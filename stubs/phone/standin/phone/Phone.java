@@ -1,13 +1,16 @@
 package standin.phone;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,14 +20,23 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
+
+import com.google.ads.AdSize;
+import com.google.ads.mediation.MediationAdRequest;
+import com.google.ads.mediation.customevent.CustomEventBanner;
+import com.google.ads.mediation.customevent.CustomEventBannerListener;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -34,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,13 +72,23 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private Context context;
     private CharSequence lastToast;
+    private int logged;
 
     @Test
     public void run() throws Exception {
+        // the device as the app finds it at its start: Bluetooth LE, switched on, and the location permission granted
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback((app, stage) -> {
+            if (stage != ApplicationStage.PRE_ON_CREATE) return;
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+            shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        });
+        context = ApplicationProvider.getApplicationContext();
         String file = System.getProperty("phone.steps", System.getenv("PHONE_STEPS"));
         List<String> steps = file == null ? List.of("launch", "screen") : Files.readAllLines(Paths.get(file));
         startProviders();
@@ -102,6 +126,7 @@ public class Phone {
             case "wait": waitFor((long) (Double.parseDouble(arg) * 1000)); break;
             case "shot": shot(arg); break;
             case "broadcast": broadcast(arg); break;
+            case "banner": banner(arg); break;
             default: throw new IllegalArgumentException("unknown step: " + w[0]);
         }
         settle();
@@ -321,6 +346,40 @@ public class Phone {
         out("  (saved " + f + ")");
     }
 
+    /**
+     * AdMob mediation's part for a custom event banner: creates the class named, asks it for a banner with the server
+     * parameter and size (dp, 320x50 unless given), and shows the view it hands back in a slot over the screen (or
+     * prints the failure it reports).
+     */
+    private void banner(String arg) throws Exception {
+        String[] p = arg.split("\\s+");
+        String[] size = (p.length > 2 ? p[2] : "320x50").split("x");
+        Activity a = top();
+        if (a == null || p.length < 2) throw new IllegalArgumentException("banner needs an activity, a class and a server parameter");
+        boolean[] answered = {false};
+        CustomEventBanner ad = (CustomEventBanner) Class.forName(p[0]).getDeclaredConstructor().newInstance();
+        ad.requestBannerAd(new CustomEventBannerListener() {
+            @Override
+            public void onReceivedAd(View view) {
+                answered[0] = true;
+                RelativeLayout slot = new RelativeLayout(a);
+                slot.addView(view);
+                a.addContentView(slot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                WebView page = view instanceof ViewGroup && ((ViewGroup) view).getChildAt(0) instanceof WebView ? (WebView) ((ViewGroup) view).getChildAt(0) : null;
+                String shown = page == null || shadowOf(page).getLastLoadDataWithBaseURL() == null ? ""
+                        : shadowOf(page).getLastLoadDataWithBaseURL().data.replaceAll("<title>.*</title>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                out("  (banner received: " + describe(view) + " " + view.getLayoutParams().width + "x" + view.getLayoutParams().height + " px, showing \"" + shown + "\")");
+            }
+
+            @Override
+            public void onFailedToReceiveAd() {
+                answered[0] = true;
+                out("  (banner failed: the custom event reported onFailedToReceiveAd)");
+            }
+        }, a, p[0], p[1], new AdSize(Integer.parseInt(size[0]), Integer.parseInt(size[1])), new MediationAdRequest(), null);
+        for (long end = System.currentTimeMillis() + 20000; !answered[0] && System.currentTimeMillis() < end; ) waitFor(100);
+    }
+
     // ---- the screen
 
     /** Lets the main looper and short background work run, and follows activities the app starts or finishes. */
@@ -364,6 +423,9 @@ public class Phone {
             if (root != a.getWindow().getDecorView()) out("  [window " + root.getClass().getSimpleName() + "]");
             print(root, 1);
         }
+        // what the app logged as errors since the last step
+        for (List<ShadowLog.LogItem> logs = ShadowLog.getLogs(); logged < logs.size(); logged++)
+            if (logs.get(logged).type >= android.util.Log.ERROR) out("  [log] " + logs.get(logged).tag + ": " + logs.get(logged).msg);
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) out("  [toast] \"" + toast + "\"");
         lastToast = toast;

@@ -21,8 +21,6 @@ import standin.server.StandInServer.Res;
 final class OtherApis {
     private final StandInServer s;
     private final Data d;
-    /** What the beacon API was sent (event results, dynamic payloads, push registrations, devices), newest last. */
-    final List<Object> beaconLog = new ArrayList<>();
 
     OtherApis(StandInServer s, Data d) {
         this.s = s;
@@ -61,16 +59,6 @@ final class OtherApis {
 
     static final Pattern SIZE = Pattern.compile("[/-](\\d{1,4})x(\\d{1,4})[/.]");
 
-    boolean authorized(Req r) {
-        String a = r.header("Authorization");
-        return a != null && a.startsWith("Bearer ") && a.length() > 7;
-    }
-
-    Recipe recipeFor(String key) {
-        List<Recipe> all = new ArrayList<>(d.recipes.values());
-        return all.get(Math.floorMod(key.hashCode(), all.size()));
-    }
-
     void register() {
         // images: uploads are served back, everything else is a placeholder of the size named in the path
         s.on("GET", ".*/(\\d+)?[^/]*\\.(?:png|jpe?g|gif|webp)", r -> {
@@ -99,78 +87,26 @@ final class OtherApis {
             return page(r.host, b.append("</ul>").toString());
         });
 
-        // beacon SDK: login with the app key and secret is a licence check, always refused
+        // beacon SDK: login with the app key and secret is a licence check, always refused; so it issues no token, and the
+        // rest of its API refuses every one
         s.on("POST", "/oauth/token/?", r -> Res.json(401, obj("status", 401, "message", "app key and secret not accepted")));
-        s.on("POST", "/sdk/regions/?", r -> {
-            if (!authorized(r)) return Res.json(401, obj("status", 401, "message", "login required"));
-            return Res.json(obj("isJalbelorActive", true, "scanIntervalInRange", 1701, "scanIntervalOutOfRange", 3301,
-                    "sleepIntervalInRange", 1203, "sleepIntervalOutOfRange", 4997, "locChangeActive", false, "nearestMode", "client",
-                    "scanMode", "SCAN_MODE_BALANCED",
-                    "uuids", obj("secure", List.of(), "private", List.of(), "open", List.of("0BB39A7D-D746-445B-B522-67ADD7F3C322"), "eddystone", List.of()),
-                    "geofences", List.of(obj("id", "77", "lat", 47.6062, "lng", -122.3321, "radius", 150))));
-        });
-        s.on("POST", "/pulse/?", r -> {
-            if (!authorized(r)) return Res.json(401, obj("status", 401, "message", "login required"));
-            Map<String, Object> f = r.fields();
-            Object type = f.getOrDefault("type", "beacon");
-            Object key = f.getOrDefault("beaconId", f.getOrDefault("geofence", f.getOrDefault("nfcValue", "")));
-            List<Object> payloads = new ArrayList<>();
-            boolean enter = !"exit".equalsIgnoreCase(String.valueOf(f.get("regionState")));
-            if (enter && !"locChange".equals(type)) {
-                Recipe rec = recipeFor(String.valueOf(key));
-                String text = Json.write(obj("recipe_rec", obj("recipe_id", rec.id, "deep_link", CurrentApi.WEB + "/recipe/" + rec.id,
-                        "ad_unit_id", "/3865/cookbook.app/beacon", "retailer_location_id", 77, "store_latitude", 47.6062, "store_longitude", -122.3321)));
-                payloads.add(obj("id", "exp-" + rec.id, "name", rec.title, "company", "norvivia", "notifTitle", "Try " + rec.title,
-                        "notifDescription", rec.description, "showNotif", true, "type", "custom", "action", "prompt",
-                        "content", obj("text", text), "customActions", new ArrayList<>(), "customDetails", obj(), "tags", List.of(rec.main.toLowerCase(Locale.ROOT)),
-                        "triggerType", type, "triggerIdentifier", String.valueOf(key)));
-            }
-            return Res.json(obj("code", 200, "pulsedelay", 45, "eventId", "ev-" + d.id(), "payloads", payloads, "cmds", new ArrayList<>()));
-        });
-        s.on("POST", "/validate/(beacons|nfcs)/?", r -> {
-            if (!authorized(r)) return Res.json(401, obj("status", 401, "message", "login required"));
-            Map<String, Object> f = r.fields();
-            List<Object> out = new ArrayList<>();
-            List<Object> keys = new ArrayList<>();
-            for (String k : new String[] {"macs", "opens", "nfcValues", "nfcs", "beacons"})
-                if (f.get(k) instanceof List) keys.addAll((List<?>) f.get(k));
-            for (Object k : keys) {
-                Recipe rec = recipeFor(String.valueOf(k));
-                Map<String, Object> b = obj("id", "b-" + Math.floorMod(String.valueOf(k).hashCode(), 100000), "name", rec.title + " shelf",
-                        "type", r.g(1).equals("nfcs") ? "nfc" : "beacon", "tags", List.of(rec.main.toLowerCase(Locale.ROOT)), "color", "blue",
-                        "unauthorized", false, "attributes", obj("ftm-internal-avg-window", "5", "ftm-internal-ext-start-delay", "0"));
-                if (r.g(1).equals("nfcs")) b.put("nfcValue", k);
-                else {
-                    b.put("mac", k);
-                    b.put("openIds", List.of(k));
-                }
-                out.add(b);
-            }
-            return Res.json(out);
-        });
-        s.on("GET", "/beacons", r -> {
-            if (!authorized(r)) return Res.json(401, obj("status", 401, "message", "login required"));
-            String key = r.query.toString();
-            Recipe rec = recipeFor(key);
-            return Res.json(List.of(obj("_id", "b-" + Math.floorMod(key.hashCode(), 100000), "name", rec.title + " shelf", "tags", List.of(rec.main.toLowerCase(Locale.ROOT)),
-                    "site", r.q("conditions[site]"))));
-        });
-        s.on("GET", "/experiences/exp-(\\d+)", r -> {
-            if (!authorized(r)) return Res.json(401, obj("status", 401, "message", "login required"));
-            Recipe rec = d.recipe(r.gi(1));
-            return Res.json(obj("id", "exp-" + rec.id, "name", rec.title, "type", "url", "action", "prompt",
-                    "content", obj("url", CurrentApi.WEB + "/recipe/" + rec.id + "/")));
-        });
-        s.on("DELETE", "/commands/(\\w+)", r -> authorized(r) ? Res.json(obj("status", 200)) : Res.json(401, obj("status", 401, "message", "login required")));
-        s.on("*", "/(beacon/getnearest|eventresponseresults|dynamic/payload|pushregistrations|userdevices/\\w+)/?", r -> {
-            if (!authorized(r)) return Res.json(401, obj("status", 401, "message", "login required"));
-            beaconLog.add(obj("path", r.g(1), "body", r.text()));
-            return Res.json(obj("status", 200));
-        });
+        s.on("*", "/(sdk/regions|pulse|validate/(beacons|nfcs)|beacons|experiences/[\\w-]+|commands/\\w+|beacon/getnearest|eventresponseresults"
+                + "|dynamic/payload|pushregistrations|userdevices/\\w+)/?", r -> Res.json(401, obj("status", 401, "message", "login required")));
 
-        // ad server (mocean-style tracking) and the rich-media upload service
+        // ad server (mocean-style) and the rich-media upload service. A banner request (key=1) gets the creative, an HTML
+        // ad of the asked size for the zone: zone N advertises the N-th seeded recipe; another zone has no ad (empty).
+        // A tracking request (key=5) gets the ad's click and impression URLs.
         s.on("GET", "/ad", r -> {
             int n = Math.floorMod(String.valueOf(r.query).hashCode(), 1000);
+            if (r.qi("key", 5) == 1) {
+                List<Recipe> all = new ArrayList<>(d.recipes.values());
+                int zone = r.qi("zone", 0);
+                if (zone < 1 || zone > all.size()) return Res.text(200, "text/html; charset=utf-8", "");
+                return Res.text(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Zone " + zone
+                        + "</title></head><body style=\"margin:0\"><a href=\"http://www.vendor.example/click?ad=" + n + "\" style=\"display:block;width:"
+                        + r.qi("size_x", 320) + "px;height:" + r.qi("size_y", 50) + "px;background:#2e7d32;color:#fff\">Try "
+                        + esc(all.get(zone - 1).title) + " tonight</a></body></html>");
+            }
             String body = Json.write(List.of(obj("url", "http://www.vendor.example/click?ad=" + n, "track", "http://ads.mocean.mobi/track?ad=" + n)));
             return Res.text(200, "text/plain; charset=utf-8", body);
         });
@@ -193,7 +129,7 @@ final class OtherApis {
             Map<String, Object> helpful = new LinkedHashMap<>();
             for (Recipe x : d.recipes.values()) for (Review v : x.reviews) helpful.put(String.valueOf(v.id), v.helpful);
             return Res.json(obj("me", d.meId, "favorites", fav, "shoppingList", list, "made", new ArrayList<>(d.made(d.meId).keySet()),
-                    "helpful", helpful, "beaconLog", beaconLog, "currentAppVersion", d.currentAppVersion));
+                    "helpful", helpful, "currentAppVersion", d.currentAppVersion));
         });
         s.on("POST", "/standin/config", r -> {
             Map<String, Object> f = r.fields();
@@ -211,7 +147,6 @@ final class OtherApis {
         });
         s.on("POST", "/standin/reset", r -> {
             d.reset();
-            beaconLog.clear();
             return Res.json(obj("recipes", d.recipes.size()));
         });
     }

@@ -32,7 +32,7 @@ public final class StandIn {
         call("POST", "config", "{\"currentAppVersion\":\"" + version + "\"}");
     }
 
-    /** The state of the run as JSON: me, favorites (recipe ids), shoppingList (lines), made, helpful counts, beaconLog. */
+    /** The state of the run as JSON: me, favorites (recipe ids), shoppingList (lines), made, helpful counts. */
     public static String state() throws IOException {
         return call("GET", "state", null);
     }

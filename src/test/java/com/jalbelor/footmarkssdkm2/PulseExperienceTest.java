@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,6 +27,8 @@ import com.jalbelor.footmarkssdkm2.experiences.Experience;
 import com.jalbelor.footmarkssdkm2.experiences.UrlExp;
 import com.jalbelor.footmarkssdkm2.location.GeofenceTransitionsIntentService;
 import com.jalbelor.footmarkssdkm2.server.JalbelorPulseService;
+import com.jalbelor.footmarkssdkm2.server.ServerCommunicator;
+import com.google.android.gms.location.Geofence;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -38,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E3 pulses -> experiences -> callback, E4 geofence pulses, E6 NFC pulses (behind the login). */
+/** E3 pulses -> experiences -> callback, E4 geofences -> pulses, E6 NFC pulses (behind the login). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PulseExperienceTest {
@@ -95,9 +100,23 @@ public class PulseExperienceTest {
     }
 
     @Test
-    public void geofenceEnterIsPulsedByTheServiceLoop() {
-        BeaconEventDispatcher.getInstance().onRegionEvent(
-                new GeofenceTransitionsIntentService().new RegionEvent("store-12", JalbelorBeaconImpl.RegionState.Enter));
+    public void enteringALoadedGeofenceIsPulsedByTheServiceLoop() throws Exception {
+        // the regions answer's geofence list, registered with Play services for the transitions service
+        SdkTestSupport.answers.put("/sdk/regions", new Object[]{200, "{\"geofences\":[{\"id\":\"store-12\",\"lat\":44.98,\"lng\":-93.27,\"radius\":150}]}"});
+        ServerCommunicator.getRegions();
+        Intent transitions = new Intent(app, GeofenceTransitionsIntentService.class);
+        SdkTestSupport.await(() -> PendingIntent.getService(app, 0, transitions, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE) != null);
+
+        // Play services' part: the entry into that geofence, sent to the registered intent
+        Parcel fence = Parcel.obtain();
+        ((Parcelable) new Geofence.Builder().setRequestId("store-12").setCircularRegion(44.98, -93.27, 150)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()).writeToParcel(fence, 0);
+        PendingIntent.getService(app, 0, transitions, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE).send(app, 0, new Intent()
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<>(List.of(fence.marshall()))));
+        GeofenceTransitionsIntentService service = Robolectric.buildService(GeofenceTransitionsIntentService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        SdkTestSupport.await(() -> shadowOf(service).isStoppedBySelf());
         runServiceLoop();
 
         String body = SdkTestSupport.lastSent("/pulse").body;

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import com.renravel.zbi.activities.FacebookActivity
 import com.renravel.zbi.commands.photoupload.ChoosePhoto
+import com.renravel.zbi.commands.photoupload.UploadPhoto
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -66,24 +67,38 @@ class SocialAndPhotoTest {
         assertTrue(reply, reply.contains(".jpg\"}'"))
     }
 
+    /** "Choose an existing photo" in the activity's dialog -> the gallery, which answers with a picked file. */
+    private fun pickPhoto(activity: Activity) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, (pick.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
+
+        val photo = File(activity.cacheDir, "picked.jpg")
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+    }
+
     @Test
     fun choosePhotoAnswersWithTheEncodedImage() {
         val page = ZBiTestPage()
         page.exec("PhotoUploadCommand.choosePhoto", """{"requestId":"p1"}""")
         val intent = shadowOf(page.activity).nextStartedActivity
         assertEquals(ChoosePhoto.ChooserActivity::class.java.name, intent.component!!.className)
-        val chooser = Robolectric.buildActivity(ChoosePhoto.ChooserActivity::class.java, intent).setup().get()
-
-        // "Choose an existing photo" -> the gallery
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-        val pick = shadowOf(chooser).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, (pick.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
-
-        val photo = File(chooser.cacheDir, "picked.jpg")
-        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo)
-        shadowOf(chooser).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        pickPhoto(Robolectric.buildActivity(ChoosePhoto.ChooserActivity::class.java, intent).setup().get())
 
         val reply = page.awaitReply("javascript:try{Api.clientCallback('p1', '{")
         assertTrue(reply, reply.contains("\"format\":\"jpg\"") && reply.contains("\"imageData\":\""))
+    }
+
+    @Test
+    fun uploadPhotoAnswersWithTheUploadServicesUrl() {
+        val page = ZBiTestPage()
+        page.exec("PhotoUploadCommand.uploadPhoto", """{"requestId":"p2","group":"recipes"}""")
+        val intent = shadowOf(page.activity).nextStartedActivity
+        assertEquals(UploadPhoto.UploadActivity::class.java.name, intent.component!!.className)
+        pickPhoto(Robolectric.buildActivity(UploadPhoto.UploadActivity::class.java, intent).setup().get())
+
+        val reply = page.awaitReply("javascript:try{Api.clientCallback('p2', '{")
+        assertTrue(reply, reply.contains("\"url\":\"http://upload.vendor.example/media/") && reply.contains("\"imageData\":\""))
     }
 }

@@ -133,6 +133,9 @@ public class UploadPhoto implements Executable
       {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+        // No cursor: the path of a file uri, as ChoosePhoto does
+        if (cursor == null)
+          return "file".equals(uri.getScheme()) ? uri.getPath() : "";
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         imagePath = cursor.getString(column_index);
