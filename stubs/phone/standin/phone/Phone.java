@@ -37,7 +37,6 @@ import com.google.ads.AdSize;
 import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventBanner;
 import com.google.ads.mediation.customevent.CustomEventBannerListener;
-
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
