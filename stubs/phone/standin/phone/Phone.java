@@ -20,6 +20,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -179,10 +181,30 @@ public class Phone {
             stack.get(stack.size() - 1).newIntent(intent);
             return;
         }
+        // a singleTask activity lower down gets the intent, and the ones above it end
+        if (info(cn).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK)
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).get().getClass().getName().equals(cn.getClassName())) continue;
+                while (stack.size() > i + 1) {
+                    ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+                    (c.get() == top ? c.pause().stop() : c).destroy();
+                }
+                stack.get(i).newIntent(intent).restart().resume();
+                return;
+            }
         if (top != null) stack.get(stack.size() - 1).pause().stop();
+        // a noHistory activity ends once the user leaves it
+        if (top != null && (info(top.getComponentName()).flags & android.content.pm.ActivityInfo.FLAG_NO_HISTORY) != 0) {
+            top.finish();
+            stack.remove(stack.size() - 1).destroy();
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private android.content.pm.ActivityInfo info(ComponentName cn) throws Exception {
+        return context.getPackageManager().getActivityInfo(cn, 0);
     }
 
     private boolean singleTop(Activity a) {
@@ -196,10 +218,25 @@ public class Phone {
 
     private void click(View v, boolean longClick) {
         View c = v;
-        while (!(longClick ? c.isLongClickable() : c.isClickable()) && c.getParent() instanceof View) c = (View) c.getParent();
+        while (!(longClick ? c.isLongClickable() : c.isClickable()) && c.getParent() instanceof View) {
+            View parent = (View) c.getParent();
+            // an item of a list (a Spinner's dropdown, an AlertDialog's items): the list's item click, as a finger's
+            if (!longClick && parent instanceof AdapterView && !(parent instanceof AbsSpinner)) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(c);
+                out("  (tap item " + position + " " + describe(c) + " of " + describe(list) + ")");
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            c = parent;
+        }
         if (!(longClick ? c.isLongClickable() : c.isClickable())) c = v;
         out("  (" + (longClick ? "long-tap " : "tap ") + describe(c) + ")");
-        if (longClick) c.performLongClick(); else c.performClick();
+        // a wheel (Gallery): its centred item
+        if (!longClick && v instanceof android.widget.Gallery && ((android.widget.Gallery) v).getSelectedView() != null) {
+            android.widget.Gallery g = (android.widget.Gallery) v;
+            g.performItemClick(g.getSelectedView(), g.getSelectedItemPosition(), g.getSelectedItemId());
+        } else if (longClick) c.performLongClick(); else c.performClick();
     }
 
     private void type(String arg) {
@@ -277,6 +314,7 @@ public class Phone {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
     }
@@ -330,6 +368,13 @@ public class Phone {
         for (ComponentName cn : widgetProviders())
             for (int id : manager.getAppWidgetIds(cn)) if (shadowOf(manager).getViewFor(id) != null) out.add(shadowOf(manager).getViewFor(id));
         return out;
+    }
+
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+
+    /** Draws each window, as the screen's frames do: what moves on draw (a drawer sliding open) moves on. */
+    private void drawFrame() {
+        for (View root : roots()) if (root.getWidth() > 0) root.draw(frame);
     }
 
     private void shot(String name) throws Exception {
