@@ -8,11 +8,18 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,12 +41,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -62,12 +73,20 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Context context = ApplicationProvider.getApplicationContext();
     private CharSequence lastToast;
+    /** A gallery pick the app waits for (answered by the step pick FILE), and the activity that asked. */
+    private Intent pick;
+    private Activity pickFrom;
+    /** The activity whose permission request waits for the step allow or deny. */
+    private Activity asking;
+    private ShadowActivity.PermissionsRequest answered;
+    private static final String CROP = "com.android.camera.action.CROP";
 
     @Test
     public void run() throws Exception {
         String file = System.getProperty("phone.steps", System.getenv("PHONE_STEPS"));
         List<String> steps = file == null ? List.of("launch", "screen") : Files.readAllLines(Paths.get(file));
         startProviders();
+        installApps(context);
         for (String line : steps) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -102,6 +121,8 @@ public class Phone {
             case "wait": waitFor((long) (Double.parseDouble(arg) * 1000)); break;
             case "shot": shot(arg); break;
             case "broadcast": broadcast(arg); break;
+            case "pick": pick(arg); break;
+            case "allow": case "deny": answerPermission(w[0].equals("allow")); break;
             default: throw new IllegalArgumentException("unknown step: " + w[0]);
         }
         settle();
@@ -121,6 +142,31 @@ public class Phone {
                 out("! provider " + p.name + ": " + t);
             }
         }
+    }
+
+    /**
+     * The app as installed on a phone: its install-time permissions (network) granted, and the phone's other apps:
+     * mail, the default SMS app, and a gallery with its crop screen.
+     */
+    public static void installApps(Context context) throws Exception {
+        shadowOf((Application) context.getApplicationContext()).grantPermissions(
+                android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        app(context, "standin.mail", new IntentFilter(Intent.ACTION_SEND, "message/rfc822"));
+        app(context, "standin.sms", new IntentFilter(Intent.ACTION_SEND, "image/*"));
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("standin.sms");
+        app(context, "standin.gallery", new IntentFilter(Intent.ACTION_GET_CONTENT, "image/*"), new IntentFilter(CROP, "image/*"));
+    }
+
+    private static void app(Context context, String pkg, IntentFilter... filters) throws Exception {
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        pm.installPackage(info);
+        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(cn);
+        for (IntentFilter f : filters) pm.addIntentFilterForActivity(cn, f);
     }
 
     // ---- steps
@@ -249,6 +295,50 @@ public class Phone {
         }
     }
 
+    /** Answers the gallery pick that the app waits for with the image FILE. */
+    private void pick(String file) {
+        if (pick == null) throw new IllegalStateException("no gallery pick is waiting");
+        File f = new File(file).getAbsoluteFile();
+        if (!f.isFile()) throw new IllegalArgumentException("no file " + f);
+        Intent request = pick;
+        pick = null;
+        shadowOf(pickFrom).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    /**
+     * The gallery's crop screen: writes the middle square of the image of the intent's data, at the asked size
+     * (outputX x outputY), as JPEG to its EXTRA_OUTPUT.
+     */
+    public static void crop(Context context, Intent intent) throws Exception {
+        Bitmap src;
+        try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(
+                context.getContentResolver().acquireContentProviderClient(intent.getData()).openFile(intent.getData(), "r"))) {
+            src = BitmapFactory.decodeStream(in);
+        }
+        int side = Math.min(src.getWidth(), src.getHeight());
+        Bitmap square = Bitmap.createBitmap(src, (src.getWidth() - side) / 2, (src.getHeight() - side) / 2, side, side);
+        Bitmap scaled = Bitmap.createScaledBitmap(square, intent.getIntExtra("outputX", side), intent.getIntExtra("outputY", side), true);
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream os = new ParcelFileDescriptor.AutoCloseOutputStream(
+                context.getContentResolver().acquireContentProviderClient(output).openFile(output, "w"))) {
+            scaled.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        out("  (crop: " + side + "x" + side + " -> " + scaled.getWidth() + "x" + scaled.getHeight() + ")");
+    }
+
+    /** Answers the permission request that waits, as a tap on Allow or Deny would. */
+    private void answerPermission(boolean allow) {
+        if (asking == null) throw new IllegalStateException("no permission request is waiting");
+        ShadowActivity.PermissionsRequest r = shadowOf(asking).getLastRequestedPermission();
+        int[] results = new int[r.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        if (allow) shadowOf((Application) context).grantPermissions(r.requestedPermissions);
+        Activity a = asking;
+        asking = null;
+        answered = r;
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+    }
+
     private void waitFor(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
@@ -331,8 +421,13 @@ public class Phone {
             // with no activity up, what the home screen's widgets start
             Intent next = top == null ? shadowOf((Application) context).getNextStartedActivity() : shadowOf(top).getNextStartedActivity();
             if (next != null) {
-                start(next);
+                if (ours(next)) start(next); else external(top, next);
                 continue;
+            }
+            if (top != null && asking == null && shadowOf(top).getLastRequestedPermission() != null
+                    && shadowOf(top).getLastRequestedPermission() != answered) {
+                asking = top;
+                out("  (the app asks for " + String.join(", ", shadowOf(top).getLastRequestedPermission().requestedPermissions) + ": allow or deny)");
             }
             if (top == null) return;
             if (top.isFinishing()) {
@@ -344,6 +439,36 @@ public class Phone {
             }
             if (round >= 2) return;
         }
+    }
+
+    private boolean ours(Intent intent) {
+        if (intent.getComponent() != null) return intent.getComponent().getPackageName().equals(context.getPackageName());
+        return !context.getPackageManager().queryIntentActivities(new Intent(intent).setPackage(context.getPackageName()), 0).isEmpty();
+    }
+
+    /** An intent for another app is printed; a gallery pick waits for the step pick, the crop screen answers at once. */
+    private void external(Activity from, Intent intent) throws Exception {
+        out("  (started " + describe(intent) + ")");
+        if (from == null) return;
+        if (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction())) {
+            pick = intent;
+            pickFrom = from;
+        } else if (CROP.equals(intent.getAction())) {
+            crop(context, intent);
+            shadowOf(from).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        }
+    }
+
+    private static String describe(Intent i) {
+        StringBuilder sb = new StringBuilder(String.valueOf(i.getAction()));
+        if (i.getData() != null) sb.append(' ').append(i.getData());
+        if (i.getType() != null) sb.append(" type ").append(i.getType());
+        if (i.getPackage() != null) sb.append(" to ").append(i.getPackage());
+        if (i.getComponent() != null) sb.append(" to ").append(i.getComponent().flattenToShortString());
+        if (i.getStringExtra(Intent.EXTRA_TEXT) != null) sb.append(" text \"").append(i.getStringExtra(Intent.EXTRA_TEXT)).append('"');
+        Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (inner != null) sb.append(" [").append(describe(inner)).append(']');
+        return sb.toString();
     }
 
     private void screen() {

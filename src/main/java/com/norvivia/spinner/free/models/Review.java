@@ -70,4 +70,13 @@ public class Review implements Serializable {
 
     public int getHelpfulCount() { return helpfulCount; }
     public void setHelpfulCount(int helpfulCount) { this.helpfulCount = helpfulCount; }
+
+    /** One review is the same review in each list that holds it (the recipe's first reviews, the pages). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Review && ((Review) o).reviewId == reviewId;
+    }
+
+    @Override
+    public int hashCode() { return reviewId; }
 }

@@ -184,11 +184,12 @@ object RecipeDataRepository {
         data: MutableLiveData<Resource<AddShoppingListRecipe>>
     ) {
         val addShoppingListRecipeRequest: AddShoppingListRecipeRequest
-        // Only personal recipes send servings. Public recipes send null.
+        // Public recipes send the servings shown, so the list gets their quantities. Personal
+        // recipes send null.
         val call = if (recipe.isPersonalRecipe) {
             addShoppingListRecipeRequest = AddShoppingListRecipeRequest(
                 recipe.recipeId.toString(),
-                recipe.servings.toString()
+                null
             )
             ApiManager.shared().service.addShoppingListPersonalRecipe(
                 userId,
@@ -196,7 +197,7 @@ object RecipeDataRepository {
             )
         } else {
             addShoppingListRecipeRequest =
-                AddShoppingListRecipeRequest(recipe.recipeId.toString(), null)
+                AddShoppingListRecipeRequest(recipe.recipeId.toString(), recipe.servings.toString())
             ApiManager.shared().service.addShoppingListRecipe(userId, addShoppingListRecipeRequest)
         }
         call.enqueue(object : Callback<AddShoppingListRecipe> {

@@ -51,7 +51,10 @@ class ServingsDialogFragment : AppCompatDialogFragment() {
 
         binding.apply {
             servingsSetButton.setOnClickListener {
-                // Sends a result only when a choice is recorded; otherwise closes with no result.
+                // A number typed into the picker is taken when its field lets go of the focus; the
+                // result is the value the picker shows.
+                servingsNumberPicker.clearFocus()
+                recipeViewModel.servingsSpinnerValue = servingsNumberPicker.value
                 if (recipeViewModel.servingsSpinnerValue > 0) {
                     setNavigationResult(
                         result = recipeViewModel.servingsSpinnerValue,
