@@ -1,10 +1,12 @@
 package standin.phone;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,14 +26,25 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
+
+import com.google.ads.AdSize;
+import com.google.ads.mediation.MediationAdRequest;
+import com.google.ads.mediation.customevent.CustomEventBanner;
+import com.google.ads.mediation.customevent.CustomEventBannerListener;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -45,6 +58,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,9 +85,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private Context context;
     private CharSequence lastToast;
     /** A gallery pick the app waits for (answered by the step pick FILE), and the activity that asked. */
     private Intent pick;
@@ -80,9 +97,18 @@ public class Phone {
     private Activity asking;
     private ShadowActivity.PermissionsRequest answered;
     private static final String CROP = "com.android.camera.action.CROP";
+    private int logged;
 
     @Test
     public void run() throws Exception {
+        // the device as the app finds it at its start: Bluetooth LE, switched on, and the location permission granted
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback((app, stage) -> {
+            if (stage != ApplicationStage.PRE_ON_CREATE) return;
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+            shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        });
+        context = ApplicationProvider.getApplicationContext();
         String file = System.getProperty("phone.steps", System.getenv("PHONE_STEPS"));
         List<String> steps = file == null ? List.of("launch", "screen") : Files.readAllLines(Paths.get(file));
         startProviders();
@@ -123,6 +149,7 @@ public class Phone {
             case "broadcast": broadcast(arg); break;
             case "pick": pick(arg); break;
             case "allow": case "deny": answerPermission(w[0].equals("allow")); break;
+            case "banner": banner(arg); break;
             default: throw new IllegalArgumentException("unknown step: " + w[0]);
         }
         settle();
@@ -201,10 +228,30 @@ public class Phone {
             stack.get(stack.size() - 1).newIntent(intent);
             return;
         }
+        // a singleTask activity lower down gets the intent, and the ones above it end
+        if (info(cn).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK)
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).get().getClass().getName().equals(cn.getClassName())) continue;
+                while (stack.size() > i + 1) {
+                    ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+                    (c.get() == top ? c.pause().stop() : c).destroy();
+                }
+                stack.get(i).newIntent(intent).restart().resume();
+                return;
+            }
         if (top != null) stack.get(stack.size() - 1).pause().stop();
+        // a noHistory activity ends once the user leaves it
+        if (top != null && (info(top.getComponentName()).flags & android.content.pm.ActivityInfo.FLAG_NO_HISTORY) != 0) {
+            top.finish();
+            stack.remove(stack.size() - 1).destroy();
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private android.content.pm.ActivityInfo info(ComponentName cn) throws Exception {
+        return context.getPackageManager().getActivityInfo(cn, 0);
     }
 
     private boolean singleTop(Activity a) {
@@ -218,10 +265,25 @@ public class Phone {
 
     private void click(View v, boolean longClick) {
         View c = v;
-        while (!(longClick ? c.isLongClickable() : c.isClickable()) && c.getParent() instanceof View) c = (View) c.getParent();
+        while (!(longClick ? c.isLongClickable() : c.isClickable()) && c.getParent() instanceof View) {
+            View parent = (View) c.getParent();
+            // an item of a list (a Spinner's dropdown, an AlertDialog's items): the list's item click, as a finger's
+            if (!longClick && parent instanceof AdapterView && !(parent instanceof AbsSpinner)) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(c);
+                out("  (tap item " + position + " " + describe(c) + " of " + describe(list) + ")");
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            c = parent;
+        }
         if (!(longClick ? c.isLongClickable() : c.isClickable())) c = v;
         out("  (" + (longClick ? "long-tap " : "tap ") + describe(c) + ")");
-        if (longClick) c.performLongClick(); else c.performClick();
+        // a wheel (Gallery): its centred item
+        if (!longClick && v instanceof android.widget.Gallery && ((android.widget.Gallery) v).getSelectedView() != null) {
+            android.widget.Gallery g = (android.widget.Gallery) v;
+            g.performItemClick(g.getSelectedView(), g.getSelectedItemPosition(), g.getSelectedItemId());
+        } else if (longClick) c.performLongClick(); else c.performClick();
     }
 
     private void type(String arg) {
@@ -343,6 +405,7 @@ public class Phone {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
     }
@@ -398,6 +461,13 @@ public class Phone {
         return out;
     }
 
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+
+    /** Draws each window, as the screen's frames do: what moves on draw (a drawer sliding open) moves on. */
+    private void drawFrame() {
+        for (View root : roots()) if (root.getWidth() > 0) root.draw(frame);
+    }
+
     private void shot(String name) throws Exception {
         List<View> roots = roots();
         View root = roots.get(roots.size() - 1);
@@ -409,6 +479,40 @@ public class Phone {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         out("  (saved " + f + ")");
+    }
+
+    /**
+     * AdMob mediation's part for a custom event banner: creates the class named, asks it for a banner with the server
+     * parameter and size (dp, 320x50 unless given), and shows the view it hands back in a slot over the screen (or
+     * prints the failure it reports).
+     */
+    private void banner(String arg) throws Exception {
+        String[] p = arg.split("\\s+");
+        String[] size = (p.length > 2 ? p[2] : "320x50").split("x");
+        Activity a = top();
+        if (a == null || p.length < 2) throw new IllegalArgumentException("banner needs an activity, a class and a server parameter");
+        boolean[] answered = {false};
+        CustomEventBanner ad = (CustomEventBanner) Class.forName(p[0]).getDeclaredConstructor().newInstance();
+        ad.requestBannerAd(new CustomEventBannerListener() {
+            @Override
+            public void onReceivedAd(View view) {
+                answered[0] = true;
+                RelativeLayout slot = new RelativeLayout(a);
+                slot.addView(view);
+                a.addContentView(slot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                WebView page = view instanceof ViewGroup && ((ViewGroup) view).getChildAt(0) instanceof WebView ? (WebView) ((ViewGroup) view).getChildAt(0) : null;
+                String shown = page == null || shadowOf(page).getLastLoadDataWithBaseURL() == null ? ""
+                        : shadowOf(page).getLastLoadDataWithBaseURL().data.replaceAll("<title>.*</title>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                out("  (banner received: " + describe(view) + " " + view.getLayoutParams().width + "x" + view.getLayoutParams().height + " px, showing \"" + shown + "\")");
+            }
+
+            @Override
+            public void onFailedToReceiveAd() {
+                answered[0] = true;
+                out("  (banner failed: the custom event reported onFailedToReceiveAd)");
+            }
+        }, a, p[0], p[1], new AdSize(Integer.parseInt(size[0]), Integer.parseInt(size[1])), new MediationAdRequest(), null);
+        for (long end = System.currentTimeMillis() + 20000; !answered[0] && System.currentTimeMillis() < end; ) waitFor(100);
     }
 
     // ---- the screen
@@ -489,6 +593,9 @@ public class Phone {
             if (root != a.getWindow().getDecorView()) out("  [window " + root.getClass().getSimpleName() + "]");
             print(root, 1);
         }
+        // what the app logged as errors since the last step
+        for (List<ShadowLog.LogItem> logs = ShadowLog.getLogs(); logged < logs.size(); logged++)
+            if (logs.get(logged).type >= android.util.Log.ERROR) out("  [log] " + logs.get(logged).tag + ": " + logs.get(logged).msg);
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) out("  [toast] \"" + toast + "\"");
         lastToast = toast;
