@@ -373,16 +373,16 @@ public class Phone {
      */
     public static void crop(Context context, Intent intent) throws Exception {
         Bitmap src;
-        try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(
-                context.getContentResolver().acquireContentProviderClient(intent.getData()).openFile(intent.getData(), "r"))) {
+        try (android.content.ContentProviderClient source = context.getContentResolver().acquireContentProviderClient(intent.getData());
+             InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(source.openFile(intent.getData(), "r"))) {
             src = BitmapFactory.decodeStream(in);
         }
         int side = Math.min(src.getWidth(), src.getHeight());
         Bitmap square = Bitmap.createBitmap(src, (src.getWidth() - side) / 2, (src.getHeight() - side) / 2, side, side);
         Bitmap scaled = Bitmap.createScaledBitmap(square, intent.getIntExtra("outputX", side), intent.getIntExtra("outputY", side), true);
         Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream os = new ParcelFileDescriptor.AutoCloseOutputStream(
-                context.getContentResolver().acquireContentProviderClient(output).openFile(output, "w"))) {
+        try (android.content.ContentProviderClient target = context.getContentResolver().acquireContentProviderClient(output);
+             OutputStream os = new ParcelFileDescriptor.AutoCloseOutputStream(target.openFile(output, "w"))) {
             scaled.compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
         out("  (crop: " + side + "x" + side + " -> " + scaled.getWidth() + "x" + scaled.getHeight() + ")");

@@ -240,7 +240,8 @@ class RecipeDetailTest {
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor { view<View?>(R.id.recipe_morePhotos_linearLayout) != null }
         click(R.id.recipe_morePhotos_linearLayout)
-        waitFor { view<RecyclerView>(R.id.gridView).adapter!!.itemCount == 2 }
+        // the recipe's three seeded photos and the upload
+        waitFor { view<RecyclerView>(R.id.gridView).adapter!!.itemCount == 4 }
     }
 
     private fun shows(text: String): Boolean {
