@@ -121,9 +121,9 @@ class RecipeFragment : RecipePhotoUploadFragment() {
         ) {
             performUpdateRecipeServingsRequest(it)
         }
-        // load the recipe if it hasn't been loaded yet
+        // load the recipe if it hasn't been loaded yet, or the graph's view model holds another one
         if (savedInstanceState == null) {
-            if (!mRecipeVM.isRecipeLoaded() && activity != null) {
+            if ((!mRecipeVM.isRecipeLoaded() || mRecipeVM.recipeId != navArgs.recipeId) && activity != null) {
                 mRecipeVM.loadGetRecipe(false, navArgs.recipeId, 0)
             }
         }

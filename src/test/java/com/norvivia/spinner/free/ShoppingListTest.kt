@@ -1,0 +1,71 @@
+package com.norvivia.spinner.free
+
+import android.os.Looper
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.norvivia.spinner.free.settings.SharedPrefsManager
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.server.StandIn
+import java.time.Duration
+
+/** A12 signed in: a write-in item with its aisle is added on the server and shows as a row under that aisle. */
+@RunWith(RobolectricTestRunner::class)
+class ShoppingListTest {
+    init {
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.norvivia.spinner.free.com.squareup.picasso")
+    }
+
+    @Before
+    fun seed() {
+        StandIn.reset()
+        SharedPrefsManager.isUserLoggedIn = true
+        SharedPrefsManager.userId = 1001
+    }
+
+    @After
+    fun signOut() = SharedPrefsManager.logOut()
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun aWriteInItemIsAddedUnderItsAisle() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_shopping_list)
+        val list = { activity.findViewById<RecyclerView>(R.id.shopping_list) }
+        waitFor { activity.findViewById<View>(R.id.empty_container)?.visibility == View.VISIBLE }
+
+        activity.findViewById<View>(R.id.btn_add).performClick()
+        activity.findViewById<TextView>(R.id.ingredient_name).text = "Oat milk"
+        activity.findViewById<Spinner>(R.id.ingredient_category).setSelection(3) // Dairy and Eggs
+        activity.findViewById<View>(R.id.save_btn).performClick()
+
+        waitFor { (list().adapter?.itemCount ?: 0) == 2 && list().childCount == 2 }
+        val rows = (0 until list().childCount).map {
+            val row = list().getChildAt(it)
+            (row.findViewById<TextView>(R.id.category_name) ?: row.findViewById(R.id.item_name)).text.toString()
+        }
+        assertEquals(listOf("Dairy and Eggs", "Oat milk"), rows)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.empty_container).visibility)
+        assertTrue(StandIn.state().contains("\"shoppingList\":[\"Oat milk\"]"))
+    }
+}
