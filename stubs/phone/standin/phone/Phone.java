@@ -231,17 +231,21 @@ public class Phone {
         a.onBackPressed();
     }
 
-    /** Scrolls the list that is TARGET or holds it to its end and lets it come to rest (as a finger's fling would). */
+    /**
+     * Scrolls the list that is TARGET or holds it to its end and lets it come to rest, by pixels as a finger's swipes
+     * do: the list's scroll listeners see each downward dy and the state going back to idle.
+     */
     private void scroll(View v) {
         while (!(v instanceof androidx.recyclerview.widget.RecyclerView) && !(v instanceof android.widget.AbsListView)
                 && !(v instanceof android.widget.ScrollView) && v.getParent() instanceof View) v = (View) v.getParent();
         out("  (scroll " + describe(v) + ")");
         if (v instanceof androidx.recyclerview.widget.RecyclerView) {
             androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
-            rv.scrollToPosition(Math.max(0, rv.getAdapter().getItemCount() - 1));
-            shadowOf(Looper.getMainLooper()).idle();
-            rv.smoothScrollBy(0, rv.getHeight());
-            rv.stopScroll();
+            int swipes = 0;
+            do {
+                rv.smoothScrollBy(0, Math.max(1, rv.getHeight()));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            } while (rv.canScrollVertically(1) && ++swipes < 500);
         } else if (v instanceof android.widget.AbsListView) {
             ((android.widget.AbsListView) v).smoothScrollToPosition(((android.widget.AbsListView) v).getCount() - 1);
         } else {

@@ -291,14 +291,19 @@ final class Data {
 
     // ---- small helpers shared by the APIs ----
 
-    /** Lower-case words of a name without plural s: "Soup/Stew" and "soups-stews" both give [soup, stew]. */
+    /** Words that name the same thing as another in the seed data (a wheel's "Veggies" are its "Vegetable"). */
+    static final Map<String, String> SAME_WORD = Map.of("veggie", "vegetable");
+
+    /**
+     * Lower-case words of a name without plural s: "Soup/Stew" and "soups-stews" both give [soup, stew],
+     * "Beverages" and "Legumes" give [beverage] and [legume].
+     */
     static List<String> words(String s) {
         List<String> out = new ArrayList<>();
         for (String w : s.toLowerCase(Locale.ROOT).split("[^a-z0-9]+")) {
             if (w.isEmpty()) continue;
-            if (w.endsWith("es") && w.length() > 4 && !w.endsWith("ses")) w = w.substring(0, w.length() - 2);
-            else if (w.endsWith("s") && w.length() > 3 && !w.endsWith("ss")) w = w.substring(0, w.length() - 1);
-            out.add(w);
+            if (w.endsWith("s") && w.length() > 3 && !w.endsWith("ss")) w = w.substring(0, w.length() - 1);
+            out.add(SAME_WORD.getOrDefault(w, w));
         }
         return out;
     }

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.server.StandIn
-import java.time.Duration
 
 /** A2: the home feed as the program starts it - recipes from the server, paging, error, open a recipe, heart. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,17 +37,6 @@ class HomeFeedTest {
     private fun start(signedIn: Boolean = false) {
         SharedPrefsManager.isUserLoggedIn = signedIn
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
-    /** Runs the main looper (and the server calls' callbacks) until [done], up to 10 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun titleAt(position: Int): TextView {
@@ -76,14 +64,16 @@ class HomeFeedTest {
         assertEquals(20, list.adapter!!.itemCount)
         assertEquals("Fresh Strawberry Lemonade", titleAt(0).text.toString())
 
-        // scrolled to the end and come to rest: page 2 (the last 16 of the 36 seeded recipes)
-        val firstOfPage1 = titleAt(0).text.toString()
-        list.scrollToPosition(19)
-        shadowOf(Looper.getMainLooper()).idle()
-        list.smoothScrollBy(0, 10_000)
-        list.stopScroll()
-        waitFor { list.adapter!!.itemCount == 16 }
-        assertTrue(titleAt(0).text.toString() != firstOfPage1)
+        // swiped to the end: page 2 (the last 16 of the 36 seeded recipes) comes after page 1
+        swipeToEnd(list)
+        waitFor { list.adapter!!.itemCount == 36 }
+        assertEquals("Fresh Strawberry Lemonade", titleAt(0).text.toString())
+        // and again: page 3 is empty and adds nothing
+        val stir = activity.findViewById<View>(R.id.ar_stir_animation_view)
+        swipeToEnd(list)
+        assertEquals(View.VISIBLE, stir.visibility)
+        waitFor { stir.visibility == View.GONE }
+        assertEquals(36, list.adapter!!.itemCount)
     }
 
     @Test

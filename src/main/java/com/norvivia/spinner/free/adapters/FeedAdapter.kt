@@ -18,12 +18,10 @@ class FeedAdapter(private val context: Context,
     private val feedList: MutableList<FeedItem> = arrayListOf()
 
     /**
-     * A null list is ignored and the current rows stay; an empty list clears the feed. The whole
-     * list is replaced, so every row is rebound.
+     * A page is appended after the rows already shown; a null or empty page adds nothing.
      */
     fun setData(items: List<FeedItem>?) {
         items?.let {
-            feedList.clear()
             feedList.addAll(items)
             notifyDataSetChanged()
         }

@@ -443,7 +443,7 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
 
         // Tapping the item that is already chosen deselects it. Tapping any other item makes it
         // the final item and centers it.
-        if (item?.title == adapterDD.finalItemTitle) {
+        if (adapterDD.isItemSelected && item?.title == adapterDD.finalItemTitle) {
             adapterDD.finalPosition = -1
             adapterDD.selected = -1
         } else {

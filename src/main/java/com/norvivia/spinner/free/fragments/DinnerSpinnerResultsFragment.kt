@@ -299,6 +299,7 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
         spinnerAdapter.setDropDownViewResource(
             android.R.layout.simple_spinner_dropdown_item)
         binding.relevanceSort.relevanceSpinner.adapter = spinnerAdapter
+        binding.relevanceSort.relevanceSpinner.setSelection(lastSpinnerPosition)
 
         // Search again when the sort selection changes
         binding.relevanceSort.relevanceSpinner.onItemSelectedListener =
@@ -369,9 +370,9 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
                     binding.loadAnimation.stirLayout.visibility = View.GONE
                 }
 
-                // The cached recipes are replaced, not appended, because a new search starts the
-                // list from scratch.
-                mSpinnerVM.mSearchResults?.recipes = recipeListResource.data?.recipes
+                // The cached results are replaced, not appended, because a new search starts the
+                // list from scratch; its next page link is the new sort's.
+                mSpinnerVM.mSearchResults = recipeListResource.data
 
                 mRecipeAdapter?.addData(mSpinnerVM.mSearchResults?.recipes)
 

@@ -78,6 +78,7 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
     private var mWithout: List<String>? = null
     private var mWith: List<String>? = null
     private var mTime: String? = null
+    private var mFilterText: String = ""
 
     // For loading animation on search results
     private var stirAnimation: AnimationDrawable? = null
@@ -96,7 +97,7 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
 
         // Results String
         mResultsText = view.findViewById<TextView>(R.id.relevance_filter_textView)
-        mResultsText?.text = ""
+        mResultsText?.text = mFilterText
 
         // Initialize ad objects
         mAdRelativeLayout = view.findViewById<View>(R.id.adView) as RelativeLayout?
@@ -409,6 +410,7 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
 
         // Apply the adapter to the spinner
         spinner.adapter = adapter
+        spinner.setSelection(mViewModel.mSpinnerPos)
 
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
@@ -435,6 +437,7 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
                             // appended after them.
                             fullSearchRecipeList.clear()
                             mRecipeAdapter?.clearData()
+                            SharedPrefsManager.globalLastCount = 0
                             loadRecipeSearch(query, mWith, mWithout, mTime, mDietaryNeeds, mSort)
                         }
                     }
@@ -458,6 +461,8 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
         mWith = navArgs.withIngredients?.toList()
         mWithout = navArgs.withoutIngredients?.toList()
         mDietaryNeeds = navArgs.dietaryNeeds?.toList()
+        // A new search: onResume reloads no page of an earlier one.
+        SharedPrefsManager.globalLastCount = 0
 
         mViewModel.loadRecipeSearch(mViewModel.query, mWith, mWithout, mTime, mDietaryNeeds, mViewModel.mSort)
 
@@ -547,7 +552,8 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
             // the line is hidden.
             resultsText.insert(0, getString(R.string.search_results_header))
 
-            mResultsText?.text = resultsText.toString()
+            mFilterText = resultsText.toString()
+            mResultsText?.text = mFilterText
             mResultsText?.visibility = View.VISIBLE
         } else {
             mResultsText?.visibility = View.GONE

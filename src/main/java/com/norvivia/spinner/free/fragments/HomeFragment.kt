@@ -163,6 +163,8 @@ class HomeFragment : BaseGlobalSearchFragmentAds() {
         if (SharedPrefsManager.isUserLoggedIn()) {
             mHomeVM.loadFavorites()
         }
+        // The hearts show the favourite state held now, e.g. after a sign-in was cancelled.
+        mAdapter.notifyDataSetChanged()
 
         if (!mIsAdShowing && mAdUnit != null) {
             setAds(mAdUnit)

@@ -108,7 +108,7 @@ object RecipeSearchDataRepository {
             _time = "20"
         } else if (time == "45min") {
             _time = "45"
-        } else if (time?.contains("slow") == true) {
+        } else if (time?.contains("slow", ignoreCase = true) == true) {
             _time = "0"
             // Cannot be null here because contains() returned true.
             method = time!!

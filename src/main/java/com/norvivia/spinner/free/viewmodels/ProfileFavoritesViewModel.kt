@@ -92,9 +92,10 @@ class ProfileFavoritesViewModel : FavoriteManagerViewModel() {
             // "nomore" marks the last page, which makes loadMoreFavorites a no-op.
             favoritesNextUrl = getNextFavorites(recipeList)
 
-            // The first page is taken whole and its ids recorded. Later pages skip entries whose
-            // id is already in favoriteRecipeIds.
+            // The first page is taken whole and its ids recorded, in place of an earlier list's.
+            // Later pages skip entries whose id is already in favoriteRecipeIds.
             if (favoritesRecipes.isEmpty()) {
+                favoriteRecipeIds.clear()
                 favoritesItems.addAll(recipeList.items)
                 recipeList.recipes?.takeIf { it.isNotEmpty() }?.let {
                     favoritesRecipes.addAll(it)

@@ -1,0 +1,66 @@
+package com.norvivia.spinner.free
+
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.norvivia.spinner.free.adapters.RecipeAdapter
+import com.norvivia.spinner.free.fragments.ProfileFragment
+import com.norvivia.spinner.free.settings.SharedPrefsManager
+import com.squareup.picasso.PicassoProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.server.StandIn
+
+/** A13: the own recipe box - signed out only its message; once signed in, the favourites page on, also sorted. */
+@RunWith(RobolectricTestRunner::class)
+class RecipeBoxTest {
+    init {
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.norvivia.spinner.free.com.squareup.picasso")
+    }
+
+    @Before
+    fun seed() = StandIn.reset()
+
+    @After
+    fun signOut() {
+        SharedPrefsManager.isUserLoggedIn = false
+    }
+
+    private lateinit var activity: MainActivity
+    private val list get() = activity.findViewById<RecyclerView>(R.id.favorites_recycler_view)
+    private val titles get() = (0 until list.adapter!!.itemCount).map { (list.adapter as RecipeAdapter).getRecipe(it)!!.title }
+    private fun shown(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
+
+    @Test
+    fun signedOutShowsItsMessageSignedInPagesTheFavourites() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the drawer's recipe box item
+        activity.findNavController(R.id.nav_host_fragment).navigate(MainNavGraphDirections.homeToProfile(SharedPrefsManager.getUser()))
+        waitFor { activity.screen is ProfileFragment }
+        assertEquals(true, shown(R.id.profile_loggedout_container))
+        assertEquals(false, shown(R.id.rl_favorites_embedded) || shown(R.id.profile_header))
+        assertEquals(activity.getString(R.string.recipe_box_empty_orange_message), activity.findViewById<TextView>(R.id.profile_orange_message).text.toString())
+
+        // signed in as the seed's first cook, as the sign-in stores it (24 favourites)
+        SharedPrefsManager.userId = 1001
+        SharedPrefsManager.userDisplayName = "Marta Ruiz"
+        SharedPrefsManager.isUserLoggedIn = true
+        waitFor { (list.adapter?.itemCount ?: 0) == 20 }
+        assertEquals(false, shown(R.id.profile_loggedout_container))
+        swipeToEnd(list)
+        waitFor { list.adapter!!.itemCount == 24 }
+
+        activity.findViewById<Spinner>(R.id.profile_favorites_search_sort).setSelection(2)   // Title
+        waitFor { list.adapter!!.itemCount == 20 }
+        swipeToEnd(list)
+        waitFor { list.adapter!!.itemCount == 24 }
+        assertEquals(titles.sortedBy { it.lowercase() }, titles)
+    }
+}
