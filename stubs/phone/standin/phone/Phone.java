@@ -113,6 +113,7 @@ public class Phone {
     private void startProviders() throws Exception {
         android.content.pm.PackageInfo info = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
+        bindServices(context);
         if (info.providers == null) return;
         for (android.content.pm.ProviderInfo p : info.providers) {
             try {
@@ -223,6 +224,23 @@ public class Phone {
             if (mi.hasSubMenu() && perform(mi.getSubMenu(), item)) return true;
         }
         return false;
+    }
+
+    /**
+     * The system's part for the app's RoboSpice request service: its SpiceManagers bind it, and Robolectric answers
+     * a bind with no service by itself, so the service is created and its binder handed out.
+     */
+    @SuppressWarnings("unchecked")
+    public static void bindServices(Context context) throws Exception {
+        android.content.pm.PackageInfo info = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo s : info.services) {
+            Class<?> cls = Class.forName(s.name);
+            if (!com.octo.android.robospice.SpiceService.class.isAssignableFrom(cls)) continue;
+            Intent intent = new Intent(context, cls);
+            Service service = Robolectric.buildService((Class<? extends Service>) cls, intent).create().get();
+            shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        }
     }
 
     private void back() {

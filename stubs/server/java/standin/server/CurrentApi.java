@@ -680,6 +680,32 @@ final class CurrentApi {
             return Res.json(obj("errors", List.of(obj("message", "unknown query"))));
         });
 
+        // accounts: registration (display name, e-mail, password), social registration, password reset e-mail
+        s.on("POST", "/v1/users/?", r -> {
+            Map<String, Object> f = r.fields();
+            Object name = field(f, "displayName"), email = field(f, "email"), password = field(f, "password");
+            if (name == null || email == null || password == null || String.valueOf(password).isEmpty())
+                return Res.error(400, "displayName, email and password are required");
+            if (userByEmail(email) != null) return Res.error(409, "An account with this email already exists.");
+            User u = new User();
+            u.id = d.id();
+            u.name = name.toString();
+            u.email = email.toString();
+            u.password = password.toString();
+            u.location = "";
+            u.bio = "";
+            d.users.put(u.id, u);
+            return Res.json(201, user(u));
+        });
+        // a Facebook or Google token can't be checked here (sign-in services): refused
+        s.on("POST", "/v1/users/social", r -> Res.error(401, "The social sign-in could not be verified."));
+        s.on("POST", "/v1/users/forgot-password", r -> {
+            User u = userByEmail(field(r.fields(), "email"));
+            if (u == null) return Res.error(404, "No account with this email.");
+            System.out.println("stand-in server: password reset e-mail sent to " + u.email);
+            return Res.json(user(u));
+        });
+
         // app status, tokens
         s.on("GET", "/v1/app-status", r -> Res.json(List.of(obj("appStatusID", 1, "isSupported", true, "isCurrent", true,
                 "text", "", "appStoreUri", "https://play.google.com/store/apps/details?id=com.norvivia.spinner.free"))));
@@ -691,17 +717,30 @@ final class CurrentApi {
                 Object rt = field(f, "refresh_token");
                 for (Map.Entry<Integer, String> e : d.issuedTokens.entrySet()) if (e.getValue().equals(String.valueOf(rt))) uid = e.getKey();
             } else if (grant.equals("password")) {
-                Object name = field(f, "username");
+                Object name = field(f, "username"), password = field(f, "password");
                 for (User u : d.users.values())
-                    if (name != null && (u.name.equalsIgnoreCase(name.toString()) || (u.id + "").equals(name.toString()))) uid = u.id;
+                    if (name != null && (name.toString().equalsIgnoreCase(u.email) || u.name.equalsIgnoreCase(name.toString())
+                            || (u.id + "").equals(name.toString())) && u.password != null && u.password.equals(String.valueOf(password))) uid = u.id;
+                if (uid == null) return Res.error(400, "Wrong email or password.");
+                d.meId = uid;
+            } else if (grant.equals("client_credentials")) {
+                // the app's own client token (no user)
+                return Res.json(obj("access_token", "ct-" + d.id(), "expires_in", 3600, "token_type", "bearer"));
+            } else {
+                // the social grant: a Facebook or Google token can't be checked here (sign-in services)
+                return Res.error(400, "The " + grant + " sign-in could not be verified.");
             }
-            // client credentials (an app key and secret) are a licence check: never granted
             if (uid == null) return Res.json(401, obj("error", "invalid_grant", "error_reason", "expired_credentials"));
             String refresh = "rt-" + uid + "-" + d.id();
             d.issuedTokens.put(uid, refresh);
             return Res.json(obj("access_token", "at-" + uid + "-" + d.id(), "expires_in", 3600, "token_type", "bearer", "user_id", uid,
                     "refresh_token", refresh));
         });
+    }
+
+    User userByEmail(Object email) {
+        for (User u : d.users.values()) if (email != null && email.toString().equalsIgnoreCase(u.email)) return u;
+        return null;
     }
 
     @SuppressWarnings("unchecked")

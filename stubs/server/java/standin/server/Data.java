@@ -68,6 +68,7 @@ final class Data {
     static final class User {
         int id;
         String name, location, bio;
+        String email, password; // sign-in at the Auth0 domain (/oauth/token)
         boolean pro;
         List<Integer> followers = new ArrayList<>(), following = new ArrayList<>();
         Photo photo; // null: no photo uploaded yet (a placeholder is served)
@@ -260,6 +261,8 @@ final class Data {
             u.pro = Boolean.TRUE.equals(m.get("isPro"));
             u.location = (String) m.get("location");
             u.bio = (String) m.get("bio");
+            u.email = (String) m.get("email");
+            u.password = (String) m.get("password");
             for (Object f : (List<Object>) m.get("followers")) u.followers.add(((Number) f).intValue());
             for (Object f : (List<Object>) m.get("following")) u.following.add(((Number) f).intValue());
             d.users.put(u.id, u);

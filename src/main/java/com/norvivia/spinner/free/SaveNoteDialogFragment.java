@@ -24,7 +24,7 @@ import com.norvivia.spinner.free.requests.AllrecipesSpiceRequest;
 import com.norvivia.spinner.free.requests.DeleteRecipeNoteRequest;
 import com.norvivia.spinner.free.requests.SaveRecipeNoteRequest;
 import com.norvivia.spinner.free.services.ARSpiceService;
-import com.norvivia.spinner.free.utils.TrackingUtils;
+import com.norvivia.spinner.free.settings.analytics.TrackingUtils;
 import com.crashlytics.android.Crashlytics;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;

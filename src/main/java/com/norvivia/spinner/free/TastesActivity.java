@@ -30,7 +30,7 @@ import com.norvivia.spinner.free.requests.AllrecipesSpiceRequest;
 import com.norvivia.spinner.free.requests.FollowedTastesRequest;
 import com.norvivia.spinner.free.requests.TastesRequest;
 import com.norvivia.spinner.free.services.ARSpiceService;
-import com.norvivia.spinner.free.utils.TrackingUtils;
+import com.norvivia.spinner.free.settings.analytics.TrackingUtils;
 import com.crashlytics.android.Crashlytics;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;

@@ -311,18 +311,18 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 			String url = feedItem.getImageUrl();
             if (url != null && url.length() > 0)
-                Picasso.get().load(url).placeholder(R.drawable.orange_button_unpressed).into(userHolder.imageView);
+                Picasso.get().load(url).placeholder(R.drawable.orange_button_unpressed).into(userHolder.getImageView());
             else
-                Picasso.get().load(R.drawable.orange_button_unpressed).placeholder(R.drawable.orange_button_unpressed).into(userHolder.imageView);
+                Picasso.get().load(R.drawable.orange_button_unpressed).placeholder(R.drawable.orange_button_unpressed).into(userHolder.getImageView());
 			
-			userHolder.title.setText(feedItem.getCookDisplayName());
+			userHolder.getTitle().setText(feedItem.getCookDisplayName());
 
 			// Only the Facebook recommendation type gets its own subtitle; every other type uses
 			// the default.
 			if (feedItem.getType().equals(context.getString(R.string.feed_type_facebook_recommendation))) {
-				userHolder.subtitle.setText(context.getText(R.string.feed_subtitle_facebook_recommendation));
+				userHolder.getSubtitle().setText(context.getText(R.string.feed_subtitle_facebook_recommendation));
 			} else {
-				userHolder.subtitle.setText(context.getText(R.string.feed_subtitle_default));
+				userHolder.getSubtitle().setText(context.getText(R.string.feed_subtitle_default));
 			}
 		}
 	}

@@ -37,7 +37,7 @@ import com.norvivia.spinner.free.models.Recipe;
 import com.norvivia.spinner.free.models.ScreenTracking;
 import com.norvivia.spinner.free.profile.ProfileOpener;
 import com.norvivia.spinner.free.utils.StaggeredGridEndlessScrollListener;
-import com.norvivia.spinner.free.utils.TrackingUtils;
+import com.norvivia.spinner.free.settings.analytics.TrackingUtils;
 import com.norvivia.spinner.free.views.EmptyRecyclerView;
 
 import java.util.ArrayList;
@@ -337,7 +337,7 @@ public class CollectionFragment extends BaseFragment implements
                 trackingPath = accountId + "/collections/" + collectionId;
             }
 
-            Map<String, String> contentStrings = new HashMap<>();
+            HashMap<String, Object> contentStrings = new HashMap<>();
             TrackingUtils.get(activity).addEvent("Tools",
                     trackingPath,
                     TrackingUtils.profileContentType(activity, false, accountId),

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.annotation.StringRes
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.norvivia.spinner.free.R
@@ -29,6 +30,11 @@ abstract class BaseFragment : Fragment() {
 
     interface ErrorDialogEventListener {
         fun onCloseClick()
+    }
+
+    protected fun setActionBarTitle(actionBar: ActionBar?, title: String?) {
+        actionBar?.title = title
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /**

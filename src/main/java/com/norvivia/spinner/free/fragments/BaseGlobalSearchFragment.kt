@@ -40,9 +40,9 @@ abstract class BaseGlobalSearchFragment : BaseFragment(),
      */
     protected val mSearchVM: BaseGlobalSearchViewModel by viewModels()
 
-    protected var mSearchLayout: SearchLayout? = null
-    private var mMenu: Menu? = null
-    protected var mSearchView: SearchView? = null
+    @JvmField protected var mSearchLayout: SearchLayout? = null
+    @JvmField protected var mMenu: Menu? = null
+    @JvmField protected var mSearchView: SearchView? = null
     private var mSearchPlate: EditText? = null
 
     private val currentSearchString: String

@@ -37,7 +37,7 @@ import com.norvivia.spinner.free.requests.AllrecipesSpiceRequest;
 import com.norvivia.spinner.free.requests.CollectionSummariesRequest;
 import com.norvivia.spinner.free.requests.SaveCollectionRequest;
 import com.norvivia.spinner.free.services.ARSpiceService;
-import com.norvivia.spinner.free.utils.TrackingUtils;
+import com.norvivia.spinner.free.settings.analytics.TrackingUtils;
 import com.norvivia.spinner.free.views.SimpleDividerItemDecoration;
 import com.apptentive.android.sdk.Apptentive;
 import com.crashlytics.android.Crashlytics;

@@ -34,7 +34,7 @@ import com.norvivia.spinner.free.requests.AllrecipesSpiceRequest;
 import com.norvivia.spinner.free.requests.RecipeMarkMadeRequest;
 import com.norvivia.spinner.free.requests.UploadImageRequest;
 import com.norvivia.spinner.free.services.ARSpiceService;
-import com.norvivia.spinner.free.utils.TrackingUtils;
+import com.norvivia.spinner.free.settings.analytics.TrackingUtils;
 import com.norvivia.spinner.free.views.ARCustomSwitch;
 import com.norvivia.spinner.free.views.CircleImageView;
 import com.crashlytics.android.Crashlytics;

@@ -1,5 +1,6 @@
 package com.norvivia.spinner.free.fragments
 
+import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -9,16 +10,30 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.norvivia.spinner.free.R
 import com.norvivia.spinner.free.fragments.dialogs.LoadingDialogFragment
 
 class ProcessingDialog : LoadingDialogFragment() {
         companion object {
             const val DIALOG_PROCESSING = "processing"
+            const val MESSAGE_DISMISS = -2
+
+            /**
+             * A message to the processing dialog the activity shows under DIALOG_PROCESSING: MESSAGE_DISMISS
+             * dismisses it after its close delay.
+             */
+            @JvmStatic
+            fun sendMessage(activity: Activity, message: Int) {
+                val manager = (activity as? FragmentActivity)?.supportFragmentManager ?: return
+                val dialog = manager.findFragmentByTag(DIALOG_PROCESSING) as? ProcessingDialog
+                if (message == MESSAGE_DISMISS) dialog?.dismissDialogWithDelay()
+            }
 
             /**
              * No closeDelay is stored here, so onCreate falls back to 2 seconds.
              */
+            @JvmStatic
             fun newInstance(state: State, message: String): ProcessingDialog {
                 val fragment = ProcessingDialog()
                 val arguments = Bundle()
@@ -31,6 +46,7 @@ class ProcessingDialog : LoadingDialogFragment() {
             /**
              * The message may be null, in which case setState keeps the layout's existing text.
              */
+            @JvmStatic
             fun newInstance(state: State, message: String?, closeDelayInSeconds: Long): ProcessingDialog {
                 val fragment = ProcessingDialog()
                 val arguments = Bundle()

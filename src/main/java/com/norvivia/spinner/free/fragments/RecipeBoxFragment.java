@@ -64,7 +64,7 @@ import com.norvivia.spinner.free.services.ExtractFavoritesService;
 import com.norvivia.spinner.free.sorting.SortingBy;
 import com.norvivia.spinner.free.sorting.SortingManager;
 import com.norvivia.spinner.free.utils.StaggeredGridEndlessScrollListener;
-import com.norvivia.spinner.free.utils.TrackingUtils;
+import com.norvivia.spinner.free.settings.analytics.TrackingUtils;
 import com.norvivia.spinner.free.views.EmptyRecyclerView;
 import com.norvivia.spinner.free.views.SearchLayout;
 import com.crashlytics.android.Crashlytics;

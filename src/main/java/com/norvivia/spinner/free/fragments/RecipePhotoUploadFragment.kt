@@ -9,6 +9,7 @@ import com.norvivia.spinner.free.helpers.PhotoUpload
 import com.norvivia.spinner.free.settings.analytics.EventTracking
 import com.norvivia.spinner.free.settings.analytics.ScreenTracking
 import com.norvivia.spinner.free.settings.analytics.TriggerPoint
+import org.springframework.core.io.FileSystemResource
 
 abstract class RecipePhotoUploadFragment : RecipeSubFragment() {
 
@@ -32,6 +33,16 @@ abstract class RecipePhotoUploadFragment : RecipeSubFragment() {
             TriggerPoint.screenView(ScreenTracking.Screen.RECIPE_PHOTO_ADD, mRecipeVM.recipeId, activity)
             photoUploadListener.requestRecipePhoto(mRecipeVM, activity, onComplete)
         }
+    }
+
+    /** Asks for a photo; the host's onActivityResult crops it and hands it to performRecipePhotoAdd. */
+    protected fun uploadRecipePhoto() {
+        TriggerPoint.screenView(ScreenTracking.Screen.RECIPE_PHOTO_ADD, mRecipeVM.recipeId, activity)
+        PhotoUpload.requestRecipePhoto(this)
+    }
+
+    protected fun performRecipePhotoAdd(resource: FileSystemResource) {
+        mRecipeVM.loadRecipeUploadPhoto(mRecipeVM.recipeId, resource.file)
     }
 
     private fun trackPhotoSubmitted() {

@@ -36,7 +36,7 @@ import com.norvivia.spinner.free.requests.UserRequest;
 import com.norvivia.spinner.free.requests.UserTokenRequest;
 import com.norvivia.spinner.free.services.ARSpiceService;
 import com.norvivia.spinner.free.services.ExtractFavoritesService;
-import com.norvivia.spinner.free.utils.TrackingUtils;
+import com.norvivia.spinner.free.settings.analytics.TrackingUtils;
 import com.crashlytics.android.Crashlytics;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.DurationInMillis;

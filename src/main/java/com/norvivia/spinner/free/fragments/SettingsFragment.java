@@ -52,6 +52,11 @@ public class SettingsFragment extends BaseGlobalSearchFragment implements View.O
     private SharedPrefsManager sharedPrefsManager;
 
     @Override
+    public com.norvivia.spinner.free.settings.analytics.ScreenTracking.Screen getScreen() {
+        return com.norvivia.spinner.free.settings.analytics.ScreenTracking.Screen.TOOLS;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);

@@ -43,7 +43,7 @@ import com.norvivia.spinner.free.requests.UserTokenRequest;
 import com.norvivia.spinner.free.requests.UserTokenSocialRequest;
 import com.norvivia.spinner.free.services.ARSpiceService;
 import com.norvivia.spinner.free.services.ExtractFavoritesService;
-import com.norvivia.spinner.free.utils.TrackingUtils;
+import com.norvivia.spinner.free.settings.analytics.TrackingUtils;
 import com.norvivia.spinner.free.views.SearchLayout;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.AccessToken;
@@ -207,7 +207,7 @@ public class SignInFragment extends BaseGlobalSearchFragment implements
     View.OnClickListener joinClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             TrackingUtils.get(getActivity()).addEvent("Sign Up", "Sign Up".toLowerCase(), "Sign Up", map);
             Intent i = new Intent(getActivity(), RegistrationActivity.class);
             startActivityForResult(i, REQUEST_CODE_JOIN);
@@ -303,6 +303,11 @@ public class SignInFragment extends BaseGlobalSearchFragment implements
 
     public static void setAccessToken(String s) {
         mAccessToken = s;
+    }
+
+    @Override
+    public com.norvivia.spinner.free.settings.analytics.ScreenTracking.Screen getScreen() {
+        return com.norvivia.spinner.free.settings.analytics.ScreenTracking.Screen.SIGN_IN;
     }
 
     /**
@@ -497,7 +502,7 @@ public class SignInFragment extends BaseGlobalSearchFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         TrackingUtils.get(getActivity()).addEvent("Tools", "Sign In".toLowerCase(), "Sign In", map);
 
         ScreenTracking screenTracking = new ScreenTracking();
@@ -521,19 +526,19 @@ public class SignInFragment extends BaseGlobalSearchFragment implements
         outState.putBoolean(LOADING, isSigningIn);
 
         if (mMenu != null && mMenu.findItem(R.id.main_menu_item_search).isActionViewExpanded()) {
-            mSavedSearch = mSearchView.getQuery().toString();
-            mIsFilterVisible = mSearchLayout.getVisibility() == View.VISIBLE;
+            getMSearchVM().setMSavedSearch(mSearchView.getQuery().toString());
+            getMSearchVM().setMIsFilterVisible(mSearchLayout.getVisibility() == View.VISIBLE);
         } else {
-            mSavedSearch = null;
-            mIsFilterVisible = false;
+            getMSearchVM().setMSavedSearch(null);
+            getMSearchVM().setMIsFilterVisible(false);
         }
 
         outState.putSerializable("recipe.Recipe", mRecipe);
         outState.putString("redirect", mRedirect);
-        outState.putString("currentSearch", mSavedSearch);
+        outState.putString("currentSearch", getMSearchVM().getMSavedSearch());
         // False when there is no menu or no search item.
         outState.putBoolean("isSearchOpen", mMenu != null && mMenu.findItem(R.id.main_menu_item_search) != null ? mMenu.findItem(R.id.main_menu_item_search).isActionViewExpanded() : false);
-        outState.putBoolean("isFilterOpen", mIsFilterVisible);
+        outState.putBoolean("isFilterOpen", getMSearchVM().getMIsFilterVisible());
         outState.putString("isError", mErrorWithEmailOrPassword.getVisibility() == View.VISIBLE ? mErrorWithEmailOrPassword.getText().toString() : null);
         outState.putString("isErrorSocial", mErrorWithSocialLogin.getVisibility() == View.VISIBLE ? mErrorWithSocialLogin.getText().toString() : null);
 
@@ -611,8 +616,8 @@ public class SignInFragment extends BaseGlobalSearchFragment implements
     }
 
     @Override
-    public void OnResetClick() {
-        super.OnResetClick();
+    public void onResetClick() {
+        super.onResetClick();
     }
 
     /**
@@ -657,8 +662,8 @@ public class SignInFragment extends BaseGlobalSearchFragment implements
         if (savedInstanceState != null) {
             mIsError = savedInstanceState.getString("isError");
             mIsErrorSocial = savedInstanceState.getString("isErrorSocial");
-            mIsFilterVisible = savedInstanceState.getBoolean("isFilterOpen");
-            mSavedSearch = savedInstanceState.getString("currentSearch");
+            getMSearchVM().setMIsFilterVisible(savedInstanceState.getBoolean("isFilterOpen"));
+            getMSearchVM().setMSavedSearch(savedInstanceState.getString("currentSearch"));
         }
 
         // Recipe and redirect come from the activity intent rather than fragment arguments, and

@@ -32,13 +32,16 @@ import com.norvivia.spinner.free.models.Recipe;
 import com.norvivia.spinner.free.models.ScreenTracking;
 import com.norvivia.spinner.free.requests.AllrecipesSpiceRequest;
 import com.norvivia.spinner.free.requests.WriteReviewRequest;
-import com.norvivia.spinner.free.utils.TrackingUtils;
+import com.norvivia.spinner.free.settings.analytics.TrackingUtils;
 import com.norvivia.spinner.free.views.SearchLayout;
+import com.norvivia.spinner.free.services.ARSpiceService;
+import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.squareup.picasso.Picasso;
 
+import java.io.File;
 import java.util.HashMap;
 
 import org.springframework.core.io.FileSystemResource;
@@ -51,6 +54,34 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
 
 
     private static final String DIALOG_PROCESSING = "dialog.processing";
+
+    protected SpiceManager mSpiceManager = new SpiceManager(ARSpiceService.class);
+    private File tempImageFile;
+    private String mPageName;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mSpiceManager.start(getActivity());
+    }
+
+    @Override
+    public void onStop() {
+        if (mSpiceManager.isStarted()) {
+            mSpiceManager.shouldStop();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public com.norvivia.spinner.free.settings.analytics.ScreenTracking.Screen getScreen() {
+        return com.norvivia.spinner.free.settings.analytics.ScreenTracking.Screen.REVIEWS;
+    }
+
+    @Override
+    public View getSnackBarView() {
+        return getView();
+    }
     /**
      * Used only for the counter text: 1,480 typed characters shows "20 characters remaining".
      */
@@ -148,8 +179,8 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (savedInstanceState != null) {
-            mIsFilterVisible = savedInstanceState.getBoolean("isFilterOpen");
-            mSavedSearch = savedInstanceState.getString("currentSearch");
+            getMSearchVM().setMIsFilterVisible(savedInstanceState.getBoolean("isFilterOpen"));
+            getMSearchVM().setMSavedSearch(savedInstanceState.getString("currentSearch"));
         }
 
         View view = inflater.inflate(R.layout.fragment_write_review, container, false);
@@ -213,7 +244,7 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
         // or this throws.
         String action = "Rate Review";
         String label = action.toLowerCase() + "/" +
-                mRecipe.getTitle().toLowerCase() + "/" + mRecipe.getRecipeId();
+                getMRecipe().getTitle().toLowerCase() + "/" + getMRecipe().getRecipeId();
 
         TrackingUtils.get(getActivity()).addEvent(
                 "Tools", label, action, new HashMap<String, Object>());
@@ -222,7 +253,7 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
         screenTracking.setContentType("Tools");
         screenTracking.setActionSource("Recipe");
         screenTracking.setActionType("Rate Review");
-        screenTracking.setContentCmsId(mRecipe.getRecipeId().toString());
+        screenTracking.setContentCmsId(getMRecipe().getRecipeId().toString());
 
         if (getContext() != null) {
             screenTracking.track(getContext(), action);
@@ -334,7 +365,7 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
         // Half-star ratings round up: 3.5 becomes 4.
         Integer rating = Math.round(mRatingBar.getRating());
         WriteReviewRequest request = new WriteReviewRequest(getActivity(),
-                mRecipe.getRecipeId(),
+                getMRecipe().getRecipeId(),
                 mReviewText.getText().toString(),
                 String.valueOf(rating));
         // The key is stored before execution so onSaveInstanceState can save it and onCreate can
@@ -354,7 +385,7 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
         EventTracking eventTracking = new EventTracking();
         eventTracking.setCategory("Recipe");
         eventTracking.setContentType("Recipe");
-        if (mRecipe != null) { eventTracking.setContentCmsId(mRecipe.getRecipeId().toString()); }
+        if (getMRecipe() != null) { eventTracking.setContentCmsId(getMRecipe().getRecipeId().toString()); }
         if (getContext() != null) {
             // An empty review text counts as a rating-only submission and is tracked under a
             // different event name.

@@ -1,5 +1,6 @@
 package com.norvivia.spinner.free.helpers
 
+import android.app.Activity
 import android.app.Activity.RESULT_OK
 import android.app.AlertDialog
 import android.content.ComponentName
@@ -392,6 +393,77 @@ class PhotoUpload {
     }
 
     companion object {
+        // request codes of the host's onActivityResult in the Java screens
+        const val REQUEST_CAMERA = 106
+        const val REQUEST_GALLERY = 107
+        const val REQUEST_CROP = 108
+
+        /**
+         * Offers the camera or the gallery for a profile photo; the answer comes to the activity's
+         * onActivityResult as REQUEST_CAMERA or REQUEST_GALLERY. imageFile is where the crop will go.
+         */
+        @JvmStatic
+        fun requestProfilePhoto(activity: Activity, imageFile: File?) = choosePhoto(activity,
+            R.string.take_profile_photo, R.string.choose_profile_photo, activity::startActivityForResult)
+
+        @JvmStatic
+        fun requestRecipePhoto(fragment: Fragment) = choosePhoto(fragment.requireActivity(),
+            R.string.photo_take_title, R.string.photo_existing_title, fragment::startActivityForResult)
+
+        private fun choosePhoto(activity: Activity, takePhotoTitle: Int, useExistingTitle: Int, start: (Intent, Int) -> Unit) {
+            val takePhoto = activity.getString(takePhotoTitle)
+            val useExisting = activity.getString(useExistingTitle)
+            val items = if (activity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
+                arrayOf<CharSequence>(takePhoto, useExisting, activity.getString(R.string.photo_cancel))
+            } else {
+                arrayOf<CharSequence>(useExisting, activity.getString(R.string.photo_cancel))
+            }
+            AlertDialog.Builder(activity).setItems(items) { dialog, item ->
+                when (items[item]) {
+                    takePhoto -> start(Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                        .putExtra(MediaStore.EXTRA_OUTPUT, fileUri(activity, cameraFile(activity))), REQUEST_CAMERA)
+                    useExisting -> start(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY)
+                    else -> dialog.dismiss()
+                }
+            }.show()
+        }
+
+        /**
+         * Crops the gallery's pick (data) or the camera's photo square into imageFile; the answer
+         * comes to the host's onActivityResult as REQUEST_CROP.
+         */
+        @JvmStatic
+        fun cropImage(activity: Activity, data: Intent?, imageFile: File) =
+            crop(activity, data, imageFile, activity::startActivityForResult)
+
+        @JvmStatic
+        fun cropImage(fragment: Fragment, data: Intent?, imageFile: File) =
+            crop(fragment.requireActivity(), data, imageFile, fragment::startActivityForResult)
+
+        private fun crop(activity: Activity, data: Intent?, imageFile: File, start: (Intent, Int) -> Unit) {
+            // a gallery pick is copied where the camera writes, so the cropper reads it from the app's provider
+            val source = cameraFile(activity)
+            data?.data?.let { picked ->
+                activity.contentResolver.openInputStream(picked)?.use { input -> source.outputStream().use { input.copyTo(it) } }
+            }
+            val intentCrop = Intent("com.android.camera.action.CROP")
+                .setDataAndType(fileUri(activity, source), "image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                .putExtra("crop", "true")
+                .putExtra("aspectX", 1)
+                .putExtra("aspectY", 1)
+                .putExtra("outputX", MIN_WIDTH)
+                .putExtra("outputY", MIN_HEIGHT)
+                .putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
+                .putExtra(MediaStore.EXTRA_OUTPUT, fileUri(activity, imageFile))
+            start(intentCrop, REQUEST_CROP)
+        }
+
+        private fun cameraFile(context: Context) = File(context.cacheDir, "camera.jpg")
+
+        private fun fileUri(context: Context, file: File) =
+            FileProvider.getUriForFile(context, file_provider_authority, file)
+
         private const val MIN_WIDTH = 960
         private const val MIN_HEIGHT = 960
         const val file_provider_authority =
@@ -401,7 +473,9 @@ class PhotoUpload {
          * Creates an empty .jpg in the cache directory, with prefix "you" for profile photos and
          * "apt" otherwise. Returns null for a null context or when creation fails.
          */
-        fun createTempImageFile(context: Context?, isProfilePic: Boolean = false): File? {
+        @JvmStatic
+        @JvmOverloads
+        fun createTempImageFile(context: Context? = ARApp.appContext, isProfilePic: Boolean = false): File? {
             context?.let {
                 try {
                     val prefix = if (isProfilePic) "you" else "apt"
@@ -413,6 +487,7 @@ class PhotoUpload {
             return null
         }
 
+        @JvmStatic
         fun sizeOk(tempImageFile: File?): Boolean {
             return if (tempImageFile != null) {
                 val o = BitmapFactory.Options()

@@ -36,7 +36,7 @@ import com.norvivia.spinner.free.requests.FollowingRequest;
 import com.norvivia.spinner.free.services.ARSpiceService;
 import com.norvivia.spinner.free.utils.FollowingManager;
 import com.norvivia.spinner.free.utils.StaggeredGridEndlessScrollListener;
-import com.norvivia.spinner.free.utils.TrackingUtils;
+import com.norvivia.spinner.free.settings.analytics.TrackingUtils;
 import com.norvivia.spinner.free.utils.Utils;
 import com.crashlytics.android.Crashlytics;
 import com.octo.android.robospice.SpiceManager;

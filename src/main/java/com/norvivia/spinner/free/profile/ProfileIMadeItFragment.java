@@ -28,7 +28,7 @@ import com.norvivia.spinner.free.models.IUserBase;
 import com.norvivia.spinner.free.models.Recipe;
 import com.norvivia.spinner.free.models.ScreenTracking;
 import com.norvivia.spinner.free.utils.StaggeredGridEndlessScrollListener;
-import com.norvivia.spinner.free.utils.TrackingUtils;
+import com.norvivia.spinner.free.settings.analytics.TrackingUtils;
 import com.norvivia.spinner.free.views.EmptyRecyclerView;
 
 import java.io.Serializable;
@@ -318,7 +318,7 @@ public class ProfileIMadeItFragment extends BaseFragment implements IMadeItView,
 
                 ScreenTracking tracking = new ScreenTracking();
                 String pageName = tracking.profilePageName(activity, "imadeit", userId);
-                TrackingUtils.get(activity).addEvent("Tools", pageName, TrackingUtils.profileContentType(activity, false, this.userId), new HashMap<String, String>());
+                TrackingUtils.get(activity).addEvent("Tools", pageName, TrackingUtils.profileContentType(activity, false, this.userId), new HashMap<String, Object>());
                 tracking.setContentType("Tools");
                 tracking.track(activity, pageName);
             }

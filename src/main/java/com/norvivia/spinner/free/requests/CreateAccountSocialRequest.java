@@ -19,6 +19,7 @@ public class CreateAccountSocialRequest extends AllrecipesSpiceRequest<String> {
     private String type;
     private String token;
     private String authCode;
+    private String emailAddress;
 
     public CreateAccountSocialRequest(Context context, String type, String token, String authCode) {
         super(String.class, context);
@@ -39,10 +40,17 @@ public class CreateAccountSocialRequest extends AllrecipesSpiceRequest<String> {
         if (authCode != null) {
             form.add("authCode", authCode);
         }
+        if (emailAddress != null) {
+            form.add("email", emailAddress);
+        }
 
         ResponseEntity<String> responseEntity = getRestTemplate().exchange("https://apps.norvivia.com/v1/users/social",
                 HttpMethod.POST, new HttpEntity<>(form, headers), String.class);
         return responseEntity.getBody();
+    }
+
+    public void setEmailAddress(String emailAddress) {
+        this.emailAddress = emailAddress;
     }
 
     public String createCacheKey() {

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.TextView
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 
@@ -13,6 +14,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvivia.spinner.free.ARApp
 import com.norvivia.spinner.free.R
 import com.norvivia.spinner.free.databinding.GridItemRecipeBinding
+import com.norvivia.spinner.free.favorites.FavoriteManager
+import com.norvivia.spinner.free.models.Item
+import com.norvivia.spinner.free.requests.RecipeBoxAddRequest
+import com.norvivia.spinner.free.requests.RecipeBoxDeleteRequest
+import com.norvivia.spinner.free.services.ARSpiceService
+import com.octo.android.robospice.SpiceManager
+import com.octo.android.robospice.persistence.DurationInMillis
+import com.octo.android.robospice.persistence.exception.SpiceException
+import com.octo.android.robospice.request.listener.RequestListener
 import com.norvivia.spinner.free.models.IUserBase
 import com.norvivia.spinner.free.models.Photo
 import com.norvivia.spinner.free.repositories.FavoriteRepository
@@ -29,15 +39,26 @@ import java.text.NumberFormat
  */
 class RecipeViewHolder(binding: GridItemRecipeBinding) : RecyclerView.ViewHolder(binding.root) {
 
-    private val recipeImage = binding.gridItemPhotoImageView
-    private val recipeTitle = binding.gridItemTitleTextView
-    private val recipeVideoIcon = binding.gridItemVideoIconImageView
-    private val recipeRating = binding.gridItemRatingAverageRatingBar
-    private val recipeReviewCount = binding.gridItemReviewCountTextView
-    private val cook = binding.gridItemCook
-    private val cookAndStatsContainer = binding.cookAndStatsContainer
+    // the Java adapters make the holder from the cell's view and set its views themselves
+    constructor(view: View) : this(GridItemRecipeBinding.bind(view))
+
+    @JvmField val recipeImage = binding.gridItemPhotoImageView
+    @JvmField val recipeTitle = binding.gridItemTitleTextView
+    @JvmField val recipeVideoIcon = binding.gridItemVideoIconImageView
+    @JvmField val recipeRating = binding.gridItemRatingAverageRatingBar
+    @JvmField val recipeReviewCount = binding.gridItemReviewCountTextView
+    @JvmField val cook = binding.gridItemCook
+    @JvmField val cookAndStatsContainer = binding.cookAndStatsContainer
     private val mainContainer = binding.rlMainContainer
-    private val favHeart = binding.recipeFavHeart
+    @JvmField val favHeart = binding.recipeFavHeart
+    @JvmField val titleRatingContainer = binding.gridItemTitleRatingContainer
+    @JvmField val deleteButton = binding.recipeDeleteButton
+    @JvmField val stats_favorites_amount: TextView = binding.root.findViewById(R.id.stats_favorites_amount)
+    @JvmField var trackingCategory: String? = null
+
+    interface OnHeartClickFinishedListener {
+        fun onFinished(isNowOn: Boolean)
+    }
 
     fun bind(item: RecipeData) {
 
@@ -173,6 +194,53 @@ class RecipeViewHolder(binding: GridItemRecipeBinding) : RecyclerView.ViewHolder
             favHeart.startAnimation(shakeAnimation)
         }
 
+    }
+
+    /**
+     * The Java adapters' heart: signed out, opens the sign-in; signed in, pulses while the recipe is added to or
+     * removed from the recipe box on the server, then shows the new state, gives the heart its listener back and
+     * tells the adapter.
+     */
+    fun heartClick(context: Context, isLoggedIn: Boolean, animation: Animation, recipeId: Int, type: String?,
+                   trackingCategory: String?, listener: View.OnClickListener, finished: OnHeartClickFinishedListener) {
+        if (!isLoggedIn) {
+            openSignInActivity(context)
+            return
+        }
+        favHeart.setOnClickListener(null)
+        favHeart.startAnimation(animation)
+        val favorites = FavoriteManager.getInstance(context)
+        val add = !favorites.isFavorite(recipeId)
+        val spiceManager = SpiceManager(ARSpiceService::class.java)
+        spiceManager.start(context)
+        fun done(isNowOn: Boolean) {
+            spiceManager.shouldStop()
+            favHeart.clearAnimation()
+            favHeart.setImageResource(if (isNowOn) R.drawable.cards_heart_on else R.drawable.cards_heart_off)
+            favHeart.setOnClickListener(listener)
+            finished.onFinished(isNowOn)
+        }
+        if (add) {
+            val request = RecipeBoxAddRequest(context, recipeId, type)
+            request.checkTokenAndExecute(spiceManager, request, request.createCacheKey(), DurationInMillis.ALWAYS_EXPIRED,
+                object : RequestListener<Item> {
+                    override fun onRequestFailure(e: SpiceException?) = done(false)
+                    override fun onRequestSuccess(item: Item?) {
+                        favorites.add(recipeId, type)
+                        done(true)
+                    }
+                })
+        } else {
+            val request = RecipeBoxDeleteRequest(context, recipeId)
+            request.checkTokenAndExecute(spiceManager, request, request.createCacheKey(), DurationInMillis.ALWAYS_EXPIRED,
+                object : RequestListener<String> {
+                    override fun onRequestFailure(e: SpiceException?) = done(true)
+                    override fun onRequestSuccess(result: String?) {
+                        favorites.remove(recipeId)
+                        done(false)
+                    }
+                })
+        }
     }
 
     private fun openSignInActivity(context: Context) {

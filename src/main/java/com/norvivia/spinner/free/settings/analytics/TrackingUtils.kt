@@ -1,8 +1,10 @@
 package com.norvivia.spinner.free.settings.analytics
 
+import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 import android.text.TextUtils
+import android.util.Log
 import com.norvivia.spinner.free.ARApp
 import com.norvivia.spinner.free.models.AdUnit
 import com.norvivia.spinner.free.settings.SharedPrefsManager
@@ -296,6 +298,26 @@ object TrackingUtils {
             }
             else -> PARAM_PUBLIC_PROFILE
         }
+    }
+
+    // The legacy Java screens reach the tracking through get(context), with their context
+    @JvmStatic
+    fun get(context: Context?): TrackingUtils = this
+
+    @JvmStatic
+    fun profileContentType(context: Context?, isFavorites: Boolean, userId: Int): String =
+        profileContentType(isFavorites, userId)
+
+    fun addRegistrationJoinAction(actionSource: String?, actionType: String?, event: String?,
+                                  customLink: String, joinType: String?) {
+        val parameters = HashMap<String, Any?>()
+        addCommonActionParams(actionSource, actionType, event, customLink, parameters)
+        parameters[TAG_EVAR17] = joinType
+    }
+
+    // Krux (audience data) is an ad service: the event is logged
+    fun trackKruxEvent(eventId: String, attributes: Map<String, String>?) {
+        Log.d("TrackingUtils", "Krux event $eventId $attributes")
     }
 
     // Private methods
