@@ -121,8 +121,10 @@ final class Data {
     final Map<Integer, String> issuedTokens = new LinkedHashMap<>(); // refresh token -> user
     final Map<Integer, byte[]> uploads = new LinkedHashMap<>();
     int nextId = 900000;
-    /** The user "me" stands for: the first cook, the one the stand-in's sign-in gives. */
+    /** The user "me" stands for: the cook last signed in at the Auth0 domain (the first cook until then). */
     int meId;
+    /** The remote configuration the app fetches (seed remote-config.json; POST /standin/config {"remoteConfig":{..}} changes it). */
+    final Map<String, Object> remoteConfig = new LinkedHashMap<>();
     /** Version the older app's version check calls current (-Dstandin.currentVersion or POST /standin/config). */
     String currentAppVersion = System.getProperty("standin.currentVersion", "1.0");
 
@@ -190,7 +192,7 @@ final class Data {
 
     /** Back to the seed data: state of the run is dropped. */
     void reset() throws IOException {
-        for (Map<?, ?> m : List.of(recipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads)) m.clear();
+        for (Map<?, ?> m : List.of(recipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads, remoteConfig)) m.clear();
         failures.clear();
         nextId = 900000;
         currentAppVersion = System.getProperty("standin.currentVersion", "1.0");
@@ -281,6 +283,7 @@ final class Data {
             d.aisles.put(i(m, "groceryAisleID"), (String) m.get("name"));
         }
         d.meId = d.users.keySet().iterator().next();
+        d.remoteConfig.putAll((Map<String, Object>) Json.parse(read(new File(dir, "remote-config.json"))));
     }
 
     private static int i(Map<String, Object> m, String k) {
