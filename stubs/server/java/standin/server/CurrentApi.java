@@ -736,8 +736,10 @@ final class CurrentApi {
             return Res.json(obj("access_token", "at-" + uid + "-" + d.id(), "expires_in", 3600, "token_type", "bearer", "user_id", uid,
                     "refresh_token", refresh));
         });
-        // Auth0 (the app's Keys.Auth0 domain): the database connection's email and password, or a refresh token
+        // Auth0 (the app's Keys.Auth0 domain): the database connection's email and password, or a refresh token. The
+        // beacon SDK's login takes the same path on its own host: that licence check is always refused.
         s.on("POST", "/oauth/token", r -> {
+            if (!r.host.startsWith("auth.cookbook.example")) return Res.json(401, obj("status", 401, "message", "app key and secret not accepted"));
             Map<String, Object> f = r.fields();
             String grant = String.valueOf(field(f, "grant_type"));
             User who = null;

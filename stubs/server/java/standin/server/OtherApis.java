@@ -87,9 +87,8 @@ final class OtherApis {
             return page(r.host, b.append("</ul>").toString());
         });
 
-        // beacon SDK: login with the app key and secret is a licence check, always refused; so it issues no token, and the
-        // rest of its API refuses every one
-        s.on("POST", "/oauth/token/?", r -> Res.json(401, obj("status", 401, "message", "app key and secret not accepted")));
+        // beacon SDK: login with the app key and secret is a licence check, always refused (POST /oauth/token, answered with
+        // Auth0's route in CurrentApi); so it issues no token, and the rest of its API refuses every one
         s.on("*", "/(sdk/regions|pulse|validate/(beacons|nfcs)|beacons|experiences/[\\w-]+|commands/\\w+|beacon/getnearest|eventresponseresults"
                 + "|dynamic/payload|pushregistrations|userdevices/\\w+)/?", r -> Res.json(401, obj("status", 401, "message", "login required")));
 
