@@ -13,6 +13,7 @@ import android.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.navigation.NavigationView
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
@@ -54,6 +55,8 @@ class MainActivity : AppCompatActivity() {
     private lateinit var userProfileButton: Button
     private var currentProfileImageUrl: String? = null
     private lateinit var adView: SponsorshipAdView
+    /** The drawer (the recipe box fragment picks its first item). */
+    lateinit var navigationView: NavigationView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,14 +95,8 @@ class MainActivity : AppCompatActivity() {
         // This replaces the listener installed by setupWithNavController just above, so the recipe
         // box item can pass the current user as an argument. Returning true marks the item as
         // handled and selected.
-        binding.navView.setNavigationItemSelectedListener { menuItem ->
-            when (menuItem.itemId) {
-                R.id.nav_recipebox -> navController.navigateSafe(MainNavGraphDirections.homeToProfile(SharedPrefsManager.getUser()))
-                else -> navController.navigateSafeFromMenu(menuItem.itemId)
-            }
-            binding.drawerLayout.closeDrawers()
-            true
-        }
+        navigationView = binding.navView
+        binding.navView.setNavigationItemSelectedListener { menuItem -> onNavigationItemSelected(menuItem) }
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
@@ -214,6 +211,16 @@ class MainActivity : AppCompatActivity() {
         }
         // The activity closes on both paths once the store has been opened.
         finish()
+    }
+
+    /** A drawer item: also chosen by the recipe box's empty message (the first item). */
+    fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
+        when (menuItem.itemId) {
+            R.id.nav_recipebox -> navController.navigateSafe(MainNavGraphDirections.homeToProfile(SharedPrefsManager.getUser()))
+            else -> navController.navigateSafeFromMenu(menuItem.itemId)
+        }
+        binding.drawerLayout.closeDrawers()
+        return true
     }
 
     private fun onUserClickListener() {

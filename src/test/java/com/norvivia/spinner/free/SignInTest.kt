@@ -11,6 +11,7 @@ import com.norvivia.spinner.free.settings.SharedPrefsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,12 @@ import java.time.Duration
 class SignInTest {
     @Before
     fun seed() = StandIn.reset()
+
+    // the signed-in state outlives the test (the preferences object): signed out for the next test class
+    @After
+    fun signOut() {
+        SharedPrefsManager.isUserLoggedIn = false
+    }
 
     private val auth0 = Robolectric.buildActivity(Auth0Activity::class.java).setup()
 

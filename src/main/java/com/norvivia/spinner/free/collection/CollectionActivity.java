@@ -121,7 +121,7 @@ public class CollectionActivity extends BaseActivity implements IBottomSheetFavo
             bundle.putSerializable("arg.collection", collection);
             collectionFragment.setArguments(bundle);
             fragmentManager.beginTransaction()
-                    .add(R.id.fragmentContainer, collectionFragment, ProfileFragment.TAG)
+                    .add(R.id.fragmentContainer, collectionFragment, ProfileFragment.Companion.getTAG())
                     .commit();
         }
 

@@ -54,6 +54,12 @@ public class CollectionFragment extends BaseFragment implements
         OpenProfile,
         OpenRecipe,
         DeleteRecipe {
+
+    @Override
+    public com.norvivia.spinner.free.settings.analytics.ScreenTracking.Screen getScreen() {
+        return com.norvivia.spinner.free.settings.analytics.ScreenTracking.Screen.TOOLS;
+    }
+
     public static final String TAG = "CollectionFragment";
 
     public static final String ARG_COLLECTION = "arg.collection";

@@ -94,6 +94,11 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
     public static final String TAG = RecipeBoxFragment.class.getSimpleName();
     public static final String ARGS_IS_FAVORITE_RECIPE = "favRecipe";
 
+    @Override
+    public com.norvivia.spinner.free.settings.analytics.ScreenTracking.Screen getScreen() {
+        return com.norvivia.spinner.free.settings.analytics.ScreenTracking.Screen.FAVORITES;
+    }
+
     private final SortingManager mSortingManager = new SortingManager();
 
     @BindView(R.id.animation_imageView)
@@ -862,7 +867,7 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
     }
 
     @Override
-    public void openRecipe(final int position) {
+    public void openRecipe(final int position, boolean autoPlay) {
         Recipe recipe = mRecipeAdapter.getItem(position);
 
         // Recipes with an empty title are not opened. For the others, the id is stored in

@@ -43,6 +43,12 @@ import java.util.List;
  */
 public class ProfileIMadeItFragment extends BaseFragment implements IMadeItView,
         IStirAnimation, OpenProfile, OpenRecipe {
+
+    @Override
+    public com.norvivia.spinner.free.settings.analytics.ScreenTracking.Screen getScreen() {
+        return com.norvivia.spinner.free.settings.analytics.ScreenTracking.Screen.TOOLS;
+    }
+
     public static final String TAG = ProfileIMadeItFragment.class.getSimpleName();
 
     public static final String ARG_USER_ID = "arg.user.id";

@@ -1,0 +1,171 @@
+package com.norvivia.spinner.free.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvivia.spinner.free.R;
+import com.norvivia.spinner.free.SignInActivity;
+import com.norvivia.spinner.free.helpers.GenericFileProvider;
+import com.norvivia.spinner.free.models.User;
+import com.norvivia.spinner.free.profile.edit.EditProfileActivity;
+import com.squareup.picasso.PicassoProvider;
+import com.norvivia.spinner.free.TastesActivity;
+import com.norvivia.spinner.free.collection.CreateCollectionActivity;
+import com.norvivia.spinner.free.helpers.SharedPrefsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.phone.Phone;
+import standin.server.StandIn;
+
+/** The legacy Java screens (C1-C4) on the RoboSpice request stack, against the server stand-in, as a signed-in cook. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyScreensTest {
+	private final Context context = ApplicationProvider.getApplicationContext();
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.reset();
+		Phone.bindServices(context);
+		shadowOf((Application) context).grantPermissions(Manifest.permission.INTERNET);
+		SharedPrefsManager prefs = SharedPrefsManager.get(context);
+		prefs.setUserLoggedIn(true);
+		prefs.setUserId(1001);
+		prefs.setUserToken("at-1001");
+		prefs.setUserTokenExpiresIn(3600);
+	}
+
+	/** Signed out again, in both generations' view of the shared preferences (their state outlives the test). */
+	@After
+	public void signOut() {
+		SharedPrefsManager.get(context).setUserLoggedIn(false);
+		com.norvivia.spinner.free.settings.SharedPrefsManager.INSTANCE.setUserLoggedIn(false);
+	}
+
+	/** Runs the main looper (and the requests' callbacks) until done, up to 10 s. */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10_000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (done.getAsBoolean()) return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static String get(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** C2: a tap on a taste of the grid follows it on the server. */
+	@Test
+	public void tappingATasteFollowsIt() throws Exception {
+		TastesActivity a = Robolectric.buildActivity(TastesActivity.class).setup().get();
+		RecyclerView grid = a.findViewById(R.id.tastes_recycler_view);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+		waitFor(() -> get("http://api.cookbook.example/v2/tastes/my").contains("\"my\":[{\"name\":\"quick-and-easy\""));
+	}
+
+	/** C1: a wrong password shows the credentials message; the right one saves the cook's token and closes the screen. */
+	@Test
+	public void signInRightAndWrong() throws Exception {
+		SharedPrefsManager prefs = SharedPrefsManager.get(context);
+		prefs.setUserLoggedIn(false);
+		SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.signin_edittext_email)).setText("marta@cookbook.example");
+		((EditText) a.findViewById(R.id.signin_edittext_password)).setText("wrong");
+		a.findViewById(R.id.signin_btnsignin).performClick();
+		TextView oops = a.findViewById(R.id.signin_textview_oopsMessage);
+		waitFor(() -> oops.getVisibility() == View.VISIBLE);
+		assertEquals(a.getString(R.string.signIn_credentials), oops.getText().toString());
+		assertEquals("at-1001", prefs.getUserToken());
+
+		((EditText) a.findViewById(R.id.signin_edittext_password)).setText("marta-spins");
+		a.findViewById(R.id.signin_btnsignin).performClick();
+		waitFor(a::isFinishing);
+		assertTrue(prefs.getUserToken(), prefs.getUserToken().startsWith("at-1001-"));
+	}
+
+	/** C4: a photo picked from the gallery and cropped is uploaded as the cook's profile photo on Done. */
+	@Test
+	public void editProfileSavesThePhoto() throws Exception {
+		Phone.installApps(context);
+		Robolectric.setupContentProvider(PicassoProvider.class, "com.norvivia.spinner.free.com.squareup.picasso");
+		Robolectric.buildContentProvider(GenericFileProvider.class).create(context.getPackageManager()
+				.resolveContentProvider("com.norvivia.spinner.free.helpers.GenericFileProvider", 0));
+		User me = new User();
+		me.setUserId(1001);
+		me.setName("Marta Ruiz");
+		EditProfileActivity a = Robolectric.buildActivity(EditProfileActivity.class,
+				new Intent(context, EditProfileActivity.class).putExtra("arg.user", me)).setup().get();
+		a.findViewById(R.id.edit_profile_photo_button).performClick();
+		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		for (int i = 0; i < choices.getCount(); i++)
+			if (a.getString(R.string.choose_profile_photo).equals(choices.getItemAtPosition(i).toString())) choices.performItemClick(null, i, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		File image = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(1200, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		Phone.crop(a, crop);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		a.findViewById(R.id.edit_profile_done_button).performClick();
+		waitFor(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		String user = get("http://apps.norvivia.com/v1/users/1001");
+		assertTrue(user, user.contains("/uploads/"));
+	}
+
+	/** C3: a new collection's title and description are saved on the server, and the screen closes. */
+	@Test
+	public void createCollectionSavesIt() throws Exception {
+		CreateCollectionActivity a = Robolectric.buildActivity(CreateCollectionActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.create_collection_title_edittext)).setText("Weeknight soups");
+		((EditText) a.findViewById(R.id.create_collection_description_edittext)).setText("quick ones");
+		a.findViewById(R.id.create_collection_confirm_button).performClick();
+		waitFor(a::isFinishing);
+		String mine = get("http://apps.norvivia.com/v1/users/me/collections");
+		assertTrue(mine, mine.contains("\"name\":\"Weeknight soups\"") && mine.contains("\"description\":\"quick ones\""));
+	}
+}
