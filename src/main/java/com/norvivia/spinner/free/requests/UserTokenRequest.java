@@ -65,6 +65,9 @@ public class UserTokenRequest extends AllrecipesSpiceRequest<UserToken> {
             sharedPrefsManager.setRefreshToken(userTokenData.getRefreshToken());
             sharedPrefsManager.setUserToken(userTokenData.getAccessToken());
             sharedPrefsManager.setUserTokenExpiresIn(userTokenData.getExpiresIn());
+            // the cook is signed in from here on (the profile load then fills in the rest of the account)
+            sharedPrefsManager.setUserId(userTokenData.getUserId());
+            sharedPrefsManager.setUserLoggedIn(true);
         }
         return userTokenData;
     }

@@ -122,6 +122,7 @@ public class LegacyScreensTest {
 		a.findViewById(R.id.signin_btnsignin).performClick();
 		waitFor(a::isFinishing);
 		assertTrue(prefs.getUserToken(), prefs.getUserToken().startsWith("at-1001-"));
+		assertTrue(prefs.isUserLoggedIn());
 	}
 
 	/** C4: a photo picked from the gallery and cropped is uploaded as the cook's profile photo on Done. */
