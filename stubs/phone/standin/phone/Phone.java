@@ -125,7 +125,16 @@ public class Phone {
 
     // ---- steps
 
-    private void launch(String what) throws Exception {
+    private void launch(String arg) throws Exception {
+        // words split at blanks outside {} (a Class{json} extra may hold blanks)
+        List<String> words = new ArrayList<>(List.of(""));
+        int depth = 0;
+        for (char c : arg.toCharArray()) {
+            if (Character.isWhitespace(c) && depth == 0) { words.add(""); continue; }
+            depth += c == '{' ? 1 : c == '}' ? -1 : 0;
+            words.set(words.size() - 1, words.get(words.size() - 1) + c);
+        }
+        String what = words.get(0).contains("=") ? "" : words.get(0);
         Intent intent;
         if (what.isEmpty()) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
@@ -136,7 +145,20 @@ public class Phone {
         } else {
             intent = new Intent(what);
         }
+        for (String w : words) if (w.contains("=")) putExtra(intent, w.substring(0, w.indexOf('=')), w.substring(w.indexOf('=') + 1));
         start(intent);
+    }
+
+    /** An extra as the caller gives it: a number, true/false, a Serializable as Class{json}, or text. */
+    private static void putExtra(Intent intent, String key, String value) throws Exception {
+        int brace = value.indexOf('{');
+        if (value.matches("-?\\d{1,9}")) intent.putExtra(key, Integer.parseInt(value));
+        else if (value.matches("-?\\d+")) intent.putExtra(key, Long.parseLong(value));
+        else if (value.matches("-?\\d*\\.\\d+")) intent.putExtra(key, Double.parseDouble(value));
+        else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+        else if (brace > 0 && classExists(value.substring(0, brace)))
+            intent.putExtra(key, (java.io.Serializable) new com.google.gson.Gson().fromJson(value.substring(brace), Class.forName(value.substring(0, brace))));
+        else intent.putExtra(key, value);
     }
 
     private void start(Intent intent) throws Exception {
@@ -155,10 +177,19 @@ public class Phone {
             stack.get(stack.size() - 1).newIntent(intent);
             return;
         }
-        if (top != null) stack.get(stack.size() - 1).pause().stop();
+        if (top != null) stack.get(stack.size() - 1).pause();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).create();
+        // one that finishes in onCreate is never shown: the one below was only paused
+        if (started.get().isFinishing()) {
+            started.destroy();
+            if (top != null) stack.get(stack.size() - 1).resume();
+            out("  (" + cls.getSimpleName() + " finished)");
+            return;
+        }
+        if (top != null) stack.get(stack.size() - 1).stop();
+        stack.add(started.start().postCreate(null).resume().visible().topActivityResumed(true));
     }
 
     private boolean singleTop(Activity a) {

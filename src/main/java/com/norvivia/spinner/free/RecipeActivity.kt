@@ -201,16 +201,13 @@ class RecipeActivity : ARActivity() {
 	
 	    companion object {
         /**
-         * Launches as ACTION_VIEW with a recipe URI so onCreate parses the id from its last
-         * segment, e.g. recipeId 42 gives ".../recipe/42".
+         * Opens the recipe with MainActivity's deep link (its nav graph hosts RecipeFragment), e.g.
+         * recipeId 42 gives ".../recipe/42?is_from_video_icon=false".
          */
         fun goToRecipe(context: Context, recipeId: Int, autoplayVideo: Boolean) {
-            val intent = Intent(context, RecipeActivity::class.java)
-            val b = Bundle()
-            b.putBoolean("recipe.autoplayVideo", autoplayVideo)
-            intent.putExtras(b)
+            val intent = Intent(context, MainActivity::class.java)
             intent.action = Intent.ACTION_VIEW
-            intent.data = Uri.parse("com.norvivia.dinnerspinner://recipe/$recipeId")
+            intent.data = Uri.parse("com.norvivia.dinnerspinner://recipe/$recipeId?is_from_video_icon=$autoplayVideo")
             context.startActivity(intent)
         }
     }

@@ -25,11 +25,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.norvivia.spinner.free.MainActivity
 import com.norvivia.spinner.free.R
+import com.norvivia.spinner.free.RecipeActivity
 import com.norvivia.spinner.free.adapters.RecipeAdapter
 import com.norvivia.spinner.free.api.ApiManager
 import com.norvivia.spinner.free.api.Resource
 import com.norvivia.spinner.free.databinding.FragmentDinnerspinnerResultsBinding
 import com.norvivia.spinner.free.models.RecipeList
+import com.norvivia.spinner.free.profile.ProfileActivity
 import com.norvivia.spinner.free.repositories.FavoriteRepository
 import com.norvivia.spinner.free.repositories.RecipeSearchDataRepository
 import com.norvivia.spinner.free.settings.analytics.EventTracking
@@ -147,12 +149,15 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
             { user ->
                 if (user != null) {
                     TriggerPoint.profileClicked(screen, activity)
+                    // an activity host (DinnerSpinnerResultsActivity) has no nav graph: the activities' routes
+                    if (activity !is MainActivity) return@RecipeAdapter ProfileActivity.openProfile(activity, user)
                     val action =
                         DinnerSpinnerResultsFragmentDirections.dinnerSpinnerResultsToProfile(user)
                     findNavController().navigateSafe(action)
                 }
             },
             { recipeId, book ->
+                if (activity !is MainActivity) return@RecipeAdapter RecipeActivity.goToRecipe(requireActivity(), recipeId, book)
                 val action =
                     DinnerSpinnerResultsFragmentDirections.dinnerSpinnerItemToRecipe(recipeId,
                         book)

@@ -59,8 +59,8 @@ class PrivacyItemFragment : BaseFragment(), PrivacyItemRecyclerViewAdapter.Callb
     ): View? {
         val view = inflater.inflate(R.layout.fragment_privacy_item_list, container, false)
 
-        (activity as MainActivity)
-            .showTitle(getString(R.string.privacy_options_title))
+        (activity as? MainActivity)
+            ?.showTitle(getString(R.string.privacy_options_title))
 
         // Set the adapter
         if (view is RecyclerView) {

@@ -12,6 +12,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.widget.ViewPager2
 import com.norvivia.spinner.free.MainActivity
 import com.norvivia.spinner.free.R
+import com.norvivia.spinner.free.VoiceActionActivity
 import com.norvivia.spinner.free.adapters.RecipePagerAdapter
 import com.norvivia.spinner.free.api.ApiManager
 import com.norvivia.spinner.free.api.Resource
@@ -22,6 +23,7 @@ import com.norvivia.spinner.free.models.AdUnit
 import com.norvivia.spinner.free.models.IUserBase
 import com.norvivia.spinner.free.models.Recipe
 import com.norvivia.spinner.free.models.Submitter
+import com.norvivia.spinner.free.settings.SharedPrefsManager
 import com.norvivia.spinner.free.settings.analytics.EventTracking
 import com.norvivia.spinner.free.settings.analytics.ScreenTracking
 import com.norvivia.spinner.free.settings.analytics.TriggerPoint
@@ -85,6 +87,16 @@ class RecipeFragment : RecipePhotoUploadFragment() {
         super.onResume()
         // Dismisses the "processing" dialog on resume only if it has already completed.
         closeServingsProcessingDialog()
+        // A voice action stored while this recipe shows (VoiceActionActivity) plays its video, once
+        if (SharedPrefsManager.recipeVoiceAction == VoiceActionActivity.VOICE_ACTION_PLAY_VIDEO_RECIPE && mRecipeVM.isRecipeLoaded()) {
+            showVideoPlayback()
+        }
+        SharedPrefsManager.recipeVoiceAction = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        SharedPrefsManager.recipeVoiceAction = null
     }
 
     private fun showSpoonAnimation() {

@@ -1,7 +1,6 @@
 package com.norvivia.spinner.free.profile
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +9,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.navigation.NavDeepLinkBuilder
 import com.norvivia.spinner.free.MainActivity
 import com.norvivia.spinner.free.R
 import com.norvivia.spinner.free.api.ApiManager
@@ -17,6 +17,7 @@ import com.norvivia.spinner.free.api.Resource
 import com.norvivia.spinner.free.databinding.FragmentProfileHeaderBinding
 import com.norvivia.spinner.free.fragments.BaseFragment
 import com.norvivia.spinner.free.fragments.ProcessingDialog
+import com.norvivia.spinner.free.fragments.ProfileFragmentArgs
 import com.norvivia.spinner.free.helpers.CircleTransform
 import com.norvivia.spinner.free.models.User
 import com.norvivia.spinner.free.settings.SharedPrefsManager
@@ -26,7 +27,6 @@ import com.norvivia.spinner.free.viewmodels.ProfileFavoritesViewModel
 import com.norvivia.spinner.free.viewmodels.ProfileViewModel
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
-import java.io.Serializable
 import java.util.Locale
 
 class ProfileHeaderFragment : BaseFragment() {
@@ -57,13 +57,10 @@ class ProfileHeaderFragment : BaseFragment() {
         binding.profileSettingsButton.setOnClickListener {
             // The click does nothing until the view model holds a user.
             favoritesViewModel.user?.let {
-                val bundle = Bundle().apply {
-                    putSerializable(ARG_USER, it as Serializable)
-                }
-
-                val intent = Intent(activity, EditProfileActivity::class.java)
-                intent.putExtras(bundle)
-                mEditProfileResultsLauncher.launch(intent)
+                // EditProfileFragment needs MainActivity's nav graph: its profile, then edit profile
+                NavDeepLinkBuilder(requireContext()).setComponentName(MainActivity::class.java)
+                    .setGraph(R.xml.main_nav_graph).setDestination(R.id.nav_edit_profile)
+                    .setArguments(ProfileFragmentArgs(it).toBundle()).createTaskStackBuilder().startActivities()
             }
         }
 
