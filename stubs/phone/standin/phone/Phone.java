@@ -1,31 +1,50 @@
 package standin.phone;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
 
+import com.google.ads.AdSize;
+import com.google.ads.mediation.MediationAdRequest;
+import com.google.ads.mediation.customevent.CustomEventBanner;
+import com.google.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -34,12 +53,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -58,16 +84,34 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private Context context;
     private CharSequence lastToast;
+    /** A gallery pick the app waits for (answered by the step pick FILE), and the activity that asked. */
+    private Intent pick;
+    private Activity pickFrom;
+    /** The activity whose permission request waits for the step allow or deny. */
+    private Activity asking;
+    private ShadowActivity.PermissionsRequest answered;
+    private static final String CROP = "com.android.camera.action.CROP";
+    private int logged;
 
     @Test
     public void run() throws Exception {
+        // the device as the app finds it at its start: Bluetooth LE, switched on, and the location permission granted
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback((app, stage) -> {
+            if (stage != ApplicationStage.PRE_ON_CREATE) return;
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+            shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        });
+        context = ApplicationProvider.getApplicationContext();
         String file = System.getProperty("phone.steps", System.getenv("PHONE_STEPS"));
         List<String> steps = file == null ? List.of("launch", "screen") : Files.readAllLines(Paths.get(file));
         startProviders();
+        installApps(context);
         for (String line : steps) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -102,6 +146,9 @@ public class Phone {
             case "wait": waitFor((long) (Double.parseDouble(arg) * 1000)); break;
             case "shot": shot(arg); break;
             case "broadcast": broadcast(arg); break;
+            case "pick": pick(arg); break;
+            case "allow": case "deny": answerPermission(w[0].equals("allow")); break;
+            case "banner": banner(arg); break;
             default: throw new IllegalArgumentException("unknown step: " + w[0]);
         }
         settle();
@@ -113,6 +160,7 @@ public class Phone {
     private void startProviders() throws Exception {
         android.content.pm.PackageInfo info = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
+        bindServices(context);
         if (info.providers == null) return;
         for (android.content.pm.ProviderInfo p : info.providers) {
             try {
@@ -121,6 +169,31 @@ public class Phone {
                 out("! provider " + p.name + ": " + t);
             }
         }
+    }
+
+    /**
+     * The app as installed on a phone: its install-time permissions (network) granted, and the phone's other apps:
+     * mail, the default SMS app, and a gallery with its crop screen.
+     */
+    public static void installApps(Context context) throws Exception {
+        shadowOf((Application) context.getApplicationContext()).grantPermissions(
+                android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        app(context, "standin.mail", new IntentFilter(Intent.ACTION_SEND, "message/rfc822"));
+        app(context, "standin.sms", new IntentFilter(Intent.ACTION_SEND, "image/*"));
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("standin.sms");
+        app(context, "standin.gallery", new IntentFilter(Intent.ACTION_GET_CONTENT, "image/*"), new IntentFilter(CROP, "image/*"));
+    }
+
+    private static void app(Context context, String pkg, IntentFilter... filters) throws Exception {
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        pm.installPackage(info);
+        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(cn);
+        for (IntentFilter f : filters) pm.addIntentFilterForActivity(cn, f);
     }
 
     // ---- steps
@@ -177,19 +250,50 @@ public class Phone {
             stack.get(stack.size() - 1).newIntent(intent);
             return;
         }
+        // a singleTask activity lower down gets the intent, and the ones above it end
+        if (info(cn).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK)
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).get().getClass().getName().equals(cn.getClassName())) continue;
+                while (stack.size() > i + 1) {
+                    ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+                    end(c.get() == top ? c.pause().stop() : c);
+                }
+                stack.get(i).newIntent(intent).restart().resume();
+                return;
+            }
         if (top != null) stack.get(stack.size() - 1).pause();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
         ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).create();
         // one that finishes in onCreate is never shown: the one below was only paused
         if (started.get().isFinishing()) {
-            started.destroy();
+            end(started);
             if (top != null) stack.get(stack.size() - 1).resume();
             out("  (" + cls.getSimpleName() + " finished)");
             return;
         }
         if (top != null) stack.get(stack.size() - 1).stop();
+        // a noHistory activity ends once the user leaves it
+        if (top != null && (info(top.getComponentName()).flags & android.content.pm.ActivityInfo.FLAG_NO_HISTORY) != 0) {
+            top.finish();
+            end(stack.remove(stack.size() - 1));
+        }
         stack.add(started.start().postCreate(null).resume().visible().topActivityResumed(true));
+    }
+
+    /** Destroys an activity and, as the system does, closes the windows (dialogs) it left open. */
+    private void end(ActivityController<? extends Activity> c) {
+        Activity a = c.get();
+        c.destroy();
+        for (View root : roots()) {
+            Context owner = root.getContext();
+            while (owner instanceof android.content.ContextWrapper && owner != a) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            if (owner == a && root != a.getWindow().getDecorView()) a.getWindowManager().removeViewImmediate(root);
+        }
+    }
+
+    private android.content.pm.ActivityInfo info(ComponentName cn) throws Exception {
+        return context.getPackageManager().getActivityInfo(cn, 0);
     }
 
     private boolean singleTop(Activity a) {
@@ -203,10 +307,25 @@ public class Phone {
 
     private void click(View v, boolean longClick) {
         View c = v;
-        while (!(longClick ? c.isLongClickable() : c.isClickable()) && c.getParent() instanceof View) c = (View) c.getParent();
+        while (!(longClick ? c.isLongClickable() : c.isClickable()) && c.getParent() instanceof View) {
+            View parent = (View) c.getParent();
+            // an item of a list (a Spinner's dropdown, an AlertDialog's items): the list's item click, as a finger's
+            if (!longClick && parent instanceof AdapterView && !(parent instanceof AbsSpinner)) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(c);
+                out("  (tap item " + position + " " + describe(c) + " of " + describe(list) + ")");
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            c = parent;
+        }
         if (!(longClick ? c.isLongClickable() : c.isClickable())) c = v;
         out("  (" + (longClick ? "long-tap " : "tap ") + describe(c) + ")");
-        if (longClick) c.performLongClick(); else c.performClick();
+        // a wheel (Gallery): its centred item
+        if (!longClick && v instanceof android.widget.Gallery && ((android.widget.Gallery) v).getSelectedView() != null) {
+            android.widget.Gallery g = (android.widget.Gallery) v;
+            g.performItemClick(g.getSelectedView(), g.getSelectedItemPosition(), g.getSelectedItemId());
+        } else if (longClick) c.performLongClick(); else c.performClick();
     }
 
     private void type(String arg) {
@@ -256,23 +375,44 @@ public class Phone {
         return false;
     }
 
+    /**
+     * The system's part for the app's RoboSpice request service: its SpiceManagers bind it, and Robolectric answers
+     * a bind with no service by itself, so the service is created and its binder handed out.
+     */
+    @SuppressWarnings("unchecked")
+    public static void bindServices(Context context) throws Exception {
+        android.content.pm.PackageInfo info = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo s : info.services) {
+            Class<?> cls = Class.forName(s.name);
+            if (!com.octo.android.robospice.SpiceService.class.isAssignableFrom(cls)) continue;
+            Intent intent = new Intent(context, cls);
+            Service service = Robolectric.buildService((Class<? extends Service>) cls, intent).create().get();
+            shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        }
+    }
+
     private void back() {
         Activity a = top();
         if (a == null) throw new IllegalStateException("no activity");
         a.onBackPressed();
     }
 
-    /** Scrolls the list that is TARGET or holds it to its end and lets it come to rest (as a finger's fling would). */
+    /**
+     * Scrolls the list that is TARGET or holds it to its end and lets it come to rest, by pixels as a finger's swipes
+     * do: the list's scroll listeners see each downward dy and the state going back to idle.
+     */
     private void scroll(View v) {
         while (!(v instanceof androidx.recyclerview.widget.RecyclerView) && !(v instanceof android.widget.AbsListView)
                 && !(v instanceof android.widget.ScrollView) && v.getParent() instanceof View) v = (View) v.getParent();
         out("  (scroll " + describe(v) + ")");
         if (v instanceof androidx.recyclerview.widget.RecyclerView) {
             androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
-            rv.scrollToPosition(Math.max(0, rv.getAdapter().getItemCount() - 1));
-            shadowOf(Looper.getMainLooper()).idle();
-            rv.smoothScrollBy(0, rv.getHeight());
-            rv.stopScroll();
+            int swipes = 0;
+            do {
+                rv.smoothScrollBy(0, Math.max(1, rv.getHeight()));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            } while (rv.canScrollVertically(1) && ++swipes < 500);
         } else if (v instanceof android.widget.AbsListView) {
             ((android.widget.AbsListView) v).smoothScrollToPosition(((android.widget.AbsListView) v).getCount() - 1);
         } else {
@@ -280,10 +420,55 @@ public class Phone {
         }
     }
 
+    /** Answers the gallery pick that the app waits for with the image FILE. */
+    private void pick(String file) {
+        if (pick == null) throw new IllegalStateException("no gallery pick is waiting");
+        File f = new File(file).getAbsoluteFile();
+        if (!f.isFile()) throw new IllegalArgumentException("no file " + f);
+        Intent request = pick;
+        pick = null;
+        shadowOf(pickFrom).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    /**
+     * The gallery's crop screen: writes the middle square of the image of the intent's data, at the asked size
+     * (outputX x outputY), as JPEG to its EXTRA_OUTPUT.
+     */
+    public static void crop(Context context, Intent intent) throws Exception {
+        Bitmap src;
+        try (android.content.ContentProviderClient source = context.getContentResolver().acquireContentProviderClient(intent.getData());
+             InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(source.openFile(intent.getData(), "r"))) {
+            src = BitmapFactory.decodeStream(in);
+        }
+        int side = Math.min(src.getWidth(), src.getHeight());
+        Bitmap square = Bitmap.createBitmap(src, (src.getWidth() - side) / 2, (src.getHeight() - side) / 2, side, side);
+        Bitmap scaled = Bitmap.createScaledBitmap(square, intent.getIntExtra("outputX", side), intent.getIntExtra("outputY", side), true);
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (android.content.ContentProviderClient target = context.getContentResolver().acquireContentProviderClient(output);
+             OutputStream os = new ParcelFileDescriptor.AutoCloseOutputStream(target.openFile(output, "w"))) {
+            scaled.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        out("  (crop: " + side + "x" + side + " -> " + scaled.getWidth() + "x" + scaled.getHeight() + ")");
+    }
+
+    /** Answers the permission request that waits, as a tap on Allow or Deny would. */
+    private void answerPermission(boolean allow) {
+        if (asking == null) throw new IllegalStateException("no permission request is waiting");
+        ShadowActivity.PermissionsRequest r = shadowOf(asking).getLastRequestedPermission();
+        int[] results = new int[r.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        if (allow) shadowOf((Application) context).grantPermissions(r.requestedPermissions);
+        Activity a = asking;
+        asking = null;
+        answered = r;
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+    }
+
     private void waitFor(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
     }
@@ -339,6 +524,13 @@ public class Phone {
         return out;
     }
 
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+
+    /** Draws each window, as the screen's frames do: what moves on draw (a drawer sliding open) moves on. */
+    private void drawFrame() {
+        for (View root : roots()) if (root.getWidth() > 0) root.draw(frame);
+    }
+
     private void shot(String name) throws Exception {
         List<View> roots = roots();
         View root = roots.get(roots.size() - 1);
@@ -352,6 +544,40 @@ public class Phone {
         out("  (saved " + f + ")");
     }
 
+    /**
+     * AdMob mediation's part for a custom event banner: creates the class named, asks it for a banner with the server
+     * parameter and size (dp, 320x50 unless given), and shows the view it hands back in a slot over the screen (or
+     * prints the failure it reports).
+     */
+    private void banner(String arg) throws Exception {
+        String[] p = arg.split("\\s+");
+        String[] size = (p.length > 2 ? p[2] : "320x50").split("x");
+        Activity a = top();
+        if (a == null || p.length < 2) throw new IllegalArgumentException("banner needs an activity, a class and a server parameter");
+        boolean[] answered = {false};
+        CustomEventBanner ad = (CustomEventBanner) Class.forName(p[0]).getDeclaredConstructor().newInstance();
+        ad.requestBannerAd(new CustomEventBannerListener() {
+            @Override
+            public void onReceivedAd(View view) {
+                answered[0] = true;
+                RelativeLayout slot = new RelativeLayout(a);
+                slot.addView(view);
+                a.addContentView(slot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                WebView page = view instanceof ViewGroup && ((ViewGroup) view).getChildAt(0) instanceof WebView ? (WebView) ((ViewGroup) view).getChildAt(0) : null;
+                String shown = page == null || shadowOf(page).getLastLoadDataWithBaseURL() == null ? ""
+                        : shadowOf(page).getLastLoadDataWithBaseURL().data.replaceAll("<title>.*</title>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                out("  (banner received: " + describe(view) + " " + view.getLayoutParams().width + "x" + view.getLayoutParams().height + " px, showing \"" + shown + "\")");
+            }
+
+            @Override
+            public void onFailedToReceiveAd() {
+                answered[0] = true;
+                out("  (banner failed: the custom event reported onFailedToReceiveAd)");
+            }
+        }, a, p[0], p[1], new AdSize(Integer.parseInt(size[0]), Integer.parseInt(size[1])), new MediationAdRequest(), null);
+        for (long end = System.currentTimeMillis() + 20000; !answered[0] && System.currentTimeMillis() < end; ) waitFor(100);
+    }
+
     // ---- the screen
 
     /** Lets the main looper and short background work run, and follows activities the app starts or finishes. */
@@ -362,19 +588,54 @@ public class Phone {
             // with no activity up, what the home screen's widgets start
             Intent next = top == null ? shadowOf((Application) context).getNextStartedActivity() : shadowOf(top).getNextStartedActivity();
             if (next != null) {
-                start(next);
+                if (ours(next)) start(next); else external(top, next);
                 continue;
+            }
+            if (top != null && asking == null && shadowOf(top).getLastRequestedPermission() != null
+                    && shadowOf(top).getLastRequestedPermission() != answered) {
+                asking = top;
+                out("  (the app asks for " + String.join(", ", shadowOf(top).getLastRequestedPermission().requestedPermissions) + ": allow or deny)");
             }
             if (top == null) return;
             if (top.isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
-                c.pause().stop().destroy();
+                end(c.pause().stop());
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                 out("  (" + top.getClass().getSimpleName() + " finished)");
                 continue;
             }
             if (round >= 2) return;
         }
+    }
+
+    private boolean ours(Intent intent) {
+        if (intent.getComponent() != null) return intent.getComponent().getPackageName().equals(context.getPackageName());
+        return !context.getPackageManager().queryIntentActivities(new Intent(intent).setPackage(context.getPackageName()), 0).isEmpty();
+    }
+
+    /** An intent for another app is printed; a gallery pick waits for the step pick, the crop screen answers at once. */
+    private void external(Activity from, Intent intent) throws Exception {
+        out("  (started " + describe(intent) + ")");
+        if (from == null) return;
+        if (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction())) {
+            pick = intent;
+            pickFrom = from;
+        } else if (CROP.equals(intent.getAction())) {
+            crop(context, intent);
+            shadowOf(from).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        }
+    }
+
+    private static String describe(Intent i) {
+        StringBuilder sb = new StringBuilder(String.valueOf(i.getAction()));
+        if (i.getData() != null) sb.append(' ').append(i.getData());
+        if (i.getType() != null) sb.append(" type ").append(i.getType());
+        if (i.getPackage() != null) sb.append(" to ").append(i.getPackage());
+        if (i.getComponent() != null) sb.append(" to ").append(i.getComponent().flattenToShortString());
+        if (i.getStringExtra(Intent.EXTRA_TEXT) != null) sb.append(" text \"").append(i.getStringExtra(Intent.EXTRA_TEXT)).append('"');
+        Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (inner != null) sb.append(" [").append(describe(inner)).append(']');
+        return sb.toString();
     }
 
     private void screen() {
@@ -395,6 +656,9 @@ public class Phone {
             if (root != a.getWindow().getDecorView()) out("  [window " + root.getClass().getSimpleName() + "]");
             print(root, 1);
         }
+        // what the app logged as errors since the last step
+        for (List<ShadowLog.LogItem> logs = ShadowLog.getLogs(); logged < logs.size(); logged++)
+            if (logs.get(logged).type >= android.util.Log.ERROR) out("  [log] " + logs.get(logged).tag + ": " + logs.get(logged).msg);
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) out("  [toast] \"" + toast + "\"");
         lastToast = toast;

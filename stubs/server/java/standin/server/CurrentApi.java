@@ -680,6 +680,32 @@ final class CurrentApi {
             return Res.json(obj("errors", List.of(obj("message", "unknown query"))));
         });
 
+        // accounts: registration (display name, e-mail, password), social registration, password reset e-mail
+        s.on("POST", "/v1/users/?", r -> {
+            Map<String, Object> f = r.fields();
+            Object name = field(f, "displayName"), email = field(f, "email"), password = field(f, "password");
+            if (name == null || email == null || password == null || String.valueOf(password).isEmpty())
+                return Res.error(400, "displayName, email and password are required");
+            if (userByEmail(email) != null) return Res.error(409, "An account with this email already exists.");
+            User u = new User();
+            u.id = d.id();
+            u.name = name.toString();
+            u.email = email.toString();
+            u.password = password.toString();
+            u.location = "";
+            u.bio = "";
+            d.users.put(u.id, u);
+            return Res.json(201, user(u));
+        });
+        // a Facebook or Google token can't be checked here (sign-in services): refused
+        s.on("POST", "/v1/users/social", r -> Res.error(401, "The social sign-in could not be verified."));
+        s.on("POST", "/v1/users/forgot-password", r -> {
+            User u = userByEmail(field(r.fields(), "email"));
+            if (u == null) return Res.error(404, "No account with this email.");
+            System.out.println("stand-in server: password reset e-mail sent to " + u.email);
+            return Res.json(user(u));
+        });
+
         // app status, tokens
         s.on("GET", "/v1/app-status", r -> Res.json(List.of(obj("appStatusID", 1, "isSupported", true, "isCurrent", true,
                 "text", "", "appStoreUri", "https://play.google.com/store/apps/details?id=com.norvivia.spinner.free"))));
@@ -691,17 +717,57 @@ final class CurrentApi {
                 Object rt = field(f, "refresh_token");
                 for (Map.Entry<Integer, String> e : d.issuedTokens.entrySet()) if (e.getValue().equals(String.valueOf(rt))) uid = e.getKey();
             } else if (grant.equals("password")) {
-                Object name = field(f, "username");
+                Object name = field(f, "username"), password = field(f, "password");
                 for (User u : d.users.values())
-                    if (name != null && (u.name.equalsIgnoreCase(name.toString()) || (u.id + "").equals(name.toString()))) uid = u.id;
+                    if (name != null && (name.toString().equalsIgnoreCase(u.email) || u.name.equalsIgnoreCase(name.toString())
+                            || (u.id + "").equals(name.toString())) && u.password != null && u.password.equals(String.valueOf(password))) uid = u.id;
+                if (uid == null) return Res.error(400, "Wrong email or password.");
+                d.meId = uid;
+            } else if (grant.equals("client_credentials")) {
+                // the app's own client token (no user)
+                return Res.json(obj("access_token", "ct-" + d.id(), "expires_in", 3600, "token_type", "bearer"));
+            } else {
+                // the social grant: a Facebook or Google token can't be checked here (sign-in services)
+                return Res.error(400, "The " + grant + " sign-in could not be verified.");
             }
-            // client credentials (an app key and secret) are a licence check: never granted
             if (uid == null) return Res.json(401, obj("error", "invalid_grant", "error_reason", "expired_credentials"));
             String refresh = "rt-" + uid + "-" + d.id();
             d.issuedTokens.put(uid, refresh);
             return Res.json(obj("access_token", "at-" + uid + "-" + d.id(), "expires_in", 3600, "token_type", "bearer", "user_id", uid,
                     "refresh_token", refresh));
         });
+        // Auth0 (the app's Keys.Auth0 domain): the database connection's email and password, or a refresh token
+        s.on("POST", "/oauth/token", r -> {
+            Map<String, Object> f = r.fields();
+            String grant = String.valueOf(field(f, "grant_type"));
+            User who = null;
+            if (grant.equals("refresh_token")) {
+                for (Map.Entry<Integer, String> e : d.issuedTokens.entrySet())
+                    if (e.getValue().equals(String.valueOf(field(f, "refresh_token")))) who = d.user(e.getKey());
+                if (who == null) return Res.json(403, obj("error", "invalid_grant", "error_description", "Unknown or invalid refresh token."));
+            } else {
+                Object email = field(f, "username"), password = field(f, "password");
+                for (User u : d.users.values())
+                    if (u.email != null && u.email.equalsIgnoreCase(String.valueOf(email)) && u.password.equals(String.valueOf(password))) who = u;
+                if (who == null) return Res.json(403, obj("error", "invalid_grant", "error_description", "Wrong email or password."));
+                d.meId = who.id;
+                d.issuedTokens.put(who.id, "rt-" + who.id + "-" + d.id());
+            }
+            long now = System.currentTimeMillis() / 1000;
+            String claims = Json.write(obj("iss", r.base() + "/", "sub", "auth0|" + who.id, "aud", String.valueOf(field(f, "client_id")),
+                    "email", who.email, "name", who.name, "iat", now, "exp", now + 86400));
+            java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
+            String idToken = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                    + b64.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".";
+            Object scope = field(f, "scope");
+            return Res.json(obj("id_token", idToken, "access_token", "at-" + who.id + "-" + d.id(), "token_type", "Bearer", "expires_in", 86400,
+                    "scope", scope == null ? "openid" : scope, "refresh_token", d.issuedTokens.get(who.id)));
+        });
+    }
+
+    User userByEmail(Object email) {
+        for (User u : d.users.values()) if (email != null && email.toString().equalsIgnoreCase(u.email)) return u;
+        return null;
     }
 
     @SuppressWarnings("unchecked")
