@@ -207,7 +207,7 @@ public class Phone {
             depth += c == '{' ? 1 : c == '}' ? -1 : 0;
             words.set(words.size() - 1, words.get(words.size() - 1) + c);
         }
-        String what = words.get(0).contains("=") ? "" : words.get(0);
+        String what = words.get(0);
         Intent intent;
         if (what.isEmpty()) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
@@ -218,7 +218,7 @@ public class Phone {
         } else {
             intent = new Intent(what);
         }
-        for (String w : words) if (w.contains("=")) putExtra(intent, w.substring(0, w.indexOf('=')), w.substring(w.indexOf('=') + 1));
+        for (String w : words.subList(1, words.size())) if (w.contains("=")) putExtra(intent, w.substring(0, w.indexOf('=')), w.substring(w.indexOf('=') + 1));
         start(intent);
     }
 

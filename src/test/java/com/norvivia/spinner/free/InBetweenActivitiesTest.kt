@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
 import com.norvivia.spinner.free.api.Resource
 import com.norvivia.spinner.free.repositories.RecipeSearchDataRepository
+import com.norvivia.spinner.free.settings.SharedPrefsManager
 import com.norvivia.spinner.free.sorting.SortingBy
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
@@ -88,18 +89,29 @@ class InBetweenActivitiesTest {
     @Test
     fun privacyOptionsActivityListsThePrivacyOptions() {
         val activity = Robolectric.buildActivity(PrivacyOptionsActivity::class.java).setup().get()
-        assertEquals(3, activity.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
+        waitFor { activity.findViewById<RecyclerView>(R.id.list).childCount == 3 }
         assertEquals(activity.getString(R.string.privacy_options_title), activity.supportActionBar?.title)
     }
 
     @Test
-    fun profileActivityShowsTheCooksFavourites() {
+    fun profileActivityShowsTheCooksFavouritesAndItsSettingsOpenMainActivitysProfile() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ProfileActivity::class.java)
             .putExtra(ProfileActivity.EXTRA_USER, UserBase(1002, "Dan Okafor", "", 0))
         val activity = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
-        val list = activity.findViewById<android.view.View>(R.id.rl_favorites_embedded).findViewById<RecyclerView>(R.id.favorites_recycler_view)
+        val list = activity.findViewById<android.view.View>(R.id.favorites_embed).findViewById<RecyclerView>(R.id.favorites_recycler_view)
         waitFor { list.childCount > 0 }
         assertEquals(5, list.adapter!!.itemCount)
-        assertEquals("Dan Okafor", activity.findViewById<android.view.View>(R.id.profile_header).findViewById<TextView>(R.id.profile_name).text)
+        val header = activity.findViewById<android.view.View>(R.id.headerContainer)
+        assertEquals("Dan Okafor", header.findViewById<TextView>(R.id.profile_name).text)
+
+        // signed in as this cook: edit profile needs MainActivity's nav graph, the settings open the cook's profile there
+        SharedPrefsManager.isUserLoggedIn = true
+        SharedPrefsManager.userId = 1002
+        val own = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
+        own.findViewById<android.view.View>(R.id.headerContainer).findViewById<android.view.View>(R.id.profile_settings_button).performClick()
+        val opened = shadowOf(own).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, opened.component?.className)
+        assertEquals("com.norvivia.dinnerspinner://cook/1002", opened.dataString)
+        SharedPrefsManager.isUserLoggedIn = false
     }
 }

@@ -76,17 +76,17 @@ class ProfileFragment : BaseGlobalSearchFragment(), IStirAnimation {
             // are only logged, so visibility below is still updated.
             favoritesFragment = ProfileFavoritesFragment()
             val manager = requireActivity().supportFragmentManager
-            manager.beginTransaction().replace(R.id.rl_favorites_embedded, favoritesFragment!!).commit()
+            manager.beginTransaction().replace(R.id.favorites_embed, favoritesFragment!!).commit()
         } catch (e: Exception) {
             Timber.e(e)
         }
         // The logged-out prompt appears only on the user's own profile; other profiles keep
         // showing favorites.
         if (!isLoggedIn && isMe) {
-            binding.rlFavoritesEmbedded.visibility = View.GONE
+            favoritesEmbed.visibility = View.GONE
             binding.profileLoggedoutContainer.visibility = View.VISIBLE
         } else {
-            binding.rlFavoritesEmbedded.visibility = View.VISIBLE
+            favoritesEmbed.visibility = View.VISIBLE
             binding.profileLoggedoutContainer.visibility = View.GONE
             insertFragmentIntoHeader()
         }
@@ -96,8 +96,10 @@ class ProfileFragment : BaseGlobalSearchFragment(), IStirAnimation {
         val matchingFragment = requireActivity().supportFragmentManager.findFragmentByTag(ProfileHeaderFragment.TAG)
         // The header is added once; an existing fragment with this tag is kept.
         if(matchingFragment != null) return
-        parentFragmentManager.beginTransaction().replace(R.id.profile_header, ProfileHeaderFragment(), ProfileHeaderFragment.TAG).commit()
+        parentFragmentManager.beginTransaction().replace(R.id.headerContainer, ProfileHeaderFragment(), ProfileHeaderFragment.TAG).commit()
     }
+
+    private val favoritesEmbed get() = binding.root.findViewById<View>(R.id.favorites_embed)
 
     private val isMe: Boolean
         get() = favoritesViewModel.userId == SharedPrefsManager.userId

@@ -1,6 +1,8 @@
 package com.norvivia.spinner.free.profile
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +11,6 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.navigation.NavDeepLinkBuilder
 import com.norvivia.spinner.free.MainActivity
 import com.norvivia.spinner.free.R
 import com.norvivia.spinner.free.api.ApiManager
@@ -17,7 +18,6 @@ import com.norvivia.spinner.free.api.Resource
 import com.norvivia.spinner.free.databinding.FragmentProfileHeaderBinding
 import com.norvivia.spinner.free.fragments.BaseFragment
 import com.norvivia.spinner.free.fragments.ProcessingDialog
-import com.norvivia.spinner.free.fragments.ProfileFragmentArgs
 import com.norvivia.spinner.free.helpers.CircleTransform
 import com.norvivia.spinner.free.models.User
 import com.norvivia.spinner.free.settings.SharedPrefsManager
@@ -57,10 +57,10 @@ class ProfileHeaderFragment : BaseFragment() {
         binding.profileSettingsButton.setOnClickListener {
             // The click does nothing until the view model holds a user.
             favoritesViewModel.user?.let {
-                // EditProfileFragment needs MainActivity's nav graph: its profile, then edit profile
-                NavDeepLinkBuilder(requireContext()).setComponentName(MainActivity::class.java)
-                    .setGraph(R.xml.main_nav_graph).setDestination(R.id.nav_edit_profile)
-                    .setArguments(ProfileFragmentArgs(it).toBundle()).createTaskStackBuilder().startActivities()
+                // EditProfileFragment needs MainActivity's nav graph: the cook's profile there (its deep
+                // link), whose settings button opens it
+                val uri = Uri.parse("com.norvivia.dinnerspinner://cook/${it.userId}")
+                startActivity(Intent(Intent.ACTION_VIEW, uri, requireContext(), MainActivity::class.java))
             }
         }
 
