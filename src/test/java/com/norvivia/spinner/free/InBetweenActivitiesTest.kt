@@ -18,6 +18,7 @@ import com.norvivia.spinner.free.models.UserBase
 import com.norvivia.spinner.free.profile.ProfileActivity
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,12 @@ class InBetweenActivitiesTest {
 
     @Before
     fun seed() = StandIn.reset()
+
+    @After
+    fun signOut() {
+        SharedPrefsManager.isUserLoggedIn = false
+        SharedPrefsManager.userId = 0
+    }
 
     /** Runs the main looper (and the server calls' callbacks) until [done], up to 10 s. */
     private fun waitFor(done: () -> Boolean) {
@@ -112,6 +119,5 @@ class InBetweenActivitiesTest {
         val opened = shadowOf(own).nextStartedActivity
         assertEquals(MainActivity::class.java.name, opened.component?.className)
         assertEquals("com.norvivia.dinnerspinner://cook/1002", opened.dataString)
-        SharedPrefsManager.isUserLoggedIn = false
     }
 }
