@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.norvivia.spinner.free.adapters.DinnerSpinnerAdapter
+import com.norvivia.spinner.free.adapters.RecipeAdapter
 import com.norvivia.spinner.free.fragments.DinnerSpinnerFragment
 import com.norvivia.spinner.free.fragments.DinnerSpinnerResultsFragment
 import com.norvivia.spinner.free.viewmodels.DinnerSpinnerViewModel
@@ -46,17 +47,24 @@ class DinnerSpinnerTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_dinner_spinner)
         waitFor { activity.screen is DinnerSpinnerFragment }
-        pick(R.id.dishtype_hlistview, "Main Dish")
-        pick(R.id.ingredient_hlistview, "Beef")
+        pick(R.id.dishtype_hlistview, "Soup")
+        pick(R.id.ingredient_hlistview, "Legumes")
+        assertEquals("1 match", pick(R.id.readyin_hlistview, "Any"))   // Lentil Soup
+        assertEquals("1 match", pick(R.id.ingredient_hlistview, "Beef"))   // Classic Beef Chili
+        assertEquals("29 matches", pick(R.id.dishtype_hlistview, "Main Dish"))
         assertEquals("1 match", pick(R.id.readyin_hlistview, "Slow cooker"))   // Slow Cooker Pot Roast
-        assertEquals("3 matches", pick(R.id.readyin_hlistview, "Any"))
-        assertEquals("1 match", pick(R.id.dishtype_hlistview, "Soup"))   // Classic Beef Chili
-        assertEquals("1 match", pick(R.id.ingredient_hlistview, "Legumes"))   // Lentil Soup
+        assertEquals("29 matches", pick(R.id.readyin_hlistview, "Any"))
 
+        // the results, sorted by rating, then paged: the next page is the new sort's
         spin.performClick()
-        waitFor { (activity.screen as? DinnerSpinnerResultsFragment)?.view?.findViewById<RecyclerView>(R.id.recipe_recycler_view)?.adapter?.itemCount == 1 }
+        val list = { (activity.screen as? DinnerSpinnerResultsFragment)?.view?.findViewById<RecyclerView>(R.id.recipe_recycler_view) }
+        waitFor { list()?.adapter?.itemCount == 20 }
         activity.findViewById<Spinner>(R.id.relevance_spinner).setSelection(2)   // Rating
         val results = ViewModelProvider(activity)[DinnerSpinnerViewModel::class.java]
-        waitFor { results.mSearchResults?.links?.self?.href?.contains("sort=rating") == true }
+        waitFor { results.mSearchResults?.links?.self?.href?.contains("sort=rating") == true && list()!!.adapter!!.itemCount == 20 }
+        swipeToEnd(list()!!)
+        waitFor { list()!!.adapter!!.itemCount == 29 }
+        val ratings = (0 until 29).map { (list()!!.adapter as RecipeAdapter).getRecipe(it)!!.ratingAverage ?: 0.0 }
+        assertEquals(ratings.sortedDescending(), ratings)
     }
 }

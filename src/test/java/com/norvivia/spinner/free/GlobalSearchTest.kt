@@ -40,8 +40,12 @@ class GlobalSearchTest {
         search("cup")
         assertEquals(20, count)
         val total = text(R.id.tv_main_title).substringBefore(' ').toInt()
-        swipeToEnd(list)
-        waitFor { count == total }
+        while (count < total) {
+            val shown = count
+            swipeToEnd(list)
+            waitFor { count > shown }
+        }
+        assertEquals(total, count)
 
         activity.findNavController(R.id.nav_host_fragment).popBackStack()
         waitFor { activity.screen is HomeFragment }

@@ -5,10 +5,12 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.norvivia.spinner.free.adapters.FeedAdapter
 import com.norvivia.spinner.free.settings.SharedPrefsManager
+import com.norvivia.spinner.free.viewmodels.HomeViewModel
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,16 +66,17 @@ class HomeFeedTest {
         assertEquals(20, list.adapter!!.itemCount)
         assertEquals("Fresh Strawberry Lemonade", titleAt(0).text.toString())
 
-        // swiped to the end: page 2 (the last 16 of the 36 seeded recipes) comes after page 1
-        swipeToEnd(list)
-        waitFor { list.adapter!!.itemCount == 36 }
+        // swiped to the end again and again: each page comes after those shown, the empty last page adds nothing
+        val feed = ViewModelProvider(activity.screen)[HomeViewModel::class.java]
+        do {
+            val page = feed.metadata!!.page!!
+            swipeToEnd(list)
+            waitFor { feed.metadata!!.page!! > page }
+        } while (feed.metadata!!.pagesize!! > 0)
+        val ids = (0 until list.adapter!!.itemCount).map { (list.adapter as FeedAdapter).getItem(it)!!.identifier }
+        assertTrue(ids.size > 40)
+        assertEquals(ids.size, ids.toSet().size)
         assertEquals("Fresh Strawberry Lemonade", titleAt(0).text.toString())
-        // and again: page 3 is empty and adds nothing
-        val stir = activity.findViewById<View>(R.id.ar_stir_animation_view)
-        swipeToEnd(list)
-        assertEquals(View.VISIBLE, stir.visibility)
-        waitFor { stir.visibility == View.GONE }
-        assertEquals(36, list.adapter!!.itemCount)
     }
 
     @Test
