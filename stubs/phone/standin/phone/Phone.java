@@ -294,8 +294,9 @@ public class Phone {
     }
 
     /**
-     * Scrolls the list that is TARGET or holds it to its end and lets it come to rest, by pixels as a finger's swipes
-     * do: the list's scroll listeners see each downward dy and the state going back to idle.
+     * Scrolls the list that is TARGET or holds it to its end (or until more items come in) and lets it come to rest,
+     * by pixels as a finger's swipes do: the list's scroll listeners see each downward dy and the state going back to
+     * idle.
      */
     private void scroll(View v) {
         while (!(v instanceof androidx.recyclerview.widget.RecyclerView) && !(v instanceof android.widget.AbsListView)
@@ -303,11 +304,11 @@ public class Phone {
         out("  (scroll " + describe(v) + ")");
         if (v instanceof androidx.recyclerview.widget.RecyclerView) {
             androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
-            int swipes = 0;
+            int swipes = 0, items = rv.getAdapter().getItemCount();
             do {
                 rv.smoothScrollBy(0, Math.max(1, rv.getHeight()));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            } while (rv.canScrollVertically(1) && ++swipes < 500);
+            } while (rv.canScrollVertically(1) && rv.getAdapter().getItemCount() == items && ++swipes < 500);
         } else if (v instanceof android.widget.AbsListView) {
             ((android.widget.AbsListView) v).smoothScrollToPosition(((android.widget.AbsListView) v).getCount() - 1);
         } else {

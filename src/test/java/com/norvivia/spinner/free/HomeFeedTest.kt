@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.norvivia.spinner.free.adapters.FeedAdapter
+import com.norvivia.spinner.free.fragments.HomeFragment
 import com.norvivia.spinner.free.settings.SharedPrefsManager
 import com.norvivia.spinner.free.viewmodels.HomeViewModel
 import com.squareup.picasso.PicassoProvider
@@ -76,6 +77,11 @@ class HomeFeedTest {
         val ids = (0 until list.adapter!!.itemCount).map { (list.adapter as FeedAdapter).getItem(it)!!.identifier }
         assertTrue(ids.size > 40)
         assertEquals(ids.size, ids.toSet().size)
+        // back from another screen, the pages loaded stay
+        activity.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_dinner_spinner)
+        activity.findNavController(R.id.nav_host_fragment).popBackStack()
+        waitFor { activity.screen is HomeFragment }
+        assertEquals(ids.size, list.adapter!!.itemCount)
         assertEquals("Fresh Strawberry Lemonade", titleAt(0).text.toString())
     }
 

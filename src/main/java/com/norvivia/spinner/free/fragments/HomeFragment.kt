@@ -91,7 +91,8 @@ class HomeFragment : BaseGlobalSearchFragmentAds() {
         binding.recipeRecyclerView.layoutManager = mStaggeredGridLayoutManager
 
         val activity: Context = requireActivity()
-        mAdapter = FeedAdapter(activity, { recipeId, type ->
+        // A recreated view (back from a recipe or a search) keeps the pages loaded so far.
+        if (!::mAdapter.isInitialized) mAdapter = FeedAdapter(activity, { recipeId, type ->
             if (FavoriteRepository.isFavorite(recipeId)) {
                 // remove
                 mHomeVM.removeFavorite(recipeId)
