@@ -704,6 +704,7 @@ final class CurrentApi {
         });
         // Auth0 (the app's Keys.Auth0 domain): the database connection's email and password, or a refresh token
         s.on("POST", "/oauth/token", r -> {
+            if (!r.host.startsWith("auth.cookbook.example")) return null;
             Map<String, Object> f = r.fields();
             String grant = String.valueOf(field(f, "grant_type"));
             User who = null;

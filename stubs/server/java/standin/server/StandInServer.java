@@ -211,9 +211,11 @@ public final class StandInServer {
             if (!route.method.equals("*") && !route.method.equals(method)) continue;
             r.m = m;
             try {
+                Res res;
                 synchronized (data) {
-                    return route.handler.handle(r);
+                    res = route.handler.handle(r);
                 }
+                if (res != null) return res; // null: the path is another host's there, a later route answers
             } catch (Data.NotFound e) {
                 return Res.error(404, e.getMessage());
             } catch (RuntimeException e) {
