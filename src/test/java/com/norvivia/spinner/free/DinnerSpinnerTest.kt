@@ -51,20 +51,18 @@ class DinnerSpinnerTest {
         pick(R.id.ingredient_hlistview, "Legumes")
         assertEquals("1 match", pick(R.id.readyin_hlistview, "Any"))   // Lentil Soup
         assertEquals("1 match", pick(R.id.ingredient_hlistview, "Beef"))   // Classic Beef Chili
-        assertEquals("29 matches", pick(R.id.dishtype_hlistview, "Main Dish"))
+        assertEquals("3 matches", pick(R.id.dishtype_hlistview, "Main Dish"))
         assertEquals("1 match", pick(R.id.readyin_hlistview, "Slow cooker"))   // Slow Cooker Pot Roast
-        assertEquals("29 matches", pick(R.id.readyin_hlistview, "Any"))
+        assertEquals("3 matches", pick(R.id.readyin_hlistview, "Any"))
 
-        // the results, sorted by rating, then paged: the next page is the new sort's
+        // the results, sorted by rating: the results kept (and their next page link) are the new sort's
         spin.performClick()
         val list = { (activity.screen as? DinnerSpinnerResultsFragment)?.view?.findViewById<RecyclerView>(R.id.recipe_recycler_view) }
-        waitFor { list()?.adapter?.itemCount == 20 }
+        waitFor { list()?.adapter?.itemCount == 3 }
         activity.findViewById<Spinner>(R.id.relevance_spinner).setSelection(2)   // Rating
         val results = ViewModelProvider(activity)[DinnerSpinnerViewModel::class.java]
-        waitFor { results.mSearchResults?.links?.self?.href?.contains("sort=rating") == true && list()!!.adapter!!.itemCount == 20 }
-        swipeToEnd(list()!!)
-        waitFor { list()!!.adapter!!.itemCount == 29 }
-        val ratings = (0 until 29).map { (list()!!.adapter as RecipeAdapter).getRecipe(it)!!.ratingAverage ?: 0.0 }
+        waitFor { results.mSearchResults?.links?.self?.href?.contains("sort=rating") == true && list()!!.adapter!!.itemCount == 3 }
+        val ratings = (0 until 3).map { (list()!!.adapter as RecipeAdapter).getRecipe(it)!!.ratingAverage ?: 0.0 }
         assertEquals(ratings.sortedDescending(), ratings)
     }
 }

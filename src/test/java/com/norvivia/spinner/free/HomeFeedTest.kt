@@ -75,7 +75,7 @@ class HomeFeedTest {
             waitFor { feed.metadata!!.page!! > page }
         } while (feed.metadata!!.pagesize!! > 0)
         val ids = (0 until list.adapter!!.itemCount).map { (list.adapter as FeedAdapter).getItem(it)!!.identifier }
-        assertTrue(ids.size > 40)
+        assertEquals(36, ids.size)   // the seeded recipes: 20, 16, then an empty page
         assertEquals(ids.size, ids.toSet().size)
         // back from another screen, the pages loaded stay
         activity.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_dinner_spinner)
