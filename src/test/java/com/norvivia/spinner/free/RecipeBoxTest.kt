@@ -40,6 +40,8 @@ class RecipeBoxTest {
 
     @Test
     fun signedOutShowsItsMessageSignedInPagesTheFavourites() {
+        SharedPrefsManager.isUserLoggedIn = false
+        SharedPrefsManager.userId = 0
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // the drawer's recipe box item
         activity.findNavController(R.id.nav_host_fragment).navigate(MainNavGraphDirections.homeToProfile(SharedPrefsManager.getUser()))
