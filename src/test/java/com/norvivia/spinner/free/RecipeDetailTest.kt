@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -96,18 +94,7 @@ class RecipeDetailTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
     }
 
-    /** A finger tap on [v] as the window delivers it (to whichever view around it takes clicks). */
-    private fun touch(v: View) {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        val x = at[0] + v.width / 2f
-        val y = at[1] + v.height / 2f
-        val t = SystemClock.uptimeMillis()
-        v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** A tap on [v] as the finger's reaches the view that takes it: [v] or the nearest around it that takes clicks. */
+    /** A tap on [v] as it reaches the view that takes it: [v], or the nearest view around it that takes clicks. */
     private fun tap(v: View) {
         var c = v
         while (!c.isClickable && c.parent is View) c = c.parent as View
@@ -220,7 +207,8 @@ class RecipeDetailTest {
         val files = ApplicationProvider.getApplicationContext<android.content.Context>().packageManager
             .resolveContentProvider("com.norvivia.spinner.free.helpers.GenericFileProvider", 0)!!
         Robolectric.buildContentProvider(GenericFileProvider::class.java).create(files)
-        shadowOf(activity()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+            .grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
         open("Spaghetti Carbonara", signedIn = true)
         click(R.id.recipe_watch_video_button)
         waitFor { view<View?>(R.id.video_add_pic_button) != null }
@@ -250,6 +238,4 @@ class RecipeDetailTest {
         while (i < all.size) (all[i++] as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).forEach { all.add(g.getChildAt(it)) } }
         return all.any { it is TextView && it.text.toString() == text }
     }
-
-    private fun activity() = ApplicationProvider.getApplicationContext<android.app.Application>()
 }
