@@ -45,7 +45,6 @@ import com.google.ads.AdSize;
 import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventBanner;
 import com.google.ads.mediation.customevent.CustomEventBannerListener;
-
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -161,6 +160,7 @@ public class Phone {
     private void startProviders() throws Exception {
         android.content.pm.PackageInfo info = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
+        bindServices(context);
         if (info.providers == null) return;
         for (android.content.pm.ProviderInfo p : info.providers) {
             try {
@@ -234,7 +234,7 @@ public class Phone {
                 if (!stack.get(i).get().getClass().getName().equals(cn.getClassName())) continue;
                 while (stack.size() > i + 1) {
                     ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
-                    (c.get() == top ? c.pause().stop() : c).destroy();
+                    end(c.get() == top ? c.pause().stop() : c);
                 }
                 stack.get(i).newIntent(intent).restart().resume();
                 return;
@@ -243,11 +243,22 @@ public class Phone {
         // a noHistory activity ends once the user leaves it
         if (top != null && (info(top.getComponentName()).flags & android.content.pm.ActivityInfo.FLAG_NO_HISTORY) != 0) {
             top.finish();
-            stack.remove(stack.size() - 1).destroy();
+            end(stack.remove(stack.size() - 1));
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Destroys an activity and, as the system does, closes the windows (dialogs) it left open. */
+    private void end(ActivityController<? extends Activity> c) {
+        Activity a = c.get();
+        c.destroy();
+        for (View root : roots()) {
+            Context owner = root.getContext();
+            while (owner instanceof android.content.ContextWrapper && owner != a) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            if (owner == a && root != a.getWindow().getDecorView()) a.getWindowManager().removeViewImmediate(root);
+        }
     }
 
     private android.content.pm.ActivityInfo info(ComponentName cn) throws Exception {
@@ -333,23 +344,44 @@ public class Phone {
         return false;
     }
 
+    /**
+     * The system's part for the app's RoboSpice request service: its SpiceManagers bind it, and Robolectric answers
+     * a bind with no service by itself, so the service is created and its binder handed out.
+     */
+    @SuppressWarnings("unchecked")
+    public static void bindServices(Context context) throws Exception {
+        android.content.pm.PackageInfo info = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo s : info.services) {
+            Class<?> cls = Class.forName(s.name);
+            if (!com.octo.android.robospice.SpiceService.class.isAssignableFrom(cls)) continue;
+            Intent intent = new Intent(context, cls);
+            Service service = Robolectric.buildService((Class<? extends Service>) cls, intent).create().get();
+            shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        }
+    }
+
     private void back() {
         Activity a = top();
         if (a == null) throw new IllegalStateException("no activity");
         a.onBackPressed();
     }
 
-    /** Scrolls the list that is TARGET or holds it to its end and lets it come to rest (as a finger's fling would). */
+    /**
+     * Scrolls the list that is TARGET or holds it to its end and lets it come to rest, by pixels as a finger's swipes
+     * do: the list's scroll listeners see each downward dy and the state going back to idle.
+     */
     private void scroll(View v) {
         while (!(v instanceof androidx.recyclerview.widget.RecyclerView) && !(v instanceof android.widget.AbsListView)
                 && !(v instanceof android.widget.ScrollView) && v.getParent() instanceof View) v = (View) v.getParent();
         out("  (scroll " + describe(v) + ")");
         if (v instanceof androidx.recyclerview.widget.RecyclerView) {
             androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
-            rv.scrollToPosition(Math.max(0, rv.getAdapter().getItemCount() - 1));
-            shadowOf(Looper.getMainLooper()).idle();
-            rv.smoothScrollBy(0, rv.getHeight());
-            rv.stopScroll();
+            int swipes = 0;
+            do {
+                rv.smoothScrollBy(0, Math.max(1, rv.getHeight()));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            } while (rv.canScrollVertically(1) && ++swipes < 500);
         } else if (v instanceof android.widget.AbsListView) {
             ((android.widget.AbsListView) v).smoothScrollToPosition(((android.widget.AbsListView) v).getCount() - 1);
         } else {
@@ -536,7 +568,7 @@ public class Phone {
             if (top == null) return;
             if (top.isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
-                c.pause().stop().destroy();
+                end(c.pause().stop());
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                 out("  (" + top.getClass().getSimpleName() + " finished)");
                 continue;

@@ -123,6 +123,8 @@ final class Data {
     int nextId = 900000;
     /** The user "me" stands for: the cook last signed in at the Auth0 domain (the first cook until then). */
     int meId;
+    /** Recipes only the older app's API serves (data/oldapp-recipes.json: enough of one wheel combination to page). */
+    final Map<Integer, Recipe> oldAppRecipes = new LinkedHashMap<>();
     /** The remote configuration the app fetches (seed remote-config.json; POST /standin/config {"remoteConfig":{..}} changes it). */
     final Map<String, Object> remoteConfig = new LinkedHashMap<>();
     /** Version the older app's version check calls current (-Dstandin.currentVersion or POST /standin/config). */
@@ -192,7 +194,7 @@ final class Data {
 
     /** Back to the seed data: state of the run is dropped. */
     void reset() throws IOException {
-        for (Map<?, ?> m : List.of(recipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads, remoteConfig)) m.clear();
+        for (Map<?, ?> m : List.of(recipes, oldAppRecipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads, remoteConfig)) m.clear();
         failures.clear();
         nextId = 900000;
         currentAppVersion = System.getProperty("standin.currentVersion", "1.0");
@@ -203,7 +205,10 @@ final class Data {
     private void fill() throws IOException {
         Data d = this;
         Map<String, Object> rs = (Map<String, Object>) Json.parse(read(new File(dir, "recipes.json")));
-        for (Object o : (List<Object>) rs.get("recipes")) {
+        List<Object> oldApp = (List<Object>) ((Map<String, Object>) Json.parse(read(new File(dir, "oldapp-recipes.json")))).get("recipes");
+        List<Object> all = new ArrayList<>((List<Object>) rs.get("recipes"));
+        all.addAll(oldApp);
+        for (Object o : all) {
             Map<String, Object> m = (Map<String, Object>) o;
             Recipe r = new Recipe();
             r.id = i(m, "recipeID");
@@ -252,7 +257,7 @@ final class Data {
                 p.date = r.dateAdded;
                 r.photos.add(p);
             }
-            d.recipes.put(r.id, r);
+            (oldApp.contains(o) ? d.oldAppRecipes : d.recipes).put(r.id, r);
         }
         Map<String, Object> us = (Map<String, Object>) Json.parse(read(new File(dir, "users.json")));
         for (Object o : (List<Object>) us.get("users")) {
@@ -297,14 +302,19 @@ final class Data {
 
     // ---- small helpers shared by the APIs ----
 
-    /** Lower-case words of a name without plural s: "Soup/Stew" and "soups-stews" both give [soup, stew]. */
+    /** Words that name the same thing as another in the seed data (a wheel's "Veggies" are its "Vegetable"). */
+    static final Map<String, String> SAME_WORD = Map.of("veggie", "vegetable");
+
+    /**
+     * Lower-case words of a name without plural s: "Soup/Stew" and "soups-stews" both give [soup, stew],
+     * "Beverages" and "Legumes" give [beverage] and [legume].
+     */
     static List<String> words(String s) {
         List<String> out = new ArrayList<>();
         for (String w : s.toLowerCase(Locale.ROOT).split("[^a-z0-9]+")) {
             if (w.isEmpty()) continue;
-            if (w.endsWith("es") && w.length() > 4 && !w.endsWith("ses")) w = w.substring(0, w.length() - 2);
-            else if (w.endsWith("s") && w.length() > 3 && !w.endsWith("ss")) w = w.substring(0, w.length() - 1);
-            out.add(w);
+            if (w.endsWith("s") && w.length() > 3 && !w.endsWith("ss")) w = w.substring(0, w.length() - 1);
+            out.add(SAME_WORD.getOrDefault(w, w));
         }
         return out;
     }
