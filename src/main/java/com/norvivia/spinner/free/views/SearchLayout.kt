@@ -213,15 +213,15 @@ class SearchLayout @JvmOverloads constructor(
         bundle.putStringArray(KEY_WITH, mIngredientsAdded?.toTypedArray<String>())
         bundle.putStringArray(KEY_WITHOUT, mIngredientsRemoved?.toTypedArray<String>())
         bundle.putStringArray(KEY_DIETARY_NEEDS, mDietaryNeeds?.toTypedArray<String>())
-        // The label is mapped to a value by the first number it contains, checked in the order
-        // shown; "30 min. or less" gives "30". A label holding none of these numbers gives "any".
+        // The label is mapped to its value in minutes, checked in the order shown; "30 min. or less"
+        // gives "30", "1 hour or less" "60". "Any time" gives "any".
         val time = mReadyTime.text.toString()
         val timeval =
             if (time.contains("15")) "15" else if (time.contains("30")) "30" else if (time.contains(
                     "45"
                 )
-            ) "45" else if (time.contains("60")) "60" else if (time.contains("120")) "120" else if (time.contains(
-                    "180"
+            ) "45" else if (time.contains("1 hour")) "60" else if (time.contains("2 hours")) "120" else if (time.contains(
+                    "3 hours"
                 )
             ) "180" else "any"
         bundle.putString(KEY_TIME, timeval)
