@@ -198,7 +198,16 @@ public class Phone {
 
     // ---- steps
 
-    private void launch(String what) throws Exception {
+    private void launch(String arg) throws Exception {
+        // words split at blanks outside {} (a Class{json} extra may hold blanks)
+        List<String> words = new ArrayList<>(List.of(""));
+        int depth = 0;
+        for (char c : arg.toCharArray()) {
+            if (Character.isWhitespace(c) && depth == 0) { words.add(""); continue; }
+            depth += c == '{' ? 1 : c == '}' ? -1 : 0;
+            words.set(words.size() - 1, words.get(words.size() - 1) + c);
+        }
+        String what = words.get(0);
         Intent intent;
         if (what.isEmpty()) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
@@ -209,7 +218,20 @@ public class Phone {
         } else {
             intent = new Intent(what);
         }
+        for (String w : words.subList(1, words.size())) if (w.contains("=")) putExtra(intent, w.substring(0, w.indexOf('=')), w.substring(w.indexOf('=') + 1));
         start(intent);
+    }
+
+    /** An extra as the caller gives it: a number, true/false, a Serializable as Class{json}, or text. */
+    private static void putExtra(Intent intent, String key, String value) throws Exception {
+        int brace = value.indexOf('{');
+        if (value.matches("-?\\d{1,9}")) intent.putExtra(key, Integer.parseInt(value));
+        else if (value.matches("-?\\d+")) intent.putExtra(key, Long.parseLong(value));
+        else if (value.matches("-?\\d*\\.\\d+")) intent.putExtra(key, Double.parseDouble(value));
+        else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+        else if (brace > 0 && classExists(value.substring(0, brace)))
+            intent.putExtra(key, (java.io.Serializable) new com.google.gson.Gson().fromJson(value.substring(brace), Class.forName(value.substring(0, brace))));
+        else intent.putExtra(key, value);
     }
 
     private void start(Intent intent) throws Exception {
@@ -239,15 +261,24 @@ public class Phone {
                 stack.get(i).newIntent(intent).restart().resume();
                 return;
             }
-        if (top != null) stack.get(stack.size() - 1).pause().stop();
+        if (top != null) stack.get(stack.size() - 1).pause();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).create();
+        // one that finishes in onCreate is never shown: the one below was only paused
+        if (started.get().isFinishing()) {
+            end(started);
+            if (top != null) stack.get(stack.size() - 1).resume();
+            out("  (" + cls.getSimpleName() + " finished)");
+            return;
+        }
+        if (top != null) stack.get(stack.size() - 1).stop();
         // a noHistory activity ends once the user leaves it
         if (top != null && (info(top.getComponentName()).flags & android.content.pm.ActivityInfo.FLAG_NO_HISTORY) != 0) {
             top.finish();
             end(stack.remove(stack.size() - 1));
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        stack.add(started.start().postCreate(null).resume().visible().topActivityResumed(true));
     }
 
     /** Destroys an activity and, as the system does, closes the windows (dialogs) it left open. */
@@ -368,8 +399,9 @@ public class Phone {
     }
 
     /**
-     * Scrolls the list that is TARGET or holds it to its end and lets it come to rest, by pixels as a finger's swipes
-     * do: the list's scroll listeners see each downward dy and the state going back to idle.
+     * Scrolls the list that is TARGET or holds it to its end (or until more items come in) and lets it come to rest,
+     * by pixels as a finger's swipes do: the list's scroll listeners see each downward dy and the state going back to
+     * idle.
      */
     private void scroll(View v) {
         while (!(v instanceof androidx.recyclerview.widget.RecyclerView) && !(v instanceof android.widget.AbsListView)
@@ -377,11 +409,11 @@ public class Phone {
         out("  (scroll " + describe(v) + ")");
         if (v instanceof androidx.recyclerview.widget.RecyclerView) {
             androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
-            int swipes = 0;
+            int swipes = 0, items = rv.getAdapter().getItemCount();
             do {
                 rv.smoothScrollBy(0, Math.max(1, rv.getHeight()));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            } while (rv.canScrollVertically(1) && ++swipes < 500);
+            } while (rv.canScrollVertically(1) && rv.getAdapter().getItemCount() == items && ++swipes < 500);
         } else if (v instanceof android.widget.AbsListView) {
             ((android.widget.AbsListView) v).smoothScrollToPosition(((android.widget.AbsListView) v).getCount() - 1);
         } else {

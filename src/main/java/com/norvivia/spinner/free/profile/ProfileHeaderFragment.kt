@@ -2,6 +2,7 @@ package com.norvivia.spinner.free.profile
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +27,6 @@ import com.norvivia.spinner.free.viewmodels.ProfileFavoritesViewModel
 import com.norvivia.spinner.free.viewmodels.ProfileViewModel
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
-import java.io.Serializable
 import java.util.Locale
 
 class ProfileHeaderFragment : BaseFragment() {
@@ -57,13 +57,10 @@ class ProfileHeaderFragment : BaseFragment() {
         binding.profileSettingsButton.setOnClickListener {
             // The click does nothing until the view model holds a user.
             favoritesViewModel.user?.let {
-                val bundle = Bundle().apply {
-                    putSerializable(ARG_USER, it as Serializable)
-                }
-
-                val intent = Intent(activity, EditProfileActivity::class.java)
-                intent.putExtras(bundle)
-                mEditProfileResultsLauncher.launch(intent)
+                // EditProfileFragment needs MainActivity's nav graph: the cook's profile there (its deep
+                // link), whose settings button opens it
+                val uri = Uri.parse("com.norvivia.dinnerspinner://cook/${it.userId}")
+                startActivity(Intent(Intent.ACTION_VIEW, uri, requireContext(), MainActivity::class.java))
             }
         }
 
