@@ -1,7 +1,6 @@
 package com.norvivia.spinner.free
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandIn
-import java.time.Duration
 
 /** B1-B6: the in-between activities started as their callers start them, or the MainActivity route their callers now open. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,17 +41,6 @@ class InBetweenActivitiesTest {
     fun signOut() {
         SharedPrefsManager.isUserLoggedIn = false
         SharedPrefsManager.userId = 0
-    }
-
-    /** Runs the main looper (and the server calls' callbacks) until [done], up to 10 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun RecyclerView.titles() = (0 until childCount).mapNotNull {

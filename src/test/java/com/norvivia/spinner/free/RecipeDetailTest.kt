@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import standin.phone.Phone
 import standin.server.StandIn
 import java.io.File
-import java.time.Duration
 
 /** A5-A11: the recipe screen and what hangs off it, opened from the home feed as a user does. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,17 +52,6 @@ class RecipeDetailTest {
 
     private lateinit var activity: MainActivity
     private val nav get() = activity.findNavController(R.id.nav_host_fragment)
-
-    /** Runs the main looper (and the server calls' callbacks) until [done], up to 10 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** Starts the app (signed in as the stand-in's first cook, or not) and opens the feed's recipe [title]. */
     private fun open(title: String, signedIn: Boolean = false) {

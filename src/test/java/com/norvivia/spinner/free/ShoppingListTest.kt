@@ -1,6 +1,5 @@
 package com.norvivia.spinner.free
 
-import android.os.Looper
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -16,9 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.server.StandIn
-import java.time.Duration
 
 /** A12 signed in: a write-in item with its aisle is added on the server and shows as a row under that aisle. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,16 +33,6 @@ class ShoppingListTest {
 
     @After
     fun signOut() = SharedPrefsManager.logOut()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun aWriteInItemIsAddedUnderItsAisle() {

@@ -1,6 +1,5 @@
 package com.norvivia.spinner.free
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandIn
-import java.time.Duration
 
 /** A15: Auth0Activity opens the Lock form; a seed user's pair signs in and fetches the profile, a wrong one shows the error. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,16 +32,6 @@ class SignInTest {
     }
 
     private val auth0 = Robolectric.buildActivity(Auth0Activity::class.java).setup()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** Fills the Lock form Auth0Activity opened and taps "Log In". */
     private fun logIn(email: String, password: String): LockActivity {
