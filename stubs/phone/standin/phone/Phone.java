@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -73,7 +72,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,9 @@ public class Phone {
     private Activity asking;
     private ShadowActivity.PermissionsRequest answered;
     private static final String CROP = "com.android.camera.action.CROP";
+    /** The request codes of the intents started for a result, and for each activity so started, who asked and how. */
+    private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+    private final Map<Activity, Object[]> askedBy = new IdentityHashMap<>();
     private int logged;
 
     @Test
@@ -589,7 +593,12 @@ public class Phone {
             // with no activity up, what the home screen's widgets start
             Intent next = top == null ? shadowOf((Application) context).getNextStartedActivity() : shadowOf(top).getNextStartedActivity();
             if (next != null) {
+                for (ShadowActivity.IntentForResult r; top != null && (r = shadowOf(top).getNextStartedActivityForResult()) != null; )
+                    requestCodes.put(r.intent, r.requestCode);
+                Integer code = requestCodes.remove(next);
+                Intent request = new Intent(next);
                 if (ours(next)) start(next); else external(top, next);
+                if (code != null && code >= 0 && request.getComponent() != null && top() != top) askedBy.put(top(), new Object[] {top, request});
                 continue;
             }
             if (top != null && asking == null && shadowOf(top).getLastRequestedPermission() != null
@@ -601,6 +610,9 @@ public class Phone {
             if (top.isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
                 end(c.pause().stop());
+                // its result goes back to the activity that started it for one
+                Object[] by = askedBy.remove(top);
+                if (by != null) shadowOf((Activity) by[0]).receiveResult((Intent) by[1], shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                 out("  (" + top.getClass().getSimpleName() + " finished)");
                 continue;
