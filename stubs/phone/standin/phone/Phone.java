@@ -679,7 +679,7 @@ public class Phone {
 
     private void print(View v, int depth) {
         if (v.getVisibility() != View.VISIBLE) return;
-        boolean show = v.getId() != View.NO_ID && idName(v.getId()) != null || text(v) != null;
+        boolean show = v.getId() != View.NO_ID && idName(v.getId()) != null || text(v) != null || url(v) != null;
         if (show) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < depth; i++) sb.append("  ");
@@ -698,9 +698,15 @@ public class Phone {
         sb.append(v.getClass().getSimpleName());
         String t = text(v);
         if (t != null) sb.append("  \"").append(t.replace("\n", "\\n")).append('"');
+        if (url(v) != null) sb.append("  ").append(url(v));
         if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append("  [checked]");
         if (!v.isEnabled()) sb.append("  [disabled]");
         return sb.toString();
+    }
+
+    /** The URL a WebView loaded last, or null. */
+    private static String url(View v) {
+        return v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
     }
 
     private static String text(View v) {

@@ -120,6 +120,7 @@ final class Data {
     final Map<Integer, Set<String>> tastes = new LinkedHashMap<>();
     final Map<Integer, String> issuedTokens = new LinkedHashMap<>(); // refresh token -> user
     final Map<Integer, byte[]> uploads = new LinkedHashMap<>();
+    final Map<Integer, String> messages = new LinkedHashMap<>(); // feedback messages (Apptentive's message center)
     int nextId = 900000;
     /** The user "me" stands for: the cook last signed in at the Auth0 domain (the first cook until then). */
     int meId;
@@ -194,7 +195,7 @@ final class Data {
 
     /** Back to the seed data: state of the run is dropped. */
     void reset() throws IOException {
-        for (Map<?, ?> m : List.of(recipes, oldAppRecipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads, remoteConfig)) m.clear();
+        for (Map<?, ?> m : List.of(recipes, oldAppRecipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads, messages, remoteConfig)) m.clear();
         failures.clear();
         nextId = 900000;
         currentAppVersion = System.getProperty("standin.currentVersion", "1.0");

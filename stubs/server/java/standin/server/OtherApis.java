@@ -2,6 +2,8 @@ package standin.server;
 
 import static standin.server.Json.obj;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,8 +80,12 @@ final class OtherApis {
 
         // web pages
         s.on("GET", "/recipe/(\\d+)(?:/.*)?", r -> recipePage(d.recipe(r.gi(1)), r.path.toLowerCase(Locale.ROOT).contains("review")));
-        s.on("GET", "/(privacy|help|upgrade|about|terms)(?:[/.].*)?", r -> page(r.g(1).substring(0, 1).toUpperCase(Locale.ROOT) + r.g(1).substring(1),
-                "<p>" + esc(r.host) + "</p>"));
+        // a page with a file of its name in data/ (help.html) is that file
+        s.on("GET", "/(privacy|help|upgrade|about|terms)(?:[/.].*)?", r -> {
+            File f = new File(d.dir, r.g(1) + ".html");
+            if (f.isFile()) return new Res(200, "text/html; charset=utf-8", Files.readAllBytes(f.toPath()));
+            return page(r.g(1).substring(0, 1).toUpperCase(Locale.ROOT) + r.g(1).substring(1), "<p>" + esc(r.host) + "</p>");
+        });
         s.on("GET", "/?", r -> {
             StringBuilder b = new StringBuilder("<ul>");
             for (Recipe x : d.recipes.values())
@@ -123,6 +129,17 @@ final class OtherApis {
         // Firebase Remote Config (stubs/java/com/google/firebase/remoteconfig): the values of the run
         s.on("POST", "/v1/projects/[^/]+/namespaces/firebase:fetch", r -> Res.json(obj("entries", d.remoteConfig, "state", "UPDATE")));
 
+        // Apptentive's message center (stubs/java/com/apptentive): a message the user sends as feedback
+        s.on("POST", "/messages", r -> {
+            Map<String, Object> f = r.fields();
+            Object body = f.get("body");
+            if (body == null || body.toString().isBlank()) return Res.error(400, "no message");
+            int id = d.id();
+            d.messages.put(id, body.toString());
+            System.out.println("stand-in server: feedback message " + id + ": " + body + (f.get("customData") == null ? "" : " " + f.get("customData")));
+            return Res.json(201, obj("id", id, "body", body));
+        });
+
         // state of the run, for tests and for a person checking what the app did
         s.on("GET", "/standin/state", r -> {
             List<Object> fav = new ArrayList<>();
@@ -132,7 +149,7 @@ final class OtherApis {
             Map<String, Object> helpful = new LinkedHashMap<>();
             for (Recipe x : d.recipes.values()) for (Review v : x.reviews) helpful.put(String.valueOf(v.id), v.helpful);
             return Res.json(obj("me", d.meId, "favorites", fav, "shoppingList", list, "made", new ArrayList<>(d.made(d.meId).keySet()),
-                    "helpful", helpful, "currentAppVersion", d.currentAppVersion));
+                    "helpful", helpful, "currentAppVersion", d.currentAppVersion, "messages", new ArrayList<>(d.messages.values())));
         });
         s.on("POST", "/standin/config", r -> {
             Map<String, Object> f = r.fields();

@@ -1,6 +1,7 @@
 // Stand-in for the Apptentive SDK (com.apptentive:apptentive-android; it needs an Apptentive app key, which the
-// app does not ship): engagement events and person data are logged; a push message marked "apptentive" opens
-// the app (its launch activity), with the message's "title" and "body".
+// app does not ship): engagement events and person data are logged; the message center is MessageCenterActivity,
+// which sends the user's messages to the server stand-in; a push message marked "apptentive" opens the app (its
+// launch activity), with the message's "title" and "body".
 package com.apptentive.android.sdk;
 
 import android.app.PendingIntent;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class Apptentive {
@@ -37,9 +39,12 @@ public class Apptentive {
 		return showMessageCenter(context, null);
 	}
 
+	/** Opens the message center; the custom data goes with each message sent from it. */
 	public static boolean showMessageCenter(Context context, Map<String, Object> customData) {
 		Log.i(TAG, "showMessageCenter " + customData);
-		return false;
+		context.startActivity(new Intent(context, MessageCenterActivity.class)
+				.putExtra(MessageCenterActivity.CUSTOM_DATA, customData == null ? null : new HashMap<>(customData)));
+		return true;
 	}
 
 	public static void setPersonName(String name) {
