@@ -126,7 +126,7 @@ final class Data {
     int meId;
     /** Recipes only the older app's API serves (data/oldapp-recipes.json: enough of one wheel combination to page). */
     final Map<Integer, Recipe> oldAppRecipes = new LinkedHashMap<>();
-    /** The remote configuration the app fetches (seed remote-config.json; POST /standin/config {"remoteConfig":{..}} changes it). */
+    /** The remote configuration the app fetches (seed remote-config.json, then -Dstandin.remoteConfig; POST /standin/config {"remoteConfig":{..}} changes it). */
     final Map<String, Object> remoteConfig = new LinkedHashMap<>();
     /** Version the older app's version check calls current (-Dstandin.currentVersion or POST /standin/config). */
     String currentAppVersion = System.getProperty("standin.currentVersion", "1.0");
@@ -290,6 +290,8 @@ final class Data {
         }
         d.meId = d.users.keySet().iterator().next();
         d.remoteConfig.putAll((Map<String, Object>) Json.parse(read(new File(dir, "remote-config.json"))));
+        String remoteConfig = System.getProperty("standin.remoteConfig"); // bin/start's STANDIN_REMOTE_CONFIG
+        if (remoteConfig != null) d.remoteConfig.putAll((Map<String, Object>) Json.parse(remoteConfig));
     }
 
     private static int i(Map<String, Object> m, String k) {
