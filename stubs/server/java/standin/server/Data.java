@@ -120,12 +120,13 @@ final class Data {
     final Map<Integer, Set<String>> tastes = new LinkedHashMap<>();
     final Map<Integer, String> issuedTokens = new LinkedHashMap<>(); // refresh token -> user
     final Map<Integer, byte[]> uploads = new LinkedHashMap<>();
+    final Map<Integer, String> messages = new LinkedHashMap<>(); // feedback messages (Apptentive's message center)
     int nextId = 900000;
     /** The user "me" stands for: the cook last signed in at the Auth0 domain (the first cook until then). */
     int meId;
     /** Recipes only the older app's API serves (data/oldapp-recipes.json: enough of one wheel combination to page). */
     final Map<Integer, Recipe> oldAppRecipes = new LinkedHashMap<>();
-    /** The remote configuration the app fetches (seed remote-config.json; POST /standin/config {"remoteConfig":{..}} changes it). */
+    /** The remote configuration the app fetches (seed remote-config.json, then -Dstandin.remoteConfig; POST /standin/config {"remoteConfig":{..}} changes it). */
     final Map<String, Object> remoteConfig = new LinkedHashMap<>();
     /** Version the older app's version check calls current (-Dstandin.currentVersion or POST /standin/config). */
     String currentAppVersion = System.getProperty("standin.currentVersion", "1.0");
@@ -194,7 +195,7 @@ final class Data {
 
     /** Back to the seed data: state of the run is dropped. */
     void reset() throws IOException {
-        for (Map<?, ?> m : List.of(recipes, oldAppRecipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads, remoteConfig)) m.clear();
+        for (Map<?, ?> m : List.of(recipes, oldAppRecipes, users, aisles, boxes, lists, made, folders, tastes, issuedTokens, uploads, messages, remoteConfig)) m.clear();
         failures.clear();
         nextId = 900000;
         currentAppVersion = System.getProperty("standin.currentVersion", "1.0");
@@ -289,6 +290,8 @@ final class Data {
         }
         d.meId = d.users.keySet().iterator().next();
         d.remoteConfig.putAll((Map<String, Object>) Json.parse(read(new File(dir, "remote-config.json"))));
+        String remoteConfig = System.getProperty("standin.remoteConfig"); // bin/start's STANDIN_REMOTE_CONFIG
+        if (remoteConfig != null) d.remoteConfig.putAll((Map<String, Object>) Json.parse(remoteConfig));
     }
 
     private static int i(Map<String, Object> m, String k) {
