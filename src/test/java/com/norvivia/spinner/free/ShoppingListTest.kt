@@ -3,6 +3,7 @@ package com.norvivia.spinner.free
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.norvivia.spinner.free.settings.SharedPrefsManager
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.server.StandIn
 
-/** A12 signed in: a write-in item with its aisle is added on the server and shows as a row under that aisle. */
+/** A12 signed in: a write-in item with its aisle is added on the server and shows as a row under that aisle; each delete counts down to the empty list. */
 @RunWith(RobolectricTestRunner::class)
 class ShoppingListTest {
     init {
@@ -54,5 +55,29 @@ class ShoppingListTest {
         assertEquals(listOf("Dairy and Eggs", "Oat milk"), rows)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.empty_container).visibility)
         assertTrue(StandIn.state().contains("\"shoppingList\":[\"Oat milk\"]"))
+    }
+
+    @Test
+    fun eachDeleteCountsDownToTheEmptyList() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findNavController(R.id.nav_host_fragment).navigate(R.id.nav_shopping_list)
+        val count = { activity.findViewById<TextView>(R.id.item_count).text.toString() }
+        waitFor { activity.findViewById<View>(R.id.empty_container)?.visibility == View.VISIBLE }
+        for ((name, items) in listOf("Oat milk" to "1 item", "Rye bread" to "2 items")) {
+            activity.findViewById<View>(R.id.btn_add).performClick()
+            activity.findViewById<TextView>(R.id.ingredient_name).text = name
+            activity.findViewById<View>(R.id.save_btn).performClick()
+            waitFor { count() == items }
+        }
+
+        // long-press an item row, then the confirm dialog's Delete, as the user removes it
+        for (left in listOf("1 item", "")) {
+            activity.findViewById<RecyclerView>(R.id.shopping_list).findViewById<View>(R.id.top_container).performLongClick()
+            val confirm = { activity.screen.parentFragmentManager.findFragmentByTag("confirmDeleteGItem") as DialogFragment? }
+            waitFor { confirm()?.dialog != null }
+            confirm()!!.dialog!!.findViewById<View>(R.id.confirm_dialog_positive).performClick()
+            waitFor { count() == left }
+        }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_container).visibility)
     }
 }

@@ -821,6 +821,7 @@ class ShoppingListFragment : BaseFragment() {
             // Removing an ingredient can leave recipes with no items. A delete request is sent for
             // each of those recipes, and its result arrives in onDeleteRecipeResponse.
             removeEmptyRecipes()
+            updateView()
         } else {
             ApiManager.processErrorFromResource(activity, resource)
         }
