@@ -1,8 +1,11 @@
 package com.norvivia.spinner.free
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.norvivia.spinner.free.adapters.RecipeAdapter
@@ -18,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.server.StandIn
 
-/** A13: the own recipe box - signed out only its message; once signed in, the favourites page on, also sorted. */
+/** A13: the own recipe box - signed out only its message; once signed in, the favourites page on, also sorted; a cook's link over it shows that cook's favourites. */
 @RunWith(RobolectricTestRunner::class)
 class RecipeBoxTest {
     init {
@@ -64,5 +67,24 @@ class RecipeBoxTest {
         swipeToEnd(list)
         waitFor { list.adapter!!.itemCount == 24 }
         assertEquals(titles.sortedBy { it.lowercase() }, titles)
+    }
+
+    @Test
+    fun aCooksLinkOverTheSearchedBoxShowsThatCooksFavourites() {
+        SharedPrefsManager.userId = 1001
+        SharedPrefsManager.userDisplayName = "Marta Ruiz"
+        SharedPrefsManager.isUserLoggedIn = true
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        activity.findNavController(R.id.nav_host_fragment).navigate(MainNavGraphDirections.homeToProfile(SharedPrefsManager.getUser()))
+        waitFor { (list?.adapter?.itemCount ?: 0) == 20 }
+        activity.findViewById<SearchView>(R.id.profile_favorites_search).setQuery("chicken", true)
+        waitFor { list.adapter!!.itemCount == 3 }
+
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("com.norvivia.dinnerspinner://cook/1002")))
+        // the seed's second cook: his five favourites, not the box's three chicken recipes
+        waitFor { activity.findViewById<TextView>(R.id.profile_name)?.text == "Dan Okafor" && list.adapter!!.itemCount == 5 }
+        val ids = (0 until 5).map { (list.adapter as RecipeAdapter).getRecipe(it)!!.recipeId }
+        assertEquals(setOf(6600, 6635, 6684, 6705, 6810), ids.toSet())
     }
 }

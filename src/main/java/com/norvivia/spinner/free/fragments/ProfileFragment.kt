@@ -330,6 +330,8 @@ class ProfileFragment : BaseFragment() {
                 }
                 setPhoto(url)
             }
+            // The linked cook's profile replaces the placeholder user, whose name edit profile reads
+            if (favoritesViewModel.userName == DEFAULT_UNKNOWN_NAME) favoritesViewModel.setUser(user)
         } else {
             ApiManager.processErrorFromResource(requireActivity(), response)
         }

@@ -17,7 +17,11 @@ import timber.log.Timber
 class ProfileFavoritesViewModel : FavoriteManagerViewModel() {
     @set:JvmName("setUserValue")
     var user: IUserBase? = null
-    fun setUser(user: IUserBase?) { this.user = user }
+    fun setUser(user: IUserBase?) {
+        // Another cook's favourites load afresh instead of replaying the list held for the last one
+        if (user?.userId != this.user?.userId) { hasCalledLoad = false; favoritesRecipes.clear() }
+        this.user = user
+    }
     var isFavoritesSelected = true
     var favoritesSelected: Boolean
         get() = isFavoritesSelected
