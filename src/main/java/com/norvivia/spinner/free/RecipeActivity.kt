@@ -52,17 +52,9 @@ class RecipeActivity : ARActivity() {
             }
         }
 
-
-        // Observe the result of the recipe load
-        recipeViewModel.getRecipeCallResource.observe(this) { onRecipeLoaded(it) }
-
-        // make the api call to load the recipe by id
-        recipeViewModel.loadGetRecipe(
-            context = this,
-            showLoading = false,
-            recipeId = mRequestRecipeId,
-            profileId = 0
-        )
+        // RecipeFragment needs MainActivity's nav graph: the recipe opens on its route there
+        goToRecipe(this, mRequestRecipeId, intent.getBooleanExtra("recipe.autoplayVideo", false))
+        finish()
     }
 
     override fun onStart() {

@@ -17,8 +17,8 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 
 /**
- * Loads the recipe passed in the intent by id, then shows it in VideoPlaybackFragment; goes
- * fullscreen in landscape.
+ * Opens the recipe passed in the intent on MainActivity's route, which plays its video in
+ * VideoPlaybackFragment, and finishes.
  */
 class VideoPlaybackActivity : ARActivity() {
 
@@ -63,16 +63,9 @@ class VideoPlaybackActivity : ARActivity() {
         // Applied at creation too, since onConfigurationChanged fires only for later changes.
         configureFullscreen(resources.configuration)
 
-        mRecipeVM.apply {
-            // Observed with this activity as lifecycle owner, so updates stop once it is
-            // destroyed.
-            getRecipeCallResource.observe(this@VideoPlaybackActivity, onRecipeLoaded)
-
-            (intent.getSerializableExtra("recipe.Recipe") as Recipe).apply {
-                // A null servings count is passed as 0.
-                loadGetRecipe(this@VideoPlaybackActivity, isPersonalRecipe, recipeId, servings ?: 0)
-            }
-        }
+        // VideoPlaybackFragment needs MainActivity's nav graph: the recipe's route there plays its video
+        RecipeActivity.goToRecipe(this, (intent.getSerializableExtra("recipe.Recipe") as Recipe).recipeId, true)
+        finish()
     }
 
     private fun launchFragment() {
