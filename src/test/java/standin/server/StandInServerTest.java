@@ -21,8 +21,13 @@ import org.junit.Test;
 public class StandInServerTest {
 
     static Object[] call(String method, String url, String json) throws Exception {
+        return call(method, url, json, null);
+    }
+
+    static Object[] call(String method, String url, String json, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
         if (json != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
@@ -71,10 +76,12 @@ public class StandInServerTest {
         assertEquals("Quick Chicken Stir-Fry", recipes.get(0).get("title"));
         long id = (Long) recipes.get(0).get("recipeID");
 
-        assertEquals(201, call("POST", "https://api.cookbook.example/v1/users/me/recipe-box/recipes", "{\"recipeID\":" + id + ",\"type\":\"recipes\"}")[0]);
-        assertTrue(call("GET", "https://api.cookbook.example/v1/users/me/recipe-box/recipeids", null)[1].toString().contains("id=" + id));
-        assertEquals(204, call("DELETE", "https://api.cookbook.example/v1/users/me/recipe-box/recipe/" + id, null)[0]);
-        assertFalse(call("GET", "https://api.cookbook.example/v1/users/me/recipe-box/recipeids", null)[1].toString().contains("id=" + id));
+        String me = (String) ((Map<?, ?>) call("POST", "https://api.cookbook.example/v1/oauth2/access-token",
+                "{\"grant_type\":\"password\",\"username\":\"marta@cookbook.example\",\"password\":\"marta-spins\"}")[1]).get("access_token");
+        assertEquals(201, call("POST", "https://api.cookbook.example/v1/users/me/recipe-box/recipes", "{\"recipeID\":" + id + ",\"type\":\"recipes\"}", me)[0]);
+        assertTrue(call("GET", "https://api.cookbook.example/v1/users/me/recipe-box/recipeids", null, me)[1].toString().contains("id=" + id));
+        assertEquals(204, call("DELETE", "https://api.cookbook.example/v1/users/me/recipe-box/recipe/" + id, null, me)[0]);
+        assertFalse(call("GET", "https://api.cookbook.example/v1/users/me/recipe-box/recipeids", null, me)[1].toString().contains("id=" + id));
 
         StandIn.fail("/v1/recipes/\\d+", 503, 1);
         assertEquals(503, call("GET", "https://api.cookbook.example/v1/recipes/" + id, null)[0]);

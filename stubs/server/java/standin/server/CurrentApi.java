@@ -26,7 +26,8 @@ import standin.server.StandInServer.Res;
 
 /**
  * The current app's API (/v1/..., /v2/tastes): JSON keys as the app's models (Jackson annotations in
- * free/models) read them. "me" is {@link Data#meId}; paging by page/pageSize with links.next.href.
+ * free/models) read them. "me" is the user of the request's bearer token ({@link #me}); paging by page/pageSize with
+ * links.next.href.
  */
 final class CurrentApi {
     static final String IMAGES = "https://images.cdn.example";
@@ -186,10 +187,23 @@ final class CurrentApi {
         return obj("page", page, "pagesize", size, "totalCount", total);
     }
 
+    /** The user the stand-in issued the request's bearer token to: 401 without one, as the API answers. */
+    int me(Req r) {
+        Integer u = d.bearer(r.header("Authorization"));
+        if (u == null) throw new Data.Refused(401, "Authorization has been denied for this request.");
+        return u;
+    }
+
+    /** A write in the name of {@code ownerId} needs that user's token. */
+    void owner(Req r, int ownerId) {
+        if (me(r) != ownerId) throw new Data.Refused(403, "not the signed-in user's");
+    }
+
     int userOf(Req r, String idOrMe) {
-        if (idOrMe == null || idOrMe.equals("me")) return d.meId;
+        if (idOrMe == null || idOrMe.equals("me")) return me(r);
         int id = Integer.parseInt(idOrMe);
         d.user(id);
+        if (!r.method.equals("GET")) owner(r, id);
         return id;
     }
 
@@ -358,14 +372,15 @@ final class CurrentApi {
             List<Recipe> all = Data.list(d.recipes.values());
             sort(all, "date", Map.of());
             List<Object> items = new ArrayList<>();
+            Integer viewer = d.bearer(r.header("Authorization"));
             for (Recipe x : Data.page(all, page, size)) {
                 User cook = d.user(x.submitterId);
                 items.add(obj("id", x.id, "feedItemType", x.videoId > 0 ? "video" : "recipe", "rating", x.rating(),
                         "imageUrl", IMAGES + "/userphotos/960x540/" + x.photos.get(0).id + ".jpg",
                         "profileUrl", IMAGES + "/profile/250x250/" + cook.id + ".jpg",
                         "recipeTitle", x.title, "reviewCount", x.reviews.size(), "videoId", x.videoId, "description", x.description,
-                        "cookId", cook.id, "cookDisplayName", cook.name, "favoriteCount", x.favoriteCount + (isFavourite(x.id) ? 1 : 0),
-                        "madeRecipesCount", x.madeCount + (d.made(d.meId).containsKey(x.id) ? 1 : 0),
+                        "cookId", cook.id, "cookDisplayName", cook.name, "favoriteCount", x.favoriteCount + (viewer != null && d.box(viewer).containsKey(x.id) ? 1 : 0),
+                        "madeRecipesCount", x.madeCount + (viewer != null && d.made(viewer).containsKey(x.id) ? 1 : 0),
                         "thumbnailUrl", IMAGES + "/userphotos/250x250/" + x.photos.get(0).id + ".jpg"));
             }
             // the feed's pagesize is the count of items on this page (the app pages on while it is above 0)
@@ -402,7 +417,7 @@ final class CurrentApi {
             Map<String, Object> f = r.fields();
             Review v = new Review();
             v.id = d.id();
-            v.userId = d.meId;
+            v.userId = me(r);
             Integer rating = intOrNull(field(f, "rating"));
             v.rating = rating == null ? 5 : Math.max(1, Math.min(5, rating));
             Object text = field(f, "text");
@@ -428,9 +443,10 @@ final class CurrentApi {
 
         s.on("*", "/v1/recipes/(\\d+)/made", r -> {
             Recipe rec = d.recipe(r.gi(1));
-            if (r.method.equals("DELETE")) d.made(d.meId).remove(rec.id);
-            else if (r.method.equals("POST") || r.method.equals("PUT")) d.made(d.meId).put(rec.id, Data.now());
-            else return Res.json(d.made(d.meId).containsKey(rec.id));
+            Map<Integer, String> made = d.made(me(r));
+            if (r.method.equals("DELETE")) made.remove(rec.id);
+            else if (r.method.equals("POST") || r.method.equals("PUT")) made.put(rec.id, Data.now());
+            else return Res.json(made.containsKey(rec.id));
             return Res.json(rec.id);
         });
         s.on("GET", U + "/made", r -> {
@@ -442,14 +458,14 @@ final class CurrentApi {
         });
         s.on("GET", "/v1/users/me/made-counts", r -> {
             List<Object> out = new ArrayList<>();
-            for (Integer id : d.made(d.meId).keySet()) out.add(obj("recipeID", id, "count", 1));
+            for (Integer id : d.made(me(r)).keySet()) out.add(obj("recipeID", id, "count", 1));
             return Res.json(out);
         });
 
         // recipe box (favourites)
         s.on("GET", "/v1/users/me/recipe-box/recipeids", r -> {
             List<Object> out = new ArrayList<>();
-            List<Integer> ids = new ArrayList<>(d.box(d.meId).keySet());
+            List<Integer> ids = new ArrayList<>(d.box(me(r)).keySet());
             java.util.Collections.sort(ids); // the app appends them to a SparseIntArray: ascending is its fast path
             for (Integer id : ids) out.add(obj("id", id, "type", 1));
             return Res.json(out);
@@ -479,7 +495,7 @@ final class CurrentApi {
         s.on("POST", "/v1/users/me/recipe-box/recipes", r -> {
             Map<String, Object> f = r.fields();
             Recipe rec = d.recipe(intOrNull(field(f, "recipeID")));
-            Map<Integer, BoxItem> box = d.box(d.meId);
+            Map<Integer, BoxItem> box = d.box(me(r));
             BoxItem b = box.get(rec.id);
             if (b == null) {
                 b = new BoxItem();
@@ -493,11 +509,11 @@ final class CurrentApi {
             return Res.json(201, boxItem(b, r.base()));
         });
         s.on("DELETE", "/v1/users/me/recipe-box/recipes?/(\\d+)", r -> {
-            if (d.box(d.meId).remove(r.gi(1)) == null) throw new Data.NotFound("favourite " + r.g(1));
+            if (d.box(me(r)).remove(r.gi(1)) == null) throw new Data.NotFound("favourite " + r.g(1));
             return Res.status(204);
         });
         s.on("*", "/v1/users/me/recipe-box/recipes/(\\d+)/note", r -> {
-            BoxItem b = d.box(d.meId).get(r.gi(1));
+            BoxItem b = d.box(me(r)).get(r.gi(1));
             if (b == null) throw new Data.NotFound("favourite " + r.g(1));
             if (r.method.equals("POST") || r.method.equals("PUT")) {
                 Object t = field(r.fields(), "recipeNote");
@@ -514,10 +530,11 @@ final class CurrentApi {
             Map<String, Object> f = r.fields();
             Integer id = intOrNull(field(f, "collectionId"));
             Folder c = id == null ? null : d.folders.get(id);
-            if (c == null) {
+            if (c != null) owner(r, c.ownerId);
+            else {
                 c = new Folder();
                 c.id = d.id();
-                c.ownerId = d.meId;
+                c.ownerId = me(r);
                 d.folders.put(c.id, c);
             }
             Object name = field(f, "name");
@@ -530,16 +547,21 @@ final class CurrentApi {
         s.on("POST", "/v1/collections/recipes", r -> {
             Map<String, Object> f = r.fields();
             Recipe rec = d.recipe(intOrNull(field(f, "recipeId")));
-            BoxItem b = d.box(d.meId).get(rec.id);
-            if (b == null) return Res.json(false);
+            int me = me(r);
             Object list = field(f, "collectionList");
+            List<Folder> chosen = new ArrayList<>();
             if (list instanceof List)
                 for (Object o : (List<?>) list) {
-                    Folder c = d.folders.get(intOrNull(field(castMap(o), "folderID")));
-                    if (c == null) continue;
-                    if (!c.itemIds.contains(b.itemId)) c.itemIds.add(b.itemId);
-                    if (!b.folderIds.contains(c.id)) b.folderIds.add(c.id);
+                    Folder c = folder(intOrNull(field(castMap(o), "folderID")));
+                    owner(r, c.ownerId);
+                    chosen.add(c);
                 }
+            BoxItem b = d.box(me).get(rec.id);
+            if (b == null) return Res.json(false);
+            for (Folder c : chosen) {
+                if (!c.itemIds.contains(b.itemId)) c.itemIds.add(b.itemId);
+                if (!b.folderIds.contains(c.id)) b.folderIds.add(c.id);
+            }
             return Res.json(true);
         });
         s.on("GET", U + "/collections", r -> {
@@ -559,12 +581,14 @@ final class CurrentApi {
         });
         s.on("DELETE", "/v1/collections/(\\d+)", r -> {
             Folder c = folder(r.gi(1));
+            owner(r, c.ownerId);
             d.folders.remove(c.id);
             for (BoxItem b : d.box(c.ownerId).values()) b.folderIds.remove((Integer) c.id);
             return Res.json(true);
         });
         s.on("POST", "/v1/collections/(\\d+)/recipes/(\\d+)", r -> {
             Folder c = folder(r.gi(1));
+            owner(r, c.ownerId);
             BoxItem b = d.box(c.ownerId).get(r.gi(2));
             if (b == null) throw new Data.NotFound("favourite " + r.g(2));
             if (!c.itemIds.contains(b.itemId)) c.itemIds.add(b.itemId);
@@ -573,6 +597,7 @@ final class CurrentApi {
         });
         s.on("DELETE", "/v1/collections/(\\d+)/(?:recipes|items)/(\\d+)", r -> {
             Folder c = folder(r.gi(1));
+            owner(r, c.ownerId);
             Integer item = r.gi(2);
             boolean removed = c.itemIds.remove(item);
             for (BoxItem b : d.box(c.ownerId).values()) if (b.itemId == item) b.folderIds.remove((Integer) c.id);
@@ -581,7 +606,7 @@ final class CurrentApi {
 
         // shopping list
         s.on("GET", SL, r -> Res.json(shoppingList(d.list(userOf(r, r.g(1))), r.base())));
-        s.on("GET", "/v1/(?:users/me/)?shopping-lists(?:/default)?", r -> Res.json(shoppingList(d.list(d.meId), r.base())));
+        s.on("GET", "/v1/(?:users/me/)?shopping-lists(?:/default)?", r -> Res.json(shoppingList(d.list(me(r)), r.base())));
         s.on("POST", SL + "/(?:recipes|personal-recipes)", this::addRecipeToList);
         s.on("POST", SL + "/ingredients", r -> {
             ShoppingList l = d.list(userOf(r, r.g(1)));
@@ -613,11 +638,11 @@ final class CurrentApi {
             return Res.status(204);
         });
         s.on("DELETE", "/v1/shopping-lists/(\\d+)/recipes/(\\d+)", r -> {
-            removeListRecipe(d.listById(r.gi(1)), r.gi(2));
+            removeListRecipe(ownList(r, r.gi(1)), r.gi(2));
             return Res.status(204);
         });
         s.on("DELETE", "/v1/shopping-lists/(\\d+)/(?:grocery-items|items)/(\\d+)", r -> {
-            removeListItem(d.listById(r.gi(1)), r.gi(2));
+            removeListItem(ownList(r, r.gi(1)), r.gi(2));
             return Res.status(204);
         });
         s.on("*", SL + "(?:/clear|/items)?", r -> {
@@ -644,17 +669,18 @@ final class CurrentApi {
             for (Integer id : Data.page(ids, page, size)) out.add(user(d.user(id)));
             return Res.json(obj("metaData", meta(page, size, ids.size()), "users", out));
         });
-        s.on("GET", "/v1/users/me/following/userids", r -> Res.json(d.user(d.meId).following));
+        s.on("GET", "/v1/users/me/following/userids", r -> Res.json(d.user(me(r)).following));
 
         // tastes
         s.on("GET", "/v2/tastes/?", r -> Res.json(tastes(null)));
         s.on("*", "/v2/tastes/my/?", r -> {
             String name = r.q("name");
+            java.util.Set<String> mine = d.tastes(me(r));
             if (name != null && r.method.equals("PUT")) {
                 if (!TASTES.containsKey(name)) throw new Data.NotFound("taste " + name);
-                d.tastes(d.meId).add(name);
-            } else if (name != null && r.method.equals("DELETE")) d.tastes(d.meId).remove(name);
-            return Res.json(tastes(d.tastes(d.meId)));
+                mine.add(name);
+            } else if (name != null && r.method.equals("DELETE")) mine.remove(name);
+            return Res.json(tastes(mine));
         });
 
         // GraphQL: the two queries the app has (recipes(limit), recipe(id)), fields id, description, title
@@ -714,8 +740,8 @@ final class CurrentApi {
             String grant = String.valueOf(field(f, "grant_type"));
             Integer uid = null;
             if (grant.equals("refresh_token")) {
-                Object rt = field(f, "refresh_token");
-                for (Map.Entry<Integer, String> e : d.issuedTokens.entrySet()) if (e.getValue().equals(String.valueOf(rt))) uid = e.getKey();
+                String rt = String.valueOf(field(f, "refresh_token"));
+                if (rt.startsWith("rt-")) uid = d.issuedTokens.get(rt);
             } else if (grant.equals("password")) {
                 Object name = field(f, "username"), password = field(f, "password");
                 for (User u : d.users.values())
@@ -731,9 +757,8 @@ final class CurrentApi {
                 return Res.error(400, "The " + grant + " sign-in could not be verified.");
             }
             if (uid == null) return Res.json(401, obj("error", "invalid_grant", "error_reason", "expired_credentials"));
-            String refresh = "rt-" + uid + "-" + d.id();
-            d.issuedTokens.put(uid, refresh);
-            return Res.json(obj("access_token", "at-" + uid + "-" + d.id(), "expires_in", 3600, "token_type", "bearer", "user_id", uid,
+            String refresh = d.issue("rt-", uid);
+            return Res.json(obj("access_token", d.issue("at-", uid), "expires_in", 3600, "token_type", "bearer", "user_id", uid,
                     "refresh_token", refresh));
         });
         // Auth0 (the app's Keys.Auth0 domain): the database connection's email and password, or a refresh token
@@ -742,9 +767,9 @@ final class CurrentApi {
             Map<String, Object> f = r.fields();
             String grant = String.valueOf(field(f, "grant_type"));
             User who = null;
+            String refresh = String.valueOf(field(f, "refresh_token"));
             if (grant.equals("refresh_token")) {
-                for (Map.Entry<Integer, String> e : d.issuedTokens.entrySet())
-                    if (e.getValue().equals(String.valueOf(field(f, "refresh_token")))) who = d.user(e.getKey());
+                if (refresh.startsWith("rt-")) who = d.users.get(d.issuedTokens.get(refresh));
                 if (who == null) return Res.json(403, obj("error", "invalid_grant", "error_description", "Unknown or invalid refresh token."));
             } else {
                 Object email = field(f, "username"), password = field(f, "password");
@@ -752,7 +777,7 @@ final class CurrentApi {
                     if (u.email != null && u.email.equalsIgnoreCase(String.valueOf(email)) && u.password.equals(String.valueOf(password))) who = u;
                 if (who == null) return Res.json(403, obj("error", "invalid_grant", "error_description", "Wrong email or password."));
                 d.meId = who.id;
-                d.issuedTokens.put(who.id, "rt-" + who.id + "-" + d.id());
+                refresh = d.issue("rt-", who.id);
             }
             long now = System.currentTimeMillis() / 1000;
             String claims = Json.write(obj("iss", r.base() + "/", "sub", "auth0|" + who.id, "aud", String.valueOf(field(f, "client_id")),
@@ -760,9 +785,10 @@ final class CurrentApi {
             java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
             String idToken = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
                     + b64.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".";
+            d.issuedTokens.put(idToken, who.id); // the app's calls carry the ID token
             Object scope = field(f, "scope");
-            return Res.json(obj("id_token", idToken, "access_token", "at-" + who.id + "-" + d.id(), "token_type", "Bearer", "expires_in", 86400,
-                    "scope", scope == null ? "openid" : scope, "refresh_token", d.issuedTokens.get(who.id)));
+            return Res.json(obj("id_token", idToken, "access_token", d.issue("at-", who.id), "token_type", "Bearer", "expires_in", 86400,
+                    "scope", scope == null ? "openid" : scope, "refresh_token", refresh));
         });
     }
 
@@ -774,6 +800,12 @@ final class CurrentApi {
     @SuppressWarnings("unchecked")
     static Map<String, Object> castMap(Object o) {
         return (Map<String, Object>) o;
+    }
+
+    ShoppingList ownList(Req r, int listId) {
+        ShoppingList l = d.listById(listId);
+        owner(r, l.userId);
+        return l;
     }
 
     Folder folder(int id) {
@@ -802,10 +834,6 @@ final class CurrentApi {
         return recipeList(r, all, "list");
     }
 
-    boolean isFavourite(int recipeId) {
-        return d.box(d.meId).containsKey(recipeId);
-    }
-
     static final Map<String, String> TASTES = new LinkedHashMap<>();
 
     static {
@@ -829,7 +857,7 @@ final class CurrentApi {
         if (bytes == null || bytes.length == 0) throw new IllegalArgumentException("no image part");
         Photo p = new Photo();
         p.id = d.id();
-        p.userId = d.meId;
+        p.userId = me(r);
         p.date = Data.now();
         p.upload = bytes;
         d.uploads.put(p.id, bytes);

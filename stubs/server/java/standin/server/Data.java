@@ -24,6 +24,16 @@ final class Data {
         }
     }
 
+    /** A request the user of its token may not make: 401 (no token the stand-in issued to a user), 403 (in another's name). */
+    static final class Refused extends RuntimeException {
+        final int status;
+
+        Refused(int status, String why) {
+            super(why);
+            this.status = status;
+        }
+    }
+
     static final class Recipe {
         int id, prep, cook, ready, servings, submitterId, favoriteCount, madeCount, videoId;
         String title, description, dish, main, method, dateAdded;
@@ -118,10 +128,10 @@ final class Data {
     final Map<Integer, Map<Integer, String>> made = new LinkedHashMap<>();
     final Map<Integer, Folder> folders = new LinkedHashMap<>();
     final Map<Integer, Set<String>> tastes = new LinkedHashMap<>();
-    final Map<Integer, String> issuedTokens = new LinkedHashMap<>(); // refresh token -> user
+    final Map<String, Integer> issuedTokens = new LinkedHashMap<>(); // access, ID or refresh token issued -> its user
     final Map<Integer, byte[]> uploads = new LinkedHashMap<>();
     int nextId = 900000;
-    /** The user "me" stands for: the cook last signed in at the Auth0 domain (the first cook until then). */
+    /** The cook /standin/state reports: the one last signed in (the first cook until then). "me" is the bearer token's user. */
     int meId;
     /** Recipes only the older app's API serves (data/oldapp-recipes.json: enough of one wheel combination to page). */
     final Map<Integer, Recipe> oldAppRecipes = new LinkedHashMap<>();
@@ -136,6 +146,19 @@ final class Data {
 
     static String now() {
         return LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+    }
+
+    /** A new token of {@code prefix} ("at-" access, "rt-" refresh) for the user. */
+    String issue(String prefix, int userId) {
+        String t = prefix + userId + "-" + id();
+        issuedTokens.put(t, userId);
+        return t;
+    }
+
+    /** The user of an "Authorization: Bearer" header's token, or null: none, or one not issued here to a user as a bearer. */
+    Integer bearer(String authorization) {
+        String t = authorization == null ? "" : authorization.replaceFirst("^(?i)bearer ", "");
+        return t.startsWith("rt-") ? null : issuedTokens.get(t);
     }
 
     Recipe recipe(int id) {

@@ -37,7 +37,7 @@ public final class StandIn {
         call("POST", "config", "{\"remoteConfig\":{\"" + key + "\":\"" + value + "\"}}");
     }
 
-    /** The state of the run as JSON: me, favorites (recipe ids), shoppingList (lines), made, helpful counts. */
+    /** The state of the run as JSON: me (the cook last signed in), their favorites (recipe ids), shoppingList (lines), made; helpful counts. */
     public static String state() throws IOException {
         return call("GET", "state", null);
     }

@@ -218,6 +218,8 @@ public final class StandInServer {
                 if (res != null) return res; // null: the path is another host's there, a later route answers
             } catch (Data.NotFound e) {
                 return Res.error(404, e.getMessage());
+            } catch (Data.Refused e) {
+                return Res.error(e.status, e.getMessage());
             } catch (RuntimeException e) {
                 return Res.error(400, String.valueOf(e));
             } catch (Exception e) {

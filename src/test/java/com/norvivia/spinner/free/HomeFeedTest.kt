@@ -38,7 +38,7 @@ class HomeFeedTest {
     private val list get() = activity.findViewById<RecyclerView>(R.id.recipe_recycler_view)
 
     private fun start(signedIn: Boolean = false) {
-        SharedPrefsManager.isUserLoggedIn = signedIn
+        if (signedIn) signIn() else SharedPrefsManager.isUserLoggedIn = false
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -105,11 +105,16 @@ class HomeFeedTest {
     }
 
     @Test
-    fun theHeartAsksToSignInWhenSignedOut() {
+    fun theHeartAsksToSignInWhenSignedOutAndSavesNothing() {
         start()
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        val marta = favourites()   // the seed's first cook, whose box the stand-in reports until someone signs in
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.recipe_fav_heart).performClick()
         assertEquals(Auth0Activity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val saved = ViewModelProvider(activity.screen)[HomeViewModel::class.java].addFavoriteCallResource
+        waitFor { saved.value != null }
+        assertEquals(401, saved.value!!.errorCode)
+        assertEquals(marta, favourites())
     }
 
     @Test
@@ -120,7 +125,7 @@ class HomeFeedTest {
         assertTrue(!favourites().contains(id))
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.recipe_fav_heart).performClick()
         waitFor { favourites().contains(id) }
-        SharedPrefsManager.isUserLoggedIn = false
+        SharedPrefsManager.logOut()
     }
 
     private fun favourites(): List<Int> =

@@ -38,10 +38,7 @@ class InBetweenActivitiesTest {
     fun seed() = StandIn.reset()
 
     @After
-    fun signOut() {
-        SharedPrefsManager.isUserLoggedIn = false
-        SharedPrefsManager.userId = 0
-    }
+    fun signOut() = SharedPrefsManager.logOut()
 
     private fun RecyclerView.titles() = (0 until childCount).mapNotNull {
         getChildAt(it).findViewById<TextView>(R.id.grid_item_title_textView)?.text?.toString()
@@ -99,8 +96,7 @@ class InBetweenActivitiesTest {
         assertEquals("Dan Okafor", header.findViewById<TextView>(R.id.profile_name).text)
 
         // signed in as this cook: edit profile needs MainActivity's nav graph, the settings open the cook's profile there
-        SharedPrefsManager.isUserLoggedIn = true
-        SharedPrefsManager.userId = 1002
+        signIn("dan@cookbook.example", "dan-spins")
         val own = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
         own.findViewById<android.view.View>(R.id.headerContainer).findViewById<android.view.View>(R.id.profile_settings_button).performClick()
         val opened = shadowOf(own).nextStartedActivity

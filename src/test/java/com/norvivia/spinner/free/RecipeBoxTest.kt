@@ -29,9 +29,7 @@ class RecipeBoxTest {
     fun seed() = StandIn.reset()
 
     @After
-    fun signOut() {
-        SharedPrefsManager.isUserLoggedIn = false
-    }
+    fun signOut() = SharedPrefsManager.logOut()
 
     private lateinit var activity: MainActivity
     private val list get() = activity.findViewById<RecyclerView>(R.id.favorites_recycler_view)
@@ -50,10 +48,8 @@ class RecipeBoxTest {
         assertEquals(false, shown(R.id.rl_favorites_embedded) || shown(R.id.profile_header))
         assertEquals(activity.getString(R.string.recipe_box_empty_orange_message), activity.findViewById<TextView>(R.id.profile_orange_message).text.toString())
 
-        // signed in as the seed's first cook, as the sign-in stores it (24 favourites)
-        SharedPrefsManager.userId = 1001
-        SharedPrefsManager.userDisplayName = "Marta Ruiz"
-        SharedPrefsManager.isUserLoggedIn = true
+        // signed in as the seed's first cook (24 favourites)
+        signIn()
         waitFor { (list.adapter?.itemCount ?: 0) == 20 }
         assertEquals(false, shown(R.id.profile_loggedout_container))
         swipeToEnd(list)

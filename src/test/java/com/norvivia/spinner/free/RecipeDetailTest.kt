@@ -46,17 +46,14 @@ class RecipeDetailTest {
     fun seed() = StandIn.reset()
 
     @After
-    fun signOut() {
-        SharedPrefsManager.isUserLoggedIn = false
-    }
+    fun signOut() = SharedPrefsManager.logOut()
 
     private lateinit var activity: MainActivity
     private val nav get() = activity.findNavController(R.id.nav_host_fragment)
 
     /** Starts the app (signed in as the stand-in's first cook, or not) and opens the feed's recipe [title]. */
     private fun open(title: String, signedIn: Boolean = false) {
-        SharedPrefsManager.isUserLoggedIn = signedIn
-        if (signedIn) SharedPrefsManager.userId = Regex("\"me\":(\\d+)").find(StandIn.state())!!.groupValues[1].toInt()
+        if (signedIn) signIn() else SharedPrefsManager.isUserLoggedIn = false
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val feed = activity.findViewById<RecyclerView>(R.id.recipe_recycler_view)
         waitFor { (feed.adapter?.itemCount ?: 0) > 0 }

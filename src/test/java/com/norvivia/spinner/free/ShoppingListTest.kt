@@ -27,8 +27,7 @@ class ShoppingListTest {
     @Before
     fun seed() {
         StandIn.reset()
-        SharedPrefsManager.isUserLoggedIn = true
-        SharedPrefsManager.userId = 1001
+        signIn()
     }
 
     @After

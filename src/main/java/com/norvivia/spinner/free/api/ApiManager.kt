@@ -82,11 +82,15 @@ class ApiManager private constructor() {
 
         fun shared(context: Context): ApiManager = shared()
 
-        /** The signed-in user's ID token, or null when signed out or when it can't be had. */
+        /**
+         * The ID token of the user signed in with Auth0 (from the sign-in on: the profile call that
+         * completes it carries it too), or null when signed out or when it can't be had.
+         */
         private fun idToken(forceRefresh: Boolean): String? {
-            if (!SharedPrefsManager.isUserLoggedIn) return null
+            val login = LoginRepository.shared()
+            if (!login.credentialsManager.hasValidCredentials()) return null
             return try {
-                runBlocking { LoginRepository.shared().getIdToken(forceRefresh) }
+                runBlocking { login.getIdToken(forceRefresh) }
             } catch (e: Exception) {
                 Timber.e(e)
                 null

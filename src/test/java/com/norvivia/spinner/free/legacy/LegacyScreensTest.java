@@ -22,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvivia.spinner.free.R;
+import com.norvivia.spinner.free.ScreensKt;
 import com.norvivia.spinner.free.SignInActivity;
 import com.norvivia.spinner.free.helpers.GenericFileProvider;
 import com.norvivia.spinner.free.models.User;
@@ -30,6 +31,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.norvivia.spinner.free.TastesActivity;
 import com.norvivia.spinner.free.collection.CreateCollectionActivity;
 import com.norvivia.spinner.free.helpers.SharedPrefsManager;
+import com.norvivia.spinner.free.requests.UserTokenRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,23 +62,19 @@ public class LegacyScreensTest {
 		StandIn.reset();
 		Phone.bindServices(context);
 		shadowOf((Application) context).grantPermissions(Manifest.permission.INTERNET);
-		SharedPrefsManager prefs = SharedPrefsManager.get(context);
-		prefs.setUserLoggedIn(true);
-		prefs.setUserId(1001);
-		prefs.setUserToken("at-1001");
-		prefs.setUserTokenExpiresIn(3600);
+		// signed in as the older screens do it: the password grant of their token endpoint
+		new UserTokenRequest(context, "marta@cookbook.example", "marta-spins").loadDataFromNetwork();
 	}
 
 	/** Signed out again, in both generations' view of the shared preferences (their state outlives the test). */
 	@After
 	public void signOut() {
-		SharedPrefsManager.get(context).setUserLoggedIn(false);
-		com.norvivia.spinner.free.settings.SharedPrefsManager.INSTANCE.setUserLoggedIn(false);
+		SharedPrefsManager.get(context).logOut();
 	}
 
-	/** Runs the main looper (and the requests' callbacks) until done, up to 10 s. */
+	/** Runs the main looper (and the requests' callbacks) until done, up to 20 s (a failed request is retried for about 8 s). */
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10_000;
+		long end = System.currentTimeMillis() + 20_000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.getAsBoolean()) return;
@@ -85,9 +83,14 @@ public class LegacyScreensTest {
 		throw new AssertionError("timed out");
 	}
 
-	private static String get(String url) {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	/** GET as the signed-in cook. */
+	private String get(String url) {
+		try {
+			java.net.URLConnection c = new URL(url).openConnection();
+			c.setRequestProperty("Authorization", "Bearer " + SharedPrefsManager.get(context).getUserToken());
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
@@ -108,6 +111,7 @@ public class LegacyScreensTest {
 	@Test
 	public void signInRightAndWrong() throws Exception {
 		SharedPrefsManager prefs = SharedPrefsManager.get(context);
+		String token = prefs.getUserToken();
 		prefs.setUserLoggedIn(false);
 		SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.signin_edittext_email)).setText("marta@cookbook.example");
@@ -116,7 +120,7 @@ public class LegacyScreensTest {
 		TextView oops = a.findViewById(R.id.signin_textview_oopsMessage);
 		waitFor(() -> oops.getVisibility() == View.VISIBLE);
 		assertEquals(a.getString(R.string.signIn_credentials), oops.getText().toString());
-		assertEquals("at-1001", prefs.getUserToken());
+		assertEquals(token, prefs.getUserToken());
 
 		((EditText) a.findViewById(R.id.signin_edittext_password)).setText("marta-spins");
 		a.findViewById(R.id.signin_btnsignin).performClick();
@@ -128,6 +132,7 @@ public class LegacyScreensTest {
 	/** C4: a photo picked from the gallery and cropped is uploaded as the cook's profile photo on Done. */
 	@Test
 	public void editProfileSavesThePhoto() throws Exception {
+		ScreensKt.signIn();   // the current app's sign-in: the screen calls its API
 		Phone.installApps(context);
 		Robolectric.setupContentProvider(PicassoProvider.class, "com.norvivia.spinner.free.com.squareup.picasso");
 		Robolectric.buildContentProvider(GenericFileProvider.class).create(context.getPackageManager()
@@ -168,5 +173,16 @@ public class LegacyScreensTest {
 		waitFor(a::isFinishing);
 		String mine = get("http://apps.norvivia.com/v1/users/me/collections");
 		assertTrue(mine, mine.contains("\"name\":\"Weeknight soups\"") && mine.contains("\"description\":\"quick ones\""));
+	}
+
+	/** A signed-in cook's token that the server no longer knows (its state was reset since): the 401 opens SignInActivity. */
+	@Test
+	public void aTokenTheServerDoesNotKnowOpensSignIn() throws Exception {
+		StandIn.reset();
+		CreateCollectionActivity a = Robolectric.buildActivity(CreateCollectionActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.create_collection_title_edittext)).setText("Weeknight soups");
+		a.findViewById(R.id.create_collection_confirm_button).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(SignInActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }

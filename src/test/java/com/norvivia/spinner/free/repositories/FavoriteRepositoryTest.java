@@ -9,6 +9,7 @@ import android.util.SparseIntArray;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.norvivia.spinner.free.ScreensKt;
 import com.norvivia.spinner.free.api.Resource;
 import com.norvivia.spinner.free.models.Item;
 import com.norvivia.spinner.free.settings.SharedPrefsManager;
@@ -30,7 +31,7 @@ public class FavoriteRepositoryTest {
 	@After
 	public void tearDown() {
 		favorites.clear();
-		prefs.setUserLoggedIn(false);
+		prefs.logOut();
 	}
 
 	@Test
@@ -58,8 +59,7 @@ public class FavoriteRepositoryTest {
 		favorites.getFavorites(guest);
 		assertNull(guest.getValue());
 
-		prefs.setUserLoggedIn(true);
-		prefs.setUserId(1);
+		ScreensKt.signIn();
 		MutableLiveData<Resource<Item>> saved = new MutableLiveData<>();
 		RecipeBoxRepository.INSTANCE.addFavorite(6600, "recipes", saved);
 		assertEquals(Resource.Status.SUCCESS, Await.value(saved).getStatus());
