@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -17,6 +18,7 @@ import com.norvivia.spinner.free.adapters.FeedAdapter
 import com.norvivia.spinner.free.fragments.HomeFragmentDirections
 import com.norvivia.spinner.free.helpers.GenericFileProvider
 import com.norvivia.spinner.free.settings.SharedPrefsManager
+import com.norvivia.spinner.free.viewmodels.RecipeViewModel
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -150,9 +152,11 @@ class RecipeDetailTest {
         val list = { view<RecyclerView>(R.id.rv_more_reviews) }
         waitFor { list().adapter!!.itemCount == 5 && texts(list(), R.id.submitter_name_textview).size == 5 }
         val before = texts(list(), R.id.item_review_helpful_count_textView)[0].toInt()
+        val recipe = ViewModelProvider(nav.getBackStackEntry(R.id.nav_recipe_detail))[RecipeViewModel::class.java]
+        val review = recipe.fullReviewList.ifEmpty { recipe.recipe.reviews }[0].reviewId
         list().getChildAt(0).findViewById<View>(R.id.item_review_helpful_imageButton).performClick()
         waitFor { texts(list(), R.id.item_review_helpful_count_textView)[0] == (before + 1).toString() }
-        assertTrue(StandIn.state().contains(":" + (before + 1)))
+        assertEquals(before + 1, Regex("\"$review\":(\\d+)").find(StandIn.state())!!.groupValues[1].toInt())
     }
 
     @Test
