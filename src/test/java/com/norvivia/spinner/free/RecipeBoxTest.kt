@@ -67,9 +67,7 @@ class RecipeBoxTest {
 
     @Test
     fun aCooksLinkOverTheSearchedBoxShowsThatCooksFavourites() {
-        SharedPrefsManager.userId = 1001
-        SharedPrefsManager.userDisplayName = "Marta Ruiz"
-        SharedPrefsManager.isUserLoggedIn = true
+        signIn()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
         activity.findNavController(R.id.nav_host_fragment).navigate(MainNavGraphDirections.homeToProfile(SharedPrefsManager.getUser()))
