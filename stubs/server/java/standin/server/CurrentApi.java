@@ -525,6 +525,7 @@ final class CurrentApi {
             c.name = name.toString();
             Object desc = field(f, "description");
             c.description = desc == null ? "" : desc.toString();
+            System.out.println("stand-in server: collection " + c.id + " \"" + c.name + "\" saved");
             return Res.json(obj("collectionId", c.id));
         });
         s.on("POST", "/v1/collections/recipes", r -> {

@@ -281,6 +281,15 @@ final class Data {
                 b.date = d.recipe(b.recipeId).dateAdded;
                 d.box(u.id).put(b.recipeId, b);
             }
+            // the cook's collections (folders of the recipe box), empty
+            for (Object f : (List<Object>) m.getOrDefault("collections", List.of())) {
+                Folder c = new Folder();
+                c.id = d.id();
+                c.ownerId = u.id;
+                c.name = (String) f;
+                c.description = "";
+                d.folders.put(c.id, c);
+            }
             for (Object f : (List<Object>) m.get("made")) d.made(u.id).put(((Number) f).intValue(), d.recipe(((Number) f).intValue()).dateAdded);
         }
         for (Object o : (List<Object>) us.get("aisles")) {

@@ -35,7 +35,8 @@ public class BottomSheetFavoritesPresenter {
         this.collectionId = collectionId;
         this.profileApiManager = profileApiManager;
         this.view = view;
-        if(savedInstanceState != null) {
+        // a bundle with no saved list (the intent's extras) keeps the empty list
+        if(savedInstanceState != null && savedInstanceState.containsKey(FAVORITES_KEY)) {
             // getSerializable gives back whatever list was saved. hasSavedData is true only when a
             // non-empty list came back.
             this.favorites = (List<BottomSheetFavoritesViewModel>) savedInstanceState.getSerializable(FAVORITES_KEY);

@@ -11,7 +11,7 @@ import rx.functions.Func1;
  */
 public class Converters {
 
-	/** A recipe box page as a RecipeList: each item's recipe summary, with the page's meta data and links. */
+	/** A recipe box page as a RecipeList: its items and each item's recipe summary, with the page's meta data and links. */
 	public static final Func1<RecipeBoxRecipes, RecipeList> ConvertRecipeBoxIntoRecipeList = new Func1<RecipeBoxRecipes, RecipeList>() {
 		@Override
 		public RecipeList call(RecipeBoxRecipes recipeBoxRecipes) {
@@ -19,6 +19,7 @@ public class Converters {
 			for (Item item : recipeBoxRecipes.getItems()) {
 				recipeList.getRecipes().add(item.getRecipeSummary());
 			}
+			recipeList.setItems(recipeBoxRecipes.getItems());
 			recipeList.setMetaData(recipeBoxRecipes.getMetaData());
 			recipeList.setLinks(recipeBoxRecipes.getLinks());
 			return recipeList;

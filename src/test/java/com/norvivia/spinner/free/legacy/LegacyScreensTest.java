@@ -28,7 +28,11 @@ import com.norvivia.spinner.free.models.User;
 import com.norvivia.spinner.free.profile.edit.EditProfileActivity;
 import com.squareup.picasso.PicassoProvider;
 import com.norvivia.spinner.free.TastesActivity;
+import com.norvivia.spinner.free.collection.CollectionActivity;
 import com.norvivia.spinner.free.collection.CreateCollectionActivity;
+import com.norvivia.spinner.free.models.Collection;
+import com.norvivia.spinner.free.models.Submitter;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.norvivia.spinner.free.helpers.SharedPrefsManager;
 
 import org.junit.After;
@@ -168,5 +172,28 @@ public class LegacyScreensTest {
 		waitFor(a::isFinishing);
 		String mine = get("http://apps.norvivia.com/v1/users/me/collections");
 		assertTrue(mine, mine.contains("\"name\":\"Weeknight soups\"") && mine.contains("\"description\":\"quick ones\""));
+	}
+
+	/** C3: a favourite tapped in the bottom sheet of the cook's collection is added to it, and the collection lists it. */
+	@Test
+	public void aFavouriteAddedToACollectionIsListed() throws Exception {
+		Robolectric.setupContentProvider(PicassoProvider.class, "com.norvivia.spinner.free.com.squareup.picasso");
+		java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"collectionID\":(\\d+)").matcher(get("http://apps.norvivia.com/v1/users/me/collections"));
+		assertTrue(id.find());
+		Collection collection = new Collection();
+		collection.setCollectionId(Integer.parseInt(id.group(1)));
+		Submitter me = new Submitter();
+		me.setUserId(1001);
+		collection.setCreator(me);
+		CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, new Intent(context, CollectionActivity.class)
+				.putExtra(CollectionActivity.EXTRA_COLLECTION, collection)).setup().visible().get();
+		RecyclerView favourites = a.findViewById(R.id.bottom_sheet_recyclerView);
+		waitFor(() -> favourites.getAdapter().getItemCount() > 0
+				&& BottomSheetBehavior.from(a.findViewById(R.id.bottom_sheet)).getState() == BottomSheetBehavior.STATE_EXPANDED);
+		favourites.findViewHolderForAdapterPosition(0).itemView.performClick();
+		RecyclerView recipes = a.findViewById(R.id.collection_recipes_recycler_view);
+		waitFor(() -> recipes.getAdapter().getItemCount() == 1);
+		String listed = get("http://apps.norvivia.com/v1/collections/" + id.group(1));
+		assertTrue(listed, listed.contains("\"totalCount\":1"));
 	}
 }
