@@ -810,8 +810,10 @@ final class CurrentApi {
     static final Map<String, String> TASTES = new LinkedHashMap<>();
 
     static {
-        for (String t : new String[] {"Quick and Easy", "Healthy", "Slow Cooker", "Vegetarian", "Baking", "Grilling", "Comfort Food", "Desserts"})
-            TASTES.put(t.toLowerCase(Locale.ROOT).replace(' ', '-'), t);
+        // each name is one the tastes grid has an image for (TasteRecyclerViewAdapter.configureImageForTaste), with its title
+        String[] t = {"Quick Easy", "Quick and Easy", "Health", "Healthy", "Slow", "Slow Cooker", "Vegetarian", "Vegetarian",
+                "Bread", "Baking", "BBQ", "Grilling", "Casserole", "Comfort Food", "Dessert", "Desserts"};
+        for (int i = 0; i < t.length; i += 2) TASTES.put(t[i], t[i + 1]);
     }
 
     static Map<String, Object> tastes(java.util.Set<String> mine) {

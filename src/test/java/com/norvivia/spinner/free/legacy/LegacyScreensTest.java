@@ -105,7 +105,7 @@ public class LegacyScreensTest {
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-		waitFor(() -> get("http://api.cookbook.example/v2/tastes/my").contains("\"my\":[{\"name\":\"quick-and-easy\""));
+		waitFor(() -> get("http://api.cookbook.example/v2/tastes/my").contains("\"my\":[{\"name\":\"Quick Easy\""));
 	}
 
 	/** C1: a wrong password shows the credentials message; the right one saves the cook's token and closes the screen. */
