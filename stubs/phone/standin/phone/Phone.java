@@ -506,8 +506,11 @@ public class Phone {
             context.sendBroadcast(new Intent(action).setComponent(cn).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, manager.getAppWidgetIds(cn)));
         }
         shadowOf(Looper.getMainLooper()).idle();
-        for (Intent s; (s = shadowOf((Application) context).getNextStartedService()) != null; )
-            Robolectric.buildService((Class<? extends Service>) Class.forName(s.getComponent().getClassName()), s).create().startCommand(0, 1);
+        // each service started runs as the system would start it: the one of the app's manifest the intent resolves to
+        for (Intent s; (s = shadowOf((Application) context).getNextStartedService()) != null; ) {
+            ResolveInfo r = context.getPackageManager().resolveService(s, 0);
+            if (r != null) Robolectric.buildService((Class<? extends Service>) Class.forName(r.serviceInfo.name), s).create().startCommand(0, 1);
+        }
         for (long start = System.currentTimeMillis(), now = start; now - start < 30000 && (updated[0] == 0 || now - updated[0] < 1000); now = System.currentTimeMillis())
             waitFor(100);
     }
