@@ -29,7 +29,11 @@ import com.norvivia.spinner.free.models.User;
 import com.norvivia.spinner.free.profile.edit.EditProfileActivity;
 import com.squareup.picasso.PicassoProvider;
 import com.norvivia.spinner.free.TastesActivity;
+import com.norvivia.spinner.free.collection.CollectionActivity;
 import com.norvivia.spinner.free.collection.CreateCollectionActivity;
+import com.norvivia.spinner.free.models.Collection;
+import com.norvivia.spinner.free.models.Submitter;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.norvivia.spinner.free.helpers.SharedPrefsManager;
 import com.norvivia.spinner.free.requests.UserTokenRequest;
 
@@ -104,7 +108,7 @@ public class LegacyScreensTest {
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-		waitFor(() -> get("http://api.cookbook.example/v2/tastes/my").contains("\"my\":[{\"name\":\"quick-and-easy\""));
+		waitFor(() -> get("http://api.cookbook.example/v2/tastes/my").contains("\"my\":[{\"name\":\"Quick Easy\""));
 	}
 
 	/** C1: a wrong password shows the credentials message; the right one saves the cook's token and closes the screen. */
@@ -184,5 +188,29 @@ public class LegacyScreensTest {
 		a.findViewById(R.id.create_collection_confirm_button).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(SignInActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** C3: a favourite tapped in the bottom sheet of the cook's collection is added to it, and the collection lists it. */
+	@Test
+	public void aFavouriteAddedToACollectionIsListed() throws Exception {
+		ScreensKt.signIn();   // the bottom sheet's favourites and the collection come from the current app's API
+		Robolectric.setupContentProvider(PicassoProvider.class, "com.norvivia.spinner.free.com.squareup.picasso");
+		java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"collectionID\":(\\d+)").matcher(get("http://apps.norvivia.com/v1/users/me/collections"));
+		assertTrue(id.find());
+		Collection collection = new Collection();
+		collection.setCollectionId(Integer.parseInt(id.group(1)));
+		Submitter me = new Submitter();
+		me.setUserId(1001);
+		collection.setCreator(me);
+		CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, new Intent(context, CollectionActivity.class)
+				.putExtra(CollectionActivity.EXTRA_COLLECTION, collection)).setup().visible().get();
+		RecyclerView favourites = a.findViewById(R.id.bottom_sheet_recyclerView);
+		waitFor(() -> favourites.getAdapter().getItemCount() > 0
+				&& BottomSheetBehavior.from(a.findViewById(R.id.bottom_sheet)).getState() == BottomSheetBehavior.STATE_EXPANDED);
+		favourites.findViewHolderForAdapterPosition(0).itemView.performClick();
+		RecyclerView recipes = a.findViewById(R.id.collection_recipes_recycler_view);
+		waitFor(() -> recipes.getAdapter().getItemCount() == 1);
+		String listed = get("http://apps.norvivia.com/v1/collections/" + id.group(1));
+		assertTrue(listed, listed.contains("\"totalCount\":1"));
 	}
 }
