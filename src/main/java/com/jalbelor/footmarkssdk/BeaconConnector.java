@@ -38,6 +38,8 @@ class BeaconConnector
 	 * acks and wraps to 0 after the third.
 	 */
 	private int writeUUIDPackets = 0;
+	/** The data-available receiver of the latest read task of any connector; it replaces any earlier one. */
+	private static BroadcastReceiver dataReceiver;
 	
 	public BeaconConnector(FMBeacon beac)
 	{
@@ -96,6 +98,7 @@ class BeaconConnector
 				}
 			}
 			if (status.equals("false")) {
+				context.unregisterReceiver(mLeScanServiceReceiver);
 				mCallback.onFailedConnection(beacon);
 			}
 			return status;
@@ -239,7 +242,13 @@ class BeaconConnector
 				};
 				IntentFilter ifil = new IntentFilter();
 				ifil.addAction(ACTION_DATA_AVAILABLE);
-				context.registerReceiver(mConnectionReceiver, ifil);
+				synchronized (BeaconConnector.class) {
+					if (dataReceiver != null) {
+						context.unregisterReceiver(dataReceiver);
+					}
+					dataReceiver = mConnectionReceiver;
+					context.registerReceiver(mConnectionReceiver, ifil);
+				}
 			}
 			return "finished";
 		}
