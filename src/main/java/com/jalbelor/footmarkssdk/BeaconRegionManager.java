@@ -34,7 +34,7 @@ class BeaconRegionManager
             for (int i = 0; i < uuids.values().length; i++) {
 
 
-                if (uuids.values()[i].toString() == oldUUID) {
+                if (uuids.values()[i].toString().equals(oldUUID)) {
                     // wrap around to the first entry after the last one
                     i = (i == uuids.values().length - 1) ? -1 : i;
 
