@@ -20,13 +20,14 @@ class BizHourClock
     byte[] opCode = new byte[4];
 
     // Copy op code - first two bytes in opCode.
-    System.arraycopy(bizHourOp, 0, opCode, 0, 2);
+    opCode[0] = (byte) (bizHourOp >> 8);
+    opCode[1] = (byte) bizHourOp;
 
     // Copy hour - third byte in opCode.
-    System.arraycopy(hour, 0, opCode, 2, 1);
+    opCode[2] = (byte) hour;
 
     // Copy min - fourth byte in opCode.
-    System.arraycopy(min, 0, opCode, 3, 1);
+    opCode[3] = (byte) min;
 
     return opCode;
   }
