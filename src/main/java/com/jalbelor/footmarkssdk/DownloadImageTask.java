@@ -37,9 +37,9 @@ class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         File httpCacheDir = mContext.getCacheDir();
         // fall back to the external cache dir if the internal one isn't writable
         try {
-            // Checks that the directory is writable by creating a file in it. That file is not
+            // Checks that the directory is writable by creating a file in it. That file is
             // deleted afterwards.
-            File.createTempFile("test", "cache", httpCacheDir);
+            File.createTempFile("test", "cache", httpCacheDir).delete();
         } catch (Exception e) {
             httpCacheDir = mContext.getExternalCacheDir();
             // With no external cache directory, no cache is installed and downloads go uncached.
