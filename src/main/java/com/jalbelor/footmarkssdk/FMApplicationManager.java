@@ -39,6 +39,7 @@ public class FMApplicationManager {
         currentActivity = null;
         currentFullscreenActivity = null;
         stack = null;
+        isInit = false;
     }
 
     List<String> getBlacklist() {
@@ -51,7 +52,7 @@ public class FMApplicationManager {
     }
     
     void add(Activity act) {
-        if (act != null) {
+        if (act != null && stack != null) {
             if (firstClass == null) {
                 firstClass = act.getClass();
             }
@@ -203,6 +204,9 @@ public class FMApplicationManager {
     
     public void addToBlacklist(String blacklistClassname) {
         FMSdkPrefs.addToBlacklist(blacklistClassname);
+        if (blackList != null && !blackList.contains(blacklistClassname)) {
+            blackList.add(blacklistClassname);
+        }
     }
     
 }
