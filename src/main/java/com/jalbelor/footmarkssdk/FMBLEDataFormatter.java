@@ -63,16 +63,16 @@ class FMBLEDataFormatter {
             copyBytesToByteArray(dataChar, attrData, attrDateLen, 1);
             for (int i = 0; i < 16; i++) {
                 if (i % 4 == 0) {
-                    charArr[i] = attrData[0];
+                    charArr[i] = dataChar[1];
                 }
                 else if (i % 4 == 1) {
-                    charArr[i] = attrData[1];
+                    charArr[i] = dataChar[2];
                 }
                 else if (i % 4 == 2) {
-                    charArr[i] = attrData[2];
+                    charArr[i] = dataChar[3];
                 }
                 else if (i % 4 == 3) {
-                    charArr[i] = attrData[3];
+                    charArr[i] = dataChar[4];
                 }
             }
             
