@@ -8,11 +8,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -587,14 +589,13 @@ public class FMBeacon implements Beacon {
 	   }
 	   
 	   /**
-	    * Each tag goes through the JSON parser instead of being added as a string primitive. A
-	    * null array throws in the for-each loop.
+	    * Each tag is added as a string primitive. A null array throws in the for-each loop.
 	    */
 	   public void setTags(String[] tags) {
 
 		   JsonArray jTags = new JsonArray();
 		   for( String tag : tags ) {
-			   	jTags.add(new JsonParser().parse(tag));
+			   	jTags.add(new JsonPrimitive(tag));
 		   }
 	       this.tags = jTags;
 	   }
@@ -769,6 +770,12 @@ public class FMBeacon implements Beacon {
         		}
         		
         		return false;
+        }
+        
+        @Override
+        public int hashCode() {
+        		String mac = this.getMacAddress();
+        		return mac == null ? 0 : mac.toLowerCase(Locale.ROOT).hashCode();
         }
         
         
