@@ -208,19 +208,20 @@ class FMCoreBeaconManager {
                 }
 
                 // background pulsing
-                ServerCommunicator.pulseBeacon(pulseBeacon, new Callbacks.OnCallback<Response<JsonObject>>() {
+                final FMBeacon pulsedBeacon = pulseBeacon;
+                ServerCommunicator.pulseBeacon(pulsedBeacon, new Callbacks.OnCallback<Response<JsonObject>>() {
 
                     @Override
                     public void OnResponse(Response<JsonObject> response) {
                         // The pulse time is recorded whenever the callback runs, even when the
                         // response is null or has no result.
-                        pulseBeacon.setLastPulse(System.currentTimeMillis());
+                        pulsedBeacon.setLastPulse(System.currentTimeMillis());
 
                         if (response != null) {
                             JsonObject obj = response.getResult();
 
                             if (obj != null) {
-                                handlePulseResponse(obj, pulseBeacon);
+                                handlePulseResponse(obj, pulsedBeacon);
                             } else {
                                 Log.e(TAG, response.getErrorMessage());
                             }
@@ -402,9 +403,10 @@ class FMCoreBeaconManager {
      * periodically cleans out beacons
      */
     private void startTimedOutServicesTimer() {
-        // There is no isRunning check on this path, so this chain keeps rescheduling itself every
-        // timedOutServiceTimeout ms after shutdown().
-        timedOutServiceHandler();
+        // This checks isRunning, so after shutdown() the chain stops once the current cycle ends.
+        if (isRunning) {
+            timedOutServiceHandler();
+        }
     }
 
     private void waitAndSetHasCalledEnter(final FMBeacon beacon) {
@@ -679,9 +681,10 @@ class FMCoreBeaconManager {
         if (serviceToMac.containsValue(mac)) {
             int i = 0;
             for (String macToMatch : serviceToMac.values()) {
-                if (mac != macToMatch) {
-                    i++;
+                if (mac == null ? macToMatch == null : mac.equals(macToMatch)) {
+                    break;
                 }
+                i++;
             }
             
             try {
