@@ -93,7 +93,7 @@ class FMFirmware {
             packetContent[0] = (byte)transferLeft;
             bab.append(packetContent, 0, 1);
             byte[] currentBlock = Arrays.copyOfRange(firmwareCopy, currentIndex, firmwareCopy.length);
-            bab.append(currentBlock, 1, transferLeft);
+            bab.append(currentBlock, 0, transferLeft);
             transferLeft = 0;
             currentIndex = currentIndex + transferLeft; //current index should not matter anymore anyway...
             packetContent = bab.toByteArray();
@@ -103,7 +103,7 @@ class FMFirmware {
             packetContent[0] = 16;
             bab.append(packetContent, 0, 1);
             byte[] currentBlock = Arrays.copyOfRange(firmwareCopy, currentIndex, firmwareCopy.length);
-            bab.append(currentBlock, 1, 16);
+            bab.append(currentBlock, 0, 16);
             transferLeft = transferLeft - 16;
             currentIndex = currentIndex + 16;
             packetContent = bab.toByteArray();
