@@ -194,6 +194,7 @@ class FMSdkPrefs {
 		synchronized(prefsLock) {
 			sharedPrefs().edit().putString(FIELD_RECENT_APPS, sb.toString()).commit();
 			sharedPrefs().edit().putLong(FIELD_RECENT_APPS_LAST_SCAN_TIME, System.currentTimeMillis()).commit();
+			FMSdkPrefs.recentApps = sb.toString();
 		}
 	}
 
@@ -232,6 +233,7 @@ class FMSdkPrefs {
         synchronized(prefsLock) {
             sharedPrefs().edit().putString(FIELD_INSTALLED_APPS, sb.toString()).commit();
             sharedPrefs().edit().putLong(FIELD_INSTALLED_APPS_LAST_SCAN_TIME, System.currentTimeMillis()).commit();
+            FMSdkPrefs.installedApps = sb.toString();
         }
     }
 
