@@ -29,7 +29,7 @@ public class HtmlExp  extends BaseExp{
     public void presentHtmlInWebView(WebView webView)
     {
         // Loads the markup read from the "text" field, with no base URL.
-        webView.loadData(htmlString,"text/html","utf-8");
+        webView.loadDataWithBaseURL(null,htmlString,"text/html","utf-8",null);
     }
 
     public String getHtmlString()
