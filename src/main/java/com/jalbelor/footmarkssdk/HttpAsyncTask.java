@@ -87,8 +87,8 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
 	protected Object doInBackground(Object... params) {
         // Runs on the AsyncTask worker thread. The sync client blocks here until its handler has
         // run, so results reach the caller only through the callback, and the return value is
-        // always null. Methods without their own case, DELETE included, are sent as a GET without
-        // the JSON params.
+        // always null. Methods without their own case go through makeGetRequest without the JSON
+        // params; a DELETE is sent there with its own verb.
         switch (this.method) {
         case POST:
         	makePostRequest(this.taskurl, this.taskParams, this.taskCallback);
@@ -136,7 +136,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
 		// request on. Headers set on the shared client carry over to later requests, so each
 		// request sets its own Authorization first.
 		client.addHeader("Authorization",	 "Bearer " + FMSdkPrefs.getAuthToken());
-     	client.get(null, url, reqParams, new TextHttpResponseHandler() {
+     	TextHttpResponseHandler handler = new TextHttpResponseHandler() {
 
     		@Override
             public void onStart() {
@@ -147,7 +147,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
             public void onSuccess(int responseCode, Header[] headers, String responseString) {
                 JalbelorCallbackParam params;
                 if (callback != null) {
-                    if (responseCode <= 199 && responseCode >= 299) {
+                    if (responseCode < 200 || responseCode > 299) {
                         params = new JalbelorCallbackParam(new Exception(), String.valueOf(responseCode));
                     } else {
                         params = new JalbelorCallbackParam();
@@ -171,12 +171,16 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
                 }
                 Log.d(TAG, "onFailure");
             }
-    	});
+    	};
+     	if (method == Method.DELETE)
+     		client.delete(null, url, handler);
+     	else
+     		client.get(null, url, reqParams, handler);
     }
 
     /**
-     * Sends the JSON params as the PUT body. A null params_ throws in toString and is only printed
-     * by the catch below, so the callback is never called.
+     * Sends the JSON params as the PUT body. A null params_ throws in toString; the catch below
+     * prints it and passes it to the callback.
      */
     private void makePutRequest(final String url_, JsonObject params_, final Callbacks.OnResponseCallback callback) {
         StringEntity str_entity;
@@ -198,7 +202,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
 	            public void onSuccess(int responseCode, Header[] headers, String responseString) {
 	                JalbelorCallbackParam params;
 	                if (callback != null) {
-	                    if (responseCode <= 199 && responseCode >= 299) {
+	                    if (responseCode < 200 || responseCode > 299) {
 	                        params = new JalbelorCallbackParam(new Exception(), String.valueOf(responseCode));
 	                    } else {
 	                        params = new JalbelorCallbackParam();
@@ -223,11 +227,13 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
 	    	});
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (callback != null)
+				callback.OnResponse(new JalbelorCallbackParam(e, e.getMessage()));
 		}
 	}
 
 	/**
-	 * Same flow as makePutRequest but with POST. A null params_ likewise ends without a callback.
+	 * Same flow as makePutRequest but with POST. A null params_ likewise reaches the callback as an error.
 	 */
 	private void makePostRequest(final String url_, JsonObject params_, final Callbacks.OnResponseCallback callback) {
         StringEntity str_entity;
@@ -248,7 +254,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
 	            public void onSuccess(int responseCode, Header[] headers, String responseString) {
 	                JalbelorCallbackParam params;
 	                if (callback != null) {
-	                    if (responseCode <= 199 && responseCode >= 299) {
+	                    if (responseCode < 200 || responseCode > 299) {
 	                        params = new JalbelorCallbackParam(new Exception(), String.valueOf(responseCode));
 	                    } else {
 	                        params = new JalbelorCallbackParam();
@@ -273,6 +279,8 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
 	    	});
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (callback != null)
+				callback.OnResponse(new JalbelorCallbackParam(e, e.getMessage()));
 		}
     }
     
@@ -311,7 +319,7 @@ public class HttpAsyncTask extends AsyncTask<Object, Object, Object> {
             public void onSuccess(int responseCode, Header[] headers, String responseString) {
                 JalbelorCallbackParam params;
                 if (callback != null) {
-                    if (responseCode <= 199 && responseCode >= 299) {
+                    if (responseCode < 200 || responseCode > 299) {
                         params = new JalbelorCallbackParam(new Exception(), String.valueOf(responseCode));
                     } else {
                         params = new JalbelorCallbackParam();
