@@ -91,6 +91,7 @@ public class JalbelorBeaconScanner extends FMScanner {
 	@Override
 	public void stop() {
 		FMSdkPrefs.setIsScanning(scannerName, false);
+		FMSdkPrefs.setKeepScanning(false);
 		stop_timers();
 		Log.e("fmscanner","stop");
 	}
@@ -175,12 +176,14 @@ public class JalbelorBeaconScanner extends FMScanner {
 	void startScanning() {
 		FMSdkPrefs.setIsScanning(scannerName, true);
 		
-		start_timers();		
+		if (_scanScheduler == null || _scanScheduler.isShutdown())
+			start_timers();		
 		Log.i("fmscanner", "start scanning");
 	}
 	
 	@Override
 	public void onDestroy() {
+		stop_timers();
 		super.onDestroy();
 	}
 	
@@ -313,7 +316,7 @@ public class JalbelorBeaconScanner extends FMScanner {
 			}
 		} else if (JALBELOR_PRIVATE_UUIDS.contains(uid)) {
 			try {
-				handleFirstPacket(null, rssi, scanRecord);
+				handlePrivateBroadcast(rssi, uid, scanRecord);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -527,7 +530,7 @@ public class JalbelorBeaconScanner extends FMScanner {
 	private int getPower(byte[] scanRecord) {
 		byte[] power = new byte[1];
 		int k = 0;
-		power[k] = scanRecord[27];
+		power[k] = scanRecord[29];
 		//(byte - 256) -> signed number
 		int ret = -(256-((power[0] & 0xFF) << 0));
 		Log.i("get power",""+ret);
