@@ -39,7 +39,7 @@ public class OpenBeacon extends FMBeacon {
 		Log.i("acc calc", broadcastPower+", "+rssiAvg);
 		// When tx power is unknown (-1) or there is no reading, the previous accuracy is kept.
 		if (broadcastPower != -1 && rssiAvg != 0) {
-			accuracy = calculateAccuracyForOpenBeacon();
+			accuracy = calculateAccuracyForOpenBeacon(rssiAvg);
 			Log.e("acc calc", macAddress + ", " + rssiAvg + ", " + accuracy);
 		}
 		proximity = getProxFromAccuracy();
@@ -51,11 +51,15 @@ public class OpenBeacon extends FMBeacon {
      * Estimates the distance to the beacon from its RSSI and tx power.
      */
     public double calculateAccuracyForOpenBeacon() {
+    	return calculateAccuracyForOpenBeacon(rssi);
+    }
+
+    private double calculateAccuracyForOpenBeacon(int rssi) {
     	double proximity = -1.0;
     	if (rssi == 0) {
     		proximity = -1.0;
     	} else {        
-    		// Uses the latest rssi, not rssiAvg. Example: rssi -65, txPower -59 gives ratio 1.10,
+    		// Uses the given rssi. Example: rssi -65, txPower -59 gives ratio 1.10,
     		// so 0.89976*1.10^7.7095+0.111, about 2.0. Rssi -50 gives ratio 0.85, and 0.85^10 is
     		// about 0.19.
     		double ratio = rssi*1.0/txPower();
