@@ -16,7 +16,8 @@ import java.util.concurrent.ScheduledExecutorService;
 
 public class SensoroBeaconScanner extends FMScanner
 {
-    protected com.sensoro.cloud.SensoroManager sensoroManager;
+    protected volatile com.sensoro.cloud.SensoroManager sensoroManager;
+    private volatile boolean stopRequested;
 
     @Override
     public void init()
@@ -34,6 +35,7 @@ public class SensoroBeaconScanner extends FMScanner
         {
             // handle Sensoro calls
             Log.i("Sensoro","is active");
+            stopRequested = false;
 
             // Setup runs on a new single-thread executor, so start() returns before sensoroManager
             // is assigned. Each call to start() creates another executor.
@@ -60,6 +62,10 @@ public class SensoroBeaconScanner extends FMScanner
                         }
                         Log.i("Sensoro", "starting sensoro service");
                         sensoroManager.startService();
+                        if (stopRequested)
+                        {
+                            sensoroManager.stopService();
+                        }
 
                         BeaconManagerListener beaconManagerListener = new BeaconManagerListener()
                         {
@@ -186,6 +192,7 @@ public class SensoroBeaconScanner extends FMScanner
                 }
             };
             scheduler.execute(task);
+            scheduler.shutdown();
         }
     }
 
@@ -193,7 +200,8 @@ public class SensoroBeaconScanner extends FMScanner
     public void stop()
     {
         // sensoroManager is assigned on the executor thread. A stop() that runs before that
-        // assignment finds null and stops nothing.
+        // assignment is honoured by the setup task once it has started the service.
+        stopRequested = true;
         if ( sensoroManager!= null )
         {
             sensoroManager.stopService();
