@@ -114,6 +114,10 @@ public class VideoExp extends BaseExp
 	{
 		String vId = null;
 		Pattern p = Pattern.compile(".*(?:youtu.be\\/|v\\/|u\\/\\w\\/|embed\\/|watch\\?v=)([^#\\&\\?]*).*");
+		if (this.videoUrl == null)
+		{
+			return vId;
+		}
 		Matcher m = p.matcher(this.videoUrl);
 		if (m.matches())
 		{
