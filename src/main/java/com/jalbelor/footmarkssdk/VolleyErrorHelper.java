@@ -12,7 +12,6 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -103,7 +102,7 @@ class VolleyErrorHelper
                         Gson gson = new Gson();
                         // The body is decoded with the platform default charset. A body of
                         // {"error":"Invalid key"} yields "Invalid key".
-                        HashMap<String, String> result = gson.fromJson(new String(response.data), new TypeToken<Map<String, String>>()
+                        Map<String, String> result = gson.fromJson(new String(response.data), new TypeToken<Map<String, String>>()
                         {
                         }.getType());
 
