@@ -90,7 +90,7 @@ public class JalbelorAccount {
     private SCAN_MODE scanMode;
 
     @Nullable
-    private static JalbelorAccount instance;
+    private static volatile JalbelorAccount instance;
 
     @Nullable
     private Boolean isJalbelorActive;
@@ -104,9 +104,12 @@ public class JalbelorAccount {
         // stored does it create an empty account.
         if (instance == null) {
             synchronized (JalbelorAccount.class) {
-                instance = JalbelorSdkPrefs.getInstance().getJalbelorAccount();
                 if (instance == null) {
-                    instance = new JalbelorAccount();
+                    JalbelorAccount account = JalbelorSdkPrefs.getInstance().getJalbelorAccount();
+                    if (account == null) {
+                        account = new JalbelorAccount();
+                    }
+                    instance = account;
                 }
             }
         }
@@ -124,13 +127,14 @@ public class JalbelorAccount {
                     Response<Boolean> response = new Response<>();
                     if (callbackParam.exception == null) {
                         boolean success = false;
+                        String errorMessage = "Login Failed: Access Token or Region list could not be retrieved";
 
                         // If parsing throws, the exception is reported and success stays false.
                         try {
                             success = handleLoginProperties(callbackParam.response);
                         } catch (Exception e) {
                             response.setResult(false);
-                            response.setErrorMessage(e.getMessage() != null ? e.getMessage() : "Error handling login properties");
+                            errorMessage = e.getMessage() != null ? e.getMessage() : "Error handling login properties";
                             ErrorReporter.getInstance().report(e, "Error handling login properties");
                         }
 
@@ -140,7 +144,7 @@ public class JalbelorAccount {
                             response.setResult(true);
                         } else {
                             response.setResult(false);
-                            response.setErrorMessage("Login Failed: Access Token or Region list could not be retrieved");
+                            response.setErrorMessage(errorMessage);
                         }
 
                         if (callback != null)
@@ -192,6 +196,10 @@ public class JalbelorAccount {
                 callback.OnResponse(response);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            response.setResult(false);
+            response.setErrorMessage("Login Failed for reason" + callbackParam.response);
+            if (callback != null)
+                callback.OnResponse(response);
         }
     }
 
