@@ -193,6 +193,7 @@ public class JalbelorApiImpl extends JalbelorAPI {
 
         NearestBeaconImpl(JalbelorBeaconImpl beacon, double confidence, @Nullable String eventId) {
             super(beacon);
+            copyServerSpecificBeaconAttributes(beacon);
             this.confidence = confidence;
             this.eventId = eventId;
         }
