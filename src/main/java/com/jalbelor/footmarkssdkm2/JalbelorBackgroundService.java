@@ -81,7 +81,7 @@ public class JalbelorBackgroundService  extends Service {
             startServiceWith(foregroundNotification, foreground );
             Log.i(LOG_TAG, "SERVICELIFE: Restarting the service");
         } catch (Exception ex) {
-            ;
+            Log.w(LOG_TAG, "SERVICELIFE: Restarting the service failed: " + ex);
         }
         
     }
