@@ -254,12 +254,13 @@ public class JalbelorBase {
             // without an advertising id (or with ad tracking limited) the android id is used
             actualDevId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             // The advertising id is used only when it is available and ad tracking is not limited.
-            // Otherwise adId keeps its earlier value, which is null if it was never set.
+            // Otherwise adId is cleared to null.
             if (adInfo != null && !adInfo.isLimitAdTrackingEnabled()) {
                 deviceId = adInfo.getId();
                 adId = deviceId;
             } else {
                 deviceId = actualDevId;
+                adId = null;
             }
             // onDone always receives true, even when the lookup failed, and is posted to the UI
             // thread.
