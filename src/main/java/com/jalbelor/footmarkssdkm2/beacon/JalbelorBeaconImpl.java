@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -910,6 +911,12 @@ public class JalbelorBeaconImpl implements Beacon {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Beacons equal by MAC share the hash of the lower-cased MAC; without a MAC the hash is 0.
+        return getMacAddress() != null ? getMacAddress().toLowerCase(Locale.ROOT).hashCode() : 0;
+    }
+
     @NonNull
     @Override
     public String toString() {
@@ -946,7 +953,7 @@ public class JalbelorBeaconImpl implements Beacon {
 
         if (TextUtils.isEmpty(getMacAddress())) {
             JsonArray openIds = getOpenIds();
-            if (openIds == null || TextUtils.isEmpty(openIds.get(0).getAsString())) {
+            if (openIds == null || openIds.size() == 0 || TextUtils.isEmpty(openIds.get(0).getAsString())) {
                 return false;
             }
         }
