@@ -53,7 +53,7 @@ public class ExperienceHelpersTest {
 
         WebView page = new WebView(app);
         Experience.initHtmlContentWithText("<b>Fresh bread</b>").presentHtmlInWebView(page);
-        assertEquals("<b>Fresh bread</b>", shadowOf(page).getLastLoadData().data);
+        assertEquals("<b>Fresh bread</b>", shadowOf(page).getLastLoadDataWithBaseURL().data);
         assertEquals("https://img.example/p.png", Experience.initImageContentWithUrl("https://img.example/p.png").getImageUrl());
     }
 }

@@ -33,7 +33,7 @@ public class HtmlExp extends BaseExp {
      */
     public void presentHtmlInWebView(@NonNull WebView webView) {
         // Loaded as text/html with UTF-8 encoding and no base URL.
-        webView.loadData(this.htmlString, "text/html","utf-8");
+        webView.loadDataWithBaseURL(null, this.htmlString, "text/html", "utf-8", null);
     }
 
     /**
