@@ -10,6 +10,7 @@ import com.jalbelor.footmarkssdkm2.util.Utils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -219,12 +220,12 @@ public class JalbelorNfcImpl {
     }
 
     /**
-     * Each tag is parsed as JSON text rather than stored as a literal string element.
+     * Each tag is stored as a literal string element.
      */
     public void setTags(@NonNull String[] tags) {
         JsonArray tagArray = new JsonArray();
         for (String tag : tags) {
-            tagArray.add(new JsonParser().parse(tag));
+            tagArray.add(new JsonPrimitive(tag));
         }
         this.tags = tagArray;
     }
@@ -271,6 +272,19 @@ public class JalbelorNfcImpl {
             return false;
         }
         return this.getNfcValue().equalsIgnoreCase(jalbelorBeacon.getNfcValue());
+    }
+
+    @Override
+    public int hashCode() {
+        String value = getNfcValue();
+        if (value == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < value.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+        }
+        return h;
     }
 
 
