@@ -136,10 +136,14 @@ public class JalbelorSdkPrefs
     private static volatile JalbelorSdkPrefs _instance;
     @NonNull
     public static JalbelorSdkPrefs getInstance(){
-        // Not synchronized, so two threads may each load an instance. getPrefs returns null when
+        // Loaded once under a lock on the class. getPrefs returns null when
         // there is no context, which leaves _instance unset so the next call tries again.
         if (_instance == null){
-            _instance = getPrefs();
+            synchronized (JalbelorSdkPrefs.class){
+                if (_instance == null){
+                    _instance = getPrefs();
+                }
+            }
         }
         return _instance;
     }
