@@ -19,6 +19,7 @@ import com.jalbelor.footmarkssdkm2.beacon.JalbelorBeaconImpl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.UnsupportedEncodingException;
@@ -377,8 +378,9 @@ public class Utils {
             Set<Map.Entry<String, JsonElement>> set = jsonObject.entrySet();
 
             for (Map.Entry<String, JsonElement> entry : set) {
-                Log.d("Utils", "Key:%s, Value:%s", entry.getKey(), entry.getValue().getAsString());
-                myMap.put(entry.getKey(), entry.getValue().getAsString());
+                String value = entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString();
+                Log.d("Utils", "Key:%s, Value:%s", entry.getKey(), value);
+                myMap.put(entry.getKey(), value);
             }
         }
 
@@ -397,11 +399,11 @@ public class Utils {
 
         if (jsonResponse != null) {
             try {
-                // Only IllegalStateException, which getAsJsonObject raises for a top level that is
-                // not an object, is turned into a null result here.
+                // IllegalStateException, which getAsJsonObject raises for a top level that is
+                // not an object, and parse errors are turned into a null result here.
                 JsonElement element = parser.parse(jsonResponse);
                 jsonObject = element.getAsJsonObject();
-            } catch (IllegalStateException ise) {
+            } catch (IllegalStateException | JsonParseException ise) {
                 ErrorReporter.getInstance().report(ise, "Error parsing response \"%s\"", jsonResponse);
             }
         }
@@ -420,11 +422,11 @@ public class Utils {
         JsonParser parser = new JsonParser();
 
         try {
-            // Only IllegalStateException, which getAsJsonArray raises for a top level that is not
-            // an array, becomes null. Unlike parseResponseObject, the input must not be null.
+            // IllegalStateException, which getAsJsonArray raises for a top level that is not
+            // an array, and parse errors become null. Unlike parseResponseObject, the input must not be null.
             JsonElement element = parser.parse(jsonResponse);
             jsonArray = element.getAsJsonArray();
-        } catch (IllegalStateException ise) {
+        } catch (IllegalStateException | JsonParseException ise) {
             ErrorReporter.getInstance().report(ise, "Error parsing response array \"%s\"", jsonResponse);
         }
 
@@ -611,10 +613,10 @@ public class Utils {
     private final static Handler handler = createHandlerThreadHandler();
     private static HandlerThread mSDdkThread;
     /**
-     * A no-argument Handler binds to the Looper of whichever thread first loads Utils. If that
-     * thread has no Looper, class initialization fails and every Utils call throws.
+     * Bound to the main Looper, so posts run on the Android UI thread whichever thread first
+     * loads Utils.
      */
-    private static Handler mUiThreadHandler = new Handler();
+    private static Handler mUiThreadHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Here "main thread" means the SDK HandlerThread created below, not the Android UI thread.
@@ -629,7 +631,7 @@ public class Utils {
 
     /**
      * Posts to the SDK background HandlerThread, the thread isOnMainThread checks for.
-     * runOnUIThread is the one that targets the Looper of the class-loading thread.
+     * runOnUIThread is the one that targets the Android UI thread.
      */
     public static void runOnMainThread(Runnable runnable) {
         handler.post(runnable);
