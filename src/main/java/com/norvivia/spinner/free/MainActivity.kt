@@ -287,7 +287,7 @@ class MainActivity : AppCompatActivity() {
         // clear everything back to home
         val current = navController.currentDestination
         if (current == null || current.id != R.id.nav_home) {
-            navController.popBackStack(R.id.home, false)
+            navController.popBackStack(R.id.nav_home, false)
         }
     }
 
