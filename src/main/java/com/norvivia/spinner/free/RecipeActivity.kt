@@ -41,9 +41,9 @@ class RecipeActivity : ARActivity() {
         // check if the activity got started because of a deep link.
         if (Intent.ACTION_VIEW == action) {
             // get the recipe id from the deep link
-            val uri = intent.data.toString()
-            val id = uri.substring(uri.lastIndexOf("/") + 1)
-            mRequestRecipeId = id.toInt()
+            val uri = intent.data
+            val id = uri?.lastPathSegment
+            mRequestRecipeId = id?.toIntOrNull() ?: 0
         } else {
             // Without a recipe extra the requested id stays 0.
             val recipe = intent.getSerializableExtra("recipe.Recipe") as Recipe?
@@ -152,7 +152,7 @@ class RecipeActivity : ARActivity() {
                     )
                 }
                 Firebase.crashlytics.setCustomKey(
-                    "ErrorMsg",
+                    "ErrorCode",
                     resource.errorCode
                 )
                 // Recorded as a non-fatal report that carries the requested id.
