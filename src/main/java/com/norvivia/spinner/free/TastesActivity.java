@@ -194,6 +194,11 @@ public class TastesActivity extends BaseActivity implements View.OnClickListener
     private boolean isInitialPresentation = true;
 
     /**
+     * Whether the spice manager was stopped and its listeners must be reattached on start
+     */
+    private boolean wasStopped;
+
+    /**
      * Lifecycle method called when the activity is created. Used to perform initial setup
      *
      * @param savedInstanceState instance state storing the selected tab index and config changes
@@ -347,6 +352,14 @@ public class TastesActivity extends BaseActivity implements View.OnClickListener
             Crashlytics.log("Starting SpiceManager for " + getClass().getSimpleName());
             this.spiceManager.start(this);
         }
+
+        if (wasStopped) {
+            wasStopped = false;
+            if (tastes == null) {
+                wireUpPendingRequest();
+            }
+            wireUpPendingChangeRequests();
+        }
     }
 
     @Override
@@ -354,6 +367,7 @@ public class TastesActivity extends BaseActivity implements View.OnClickListener
         super.onStop();
 
         this.spiceManager.shouldStop();
+        wasStopped = true;
     }
 
     /**
@@ -470,7 +484,7 @@ public class TastesActivity extends BaseActivity implements View.OnClickListener
         String message = getString(messageResId);
         // The instance is created once and reused, including one recovered by tag after
         // recreation.
-        if (processingDialog == null) {
+        if (processingDialog == null || !processingDialog.isVisible()) {
             processingDialog = ProcessingDialog.newInstance(state, message);
         }
 
@@ -695,6 +709,7 @@ public class TastesActivity extends BaseActivity implements View.OnClickListener
             // started, while the failed taste and any still queued stay in unsavedTastes.
             if(isAddingManyTastes) {
                 pendingBatchChangeRequestCacheKeys.clear();
+                dismissDialog();
                 AlertDialog.Builder errorDialog = new AlertDialog.Builder(this);
                 errorDialog.setMessage(R.string.tastes_dialog_error);
                 errorDialog.setNeutralButton(R.string.error_button, new DialogInterface.OnClickListener() {
