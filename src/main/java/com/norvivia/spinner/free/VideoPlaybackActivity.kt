@@ -40,7 +40,7 @@ class VideoPlaybackActivity : ARActivity() {
                 if(resource.errorMessage != null)
                     Firebase.crashlytics.setCustomKey("ErrorMsg", resource.errorMessage)
 
-                Firebase.crashlytics.setCustomKey("ErrorMsg", resource.errorCode)
+                Firebase.crashlytics.setCustomKey("ErrorCode", resource.errorCode)
                 Firebase.crashlytics.recordException(Exception("Error retrieving recipe for id: ${mRecipeVM.recipeId}"))
             }
             Resource.Status.EXCEPTION -> {
