@@ -51,7 +51,8 @@ public class AdvertisingFeaturedActivity extends Activity {
      * Set in onPause and cleared in onResume. It is checked before the chain starts and inside the
      * download loop, so work stops once the screen is left.
      */
-    protected boolean isPaused;
+    protected volatile boolean isPaused;
+    private boolean featuredShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,11 @@ public class AdvertisingFeaturedActivity extends Activity {
 
     @Override
 	protected void onResume() {
+    	boolean wasPaused = isPaused;
     	isPaused = false;
+    	if (wasPaused && !featuredShown) {
+    		callNextActivity();
+    	}
 		super.onResume();
 	}
     
@@ -112,7 +117,7 @@ public class AdvertisingFeaturedActivity extends Activity {
     	// Set first, so the download loop in GetFeaturedRecipesTask stops at its next item even
     	// when cancel does not interrupt the request in progress.
     	isPaused = true;
-    	mHandler.removeCallbacks(checkFeaturedVersion);
+    	mHandler.removeCallbacksAndMessages(null);
 		// A cancelled AsyncTask runs onCancelled instead of onPostExecute, so no dialog, save or
 		// screen change follows after the activity is left.
 		if (getFeaturedVersionTask != null && !getFeaturedVersionTask.isCancelled())
@@ -242,6 +247,7 @@ public class AdvertisingFeaturedActivity extends Activity {
     }
 
     private void showFeatured(List<RecipeItem> featuredList) {
+        featuredShown = true;
         Intent i = new Intent();
         i.setAction("com.norvivia.spinner.FEATURED_ACTIVITY");
         // The extra is put as an ArrayList, so the list passed in must be one or the cast throws.
@@ -310,6 +316,8 @@ public class AdvertisingFeaturedActivity extends Activity {
                             break;
                         }
                     }
+                } else {
+                    broken = true;
                 }
                 if (!broken) {
                     response.setResponseObject(featuredRecipes);
@@ -353,6 +361,7 @@ public class AdvertisingFeaturedActivity extends Activity {
 
     class SaveFeaturedTask extends AsyncTask<List<RecipeItem>, Void, List<RecipeItem>> {
         private String version = "";
+        private boolean saveFailed;
 
         public SaveFeaturedTask(String version) {
             this.version = version;
@@ -362,8 +371,8 @@ public class AdvertisingFeaturedActivity extends Activity {
         protected List<RecipeItem> doInBackground(List<RecipeItem>... params) {
             List<RecipeItem> recipes = params[0];
             try {
-                // Old rows are removed before the new ones are saved. A failure partway is only
-                // logged, and the list is still returned, shown and recorded under the new
+                // Old rows are removed before the new ones are saved. A failure partway is
+                // logged, and the list is still returned and shown but not recorded under the new
                 // version.
                 dao.deleteFeatured();
                 for (RecipeItem recipeItem : recipes) {
@@ -371,6 +380,7 @@ public class AdvertisingFeaturedActivity extends Activity {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "error: " + e.getMessage());
+                saveFailed = true;
             }
             return recipes;
         }
@@ -382,8 +392,10 @@ public class AdvertisingFeaturedActivity extends Activity {
             SharedPreferences.Editor editor = userPreferences.edit();
             // The version is stored only after saving, so a later isSameVersion match points to
             // data that has been written.
-            editor.putString("featuredversion", version);
-            editor.commit();
+            if (!saveFailed) {
+                editor.putString("featuredversion", version);
+                editor.commit();
+            }
             showFeatured(result);
             super.onPostExecute(result);
         }
