@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -319,10 +320,19 @@ public class FavoritesActivity extends ListActivity {
 			sections.removeAll(toRemove);
 			markedFavorites.clear();
 			updateFavoritesItemColor();
+			adapter.notifyDataSetChanged();
 			getListView().invalidateViews();
 			// When the last favourite is gone, the screen switches to the no-results layout.
 			if (totalItems == 0) {
 				setContentView(R.layout.favorites_no_results);
+				Button spoonButton = (Button) findViewById(R.id.SpoonLogo);
+				spoonButton.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent("com.norvivia.spinner.free.SPINNER");
+						startActivity(intent);
+					}
+				});
 			}
 		} else {
 			showingToast = true;
@@ -353,9 +363,9 @@ public class FavoritesActivity extends ListActivity {
 	public class SpinnerFavoritesAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		/**
-		 * Kept in a HashSet, so recipes that are equal under equals() collapse into one row.
+		 * Kept in a LinkedHashSet in sorted order, so recipes that are equal under equals() collapse into one row.
 		 */
-		private Set<RecipeItem> items = new HashSet<RecipeItem>();
+		private Set<RecipeItem> items = new LinkedHashSet<RecipeItem>();
 		private boolean showCheckbox = false;
 
 		public SpinnerFavoritesAdapter(Context context,
@@ -431,7 +441,10 @@ public class FavoritesActivity extends ListActivity {
 				String savedText = String.format(datesaved,
 						recipe.getDateSavedFavorite());
 				holder.mDateSaved.setText(savedText);
+			} else {
+				holder.mDateSaved.setText("");
 			}
+			holder.mDeleteItem.setOnCheckedChangeListener(null);
 			if (markedFavorites.contains(String.valueOf(recipeId))) {
 				holder.mDeleteItem.setChecked(true);
 			} else {
@@ -478,7 +491,7 @@ public class FavoritesActivity extends ListActivity {
 			});
 			if (showCheckbox) {
 				holder.mDeleteItem.setVisibility(View.VISIBLE);
-				holder.mDeleteItem.setChecked(false);
+				holder.mDeleteItem.setChecked(markedFavorites.contains(String.valueOf(recipeId)));
 			} else {
 				holder.mDeleteItem.setVisibility(View.GONE);
 			}
@@ -541,11 +554,10 @@ public class FavoritesActivity extends ListActivity {
 			boolean valid = false;
 			String firstLetter = "";
 			while (!valid) {
-				// The last character is never examined: a title of zero or one characters leaves
-				// the letter empty, and a title with no letter before its last character takes the
-				// last non-letter seen. For "1 Pot Pasta" the scan passes '1' and ' ' and stops at
-				// 'P', giving "P".
-				if (title.length() - 1 > charIndex) {
+				// Every character is examined: an empty title leaves the letter empty, and a title
+				// with no letter takes the last non-letter seen. For "1 Pot Pasta" the scan passes
+				// '1' and ' ' and stops at 'P', giving "P".
+				if (title.length() > charIndex) {
 					char letter = title.charAt(charIndex);
 					if (Character.isLetter(letter)) {
 						valid = true;
