@@ -228,6 +228,9 @@ public class SpinnerMatchResultsActivity extends AbstractSpinnerMatchResultsActi
 			}
 			else
 			{
+				// Let a later loadNextPage request the same page again.
+				currentParams.pageNumber--;
+				isLoadingData = false;
 				ErrorMessage error = response.getError();
 				if (error != null)
 				{
