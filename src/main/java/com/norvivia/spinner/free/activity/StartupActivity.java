@@ -36,11 +36,11 @@ public class StartupActivity extends AbstractStartupActivity {
     }
 
     /**
-     * Passes the change on to the superclass without the new configuration.
+     * Passes the change on to the superclass with the new configuration.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(null);
+        super.onConfigurationChanged(newConfig);
     }
 
     /**
