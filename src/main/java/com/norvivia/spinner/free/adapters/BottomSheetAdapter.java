@@ -136,8 +136,7 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
             progressBar.setVisibility(item.isSynching() ? View.VISIBLE : View.GONE);
             overlayImage.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
 
-            Picasso.Builder builder = new Picasso.Builder(itemView.getContext()); // set the Picasso builder to your context
-            builder.build()
+            Picasso.get()
                     .load(item.getItem().getRecipeSummary().getPhoto().getUrlString())
                     .placeholder(R.drawable.orange_button_unpressed)
                     .into(this.recipeImage);
