@@ -43,6 +43,10 @@ public class DirectionAdapter extends ArrayAdapter<Direction> {
             // hide numbering for personal recipe directions
             ordinal.setVisibility(View.GONE);
         }
+        else
+        {
+            ordinal.setVisibility(View.VISIBLE);
+        }
 
         // Both branches set the background and ordinal color because a reused convertView may
         // carry another row's highlight.
