@@ -34,6 +34,8 @@ class DirectionsAdapter(private val context: Context,
             // Step numbers are hidden for personal recipes.
             if (recipe != null && recipe.isPersonalRecipe) {
                 ordinalText.visibility = View.GONE
+            } else {
+                ordinalText.visibility = View.VISIBLE
             }
             // Rows are recycled, so non-selected rows have their colours reset here too.
             if (mSelectedPosition == position) {
