@@ -205,6 +205,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 				public void onClick(View v) 
 				{
                     FeedItem feedItem = getItem(holder.getAdapterPosition());
+                    if (feedItem == null) return;
                     // For user cards the item identifier is the user id and the image URL is the
                     // thumbnail.
                     profileOpener.openProfile(new UserBase(feedItem.getIdentifier(), feedItem.getCookDisplayName(),
