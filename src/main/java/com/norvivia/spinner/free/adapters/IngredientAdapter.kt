@@ -30,6 +30,7 @@ class IngredientAdapter(private val mIsFromVideo: Boolean = false) : RecyclerVie
 
         private val checkBox: CheckBox = binding.itemRecipeIngredientCheckBox
         private val displayValue: TextView = binding.itemRecipeIngredientDisplayValueTextView
+        private val defaultMaxLines: Int = displayValue.maxLines
 
         fun bind(ingredient: Ingredient) {
             //Clear out old listener
@@ -43,9 +44,7 @@ class IngredientAdapter(private val mIsFromVideo: Boolean = false) : RecyclerVie
             // every bound row.
             if (mShoppingListMap.isNotEmpty()) {
                 val ingredientId = ingredient.ingredientId
-                if (mShoppingListMap[ingredientId] != null) {
-                    checkBox.isChecked = true
-                }
+                checkBox.isChecked = mShoppingListMap[ingredientId] != null
             } else {
                 //This is needed for recycler view when a checkbox gets unchecked it can still check upon scroll
                 checkBox.isChecked = false
@@ -55,6 +54,9 @@ class IngredientAdapter(private val mIsFromVideo: Boolean = false) : RecyclerVie
             if (ingredient.displayType == null) {
                 displayValue.maxLines = Integer.MAX_VALUE
                 checkBox.visibility = View.GONE
+            } else {
+                displayValue.maxLines = defaultMaxLines
+                checkBox.visibility = View.VISIBLE
             }
 
             if (mIsFromVideo) {
