@@ -112,6 +112,9 @@ public class RecipeRecyclerViewAdapter extends RecyclerView.Adapter<com.norvivia
                 // getAdapterPosition can be -1 while an update is pending. getItem returns null
                 // for any out-of-range index instead of throwing.
                 Recipe recipe = getItem(holder.getAdapterPosition());
+                if(recipe == null) {
+                    return;
+                }
                 Submitter submitter = recipe.getSubmitter();
 
                 profileOpener.openProfile(submitter);
@@ -174,7 +177,9 @@ public class RecipeRecyclerViewAdapter extends RecyclerView.Adapter<com.norvivia
                 // With no deleter set, delete clicks are ignored.
                 if(recipeDeleter != null) {
                     Recipe recipe = getItem(holder.getAdapterPosition());
-                    recipeDeleter.deleteRecipe(recipe.getRecipeId());
+                    if(recipe != null) {
+                        recipeDeleter.deleteRecipe(recipe.getRecipeId());
+                    }
                 }
             }
         });
@@ -262,6 +267,9 @@ public class RecipeRecyclerViewAdapter extends RecyclerView.Adapter<com.norvivia
 
                 String favoritesText = Utils.truncateNumber(submitter.getFavoritesCount());
                 viewHolder.stats_favorites_amount.setText(favoritesText);
+            } else {
+                viewHolder.cook.setText("");
+                viewHolder.stats_favorites_amount.setText("");
             }
 
 
