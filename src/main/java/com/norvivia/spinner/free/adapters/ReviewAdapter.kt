@@ -102,6 +102,7 @@ class ReviewAdapter(
         private val helpfulButton = binding.itemReviewHelpfulImageButton
         private val submitterNameText = binding.submitterNameTextview
         private val submitterFavoritesCountText = binding.profileStatsView.statsFavoritesAmount
+        private val defaultNameTextColors = submitterNameText.textColors
 
         fun bind(review: Review) {
             val profileUrl = review.submitter?.photoUrl
@@ -114,6 +115,8 @@ class ReviewAdapter(
                 // A negative userId shows the name in the light text colour.
                 if (review.submitter.userId < 0) {
                     submitterNameText.setTextColor(ContextCompat.getColor(context, R.color.light_text_color))
+                } else {
+                    submitterNameText.setTextColor(defaultNameTextColors)
                 }
                 submitterFavoritesCountText.text = Utils.truncateNumber(review.submitter.favoritesCount)
             } else {
@@ -127,6 +130,9 @@ class ReviewAdapter(
             profileUrl?.let {
                 Picasso.get().load(profileUrl).noFade()
                         .fit().placeholder(R.drawable.ic_noprofile).into(submitterImage)
+            } ?: run {
+                Picasso.get().cancelRequest(submitterImage)
+                submitterImage.setImageResource(R.drawable.ic_noprofile)
             }
 
             val rating = review.rating
@@ -150,7 +156,7 @@ class ReviewAdapter(
             // row's count as plain digits. A marked row shows one more, so 12 becomes 13 with the
             // "on" icon.
             if (helpfulReviews.isNotEmpty()) {
-                if (helpfulReviews[review.reviewId] != null) {
+                if (helpfulReviews[review.reviewId] == true) {
                     helpfulCountText.text = (review.helpfulCount + 1).toString()
                     helpfulButton.setImageResource(R.drawable.ic_helpful_on)
                 } else {
