@@ -189,12 +189,12 @@ class ShoppingListAdapter(
 
                 // Set CLICK listener
                 viewHolder.topLayout.setOnClickListener {
-                    ingredientClickListener.invoke(viewHolder, position, item)
+                    ingredientClickListener.invoke(viewHolder, viewHolder.adapterPosition, item)
                 }
 
                 // Set LONG-CLICK listener
                 viewHolder.topLayout.setOnLongClickListener {
-                    ingredientLongClickListener.invoke(viewHolder, position, item)
+                    ingredientLongClickListener.invoke(viewHolder, viewHolder.adapterPosition, item)
                     // Returning true consumes the long press, so the click listener does not also
                     // fire.
                     true
