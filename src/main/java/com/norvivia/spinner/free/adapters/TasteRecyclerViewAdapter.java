@@ -94,9 +94,11 @@ public class TasteRecyclerViewAdapter extends RecyclerView.Adapter<TasteViewHold
 
         if (position >= 0 && position < getItemCount()) {
             if (selected) {
-                // add does not check for duplicates. Selecting a taste already in myTastes adds a
-                // second copy, and one later deselect removes only one copy.
-                myTastes.add(itemToSelect);
+                // A taste already in myTastes is not added a second time, so one later deselect
+                // removes it.
+                if (!myTastes.contains(itemToSelect)) {
+                    myTastes.add(itemToSelect);
+                }
             } else {
                 myTastes.remove(itemToSelect);
             }
@@ -112,7 +114,7 @@ public class TasteRecyclerViewAdapter extends RecyclerView.Adapter<TasteViewHold
      */
     public Taste getItemForName(String tasteName) {
         for (Taste t : allTastes) {
-            if (t.getName().equalsIgnoreCase(tasteName)) {
+            if (t.getName() != null && t.getName().equalsIgnoreCase(tasteName)) {
                 return t;
             }
         }
