@@ -26,10 +26,15 @@ public class ZBIAdMobMediationAdapter implements CustomEventBanner {
 
     private static final String TAG = ZBIAdMobMediationAdapter.class.getSimpleName();
     /**
-     * The most recently requested ad view, shared by all instances. destroy and the static size
-     * getters act on this view, not on a per-instance one.
+     * The most recently requested ad view, shared by all instances. The static size getters act
+     * on this view, not on a per-instance one.
      */
     private static ZBiMASTAdView sLastAd = null;
+
+    /**
+     * The ad view requested by this instance, stopped by destroy.
+     */
+    private ZBiMASTAdView mAdView = null;
 
     public static ZBiMASTAdView getLastZBiAd() {
         return sLastAd;
@@ -128,17 +133,20 @@ public class ZBIAdMobMediationAdapter implements CustomEventBanner {
 
         // Recorded before update starts, so destroy and the getters already refer to this ad.
         sLastAd = adView;
+        mAdView = adView;
 
         adView.update();
     }
 
 
     /**
-     * Stops the last requested banner when a banner ad is destroyed.
+     * Stops this instance's requested banner when a banner ad is destroyed.
      */
     @Override
     public void destroy() {
-        sLastAd.stop();
+        if (mAdView != null) {
+            mAdView.stop();
+        }
     }
 
     /**
