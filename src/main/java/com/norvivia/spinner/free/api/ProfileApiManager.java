@@ -18,6 +18,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -52,14 +53,14 @@ public class ProfileApiManager {
 
 	public Observable<RecipeBoxRecipes> getFavorites(String url, String sort, String queryOrDirection) {
 		// Same url as RecipeBoxRepository builds: the page url (or the own recipe box) plus the
-		// sort and search values, left unencoded.
+		// sort and search values, each encoded as a query value.
 		String pageUrl = url == null || url.isEmpty() ? DEFAULT_RECIPE_BOX_URL : Uri.decode(url);
 		StringBuilder query = new StringBuilder();
 		if (sort != null && !sort.isEmpty()) {
-			query.append("sort=").append(sort);
+			query.append("sort=").append(Uri.encode(sort));
 		}
 		if (queryOrDirection != null && !queryOrDirection.trim().isEmpty()) {
-			query.append(query.length() > 0 ? "&" : "").append("query=").append(queryOrDirection);
+			query.append(query.length() > 0 ? "&" : "").append("query=").append(Uri.encode(queryOrDirection));
 		}
 		return body(service.recipeBoxGetPage(query.length() > 0 ? pageUrl + "?" + query : pageUrl));
 	}
@@ -67,7 +68,15 @@ public class ProfileApiManager {
 	public synchronized Observable<RecipeList> getImadeIt(String url) {
 		Observable<RecipeList> cached = madeItCache.get(url);
 		if (cached == null) {
-			cached = body(service.madeRecipes(url)).cache();
+			final String key = url;
+			cached = body(service.madeRecipes(url)).doOnError(new Action1<Throwable>() {
+				@Override
+				public void call(Throwable throwable) {
+					synchronized (ProfileApiManager.this) {
+						madeItCache.remove(key);
+					}
+				}
+			}).cache();
 			madeItCache.put(url, cached);
 		}
 		return cached;
