@@ -8,6 +8,7 @@ import android.util.Log;
 import com.jalbelor.footmarkssdkm2.experiences.CustomExp;
 import com.jalbelor.footmarkssdkm2.experiences.Experience;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -175,8 +176,10 @@ public class BeaconMetadata implements Serializable {
         // Nothing is reported unless both ids are present.
         if (!TextUtils.isEmpty(experienceId) && !TextUtils.isEmpty(eventId)) {
             // Rebuilds a minimal Experience holding only the event id and id so that the
-            // conversion can be reported. Single quotes work because Gson parses leniently.
-            String json = "{ 'eventId':'" + eventId + "', 'id':'" + experienceId + "' }";
+            // conversion can be reported. The values are added as JSON properties, so they are escaped.
+            JsonObject json = new JsonObject();
+            json.addProperty("eventId", eventId);
+            json.addProperty("id", experienceId);
             Gson gson = new Gson();
             Type experienceType = new TypeToken<Experience>() {
             }.getType();
