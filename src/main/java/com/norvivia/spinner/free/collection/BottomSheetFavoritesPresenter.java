@@ -49,6 +49,7 @@ public class BottomSheetFavoritesPresenter {
         // This flag blocks loadMoreFavorites until onNext or onError clears it.
         isLoadingData = true;
 
+        final boolean isRefresh = url == null;
         if(url == null) {
             url = getFavoritesUrl();
         }
@@ -72,10 +73,10 @@ public class BottomSheetFavoritesPresenter {
                             @Override
                             public void onNext(RecipeList recipeList) {
 
-                                // Read before favoritesNextUrl is overwritten. Only a load made
-                                // while no next URL is held yet (null on the first call) counts as
-                                // the first page and replaces the list.
-                                boolean isFirstPage = TextUtils.isEmpty(favoritesNextUrl);
+                                // Read before favoritesNextUrl is overwritten. A load made with a
+                                // null url, or while no next URL is held yet (null on the first
+                                // call), counts as the first page and replaces the list.
+                                boolean isFirstPage = isRefresh || TextUtils.isEmpty(favoritesNextUrl);
 
                                 favoritesNextUrl = getNextFavorites(recipeList);
                                 // Cleared here as well as in onCompleted, so a new page can be
