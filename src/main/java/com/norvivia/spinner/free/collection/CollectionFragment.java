@@ -280,7 +280,7 @@ public class CollectionFragment extends BaseFragment implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialog.dismiss();
+                dialog.dismissAllowingStateLoss();
             }
         }, 1000);
     }
@@ -295,7 +295,7 @@ public class CollectionFragment extends BaseFragment implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialog.dismiss();
+                dialog.dismissAllowingStateLoss();
             }
         }, 1000);
     }
