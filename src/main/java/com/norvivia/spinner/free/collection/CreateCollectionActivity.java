@@ -207,6 +207,7 @@ public class CreateCollectionActivity extends BaseActivity {
                 .findFragmentByTag(DIALOG_PROCESSING);
 
         if (savedInstanceState != null) {
+            createdCollection = (Collection) savedInstanceState.getSerializable(EXTRA_COLLECTION);
             String cacheKey = "request";
             // onRequestNotFound means the save ended while no listener was attached, so only the
             // leftover dialog needs closing.
@@ -245,6 +246,12 @@ public class CreateCollectionActivity extends BaseActivity {
         super.onStop();
 
         spiceManager.shouldStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(EXTRA_COLLECTION, createdCollection);
     }
 
     @Override
