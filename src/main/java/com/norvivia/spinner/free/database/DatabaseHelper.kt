@@ -298,6 +298,7 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
             Timber.e(e)
         }
 
+        OpenHelperManager.releaseHelper()
         return photos
     }
 
@@ -396,6 +397,7 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
                             context,
                             DatabaseHelper::class.java
                     )
+            try {
             val photoDao = databaseHelper.getPhotoDao()
             val recipeDao = databaseHelper.getRecipeDao()
             val recipe = recipeDao!!.queryForId(recipeId)
@@ -439,8 +441,10 @@ class DatabaseHelper constructor(context: Context) : OrmLiteSqliteOpenHelper(
                 }
             }
 
-            // Balances the getHelper call at the top of this method.
-            OpenHelperManager.releaseHelper()
+            } finally {
+                // Balances the getHelper call at the top of this method.
+                OpenHelperManager.releaseHelper()
+            }
         }
 
         /**
