@@ -17,9 +17,10 @@ public abstract class DinnerSpinnerDao {
 	protected WeakReference<Context> mContext;
 	
 	public DinnerSpinnerDao(Context ref) {
-		// Held weakly so a DAO does not keep an Activity alive. If the context is gone before the
-		// helper exists, init receives null.
-		mContext = new WeakReference<>(ref);
+		// Held weakly so a DAO does not keep an Activity alive. The application context is kept
+		// where available, since it outlives any Activity and stays reachable for init.
+		Context app = ref.getApplicationContext();
+		mContext = new WeakReference<>(app != null ? app : ref);
 	}
 	
 	protected void init() {
