@@ -22,7 +22,7 @@ public final class RecipeServingsHeaderBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  @NonNull
+  @Nullable
   public final LinearLayout divider;
 
   @NonNull
@@ -38,7 +38,7 @@ public final class RecipeServingsHeaderBinding implements ViewBinding {
   public final View servingsParentLayout;
 
   private RecipeServingsHeaderBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout divider, @NonNull ImageView recipeServingsImageView,
+      @Nullable LinearLayout divider, @NonNull ImageView recipeServingsImageView,
       @NonNull Button recipeServingsSpinner, @NonNull LinearLayout servingsHeaderLinearlayout,
       @NonNull View servingsParentLayout) {
     this.rootView = rootView;
