@@ -71,10 +71,13 @@ public class FavoriteManager {
                         Response<List<RecipeId>> response = ApiManager.Companion.shared(mContext).getService().getFavoriteIds().execute();
                         if (response.isSuccessful()) {
                             List<RecipeId> recipeIds = response.body();
-                            for (RecipeId recipeId : recipeIds) {
-                                // SparseIntArray.append is fast for increasing keys and behaves
-                                // like put otherwise.
-                                favoritesArray.append(recipeId.getId(), recipeId.getType());
+                            synchronized (FavoriteManager.this) {
+                                favoritesArray.clear();
+                                for (RecipeId recipeId : recipeIds) {
+                                    // SparseIntArray.append is fast for increasing keys and behaves
+                                    // like put otherwise.
+                                    favoritesArray.append(recipeId.getId(), recipeId.getType());
+                                }
                             }
 
                             mLastTimeCached = new Date().getTime();
@@ -126,6 +129,8 @@ public class FavoriteManager {
                                 subscriber.onCompleted();
                             }
                         }
+                    } else {
+                        subscriber.onCompleted();
                     }
                 }
             }
@@ -181,7 +186,7 @@ public class FavoriteManager {
         }
     }
 
-    public boolean isFavorite(int recipeId) {
+    public synchronized boolean isFavorite(int recipeId) {
         // -1 marks an absent key, so ids stored with type 0 still count as favorites.
         return favoritesArray.get(recipeId, -1) != -1;
     }
@@ -190,10 +195,10 @@ public class FavoriteManager {
         // -1 is the marker set by invalidateCache.
         if(mLastTimeCached < 0) return false;
 
-        // Valid only when mLastTimeCached is later than now by less than 30 minutes (1000 * 60 *
-        // 30 = 1,800,000 ms).
-        double millisUntilFinished = mLastTimeCached - new Date().getTime();
-        return millisUntilFinished > 0 && millisUntilFinished < 1000 * 60 * 30;
+        // Valid only when mLastTimeCached is no later than now and less than 30 minutes ago
+        // (1000 * 60 * 30 = 1,800,000 ms).
+        double millisUntilFinished = new Date().getTime() - mLastTimeCached;
+        return millisUntilFinished >= 0 && millisUntilFinished < 1000 * 60 * 30;
     }
 
     /**
@@ -207,7 +212,7 @@ public class FavoriteManager {
         storeLocal(favoritesArray).subscribe();
     }
 
-    public void add(int recipeId, String type) {
+    public synchronized void add(int recipeId, String type) {
         int t = ("recipes".equals(type)) ? 1 : 0;
         favoritesArray.append(recipeId, t);
         // The count preference is rewritten after every add or remove. Deleting an absent id
@@ -219,7 +224,7 @@ public class FavoriteManager {
         return favoritesArray.size();
     }
 
-    public void remove(int recipeId) {
+    public synchronized void remove(int recipeId) {
         favoritesArray.delete(recipeId);
         mSharedPrefsManager.setUserFavorite(getFavoritesCount());
     }
