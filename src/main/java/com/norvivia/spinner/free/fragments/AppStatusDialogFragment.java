@@ -108,6 +108,7 @@ public class AppStatusDialogFragment extends DialogFragment {
 		// only mark the supported messages as processed
 		if (appstatus.getIsSupported()) {
 			DatabaseHelper dbHelper = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
+			try {
 			Dao<AppStatus, Integer> appStatusDao = dbHelper.getAppStatusDao();
 
 			QueryBuilder<AppStatus, Integer> builder = appStatusDao.queryBuilder();
@@ -126,6 +127,9 @@ public class AppStatusDialogFragment extends DialogFragment {
 			if (storedStatus != null) {
 				storedStatus.setCanDisplay(false);
 				appStatusDao.update(storedStatus);
+			}
+			} finally {
+				OpenHelperManager.releaseHelper();
 			}
 		}
 	}
