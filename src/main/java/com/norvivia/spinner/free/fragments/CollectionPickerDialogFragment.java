@@ -364,11 +364,15 @@ public class CollectionPickerDialogFragment extends DialogFragment implements Lo
 		});
 
 		// Each unfinished creation gets its callbacks back under the same key it was started with.
-		for (final String pendingRequestCacheKey : pendingCollectionCreationRequests) {
+		for (final String pendingRequestCacheKey : new ArrayList<>(pendingCollectionCreationRequests)) {
 			spiceManager.addListenerIfPending(Integer.class, pendingRequestCacheKey, new PendingRequestListener<Integer>() {
 				@Override
 				public void onRequestNotFound() {
-
+					pendingCollectionCreationRequests.remove(pendingRequestCacheKey);
+					restartLoader();
+					if (hasRequestedSave && pendingCollectionCreationRequests.size() == 0) {
+						save();
+					}
 				}
 
 				@Override
