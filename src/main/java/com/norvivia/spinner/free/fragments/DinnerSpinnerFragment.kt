@@ -66,7 +66,8 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
 
     private var mMaxDuration = 0
     /**
-     * True from the start of a spin until its delayed centering runs or fails.
+     * True from the start of a spin until its delayed centering runs or fails, or the view is
+     * destroyed.
      */
     var mIsSpinning = false
 
@@ -109,6 +110,7 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
 
         // Each new view starts in search mode. A restored result may turn this off below.
         mDoSearch = true
+        mSpin = true
 
         mViewPagerItemWidth = requireActivity().resources.getDimension(R.dimen.dinner_spinner_viewpager_item_width).toInt()
 
@@ -586,8 +588,8 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
 
         val scrollDuration = when {
             distanceFromMiddle < 15 -> 1000
-            distanceFromMiddle in 16 until 25 -> 2000
-            distanceFromMiddle in 26 until 30 -> 2500
+            distanceFromMiddle in 15 until 25 -> 2000
+            distanceFromMiddle in 25 until 30 -> 2500
             else -> 3000
         }
 
@@ -618,10 +620,17 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
         super.onDestroyView()
         _binding = null
 
-        mShakeDetector?.stop()
-        mShakeDetector = null
+        // The pending spin coroutine is cancelled with the view, so its flag is cleared here.
+        mIsSpinning = false
 
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        mShakeDetector?.stop()
+        mShakeDetector = null
     }
 
     private fun isBetween(number_to_check: Int, lower_limit: Int, upper_limit: Int): Boolean {
