@@ -79,6 +79,8 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
 
     private var lastSpinnerPosition = 0
 
+    private var mSearchGeneration = 0
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // An activity host hands the spin's results and wheels in as arguments (newInstance)
@@ -231,6 +233,7 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
                     EventTracking.loadMore(EventTracking.ListType.SPINNER_RESULTS)
 
                     // Load the next page of results
+                    val generation = mSearchGeneration
                     lifecycleScope.launch(CoroutineExceptionHandler { _, exception ->
                         Timber.d("error: ${exception.message}")
                         // A thrown error must also clear the loading flag. Otherwise no further
@@ -239,6 +242,8 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
                     }) {
                         val recipeListResponse =
                             RecipeSearchDataRepository.recipeSearch(mNextPage)
+                        // A page requested before the sort changed belongs to the old order.
+                        if (generation != mSearchGeneration) return@launch
                         when (recipeListResponse.status) {
                             Resource.Status.SUCCESS -> {
                                 recipeListResponse.process()
@@ -340,6 +345,8 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
                     // start a new search; only a real change does.
                     if (lastSpinnerPosition != pos) {
                         lastSpinnerPosition = pos
+                        mSearchGeneration++
+                        mIsLoadingData = false
 
                         // Scroll to the top for the new search
                         if (mRecipeAdapter?.itemCount ?: 0 > 0) {
@@ -401,6 +408,7 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
                     stirAnimation?.stop()
                     binding.loadAnimation.stirLayout.visibility = View.GONE
                 }
+                ApiManager.processErrorFromResource(requireActivity(), recipeListResource)
             }
         }
     }
