@@ -164,9 +164,12 @@ class EditProfileFragment : BaseFragment() {
             mViewModel.mUserHasUploadedImage = true
 
             // The user is fetched again to learn the new photo URL. The uploading dialog stays
-            // open until onGetUserResponse dismisses it.
-            profileFavoritesViewModel.user?.let { user ->
+            // open until onGetUserResponse dismisses it, or is dismissed here if there is no user.
+            val user = profileFavoritesViewModel.user
+            if (user != null) {
                 mViewModel.remoteUser(user.userId)
+            } else {
+                dismissLoadingDialog()
             }
         } else {
             dismissLoadingDialog()
