@@ -139,8 +139,7 @@ public class ForgotPasswordFragment extends Fragment {
         if (email != null && email.isEmpty()) {
             String message = getResources().getString(R.string.forgot_password_email_missing);
             openDialogSingle(message, false);
-        } else if (email != null && !email.isEmpty() && email.contains("@")
-                && email.contains(".")) {
+        } else if (email != null && isEmailValid(email)) {
 
             // The progress dialog cannot be dismissed by the user. Both listener callbacks cancel
             // it, so every sent request ends by closing it.
