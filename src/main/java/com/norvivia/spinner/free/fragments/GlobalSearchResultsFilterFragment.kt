@@ -260,14 +260,12 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
             // is the second.
             if (mViewModel.query != null && mViewModel.query!!.isNotEmpty()) {
                 resultsTitleText = HtmlCompat.fromHtml(
-                    "<small>" + java.lang.String.format(
-                        resources.getQuantityString(
-                            R.plurals.search_results_title,
-                            mViewModel.numResults,
-                            mViewModel.numResults,
-                            mViewModel.query
-                        ) + "</small>"
-                    ),
+                    "<small>" + resources.getQuantityString(
+                        R.plurals.search_results_title,
+                        mViewModel.numResults,
+                        mViewModel.numResults,
+                        mViewModel.query
+                    ) + "</small>",
                     HtmlCompat.FROM_HTML_MODE_LEGACY
                 ).toString()
             } else {
@@ -303,10 +301,10 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
         // Check saved position and url
         mRecipeAdapter?.let {
             // globalLastCount holds the item count expected once the last requested page arrived.
-            // If the adapter holds fewer, that page is requested again from the stored URL. For
-            // example, with 20 items shown and a 20-item page, 40 is saved. A resume with only 20
-            // items reloads that page.
-            if (it.itemCount < SharedPrefsManager.globalLastCount) {
+            // If the adapter holds fewer and no request is in flight, that page is requested
+            // again from the stored URL. For example, with 20 items shown and a 20-item page, 40
+            // is saved. A resume with only 20 items reloads that page.
+            if (!mIsLoadingData && it.itemCount < SharedPrefsManager.globalLastCount) {
 
                 mViewModel.mNextUrl = SharedPrefsManager.globalLastUrl
                 performRequestWithUrl()
@@ -436,6 +434,7 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
                             // results in the new order replace the old ones instead of being
                             // appended after them.
                             fullSearchRecipeList.clear()
+                            mNextUrl = null
                             mRecipeAdapter?.clearData()
                             SharedPrefsManager.globalLastCount = 0
                             loadRecipeSearch(query, mWith, mWithout, mTime, mDietaryNeeds, mSort)
@@ -610,14 +609,12 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
             val resultsTitleText: String
             if (mViewModel.query != null && mViewModel.query?.isNotEmpty() == true) {
                 resultsTitleText = HtmlCompat.fromHtml(
-                    "<small>" + java.lang.String.format(
-                        resources.getQuantityString(
-                            R.plurals.search_results_title,
-                            mViewModel.numResults,
-                            mViewModel.numResults,
-                            mViewModel.query
-                        ) + "</small>"
-                    ),
+                    "<small>" + resources.getQuantityString(
+                        R.plurals.search_results_title,
+                        mViewModel.numResults,
+                        mViewModel.numResults,
+                        mViewModel.query
+                    ) + "</small>",
                     HtmlCompat.FROM_HTML_MODE_LEGACY
                 ).toString()
             } else {
