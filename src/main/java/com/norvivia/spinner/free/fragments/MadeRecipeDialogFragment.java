@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.norvivia.spinner.free.R;
 import com.norvivia.spinner.free.api.ProfileApiManager;
-import com.norvivia.spinner.free.helpers.GenericFileProvider;
 import com.norvivia.spinner.free.helpers.PermissionManager;
 import com.norvivia.spinner.free.helpers.PhotoUpload;
 import com.norvivia.spinner.free.helpers.SharedPrefsManager;
@@ -290,9 +289,17 @@ public class MadeRecipeDialogFragment extends DialogFragment implements View.OnC
 		outState.putBoolean(SHARE_TO_FB_ENABLED, mShareToFacebookSwitchEnabled);
 
 		if(tempImageFile != null) {
-			// Stored as a FileProvider content URI, using the authority from resources.
-			outState.putParcelable(TEMP_FILE_PATH, GenericFileProvider.getUriForFile(getContext(), getContext().getString(R.string.file_provider_authority), tempImageFile));
+			// Stored as a file URI, so its path is the real file path.
+			outState.putParcelable(TEMP_FILE_PATH, Uri.fromFile(tempImageFile));
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mSpiceManager.isStarted()) {
+			mSpiceManager.shouldStop();
+		}
+		super.onDestroy();
 	}
 
 	/**
