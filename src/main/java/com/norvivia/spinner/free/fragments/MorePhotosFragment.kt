@@ -117,11 +117,10 @@ class MorePhotosFragment : RecipeSubFragment() {
             zoomOut()
         }
 
-        mRecipePhotosVM.url = "https://api.cookbook.example/v1/recipes/${mRecipeVM.recipeId}/photos"
-
-        // Runs only on first creation. After recreation the view model still holds the loaded
-        // list, which has already been handed to the adapter.
-        if (savedInstanceState == null) {
+        // Runs only while nothing has been loaded yet. After recreation the view model still holds
+        // the loaded list, which has already been handed to the adapter.
+        if (savedInstanceState == null && mRecipePhotosVM.fullPhotoList.isEmpty()) {
+            mRecipePhotosVM.url = "https://api.cookbook.example/v1/recipes/${mRecipeVM.recipeId}/photos"
             startAnimation()
             performRequest()
         }
@@ -167,7 +166,7 @@ class MorePhotosFragment : RecipeSubFragment() {
             } else {
                 (activity as MainActivity).showTitle("${getString(R.string.more_photos_title)} (${mRecipePhotosVM.fullPhotoList.size})")
             }
-            mAdapter?.addPhotos(mRecipePhotosVM.fullPhotoList)
+            mAdapter?.addPhotos(it)
         }
     }
 
@@ -184,6 +183,10 @@ class MorePhotosFragment : RecipeSubFragment() {
     }
 
     private fun photosResponse(resource: Resource<Photos>) {
+        // The view's new observer is handed the last result again; it was already added.
+        if (resource.processed) return
+        resource.process()
+
         if (resource.status == Resource.Status.SUCCESS) {
             onPhotosRequestSuccess(resource.data)
         } else {
