@@ -65,16 +65,16 @@ class ProcessingDialog : LoadingDialogFragment() {
         private var mProcessingMsg: TextView? = null
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            // Arguments are read only while no message is held. A null msg argument leaves mMsg
-            // null.
+            // The message and state arguments are read only while no message is held. A null msg
+            // argument leaves mMsg null.
             if (mMsg == null) {
                 val arguments = arguments
                 if (arguments != null) {
                     mMsg = arguments.getString("msg")
                     mState = arguments.getSerializable("state") as State?
-                    mCloseDelayInSeconds = arguments.getLong("closeDelay", 2)
                 }
             }
+            mCloseDelayInSeconds = arguments?.getLong("closeDelay", 2) ?: mCloseDelayInSeconds
         }
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
