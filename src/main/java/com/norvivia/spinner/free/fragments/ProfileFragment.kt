@@ -169,7 +169,7 @@ class ProfileFragment : BaseFragment() {
                 favoritesViewModel.favoritesRecipes.clear()
                 favoritesRecyclerViewAdapter?.clearData()
                 prepareViewForFavorites()
-                favoritesViewModel.loadFavorites(SortingBy.RELEVANCE, null)
+                favoritesViewModel.loadFavorites(SortingBy.DATE, "")
             }
 
             override fun onSortChanged(sortBy: SortingBy?, query: String?) {
@@ -250,6 +250,7 @@ class ProfileFragment : BaseFragment() {
                     prepareViewForFavorites()
                 }
 
+                favoritesRecyclerViewAdapter?.clearData()
                 favoritesViewModel.loadSavedData()
             }
         }
@@ -343,7 +344,7 @@ class ProfileFragment : BaseFragment() {
         }
 
         // GIF profile images are replaced by a placeholder image
-        val lowerCaseUrl = url.lowercase(Locale.getDefault())
+        val lowerCaseUrl = url.lowercase(Locale.ROOT)
         val finalUrl = if (lowerCaseUrl.endsWith(".gif")) {
             "https://images.cdn.example/global/profile/nophoto/noprofile-250x250.png"
         } else {
