@@ -330,7 +330,7 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
                 protected void onLoadAdditionalData() {
                     if (!mIsLoadingData) {
                         int totalItemsCount = mRecipeAdapter.getItemCount();
-                        if (totalItemsCount < mSearchResultTotalCount && mNextPage != null) {
+                        if (mSearchResultTotalCount != null && totalItemsCount < mSearchResultTotalCount && mNextPage != null) {
                             performRequest(mNextPage, SortingBy.NONE, mCurrentSearchTerm, true);
                         }
                     }
@@ -356,15 +356,17 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
 
                 RecipeBoxRecipes recipes = (RecipeBoxRecipes) savedInstanceState.getSerializable("RECIPEBOXRECIPES");
 
-                Observable.just(recipes)
-                        .map(convertRecipeBoxIntoRecipeList)
-                        .filter(new Func1<RecipeList, Boolean>() {
-                            @Override
-                            public Boolean call(RecipeList recipeList) {
-                                return mRecyclerView != null && mLoggedoutContainer != null;
-                            }
-                        })
-                        .subscribe(recipeListObserver);
+                if (recipes != null) {
+                    Observable.just(recipes)
+                            .map(convertRecipeBoxIntoRecipeList)
+                            .filter(new Func1<RecipeList, Boolean>() {
+                                @Override
+                                public Boolean call(RecipeList recipeList) {
+                                    return mRecyclerView != null && mLoggedoutContainer != null;
+                                }
+                            })
+                            .subscribe(recipeListObserver);
+                }
 
                 boolean showRelevance = savedInstanceState.getBoolean("SHOWRELEVANCE", false);
                 setupSortSpinner(showRelevance);
@@ -407,11 +409,16 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
     @Override
     public void onPause() {
         super.onPause();
-        // Stops polling the old database while paused; once quit, the HandlerThread's looper drops
-        // anything still posted to it.
+        // Stops polling the old database while paused; onResume posts it again while the
+        // HandlerThread is still running.
         if(mFavoritesHandler!=null){
             mFavoritesHandler.removeCallbacks(mFavoritesUpdateRunnable);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if(mHandlerThread!=null&&mHandlerThread.isAlive()){
             mHandlerThread.quit();
         }
@@ -422,6 +429,11 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
         super.onResume();
 
         TrackingUtils.get(getActivity()).addEvent("Tools", "Favorites".toLowerCase(), "Favorites", new HashMap<>());
+
+        if (mHandlerThread.isAlive()) {
+            mFavoritesHandler.removeCallbacks(mFavoritesUpdateRunnable);
+            mFavoritesHandler.postDelayed(mFavoritesUpdateRunnable, 1000);
+        }
 
         boolean shouldRefresh = mSharedPrefs.getShouldRefreshRecipeBox();
         mIsSignedIn = mSharedPrefs.isUserLoggedIn();
@@ -522,7 +534,7 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
         // The next link is read only when the total is above 19. With a total of 19 or less,
         // mNextPage keeps its earlier value, and a response without metadata keeps the previous
         // total.
-        if (mSearchResultTotalCount > 19 && links != null) {
+        if (mSearchResultTotalCount != null && mSearchResultTotalCount > 19 && links != null) {
             Link next = links.getNext();
             if (next != null) {
                 mNextPage = next.getHref();
@@ -775,6 +787,7 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
         }
 
         final String sort = getSortAsQueryParam(sortingBy);
+        mAppendRecipes = false;
 
         mRecipeBoxSubscription = mRecipeBoxApiManager
                 .get(getActivity(), null, sort, searchTerm)
@@ -905,6 +918,7 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
             // Queries every column of ds_favorite, so the column names read below must exist in
             // that table.
             final Cursor c = qb.query(db, null, null, null, null, null,  null);
+            final List<Recipe> migrated = new ArrayList<>();
 
             try {
                 // An empty table means nothing is left to move: the flag is cleared and the
@@ -936,7 +950,7 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
                         recipe.setTitle(c.getString(c.getColumnIndex("description")));
                         recipe.setRatingAverage(c.getDouble(c.getColumnIndex("rating")));
 
-                        mRecipes.add(recipe);
+                        migrated.add(recipe);
 
                     } while (c.moveToNext());
                 }
@@ -950,6 +964,8 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mRecipes.clear();
+                        mRecipes.addAll(migrated);
                         mRecipeAdapter.setData(mRecipes);
                         if(mSigninLayout!=null){
                             mSigninLayout.setVisibility(View.VISIBLE);
