@@ -162,6 +162,7 @@ class RecipeFragment : RecipePhotoUploadFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Drops view references once the view is gone. Later callbacks see null and skip UI work.
         _binding = null
     }
