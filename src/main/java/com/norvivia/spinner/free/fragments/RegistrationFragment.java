@@ -1,6 +1,7 @@
 package com.norvivia.spinner.free.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -470,8 +472,8 @@ public class RegistrationFragment extends Fragment
 	private class UserTokenRequestListener implements RequestListener<UserToken> {
 		@Override
 		public void onRequestFailure(SpiceException spiceException) {
-			onUserTokenRequestFailure(spiceException);
 			dismissSignInDialogWithError(getActivity().getSupportFragmentManager());
+			onUserTokenRequestFailure(spiceException);
 		}
 
 		@Override
@@ -487,8 +489,8 @@ public class RegistrationFragment extends Fragment
 		}
 		@Override
 		public void onRequestFailure(SpiceException spiceException) {
-			onUserTokenRequestFailure(spiceException);
 			dismissSignInDialogWithError(getActivity().getSupportFragmentManager());
+			onUserTokenRequestFailure(spiceException);
 			// Sign-in failed after recreation, but the account was already created. A dialog
 			// reports that outcome as well as the inline error.
 			openDialog(R.string.registration_success_logIn_fail);
@@ -520,8 +522,10 @@ public class RegistrationFragment extends Fragment
 				break;
         }
 
-		mWarningOfIssue.setText(errorMessage);
 		dismissSignInDialogWithError(getActivity().getSupportFragmentManager());
+		if (!TextUtils.isEmpty(errorMessage)) {
+			mWarningOfIssue.setText(errorMessage);
+		}
 	}
 
 	private void onUserTokenRequestSuccess(UserToken userToken) {
@@ -564,6 +568,8 @@ public class RegistrationFragment extends Fragment
 		}
 		@Override
 		public void onRequestSuccess(User result) {
+			Intent extractFavoritesIntent = new Intent(getActivity(),ExtractFavoritesService.class);
+			getActivity().startService(extractFavoritesIntent);
 			dismissSignInDialog(getActivity().getSupportFragmentManager());
 			openDialog(R.string.registration_success_logIn_success);
 		}
@@ -658,9 +664,13 @@ public class RegistrationFragment extends Fragment
 		}
 	}
 	private void hideDefaultKeyboard() {
-		// This changes the window's soft-input mode to hidden rather than dismissing the keyboard
+		// This changes the window's soft-input mode to hidden and also dismisses the keyboard
 		// through the input method manager.
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(mainLinearLayout.getWindowToken(), 0);
+		}
 	}
 
 	public void dismissSignInDialog(FragmentManager fm) {
