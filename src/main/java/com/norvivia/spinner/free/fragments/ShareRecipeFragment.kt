@@ -120,7 +120,7 @@ class ShareRecipeFragment : DialogFragment()
         emailIntent.type = "message/rfc822"
         val emailAppList = activity?.packageManager?.queryIntentActivities(emailIntent, 0)
 
-        if (emailAppList != null && emailAppList.size >= 0) {
+        if (emailAppList != null && emailAppList.size > 0) {
             val email = ShareRecipeAdapter.ShareProvider(EMAIL, R.drawable.ic_share_email, R.string.share_on_email_content_description)
             adapter.add(email)
         }
