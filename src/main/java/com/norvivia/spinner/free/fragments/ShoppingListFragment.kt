@@ -219,7 +219,7 @@ class ShoppingListFragment : BaseFragment() {
         )
 
         binding.add.ingredientName.imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN
-        binding.add.ingredientName.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI)
+        binding.add.ingredientName.setImeOptions(binding.add.ingredientName.imeOptions or EditorInfo.IME_FLAG_NO_EXTRACT_UI)
 
         // set up ingredient category spinner
         val aisleNames = loadGroceryAisleNames()
@@ -684,10 +684,13 @@ class ShoppingListFragment : BaseFragment() {
         when (resource.status) {
             SUCCESS -> {
                 // A successful response with no aisles or no data skips buildShoppingList. The
-                // adapters and ingredientCount keep their current contents.
+                // view model and both adapters are emptied instead.
                 if (resource.data?.groceryAisles?.isNotEmpty() == true) {
                     buildShoppingList(resource.data)
                 } else {
+                    mShoppingListVM.shoppingListClear()
+                    mShoppingListRecipeAdapter.clear()
+                    mShoppingListAdapter.clear()
                     updateView()
                 }
             }
