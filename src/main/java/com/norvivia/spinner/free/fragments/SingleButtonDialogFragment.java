@@ -76,7 +76,7 @@ public class SingleButtonDialogFragment extends DialogFragment {
                 }
             }
         });
-        d.setCancelable(false);
+        setCancelable(false);
         d.setCanceledOnTouchOutside(false);
         return d;
     }
