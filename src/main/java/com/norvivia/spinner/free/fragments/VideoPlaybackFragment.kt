@@ -276,9 +276,13 @@ class VideoPlaybackFragment : RecipePhotoUploadFragment(), View.OnClickListener 
     override fun onPause() {
         super.onPause()
         if (!directionsVM.isTakingPhoto) {
-            directionsVM.isAutoPausedByLifecycle = true
+            if (mVideoView?.isPlaying == true) {
+                directionsVM.isAutoPausedByLifecycle = true
+                mVideoView?.pause()
+            }
             mGoogleIMAComponent?.videoAdPlayer?.run {
                 if (isPlaying) {
+                    directionsVM.isAutoPausedByLifecycle = true
                     pauseAd(getCurrentAdMediaInfo())
                 }
             }
@@ -540,7 +544,7 @@ class VideoPlaybackFragment : RecipePhotoUploadFragment(), View.OnClickListener 
 
         val iabPrivacyString = TrackingManager.iabPrivacyString
         adUrl = String.format(
-            Locale.getDefault(),
+            Locale.US,
             "https://pubads.g.doubleclick.net/gampad/ads?env=vp&gdfp_req=1&impl=s&output=vast" +
                 "&iu=/3865/%s&cust_params=video%%3D%s" +
                 "&sz=640x360&unviewed_position_start=1&url=%s&" +
