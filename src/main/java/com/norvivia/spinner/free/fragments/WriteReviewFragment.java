@@ -89,6 +89,7 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
     private static final String TAG = "WriteReviewFragment";
     private static final String DISPLAY_ERROR_DIALOG= "showDialog";
     private static final String REVIEW_CACHE_KEY = "review.cacheKey";
+    private static final String TEMP_IMAGE_FILE = "review.tempImageFile";
     public static final String EXTRA_TRACKING_SOURCE = "write.review.tracking.source";
 
 
@@ -161,6 +162,10 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
             // Reattaches to a review request still running from before recreation. The listener
             // receives its result, or onRequestNotFound if nothing is pending under this key.
             mReviewCacheKey = savedInstanceState.getString(REVIEW_CACHE_KEY);
+            String tempImagePath = savedInstanceState.getString(TEMP_IMAGE_FILE);
+            if (tempImagePath != null) {
+                tempImageFile = new File(tempImagePath);
+            }
 
             mSpiceManager.addListenerIfPending(String.class, mReviewCacheKey,
                     new ReviewPendingRequestListener());
@@ -267,6 +272,9 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
         super.onSaveInstanceState(outState);
         outState.putBoolean(DISPLAY_ERROR_DIALOG,DIALOG);
         outState.putString(REVIEW_CACHE_KEY, mReviewCacheKey);
+        if (tempImageFile != null) {
+            outState.putString(TEMP_IMAGE_FILE, tempImageFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -414,8 +422,11 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
     }
 
     private void onReviewRequestFailure(SpiceException spiceException) {
-        // Error reporting is left to the shared status-code handler; the processing dialog is not
-        // changed here.
+        // Error reporting is left to the shared status-code handler; the processing dialog is
+        // dismissed so the form can be used again.
+        if (mReviewDialog != null) {
+            mReviewDialog.dismiss();
+        }
         AllrecipesSpiceRequest.processErrorFromStatusCode(getActivity(), spiceException);
     }
 
@@ -506,5 +517,8 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
         // Drops pending finish() runnables, which would otherwise run after destroy when
         // getActivity() can return null.
         mHandler.removeCallbacksAndMessages(null);
+        if (mRatingErrorDialog != null && mRatingErrorDialog.isShowing()) {
+            mRatingErrorDialog.dismiss();
+        }
     }
 }
