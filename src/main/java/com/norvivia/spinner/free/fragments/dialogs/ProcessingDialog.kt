@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.norvivia.spinner.free.R
 import com.norvivia.spinner.free.databinding.DialogfragmentProcessingBinding
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -25,6 +26,7 @@ class ProcessingDialog : LoadingDialogFragment() {
 
     private var _binding: DialogfragmentProcessingBinding? = null
     private val binding get() = _binding!!
+    private var dismissJob: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = DialogfragmentProcessingBinding.inflate(inflater, container, false)
@@ -67,7 +69,7 @@ class ProcessingDialog : LoadingDialogFragment() {
         try {
             // The scope is cancelled when the view is destroyed, so a destroyed view during the
             // delay means no dismissal from here.
-            viewLifecycleOwner.lifecycleScope.launch(CoroutineExceptionHandler { _, exception ->
+            dismissJob = viewLifecycleOwner.lifecycleScope.launch(CoroutineExceptionHandler { _, exception ->
                 Timber.d("error: " + exception.message)
             }) {
                 delay(delayMillis)
@@ -138,6 +140,7 @@ class ProcessingDialog : LoadingDialogFragment() {
             val dialog = activeDialog(tag, fragMgr)
             if(dialog != null) {
                 Timber.w("Dupe Processing Dialog")
+                dialog.dismissJob?.cancel()
                 dialog.setState(message = msg)
             } else if (fragMgr != null)
                 ProcessingDialog()
