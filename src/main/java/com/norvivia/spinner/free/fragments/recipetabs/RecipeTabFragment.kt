@@ -259,6 +259,7 @@ class RecipeTabFragment : BaseGlobalSearchFragmentAds(), RecipePagerAdapter.IRec
                 // A failed load collapses the placeholder to 0x0 so no empty box stays reserved.
                 binding.rectangleAdPlaceholder.layoutParams?.width = 0
                 binding.rectangleAdPlaceholder.layoutParams?.height = 0
+                binding.rectangleAdPlaceholder.requestLayout()
             }
 
             override fun onAdLoaded() {
@@ -456,6 +457,9 @@ class RecipeTabFragment : BaseGlobalSearchFragmentAds(), RecipePagerAdapter.IRec
                 activity
             )
         } else {
+            mCurrentIngredientId?.let { mViewModel.checkedIngredients.put(it, false) }
+            mIngredientAdapter.setIngredientsInShoppingList(mViewModel.checkedIngredients)
+            mIngredientAdapter.notifyDataSetChanged()
             ApiManager.processErrorFromResource(activity, response)
         }
     }
