@@ -69,6 +69,11 @@ public class ReviewsTabFragment : BaseFragment(), RecipePagerAdapter.IRecipeTab 
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onScrolledToBottom() {}
 
     /**
