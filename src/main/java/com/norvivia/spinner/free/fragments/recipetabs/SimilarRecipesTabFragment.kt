@@ -97,4 +97,10 @@ class SimilarRecipesTabFragment : BaseFragment(), RecipePagerAdapter.IRecipeTab 
      * Scrolling to the bottom loads nothing more.
      */
     override fun onScrolledToBottom() { }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mSimilarRecipeAdapter = null
+        _binding = null
+    }
 }
