@@ -74,6 +74,11 @@ class DirectionsTabFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun selectDirection(i: Int) {
         mDirectionsAdapter.setSelected(i)
 
