@@ -221,7 +221,7 @@ class PermissionManager {
                             permissionDenied = if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) false else true
                         }
                         if (permissionDenied) {
-                            showDeniedMessage(source, R.string.permission_camera_denied_error_message)
+                            showDeniedMessage(source, R.string.permission_rationale_external_storage)
                         }
                     }
                 }
