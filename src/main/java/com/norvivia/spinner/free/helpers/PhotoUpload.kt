@@ -3,6 +3,7 @@ package com.norvivia.spinner.free.helpers
 import android.app.Activity
 import android.app.Activity.RESULT_OK
 import android.app.AlertDialog
+import android.content.ClipData
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -180,8 +181,14 @@ class PhotoUpload {
                             // The picked image is re-encoded as JPEG into the app's own
                             // intermediate file. The crop step then reads that file through
                             // intermediateProvider.
+                            val intermediate = getPhotoFileUri(intermediateName)
+                            intermediate.delete()
                             saveBitmapFileToIntermediate(selectedImage)
-                            onCropImage(onComplete)
+                            if (intermediate.length() > 0) {
+                                onCropImage(onComplete)
+                            } else {
+                                onComplete(false, getErrString(null))
+                            }
                         } else {
                             onComplete(false, null)
                         }
@@ -272,6 +279,7 @@ class PhotoUpload {
                         activity,
                         "Error, wasn't taken image!", Toast.LENGTH_SHORT
                     ).show()
+                    onComplete(false, null)
                 } else {
                     val info = resolveInfoList[0]
                     activity.grantUriPermission(
@@ -352,10 +360,11 @@ class PhotoUpload {
                     }
                 val out: OutputStream = FileOutputStream(fileImage)
                 // Quality 100 keeps the re-encoding as close to lossless as JPEG allows.
-                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.close()
+                val written = out.use { bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+                if (!written) fileImage.delete()
             } catch (e: Exception) {
                 e.printStackTrace()
+                getPhotoFileUri(intermediateName).delete()
             }
         }
 
@@ -446,6 +455,7 @@ class PhotoUpload {
             data?.data?.let { picked ->
                 activity.contentResolver.openInputStream(picked)?.use { input -> source.outputStream().use { input.copyTo(it) } }
             }
+            val output = fileUri(activity, imageFile)
             val intentCrop = Intent("com.android.camera.action.CROP")
                 .setDataAndType(fileUri(activity, source), "image/*")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -455,7 +465,8 @@ class PhotoUpload {
                 .putExtra("outputX", MIN_WIDTH)
                 .putExtra("outputY", MIN_HEIGHT)
                 .putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
-                .putExtra(MediaStore.EXTRA_OUTPUT, fileUri(activity, imageFile))
+                .putExtra(MediaStore.EXTRA_OUTPUT, output)
+            intentCrop.clipData = ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, output)
             start(intentCrop, REQUEST_CROP)
         }
 
