@@ -104,6 +104,9 @@ public class RecipeTaskLoader extends AsyncTaskLoader<Recipe> {
         // Invalidate the old data as we don't need it any more.
         if (oldData != null && oldData != data) {
             releaseResources(oldData);
+            // The new result keeps listening for updates, as registered by its load.
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver,
+                    new IntentFilter("recipe-updated"));
         }
     }
 
@@ -140,10 +143,8 @@ public class RecipeTaskLoader extends AsyncTaskLoader<Recipe> {
         onStopLoading();
 
         // At this point we can release the resources associated with 'mData'.
-        if (mData != null) {
-            releaseResources(mData);
-            mData = null;
-        }
+        releaseResources(mData);
+        mData = null;
     }
 
     @Override public void onCanceled(Recipe data) {
