@@ -90,6 +90,6 @@ public class Nutrition implements Serializable{
 
 	@Override
 	public int hashCode() {
-		return this.additionalProperties.hashCode();
+		return this.additionalProperties.keySet().hashCode();
 	}
 }
