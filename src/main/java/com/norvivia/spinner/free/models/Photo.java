@@ -144,9 +144,9 @@ public class Photo implements Serializable{
 	}
 
 	public String getUrlString() {
-		// Derived from urls via Utils.getHighestResolutionUrl. It yields "" instead of null when
-		// urls is null or the chosen entry's url is null.
-		String imageUrl = this.getUrls() != null? Utils.getHighestResolutionUrl(this.getUrls()).getUrl() : null;
+		// Derived from urls via Utils.getHighestResolutionUrl, or the stored urlString when urls is
+		// null. It yields "" instead of null when neither gives a url.
+		String imageUrl = this.getUrls() != null? Utils.getHighestResolutionUrl(this.getUrls()).getUrl() : this.urlString;
 		return imageUrl != null? imageUrl : "";
 	}
 
