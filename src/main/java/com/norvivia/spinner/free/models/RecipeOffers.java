@@ -84,9 +84,9 @@ public class RecipeOffers implements Parcelable {
             public int compare(RetailerLocation lhs, RetailerLocation rhs) {
                 double lhsDistance = lhs.getDistance();
                 double rhsDistance = rhs.getDistance();
-                if (lhsDistance ==  rhsDistance) {
+                if (Double.compare(lhsDistance, rhsDistance) == 0) {
                     return 0;
-                } else if (lhsDistance < rhsDistance) {
+                } else if (Double.compare(lhsDistance, rhsDistance) < 0) {
                     return -1;//this one is more important
                 } else {
                     return 1;//this one is less important
