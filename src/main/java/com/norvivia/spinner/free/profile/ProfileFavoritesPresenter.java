@@ -150,6 +150,7 @@ public class ProfileFavoritesPresenter implements IDisposable {
                                         for (Recipe r : recipeList1) {
                                             if (!favoriteRecipeIds.contains(r.getRecipeId())) {
                                                 favoritesRecipes.add(r);
+                                                favoriteRecipeIds.add(r.getRecipeId());
                                             }
                                         }
                                     }
