@@ -162,6 +162,11 @@ public class ProfileFriendsFragment extends Fragment implements
         View v = inflater.inflate(R.layout.fragment_profile_friends, container, false);
         ButterKnife.bind(this, v);
 
+        if (savedInstanceState == null) {
+            followingMetadata = null;
+            followersMetadata = null;
+        }
+
         // The second argument is true only on a fresh creation.
         friendsTabView.setEventListener(this, savedInstanceState == null);
 
@@ -180,6 +185,9 @@ public class ProfileFriendsFragment extends Fragment implements
 
                                @Override
                                public void onNext(User user) {
+                                   if (!isAdded() || getActivity() == null) {
+                                       return;
+                                   }
                                    friendsTabView.followersButton.setText(
                                            getActivity().getString(R.string.friends_followers)
                                                    + " " + Utils.truncateNumber(user.getFollowersCount()));
