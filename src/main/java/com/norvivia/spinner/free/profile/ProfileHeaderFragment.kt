@@ -142,7 +142,7 @@ class ProfileHeaderFragment : BaseFragment() {
             if (response.data == null) return
             val currentName = favoritesViewModel.userName
             if (!currentName.equals(response.data.name, ignoreCase = true)) {
-                setDisplayName(currentName)
+                response.data.name?.let { setDisplayName(it) }
             }
             val url = response.data.photo?.urls?.let { Utils.getHighestResolutionUrl(it) }?.url
             // Only the signed-in user's own profile updates the stored photo URL.
