@@ -94,8 +94,10 @@ public class EditProfileActivity extends BaseActivity {
                 if (userHasCroppedImage && userHasUploadedImage == false) {
                     performPhotoUpload(mImageFile);
 
-                    // Cleared so a later exit() does not delete the file handed to the upload.
+                    // Cleared so a later exit() does not delete the file handed to the upload,
+                    // and so Done does not upload again without a new crop.
                     mImageFile = null;
+                    userHasCroppedImage = false;
                 } else {
                     exit(userHasUploadedImage);
                 }
