@@ -36,11 +36,10 @@ object RecipeBoxRepository {
 
         var completeUrl = ""
         try {
-            // Uri.Builder percent-encodes the values and they are decoded again here, so they
-            // reach the URL unescaped. For example, sort "date" and term "chicken soup" give base
-            // + "?sort=date&query=chicken soup". If UTF-8 were unsupported, an empty string is
-            // returned.
-            completeUrl = baseUrl + URLDecoder.decode(builder.toString(), "UTF-8")
+            // Uri.Builder percent-encodes the values and they reach the URL still escaped. For
+            // example, sort "date" and term "chicken soup" give base
+            // + "?sort=date&query=chicken%20soup".
+            completeUrl = baseUrl + builder.toString()
         } catch (e: UnsupportedEncodingException) {
         }
 
