@@ -197,7 +197,7 @@ object RecipeDataRepository {
             )
         } else {
             addShoppingListRecipeRequest =
-                AddShoppingListRecipeRequest(recipe.recipeId.toString(), recipe.servings.toString())
+                AddShoppingListRecipeRequest(recipe.recipeId.toString(), recipe.servings?.toString())
             ApiManager.shared().service.addShoppingListRecipe(userId, addShoppingListRecipeRequest)
         }
         call.enqueue(object : Callback<AddShoppingListRecipe> {
@@ -215,6 +215,7 @@ object RecipeDataRepository {
                         e.printStackTrace()
                         data.value =
                             Resource.exception(kotlin.Error("Error updating shopping list in database"))
+                        return
                     }
                     data.value = Resource.success(response.body(), response.code())
                 } else {
