@@ -288,7 +288,7 @@ class RecipeDataStore {
             null
         }
 
-        if (existingReviews?.isNotEmpty() == true) {
+        if (existingReviews?.isNotEmpty() == true && reviewList != null) {
             for (review in reviewList!!.reviews) {
                 val existingReview = try {
                     reviewDao?.queryForId(review.reviewId)
