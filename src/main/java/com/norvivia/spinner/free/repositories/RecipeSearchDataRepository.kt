@@ -198,10 +198,10 @@ object RecipeSearchDataRepository {
 
         var finalUrl: String? = null
         try {
-            // A Uri.Builder with no scheme or path renders as "?key=value&...". Decoding reverses
-            // its percent-encoding before the string is appended to the base URL, so
-            // "ground%20beef" becomes "ground beef".
-            val decodedQuery = URLDecoder.decode(builder.toString(), "UTF-8")
+            // A Uri.Builder with no scheme or path renders as "?key=value&...". Its
+            // percent-encoding is kept when the string is appended to the base URL, so
+            // "ground beef" is sent as "ground%20beef".
+            val decodedQuery = builder.toString()
             finalUrl = "https://apps.cookbook.example/v1/recipes" + decodedQuery
         } catch (e: UnsupportedEncodingException) {
             Timber.e(e)
