@@ -112,6 +112,8 @@ public class RetailerRepository(val context: Context) {
                         // becomes an exception resource and never escapes the callback.
                         data.postValue(Resource.exception(ex))
                     }
+                } else {
+                    response.close()
                 }
             }
         })
@@ -188,17 +190,22 @@ public class RetailerRepository(val context: Context) {
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
                     val jsonData = response.body!!.string()
-                    val jsonObj = JSONObject(jsonData)
+                    val jsonObj = try {
+                        JSONObject(jsonData)
+                    } catch (e: JSONException) {
+                        data.postValue(Resource.exception(e))
+                        return
+                    }
 
                     //Variable outputs, containing filtered json objects
                     val ingredients = JSONArray() // for all ingredients containing promotions
                     val promotions = ArrayList<Promotion>()  // for parsed promotions
 
                     // Collecting recipe ingredients that contain promotions
-                    val recipeInfoResponse: JSONObject =
+                    val recipeInfoResponse: JSONObject? =
                         jsonObj.optJSONObject("getRecipeDetailsResponse")
                     val recipesJson =
-                        recipeInfoResponse.optJSONArray("recipes")
+                        recipeInfoResponse?.optJSONArray("recipes")
                     // Only the first recipe in the response is examined, since a single external
                     // id was requested.
                     if (recipesJson != null && recipesJson.length() > 0) {
@@ -294,6 +301,7 @@ public class RetailerRepository(val context: Context) {
                     return
                 }
                 // Reached only for non-2xx responses. Successful ones return above.
+                response.close()
                 data.postValue(Resource.error(response.code, "Network Error"))
             }
         })
@@ -367,7 +375,12 @@ public class RetailerRepository(val context: Context) {
                     // A 2xx other than 200 falls through to the generic exception below, the same
                     // as a failed status.
                     if (response.code == 200) {
-                        val jsonObject = JSONObject(jsonData)
+                        val jsonObject = try {
+                            JSONObject(jsonData)
+                        } catch (e: JSONException) {
+                            data.postValue(Resource.exception(e))
+                            return
+                        }
                         val mayWeSuggest = MayWeSuggest()
 
                         //Parsing of json response
