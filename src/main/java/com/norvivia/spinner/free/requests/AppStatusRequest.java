@@ -45,17 +45,18 @@ public class AppStatusRequest extends AllrecipesSpiceRequest<AppStatus[]> {
 
         HttpStatus statusCode = responseEntity.getStatusCode();
 
-        // Any 2xx status extends the expiry, but only 200 stores and broadcasts. For example, a
+        // Any 2xx status extends the expiry (unless a 200 fails to store), but only 200 stores and broadcasts. For example, a
         // 204 updates the expiry and returns whatever body came back, possibly null.
         if (statusCode.series() == HttpStatus.Series.SUCCESSFUL) {
             if (statusCode == HttpStatus.OK) {
 
                 try {
-                    // A SQLException is only printed. The broadcast and the expiry update still
-                    // happen.
+                    // On a SQLException the broadcast and the expiry update are skipped, so the
+                    // status is fetched again next time.
                     DatabaseHelper.createOrUpdateAppStatus(mContext, responseEntity.getBody());
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    return responseEntity.getBody();
                 }
 
                 // Receivers must register for the action "localBroadcast" with
