@@ -44,7 +44,7 @@ public class CollectionSummariesRequest extends AllrecipesSpiceRequest<Collectio
                 DatabaseHelper.createOrUpdateCollection(mContext, null, collection);
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RestClientException("Could not store collections", e);
         }
         return list;
     }
