@@ -47,7 +47,7 @@ public class FollowedTastesRequest extends AllrecipesSpiceRequest<FollowedTastes
         // Null and "" both mean no taste name, so the request stays a plain GET of the list. A
         // name switches to PUT when add is true and DELETE otherwise.
         if (!TextUtils.isEmpty(tasteName)) {
-            url = String.format("https://api.cookbook.example/v2/tastes/my/?name=%s", tasteName);
+            url = "https://api.cookbook.example/v2/tastes/my/?name={name}";
             method = (add) ? HttpMethod.PUT : HttpMethod.DELETE;
         }
 
@@ -57,7 +57,7 @@ public class FollowedTastesRequest extends AllrecipesSpiceRequest<FollowedTastes
         LinkedMultiValueMap<String, String> postParameters = new LinkedMultiValueMap<String, String>();
 
         HttpEntity<?> requestHttpEntity = new HttpEntity<Object>(postParameters, headers);
-        ResponseEntity<FollowedTastes> responseHttpEntity = getRestTemplate().exchange(url, method, requestHttpEntity, FollowedTastes.class);
+        ResponseEntity<FollowedTastes> responseHttpEntity = getRestTemplate().exchange(url, method, requestHttpEntity, FollowedTastes.class, tasteName);
         HttpStatus httpStatus = responseHttpEntity.getStatusCode();
         FollowedTastes identifiers = null;
         
