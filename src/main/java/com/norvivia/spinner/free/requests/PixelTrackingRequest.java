@@ -28,7 +28,7 @@ public class PixelTrackingRequest extends SpringAndroidSpiceRequest<Boolean> {
             // One value from 0 to 2147483646 is drawn and every placeholder gets that same number.
             int random_no = random.nextInt(2147483647);
             url = url.trim();
-            url = url.replace("[RANDOM]", Integer.toString(random_no));
+            url = url.replaceAll("(?i)\\[RANDOM\\]", Integer.toString(random_no));
             url = url.replace("[random]", Integer.toString(random_no));
         }
 
