@@ -12,6 +12,7 @@ import com.norvivia.spinner.free.repositories.RecipeDataStore;
 import com.crashlytics.android.Crashlytics;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class RecipeBoxRequest extends AllrecipesSpiceRequest<RecipeBoxRecipes> {
      * Creates a full URL using the given parameters.
      */
     public String constructUrl(String baseUrl, String searchTerm, String sort) {
-        // Stays empty if decoding fails, so the method then returns "".
+        // Holds the full URL that the method returns.
         String url = "";
         Uri.Builder builder = new Uri.Builder();
         // Sort and query are added only when non-empty. A builder with no path renders just the
@@ -78,13 +79,8 @@ public class RecipeBoxRequest extends AllrecipesSpiceRequest<RecipeBoxRecipes> {
             baseUrl = "https://api.cookbook.example/v1/users/me/recipe-box/recipes";
         }
 
-        try {
-            // Decoding turns that into "?sort=date&query=chicken soup" before it is appended to
-            // the base URL.
-            url = baseUrl + URLDecoder.decode(builder.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-
-        }
+        // The encoded query part is appended to the base URL as is.
+        url = baseUrl + builder.toString();
         return url;
     }
 
@@ -92,8 +88,8 @@ public class RecipeBoxRequest extends AllrecipesSpiceRequest<RecipeBoxRecipes> {
     public RecipeBoxRecipes loadDataFromNetwork() throws RestClientException {
         super.loadDataFromNetwork();
 
-        // The full URL is written back into mUrl, which createCacheKey also reads.
-        mUrl = constructUrl(mUrl, mSearchTerm, mSort);
+        // The full URL is built from mUrl, which createCacheKey also reads.
+        String url = constructUrl(mUrl, mSearchTerm, mSort);
 
         HttpHeaders httpHeaders = getDefaultHttpHeaders();
         MultiValueMap<String, String> formData = new LinkedMultiValueMap<String, String>();
@@ -107,7 +103,7 @@ public class RecipeBoxRequest extends AllrecipesSpiceRequest<RecipeBoxRecipes> {
         messageConverters.add(new MappingJackson2HttpMessageConverter());
         restTemplate.setMessageConverters(messageConverters);
 
-        ResponseEntity<RecipeBoxRecipes> response = restTemplate.exchange(mUrl, HttpMethod.GET, requestEntity, RecipeBoxRecipes.class);
+        ResponseEntity<RecipeBoxRecipes> response = restTemplate.exchange(URI.create(url), HttpMethod.GET, requestEntity, RecipeBoxRecipes.class);
         HttpStatus status = response.getStatusCode();
 
         RecipeList recipes = new RecipeList();
