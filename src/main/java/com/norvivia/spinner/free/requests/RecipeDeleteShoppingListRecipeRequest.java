@@ -52,6 +52,9 @@ public class RecipeDeleteShoppingListRecipeRequest extends AllrecipesSpiceReques
             e.printStackTrace();
         }
         OpenHelperManager.releaseHelper();
+        if (recipe == null) {
+            throw new RestClientException("Recipe " + mRecipeId + " not found locally");
+        }
 
         // The path uses the id saved by DatabaseHelper.updateShoppingListRecipeId when the recipe
         // was added, not mRecipeId.
