@@ -88,7 +88,7 @@ object SharedPrefsManager {
                 updateProfileUrls(photoUrl)
             }
 
-            UserTracking.updateCustomAvatar(!field.isNullOrBlank())
+            UserTracking.updateCustomAvatar(!photoUrl.isNullOrBlank())
             field = photoUrl
             putStr(Pref.USER_PHOTO_URL, photoUrl)
         }
@@ -265,7 +265,7 @@ object SharedPrefsManager {
      */
     var clientToken: String?
         get() = decryptPref(Pref.CLIENT_TOKEN)
-        set(token) = putStr(Pref.CLIENT_TOKEN, encrypt(token))
+        set(token) = putStr(Pref.CLIENT_TOKEN, token?.let { encrypt(it) })
 
     fun clearUserLocation() {
         remove(Pref.USER_LOCATION_LATITUDE)
