@@ -100,6 +100,7 @@ class ProfileFavoritesViewModel : FavoriteManagerViewModel() {
             // Later pages skip entries whose id is already in favoriteRecipeIds.
             if (favoritesRecipes.isEmpty()) {
                 favoriteRecipeIds.clear()
+                favoritesItems.clear()
                 favoritesItems.addAll(recipeList.items)
                 recipeList.recipes?.takeIf { it.isNotEmpty() }?.let {
                     favoritesRecipes.addAll(it)
@@ -123,6 +124,7 @@ class ProfileFavoritesViewModel : FavoriteManagerViewModel() {
                     for (recipe: Recipe in it) {
                         if (!favoriteRecipeIds.contains(recipe.recipeId)) {
                             favoritesRecipes.add(recipe)
+                            favoriteRecipeIds.add(recipe.recipeId)
                         }
                     }
                 }
