@@ -117,6 +117,8 @@ public class ARCustomSwitch extends FrameLayout {
 
         setMeasuredDimension(mParentWidth, mParentHeight);
         super.onMeasure(widthMeasureSpec,heightMeasureSpec);
+        mParentWidth = getMeasuredWidth();
+        mParentHeight = getMeasuredHeight();
         System.out.println("w: " + mParentWidth + " h: " + mParentHeight);
     }
 
@@ -150,6 +152,7 @@ public class ARCustomSwitch extends FrameLayout {
             // snapped to that end state.
             if (mThumbColorAnimation != null && mThumbColorAnimation.isRunning()) {
                 mThumbImageView.clearAnimation();
+                mThumbColorAnimation.cancel();
                 if (mIsOn) {
                     setLayoutToOnPosition();
                 } else {
@@ -200,6 +203,8 @@ public class ARCustomSwitch extends FrameLayout {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mThumbImageView.getLayoutParams();
         layoutParams.leftMargin = mThumbOnStateLeftMargin;
         layoutParams.topMargin = mThumbTopMargin;
+        mThumbImageView.animate().cancel();
+        mThumbImageView.setTranslationX(0f);
         mThumbImageView.setLayoutParams(layoutParams);
         mThumbImageView.setColorFilter(mOnColor);
 
@@ -214,6 +219,8 @@ public class ARCustomSwitch extends FrameLayout {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mThumbImageView.getLayoutParams();
         layoutParams.leftMargin = mThumbOffStateLeftMargin;
         layoutParams.topMargin = mThumbTopMargin;
+        mThumbImageView.animate().cancel();
+        mThumbImageView.setTranslationX(0f);
         mThumbImageView.setLayoutParams(layoutParams);
         mThumbImageView.setColorFilter(mOffColor);
 
