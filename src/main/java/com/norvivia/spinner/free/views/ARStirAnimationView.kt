@@ -66,8 +66,8 @@ class ARStirAnimationView : RelativeLayout {
 
     private fun addAd() {
         // The ad view is shared, so detach it from any other parent before adding it here
-        val adParent = sponsorshipAdView.parent as ViewGroup
-        if (adParent !== binding.adLayout) {
+        val adParent = sponsorshipAdView.parent as? ViewGroup
+        if (adParent != null && adParent !== binding.adLayout) {
             adParent.removeView(sponsorshipAdView)
         }
         binding.adLayout.addView(sponsorshipAdView)
