@@ -164,6 +164,10 @@ public class CollectionViewHolder extends RecyclerView.ViewHolder {
             statsFavoritesCount.setText(submitterFavoritesCount);
             statsFollowersCount.setText(submitterFollowersCount);
             statsMadeRecipesCount.setText(submitterMadeRecipesCount);
+        } else {
+            statsFavoritesCount.setText("");
+            statsFollowersCount.setText("");
+            statsMadeRecipesCount.setText("");
         }
     }
 }
