@@ -333,6 +333,10 @@ public class LocalOfferSettingsView extends LinearLayout
             if (actionId == EditorInfo.IME_ACTION_DONE ||
                 actionId == EditorInfo.IME_NULL) 
             {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN)
+                {
+                    return true;
+                }
                 // on zip code submit
                 mZipCodeEditText.clearFocus();
                 if (mZipCodeEditText.getText().toString().length() != 0
