@@ -167,6 +167,7 @@ class RecipeViewHolder(binding: GridItemRecipeBinding) : RecyclerView.ViewHolder
         if (item.isPersonalRecipe) {
             favHeart.visibility = View.GONE
         } else {
+            favHeart.visibility = View.VISIBLE
             val isFaved = FavoriteRepository.isFavorite(item.recipeID)
             if (isFaved) {
                 favHeart.setImageResource(R.drawable.ic_favorite_on)
