@@ -15,12 +15,11 @@ import timber.log.Timber
 class SponsorshipAdView(private val activityContext: Context) : LinearLayout(activityContext) {
     companion object {
         /**
-         * Held in the companion, so the first caller's context is kept. Later calls ignore the
-         * context they pass.
+         * Held in the companion and rebuilt when a caller passes a different context.
          */
         private var sharedAdView: SponsorshipAdView? = null
         fun getSharedAdView(context: Context): SponsorshipAdView {
-            if (sharedAdView == null) {
+            if (sharedAdView == null || sharedAdView?.activityContext !== context) {
                 sharedAdView = SponsorshipAdView(context)
             }
             return sharedAdView!!
@@ -38,6 +37,16 @@ class SponsorshipAdView(private val activityContext: Context) : LinearLayout(act
 
     fun setListener(listener: AdEventListener) {
         this.listener = listener
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        val activity = activityContext as? Activity
+        if (sharedAdView === this && activity != null &&
+            (activity.isFinishing || activity.isChangingConfigurations)
+        ) {
+            sharedAdView = null
+        }
     }
 
     private fun setupView() {
