@@ -103,9 +103,9 @@ public class StoreSelectorView extends LinearLayout {
         pageIndicator.setMinimumWidth(10);
         pageIndicator.setVisibility(VISIBLE);
         pageIndicator.setImageDrawable(focused ? mFullCircle : mEmptyCircle);
-        int circleSize = (int) getResources().getDisplayMetrics().density * 10;
+        int circleSize = (int) (getResources().getDisplayMetrics().density * 10);
         LayoutParams params = new LayoutParams(circleSize, circleSize);
-        params.setMargins(0, 0, (int) getResources().getDisplayMetrics().density * 6, 0);
+        params.setMargins(0, 0, (int) (getResources().getDisplayMetrics().density * 6), 0);
         pageIndicator.setLayoutParams(params);
         mProgressViewGroup.addView(pageIndicator);
     }
