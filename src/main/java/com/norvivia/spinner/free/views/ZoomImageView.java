@@ -34,6 +34,7 @@ public class ZoomImageView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         mDetector.onTouchEvent(event);
-        return mDetector.isInProgress() || super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 }
