@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -34,6 +35,7 @@ public abstract class AbstractGetDetailsActivity extends Activity {
 
 	protected GetRecipeDetailsAsyncTask getDetailsTask;
 	protected boolean isPaused;
+	private boolean delayElapsed;
 
 	protected Runnable getDetails = new Runnable() {
 		@Override
@@ -82,10 +84,11 @@ public abstract class AbstractGetDetailsActivity extends Activity {
 		ConnectionStatusUtil.initialize(this);
 
 		// The four-second delay runs from creation. callNextActivity checks isPaused, so a screen
-		// paused when the delay ends never starts the fetch.
+		// paused when the delay ends starts the fetch on resume instead.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				delayElapsed = true;
 				callNextActivity();
 			}
 		}, 4000);
@@ -110,6 +113,10 @@ public abstract class AbstractGetDetailsActivity extends Activity {
 		isPaused = false;
 
 		super.onResume();
+
+		if (delayElapsed && (getDetailsTask == null || getDetailsTask.isCancelled())) {
+			callNextActivity();
+		}
 	}
 
 	@Override
@@ -122,7 +129,8 @@ public abstract class AbstractGetDetailsActivity extends Activity {
 
 		// Cancelling stops the result from navigating: onPostExecute acts only when the task is
 		// not cancelled.
-		if (getDetailsTask != null && !getDetailsTask.isCancelled()) {
+		if (getDetailsTask != null && !getDetailsTask.isCancelled()
+				&& getDetailsTask.getStatus() != AsyncTask.Status.FINISHED) {
 			getDetailsTask.cancel(true);
 		}
 
