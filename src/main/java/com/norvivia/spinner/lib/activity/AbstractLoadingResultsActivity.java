@@ -3,6 +3,7 @@ package com.norvivia.spinner.lib.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -35,6 +36,8 @@ public class AbstractLoadingResultsActivity extends Activity {
 	private static final String TAG = AbstractLoadingResultsActivity.class.getSimpleName();
 	
 	private Handler mHandler = new Handler();
+	
+	private boolean searchInterrupted;
 	
 	protected GetRecipesAsyncTask getRecipesTask;
 	protected Session session;
@@ -100,6 +103,8 @@ public class AbstractLoadingResultsActivity extends Activity {
 	protected void callNextActivity() {
 		if (!isPaused) {
 			runOnUiThread(getRecipes);
+		} else {
+			searchInterrupted = true;
 		}
 	}
 	
@@ -108,6 +113,11 @@ public class AbstractLoadingResultsActivity extends Activity {
 		isPaused = false;
 		
 		super.onResume();
+		
+		if (searchInterrupted) {
+			searchInterrupted = false;
+			runOnUiThread(getRecipes);
+		}
 	}
 	
 	@Override
@@ -126,6 +136,9 @@ public class AbstractLoadingResultsActivity extends Activity {
 		
 		if (getRecipesTask != null && !getRecipesTask.isCancelled()) {
 			Log.d(TAG, "cancelling task");
+			if (getRecipesTask.getStatus() != AsyncTask.Status.FINISHED) {
+				searchInterrupted = true;
+			}
 			getRecipesTask.cancel(true);
 		}
 		
