@@ -113,8 +113,8 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
 
         // for the shake detector
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        // The listener stays registered for the life of the activity, and the isPaused flag keeps
-        // shakes from spinning while the activity is in the background.
+        // The listener is unregistered in onPause and registered again in onResume, and the
+        // isPaused flag keeps shakes from spinning while the activity is in the background.
         mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(
                 Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         mAccel = 0.00f;
@@ -194,6 +194,7 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
     @Override
     protected void onPause() {
         this.isPaused = true;
+        mSensorManager.unregisterListener(mSensorListener);
         if (helpBubble != null) {
             helpBubble.cancel();
         }
@@ -203,6 +204,8 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
     @Override
     protected void onResume() {
         this.isPaused = false;
+        mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(
+                Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         final SharedPreferences userPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // set defaults if needed
@@ -441,8 +444,8 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
     }
 
     /**
-     * Only the images of the visible children are reset; the tag flags are left as they are. Items
-     * that are off screen are rebuilt unselected by getView anyway.
+     * Only the images and tag flags of the visible children are reset. Items that are off screen
+     * are rebuilt unselected by getView anyway.
      */
     protected void deselectAllItems(Gallery gallery, Integer[] images) {
         final int count = gallery.getChildCount();
@@ -451,6 +454,7 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
             final ItemStatus tag = (ItemStatus) image.getTag();
             if (tag.isSelected()) {
                 image.setImageResource(images[tag.getPosition()]);
+                tag.setSelected(false);
             }
         }
     }
