@@ -505,6 +505,7 @@ public abstract class AbstractSpinnerRecipeDetailsActivity extends Activity {
 		// The OAuth verifier from the callback URI completes the Twitter login. The title and
 		// detail URL are posted only when setting the access keys succeeds.
 		if (uri != null && (uri.toString().startsWith(twitterCallBackURI))) {
+			setIntent(new Intent(getIntent()).setData(null));
 			String verifier = uri.getQueryParameter("oauth_verifier");
 			TwitterSessionManager twitterSession = TwitterSessionManager.getInstance(Session.getSession().isFreeApp(this));
 			boolean verificationComplete = twitterSession.setAccessKeys(verifier);
