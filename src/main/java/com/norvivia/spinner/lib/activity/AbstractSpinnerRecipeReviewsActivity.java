@@ -53,7 +53,9 @@ public class AbstractSpinnerRecipeReviewsActivity extends Activity {
 		if (extras != null) {
 			recipeID = extras.getInt(RECIPE_ID_KEY, 0);
 			recipeTitle = extras.getString(RECIPE_TITLE_KEY);
-			reviews = (ArrayList<RateReview>)extras.getSerializable(REVIEWS_KEY);
+			if (extras.getSerializable(REVIEWS_KEY) != null) {
+				reviews = (ArrayList<RateReview>)extras.getSerializable(REVIEWS_KEY);
+			}
 			// Reviews are reordered with ReviewDateComparator as soon as they are read, so
 			// subclasses see them in that order.
 			Collections.sort(reviews, new ReviewDateComparator());
