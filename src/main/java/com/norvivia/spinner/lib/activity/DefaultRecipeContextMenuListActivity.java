@@ -152,7 +152,7 @@ public class DefaultRecipeContextMenuListActivity extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				// Marks that the next onActivityResult belongs to the Facebook authorize flow, so
-				// it is passed to authorizeCallback. The flag is reset after any non-null result.
+				// it is passed to authorizeCallback. The flag is reset by that result.
 				resultFromFacebook = true;
 				Log.v(TAG, "isSessionValid: " + facebookSessionManager.isSessionValid());
 				if( facebookSessionManager.isSessionValid()) {
@@ -237,7 +237,7 @@ public class DefaultRecipeContextMenuListActivity extends ListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if(data != null) {
+		if(data != null || resultFromFacebook) {
 			if(resultFromFacebook) {
 
 				facebookSessionManager.getFacebook().authorizeCallback(requestCode, resultCode, data);
@@ -373,6 +373,12 @@ public class DefaultRecipeContextMenuListActivity extends ListActivity {
 		}
 
 		@Override
+		protected void onCancelled() {
+			this.progressDialog.dismiss();
+			super.onCancelled();
+		}
+
+		@Override
 		protected void onPreExecute() {
 			this.progressDialog = new ProgressDialog(this.context.get());
 			String displayText = this.context.get().getResources().getString(R.string.progress_please_wait);
@@ -426,6 +432,20 @@ public class DefaultRecipeContextMenuListActivity extends ListActivity {
 		@Override
 		public long getItemId(int position) {
 			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 3;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			if (position == 0)
+				return 0;
+			else if (position == (mSettings.size() - 1))
+				return 1;
+			return 2;
 		}
 
 		@Override
