@@ -139,7 +139,7 @@ public class RecipeListAdapter extends BaseAdapter {
       String reviewsNumber;
     // A count of exactly one uses the singular text. Every other count, including zero, is
     // formatted with the locale's digit grouping.
-    if(recipe.getReview().getReviewCount()!=1){
+    if(recipe.getReview().getRatingCount()!=1){
         String reviewsNumberFormat = res.getString(R.string.ratings_number);
         reviewsNumber = String.format(reviewsNumberFormat, NumberFormat.getInstance()
                 .format(recipe.getReview().getRatingCount()));
