@@ -42,6 +42,8 @@ public class SplashScreenActivity extends Activity {
   protected boolean performCheckVersion = true;
 
   private boolean paused = false;
+
+  private boolean pending = true;
   
   private Runnable callSpinner = new Runnable() {
 
@@ -141,6 +143,7 @@ public class SplashScreenActivity extends Activity {
           CheckApplicationVersion checkVersion = new CheckApplicationVersion();
           checkVersion.execute();
         } else {
+          pending = false;
           Intent intent = new Intent(nextAction);
           startActivity(intent);
         }
@@ -156,6 +159,16 @@ public class SplashScreenActivity extends Activity {
     mHandler.removeCallbacks(callSpinner);
     paused = true;
     super.onPause();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    if (paused && pending) {
+      mHandler.removeCallbacks(callSpinner);
+      mHandler.postDelayed(callSpinner, 3000);
+    }
+    paused = false;
   }
 
   class CheckApplicationVersion extends AsyncTask<Void, Void, ActionResponse<VersionCheck>> {
@@ -179,7 +192,8 @@ public class SplashScreenActivity extends Activity {
 
     @Override
     protected void onPostExecute(ActionResponse<VersionCheck> result) {
-      if(!paused){      
+      if(!paused && pending){
+        pending = false;
         // Status 1 means the check succeeded. Otherwise, error code "-1" shows dialog 2, "500"
         // shows dialog 5, and any other code or a missing error shows dialog 1.
         if (result.getStatus() == 1) {
