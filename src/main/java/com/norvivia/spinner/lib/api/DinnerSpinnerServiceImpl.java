@@ -55,8 +55,8 @@ public class DinnerSpinnerServiceImpl implements DinnerSpinnerService {
 	/**
 	 * One mutable map is sent with every request from this instance. Calls that put the
 	 * Authentication entry leave it in place, so later requests also carry it, including login,
-	 * signup, featured and version calls. Only loadCommonHeaders rebuilds the map, which drops
-	 * Authentication.
+	 * signup and version calls; featured calls send a copy without it. Only loadCommonHeaders
+	 * rebuilds the map, which drops Authentication.
 	 */
 	private Map<String, String> commonHeaders;
 	private HttpConnectionProvider provider;
@@ -492,8 +492,8 @@ public class DinnerSpinnerServiceImpl implements DinnerSpinnerService {
 	 * Turns a server reply into an ActionResponse. Only status 200 is parsed, and then the
 	 * handler's result replaces the passed-in object. Any other status, including other 2xx codes,
 	 * keeps the passed-in object and records the status code as a string plus the server message.
-	 * On an IOException while reading the body, the exception is only logged, so the caller gets
-	 * the passed-in object with neither a result nor an error set.
+	 * On an IOException while reading the body, the exception is logged and recorded as an error
+	 * on the passed-in object.
 	 */
 	private <T> ActionResponse<T> processStringResponse(ActionResponse<T> actionResponse, 
 			ResponseHandler<T> handler,
@@ -508,6 +508,7 @@ public class DinnerSpinnerServiceImpl implements DinnerSpinnerService {
 			}
 		} catch (IOException ioEx) {
 			Log.e(TAG, String.valueOf(ioEx));
+			actionResponse.setError(new ErrorMessage(String.valueOf(response.getRespondeCode()), String.valueOf(ioEx)));
 		}
 		return actionResponse;
 	}
@@ -561,10 +562,12 @@ public class DinnerSpinnerServiceImpl implements DinnerSpinnerService {
 			throws DinnerSpinnerServiceException {
 		try {
 			ServerResponseWrapper response;
+			Map<String, String> headers = new HashMap<String, String>(commonHeaders);
+			headers.remove(AUTHENTICATION);
 			if (directUrl) {
-				response = provider.processPlainGet("", url, commonHeaders);
+				response = provider.processPlainGet("", url, headers);
 			} else {
-				response= provider.processPlainGet(config.getFeaturedHost(), url, commonHeaders);
+				response= provider.processPlainGet(config.getFeaturedHost(), url, headers);
 			}
 			return response;
 		} catch (DinnerSpinnerServiceException ex) {
