@@ -33,6 +33,9 @@ public class CheckVersionHandler implements ResponseHandler<VersionCheck> {
 			// their own token variables, so their END_OBJECT never ends the outer loop.
 			while (token != JsonToken.END_OBJECT) {
 				token = parser.nextToken();
+				if ( token == null ) {
+					throw new IOException("Unexpected end of version response");
+				}
 
 				if ( token == JsonToken.FIELD_NAME ) {
 					// The parser now sits on the value. getCurrentName still returns the field
@@ -45,14 +48,14 @@ public class CheckVersionHandler implements ResponseHandler<VersionCheck> {
 					}
 					if ( "UserAgentSuppliedAppVersion".equals(fieldName) ) {
 						// skip the nested object without touching the outer token
-						JsonToken skipToken = parser.nextToken();
-						while (skipToken != JsonToken.END_OBJECT) {
+						JsonToken skipToken = token == JsonToken.START_OBJECT ? parser.nextToken() : skipNonObject(parser);
+						while (skipToken != JsonToken.END_OBJECT && skipToken != null) {
 							skipToken = parser.nextToken();
 						}
 					}
 					if ( "NotSupportedAppVersion".equals(fieldName) ) {
-						JsonToken skipToken = parser.nextToken();
-						while (skipToken != JsonToken.END_OBJECT) {
+						JsonToken skipToken = token == JsonToken.START_OBJECT ? parser.nextToken() : skipNonObject(parser);
+						while (skipToken != JsonToken.END_OBJECT && skipToken != null) {
 							skipToken = parser.nextToken();
 						}
 					}
@@ -75,7 +78,7 @@ public class CheckVersionHandler implements ResponseHandler<VersionCheck> {
 						// The first END_OBJECT ends this loop, so CurrentVersion must not contain
 						// a further nested object.
 						JsonToken currentToken = parser.nextToken();
-						while (currentToken != JsonToken.END_OBJECT) {
+						while (currentToken != JsonToken.END_OBJECT && currentToken != null) {
 							currentToken = parser.nextToken();
 							// The name is read before the move to the value, while the FIELD_NAME
 							// token is current.
@@ -111,6 +114,11 @@ public class CheckVersionHandler implements ResponseHandler<VersionCheck> {
 		} 
 
 		return responseObject;
+	}
+
+	private JsonToken skipNonObject(JsonParser parser) throws IOException {
+		parser.skipChildren();
+		return JsonToken.END_OBJECT;
 	}
 
 }
