@@ -57,7 +57,7 @@ public class FeaturedListHandler implements ResponseHandler<List<FeaturedRecipeI
 		        }
 		        if(eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("xml_file_url")) {
 		        	eventType = xpp.next();
-		        	url = xpp.getText();
+		        	url = xpp.getText() == null ? "" : xpp.getText();
 		        }
 
 		        // -1 and "" mark a field not yet seen. The markers are reset after each item, so
