@@ -73,33 +73,40 @@ public class FeaturedRecipeHandler implements ResponseHandler<Recipe> {
 		        	recipe.setDetailUrl(xpp.getText());
 		        }
 		        if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("ingredients")) {
-		        	// The section readers do not update eventType. It stays START_TAG while the
-		        	// parser moves on to <steps>, so the next check reads directions in this same
-		        	// pass. Likewise directions ends on <nutrition>, which the check after it
-		        	// reads. These checks must stay in document order.
+		        	// The section readers do not update eventType, so it is read again after each.
+		        	// It is START_TAG when the parser stops on <steps>, so the next check reads
+		        	// directions in this same pass. Likewise directions ends on <nutrition>, which
+		        	// the check after it reads. These checks must stay in document order.
 		        	recipe.setIngredients(getIngredients(xpp));
+		        	eventType = xpp.getEventType();
 		        }
 		        if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("steps")) {
 		        	recipe.setDirections(getDirections(xpp));
+		        	eventType = xpp.getEventType();
 		        }
 		        if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("nutrition")) {
 		        	recipe.setNutrients(getNutrients(xpp));
+		        	eventType = xpp.getEventType();
 		        }
 		        if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("reviewslist")) {
 		        	// This ends on the <ratingandreviewsummary> start tag, so the next check reads
 		        	// the summary at once. That reader ends on <imageurl>, which the last check
 		        	// then reads.
 		        	recipe.setTopReviews(getTopReviews(xpp));
+		        	eventType = xpp.getEventType();
 		        }
 		        if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("ratingandreviewsummary")) {
 		        	recipe.setReview(getReviewSummary(xpp));
+		        	eventType = xpp.getEventType();
 		        }
 		        if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("imageurl")) {
 		        	eventType = xpp.next();
 		        	recipe.setImageUrl(xpp.getText());
 		        }
 
-		        eventType = xpp.next();
+		        if (eventType != XmlPullParser.END_DOCUMENT) {
+		        	eventType = xpp.next();
+		        }
 		     }
 
 			actionResponse.setStatus(1);
@@ -115,8 +122,8 @@ public class FeaturedRecipeHandler implements ResponseHandler<Recipe> {
 	}
 
 	/**
-	 * Collects fullingredientline texts. It returns only when it reaches a <steps> start tag, and
-	 * leaves the parser on that tag.
+	 * Collects fullingredientline texts. It returns when it reaches a <steps> start tag, and
+	 * leaves the parser on that tag, or at the end of the document.
 	 */
 	private List<String> getIngredients(XmlPullParser xpp) throws XmlPullParserException, IOException {
 		List<String> ingredients = new ArrayList<String>();
@@ -130,7 +137,7 @@ public class FeaturedRecipeHandler implements ResponseHandler<Recipe> {
         	
         	eventType = xpp.next();
         	// This check comes after next(), so the ending tag stays current and is not consumed.
-        	if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("steps")) {
+        	if (eventType == XmlPullParser.END_DOCUMENT || (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("steps"))) {
         		finished = true;
         	}
 		}
@@ -160,7 +167,7 @@ public class FeaturedRecipeHandler implements ResponseHandler<Recipe> {
         	}
         	
         	eventType = xpp.next();
-        	if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("imageurl")) {
+        	if (eventType == XmlPullParser.END_DOCUMENT || (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("imageurl"))) {
         		finished = true;
         	}
 		}
@@ -181,7 +188,7 @@ public class FeaturedRecipeHandler implements ResponseHandler<Recipe> {
         	}
         	
         	eventType = xpp.next();
-        	if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("nutrition")) {
+        	if (eventType == XmlPullParser.END_DOCUMENT || (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("nutrition"))) {
         		finished = true;
         	}
 		}
@@ -220,7 +227,7 @@ public class FeaturedRecipeHandler implements ResponseHandler<Recipe> {
         	}
         	
         	eventType = xpp.next();
-        	if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("attributeids")) {
+        	if (eventType == XmlPullParser.END_DOCUMENT || (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("attributeids"))) {
         		finished = true;
         	}
 		}
@@ -297,7 +304,7 @@ public class FeaturedRecipeHandler implements ResponseHandler<Recipe> {
         	}
 
         	eventType = xpp.next();
-        	if (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("ratingandreviewsummary")) {
+        	if (eventType == XmlPullParser.END_DOCUMENT || (eventType == XmlPullParser.START_TAG && xpp.getName().equalsIgnoreCase("ratingandreviewsummary"))) {
         		finished = true;
         	}
 		}
