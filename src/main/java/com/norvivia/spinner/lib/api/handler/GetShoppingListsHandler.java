@@ -60,10 +60,12 @@ public class GetShoppingListsHandler implements ResponseHandler<ShoppingLists> {
 	                       
 	                            // Keeps the text between the first '(' and the first ')':
 	                            // "/Date(1300000000000)/" gives 1300000000000 milliseconds.
-	                            // Missing parentheses throw StringIndexOutOfBoundsException, and
-	                            // anything but digits throws NumberFormatException; neither is
-	                            // caught here.
+	                            // A zone offset after the milliseconds, as in "(1300000000000+0100)",
+	                            // is dropped. Missing parentheses throw StringIndexOutOfBoundsException,
+	                            // and anything else but digits throws NumberFormatException; neither
+	                            // is caught here.
 	                            dateString = dateString.substring(dateString.indexOf('(') + 1, dateString.indexOf(')'));
+	                            dateString = dateString.replaceFirst("(?<=\\d)[+-]\\d+$", "");
 	                            Date date = DateFormatUtils.getUTCDate(new Date(Long.parseLong(dateString)));
 	                            shoppingLists.setServerTime(date);
 	                        }
