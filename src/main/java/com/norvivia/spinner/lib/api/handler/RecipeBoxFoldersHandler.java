@@ -23,7 +23,7 @@ public class RecipeBoxFoldersHandler implements ResponseHandler<List<RecipeBoxFo
 
 	/**
 	 * Parses an array of folder objects. Status 2, for other response types, still returns the
-	 * empty list. Read failures are only printed, leaving a partly filled response.
+	 * empty list. Read failures are printed and also give status 2 with the empty list.
 	 */
 	public ActionResponse<List<RecipeBoxFolder>> unmarshall(String response) {
 		ActionResponse<List<RecipeBoxFolder>> responseRecipeBoxFolder = new ActionResponse<List<RecipeBoxFolder>>();
@@ -104,6 +104,8 @@ public class RecipeBoxFoldersHandler implements ResponseHandler<List<RecipeBoxFo
 
 		} catch (IOException ioEx) {
 		    ioEx.printStackTrace();
+		    responseRecipeBoxFolder.setStatus(2);
+		    responseRecipeBoxFolder.setResponseObject(new ArrayList<RecipeBoxFolder>());
 		}
 
 		return responseRecipeBoxFolder;
