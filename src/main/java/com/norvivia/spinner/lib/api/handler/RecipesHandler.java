@@ -62,7 +62,7 @@ public class RecipesHandler implements ResponseHandler<List<RecipeItem>> {
                                 token = parser.nextToken();
                                 if (token != JsonToken.VALUE_NULL) {
                                     if ("Description".equalsIgnoreCase(fieldName)) {
-                                    	recipeItem.setDescription("");
+                                    	recipeItem.setDescription(parser.getText());
                                     }
                                     if ("RecipeSourceID".equalsIgnoreCase(fieldName)) {
                                     	// getValueAsInt yields 0 for a value that cannot be read
