@@ -60,6 +60,14 @@ public class SignupUserHandler implements ResponseHandler<SignupResult> {
 	        parser.close();			
 		} catch (IOException ioEx) {
 			throw new DinnerSpinnerServiceException("IOException", ioEx.getMessage());
+		} finally {
+			if (parser != null) {
+				try {
+					parser.close();
+				} catch (IOException closeEx) {
+					// ignore close failure
+				}
+			}
 		}
 		return responseSignupUser;
 	}
