@@ -29,6 +29,13 @@ public class SubmitRatingResponseHandler implements ResponseHandler<Void> {
 			responseRating.setResponseType(responseType);
 	        parser.close();			
 		} catch (IOException ioEx) {
+			if (parser != null) {
+				try {
+					parser.close();
+				} catch (IOException closeEx) {
+					// the original read error is reported below
+				}
+			}
 			throw new DinnerSpinnerServiceException("IOException", ioEx.getMessage());
 		}
 		return responseRating;
