@@ -57,6 +57,7 @@ public class HttpConnectionProvider {
             
         } catch(IllegalArgumentException e) {
         	System.out.println("IllegalArgumentException ");
+        	throw new DinnerSpinnerServiceException(e.getMessage(), "IllegalArgumentException");
         }		
         boolean executed = false;
 		int retryInterval	= 5000;
@@ -68,11 +69,11 @@ public class HttpConnectionProvider {
 		// Loops in case there is a connection failure.
 		while(!executed) {
 			boolean mustRetry	= false;
-			HttpClient httpclient;
+			HttpClient httpclient = null;
 			try {
 				// A null data sends the PUT with no body. The entity is rebuilt on each attempt.
 				if(data != null) {
-	        		put.setEntity(new StringEntity(data));
+	        		put.setEntity(new StringEntity(data, "UTF-8"));
 				}
         	    Header [] headerArray = put.getAllHeaders(); 
         	    for(Header header: headerArray){
@@ -130,6 +131,10 @@ public class HttpConnectionProvider {
 					throw new DinnerSpinnerServiceException(ioEx.getMessage(), "IOException");
 				}
 				
+			} finally {
+				if(!executed && httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 			if(i <= limitExecutions) {
 				i++;
@@ -163,6 +168,7 @@ public class HttpConnectionProvider {
             }			
         } catch(IllegalArgumentException e) {
         	System.out.println("IllegalArgumentException: "+e.getMessage());
+        	throw new DinnerSpinnerServiceException(e.getMessage(), "IllegalArgumentException");
         }
     	boolean executed = false;
 		int retryInterval = 5000;
@@ -170,8 +176,9 @@ public class HttpConnectionProvider {
 		int i = 0;
 		while(!executed) {
 			boolean mustRetry = false;
+			HttpClient httpclient = null;
 			try {
-				HttpClient httpclient = new DefaultHttpClient(httpParams);
+				httpclient = new DefaultHttpClient(httpParams);
 	            HttpResponse resp = httpclient.execute(get);
 	            
 	            if(resp != null){
@@ -212,6 +219,10 @@ public class HttpConnectionProvider {
 				} else {
 					throw new DinnerSpinnerServiceException(ioEx.getMessage(), "IOException");
 				}					
+			} finally {
+				if(!executed && httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 			if(i <= limitExecutions) {
 				i++;
@@ -244,6 +255,7 @@ public class HttpConnectionProvider {
             }
         } catch(IllegalArgumentException e) {
         	System.out.println("IllegalArgumentException ");
+        	throw new DinnerSpinnerServiceException(e.getMessage(), "IllegalArgumentException");
         }		
         boolean executed = false;
 		int retryInterval	= 5000;
@@ -252,9 +264,9 @@ public class HttpConnectionProvider {
 		// Loops in case there is a connection failure.
 		while(!executed) {
 			boolean mustRetry	= false;
-			HttpClient httpclient;
+			HttpClient httpclient = null;
 			try {
-	    		post.setEntity(new StringEntity(data));
+	    		post.setEntity(new StringEntity(data, "UTF-8"));
 				httpclient = new DefaultHttpClient(httpParams);
 	            HttpResponse resp = httpclient.execute(post);
 	            if(resp != null){
@@ -291,6 +303,10 @@ public class HttpConnectionProvider {
 				} else {
 					throw new DinnerSpinnerServiceException(ioEx.getMessage(), "IOException");
 				}				
+			} finally {
+				if(!executed && httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 			if(i <= limitExecutions) {
 				i++;
@@ -323,6 +339,7 @@ public class HttpConnectionProvider {
             }
         } catch(IllegalArgumentException e) {
         	System.out.println("IllegalArgumentException ");
+        	throw new DinnerSpinnerServiceException(e.getMessage(), "IllegalArgumentException");
         }		
         boolean executed = false;
 		int retryInterval	= 5000;
@@ -331,9 +348,9 @@ public class HttpConnectionProvider {
 		// Loops in case there is a connection failure.
 		while(!executed) {
 			boolean mustRetry	= false;
-			HttpClient httpclient;
+			HttpClient httpclient = null;
 			try {
-	    		delete.setEntity(new StringEntity(data));
+	    		delete.setEntity(new StringEntity(data, "UTF-8"));
 				httpclient = new DefaultHttpClient(httpParams);
 	            HttpResponse resp = httpclient.execute(delete);
 	            if(resp != null){
@@ -372,6 +389,10 @@ public class HttpConnectionProvider {
 				} else {
 					throw new DinnerSpinnerServiceException(ioEx.getMessage(), "IOException");
 				}				
+			} finally {
+				if(!executed && httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 			if(i <= limitExecutions) {
 				i++;
