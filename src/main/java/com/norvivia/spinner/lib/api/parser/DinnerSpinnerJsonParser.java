@@ -242,12 +242,13 @@ public class DinnerSpinnerJsonParser {
                             String dateStr = jParser.getText();
                             // The text looks like "/Date(1300000000000-0500)/" and only the part
                             // between the parentheses, "1300000000000-0500", goes to
-                            // parseOffsetDate. Text without both parentheses makes substring throw
-                            // StringIndexOutOfBoundsException, which is not caught here. A JSON
-                            // null also fails this way, because its text is "null".
-                            String dateStr2 = dateStr.substring(dateStr.indexOf('(') + 1, dateStr
-                                    .indexOf(')'));
-                            rateReview.setDateAdded(DateFormatUtils.parseOffsetDate(dateStr2));
+                            // parseOffsetDate. Text without both parentheses, such as the "null"
+                            // text of a JSON null, is passed over and the date is left unset.
+                            if (dateStr.indexOf(')') > dateStr.indexOf('(')) {
+                                String dateStr2 = dateStr.substring(dateStr.indexOf('(') + 1, dateStr
+                                        .indexOf(')'));
+                                rateReview.setDateAdded(DateFormatUtils.parseOffsetDate(dateStr2));
+                            }
                         }
 
                         if (fieldName.equalsIgnoreCase("Rating")) {
@@ -368,7 +369,8 @@ public class DinnerSpinnerJsonParser {
                             String fieldName = jParser.getCurrentName();
                             current = jParser.nextToken();
 
-                            if (fieldName.equalsIgnoreCase("DateUpdated")) {
+                            if (fieldName.equalsIgnoreCase("DateUpdated")
+                                    && current != JsonToken.VALUE_NULL) {
                                 String dateStr = jParser.getText();
                                 String dateStr2 = dateStr.substring(dateStr.indexOf('(') + 1,
                                         dateStr.indexOf(')'));
@@ -388,9 +390,10 @@ public class DinnerSpinnerJsonParser {
                                 recipeBoxRecipe.setFolderIDs(parseIntegerArray(jParser));
                             }
 
-                            if (fieldName.equalsIgnoreCase("RecipeListItem")) {
-                                // The parser is on the item's START_OBJECT. This value is not
-                                // checked for null here.
+                            if (fieldName.equalsIgnoreCase("RecipeListItem")
+                                    && current != JsonToken.VALUE_NULL) {
+                                // The parser is on the item's START_OBJECT. A null value is
+                                // passed over here.
                                 recipeBoxRecipe.setRecipeListItem(parseRecipeListItem(jParser));
                             }
                         }
@@ -722,9 +725,10 @@ public class DinnerSpinnerJsonParser {
                             String fieldName = jParser.getCurrentName();
                             current = jParser.nextToken();
 
-                            // Same "(...)" date extraction as in parseReviewArray. There is no
-                            // null guard here, so a null DateAdded throws.
-                            if (fieldName.equalsIgnoreCase("DateAdded")) {
+                            // Same "(...)" date extraction as in parseReviewArray. A null
+                            // DateAdded is passed over.
+                            if (fieldName.equalsIgnoreCase("DateAdded")
+                                    && current != JsonToken.VALUE_NULL) {
                                 String dateStr = jParser.getText();
                                 String dateStr2 = dateStr.substring(dateStr.indexOf('(') + 1,
                                         dateStr.indexOf(')'));
@@ -736,7 +740,8 @@ public class DinnerSpinnerJsonParser {
                                 // without moving the parser.
                                 shoppingListRecipe.setIngredientIDs(parseIntegerArray(jParser));
                             }
-                            if (fieldName.equalsIgnoreCase("RecipeListItem")) {
+                            if (fieldName.equalsIgnoreCase("RecipeListItem")
+                                    && current != JsonToken.VALUE_NULL) {
                                 shoppingListRecipe.setRecipeListItem(parseRecipeListItem(jParser));
                             }
                             if (fieldName.equalsIgnoreCase("Servings")) {
