@@ -157,7 +157,7 @@ public class ShoppingListIngredient implements Serializable {
 	}
     /**
      * Standard 31-multiplier fold, with a null string contributing 0 and int overflow simply
-     * wrapping. With both names null, result is 1 → 31 → 961 before the IDs are folded in.
+     * wrapping. With a null name, result is 1 → 31 → 961 before the IDs are folded in.
      */
     @Override
     public int hashCode() {
@@ -165,7 +165,7 @@ public class ShoppingListIngredient implements Serializable {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((name == null) ? 0 : name.hashCode());
-		result = prime * result + ((sortName == null) ? 0 : sortName.hashCode());
+		result = prime * result;
 		
 		result = prime * result
 				+ shoppingListIngredientID;
