@@ -1,6 +1,7 @@
 package com.norvivia.spinner.lib.data;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -63,15 +64,17 @@ public class DinnerSpinnerDataHelper extends SQLiteOpenHelper {
                 "is_included INTEGER NOT NULL," +
                 "filter TEXT NOT NULL)");
         // Every filter is seeded with is_included 0, so on a fresh database no filter is switched
-        // on.
-        db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (1347,0,'Vegetarian')");
-        db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (1348,0,'Vegan')");
-        db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (1174,0,'No Diary')");
-        db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (1188,0,'No Wheat')");
-        db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (271,0,'High Fiber')");
-        db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (269,0,'Low fat')");
-        db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (1848,0,'Low sodium')");
-        db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (268,0,'Low Carbs')");
+        // on. onUpgrade keeps ds_filter, so the rows are seeded only into an empty table.
+        if (DatabaseUtils.queryNumEntries(db, "ds_filter") == 0) {
+            db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (1347,0,'Vegetarian')");
+            db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (1348,0,'Vegan')");
+            db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (1174,0,'No Diary')");
+            db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (1188,0,'No Wheat')");
+            db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (271,0,'High Fiber')");
+            db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (269,0,'Low fat')");
+            db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (1848,0,'Low sodium')");
+            db.execSQL("INSERT INTO ds_filter(attribute_id,is_included,filter) VALUES (268,0,'Low Carbs')");
+        }
         
         // ... and the ds_dish table
         db.execSQL("CREATE TABLE IF NOT EXISTS ds_dish (id INTEGER PRIMARY KEY ASC," +
