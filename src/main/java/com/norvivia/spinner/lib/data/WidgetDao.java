@@ -24,7 +24,7 @@ public class WidgetDao extends DinnerSpinnerDao {
 	private static final String IMAGE_URL = "image_url";
 
 	/**
-	 * buildFromCursor reads by position from index 1 onward: 1 specific id, 2 category, 3 title, 4
+	 * buildFromCursor reads by position: 0 type id, 1 specific id, 2 category, 3 title, 4
 	 * description, 5 image url. Reordering here must be matched there.
 	 */
 	private static final String[] RECIPE_COLUMNS = new String[] { RECIPE_TYPE_ID, RECIPE_SPECIFIC_ID, CATEGORY_ID, RECIPE_TITLE, DESCRIPTION, IMAGE_URL };
@@ -148,7 +148,7 @@ public class WidgetDao extends DinnerSpinnerDao {
 	 */
 	private RssRecipe buildFromCursor(Cursor c) {
 		RssRecipe result = new RssRecipe();
-		result.setRecipeTypeId(1);
+		result.setRecipeTypeId(c.getInt(0));
 		result.setRecipeSourceId(c.getInt(1));
 		result.setRecipeCategory(c.getInt(2));
 		result.setTitle(c.getString(3));
