@@ -18,6 +18,7 @@ public class LoginButton extends ImageButton implements SessionEvents.AuthListen
 
 	private int loginResource;
 	private int logoutResource;
+	private boolean initialized;
 
 	public LoginButton(Context context) {
 		super(context);
@@ -30,6 +31,7 @@ public class LoginButton extends ImageButton implements SessionEvents.AuthListen
 	public void init(final Activity activity, final Facebook facebook, int loginResource, int logoutResource) {
 		this.loginResource = loginResource;
 		this.logoutResource = logoutResource;
+		this.initialized = true;
 		SessionEvents.removeAuthListener(this);
 		SessionEvents.removeLogoutListener(this);
 		SessionEvents.addAuthListener(this);
@@ -62,6 +64,24 @@ public class LoginButton extends ImageButton implements SessionEvents.AuthListen
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (initialized) {
+			SessionEvents.removeAuthListener(this);
+			SessionEvents.removeLogoutListener(this);
+			SessionEvents.addAuthListener(this);
+			SessionEvents.addLogoutListener(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		SessionEvents.removeAuthListener(this);
+		SessionEvents.removeLogoutListener(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
