@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.norvivia.spinner.R;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +30,7 @@ public class ImageDownloader {
 	 */
 	public void download(final String url, final View progress, final ImageView imageView, final boolean isThumb) {
 		imageView.setTag(url);
+		imageView.setImageResource(R.drawable.widget_default_recipe);
 		if (url == null || url.length() == 0) {
 			return;
 		}
