@@ -218,9 +218,10 @@ public class RecipeImageProvider {
 	private static boolean writeExternalFile(String filePath, InputStream in) {
 		boolean saved = false;
 
+		FileOutputStream fos = null;
 		try {
 			File fileToDecode = new File(filePath);
-			FileOutputStream fos = new FileOutputStream(fileToDecode);
+			fos = new FileOutputStream(fileToDecode);
 
 			byte[] buf = new byte[1024];
 			int count;
@@ -240,6 +241,19 @@ public class RecipeImageProvider {
 		} catch (IOException ioEx) {
 			Log.e(TAG, "writeFileExternal() IOException: " + ioEx.getMessage());
 			ioEx.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException closeEx) {
+				Log.e(TAG, "writeFileExternal() close IOException: " + closeEx.getMessage());
+			}
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException closeEx) {
+					Log.e(TAG, "writeFileExternal() close IOException: " + closeEx.getMessage());
+				}
+			}
 		}
 
 		return saved;
