@@ -77,9 +77,12 @@ public class RecipeHandler extends DefaultHandler {
     private String parseTitle(String titleUnParsed) {
         String result;
         int firstColon = titleUnParsed.indexOf(":");
-        int verticalBar = titleUnParsed.indexOf("|");
+        int verticalBar = firstColon < 0 ? -1 : titleUnParsed.indexOf("|", firstColon);
         // Keeps the text between ": " and " |", e.g. "X: Chicken Soup | Y" gives "Chicken Soup".
-        // Without a "|" after the colon, substring throws StringIndexOutOfBoundsException.
+        // Without a "|" after the colon, the whole title is returned trimmed.
+        if (verticalBar - 1 < firstColon + 2) {
+            return titleUnParsed.trim();
+        }
         result = titleUnParsed.substring(firstColon+2, verticalBar - 1);
 
         return result;
