@@ -246,7 +246,8 @@ public class RecipeWidget extends AppWidgetProvider {
 			views.setImageViewBitmap(R.id.recipeImage, getResizedBitmap(no_photo,82,83));
 		}
 
-		AppWidgetManager.getInstance(context).updateAppWidget(thisAppWidget, views);
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), views);
 	}
 
 	private static void updateRecipeView(Context context, RssRecipe recipe, Bitmap image) {
@@ -266,7 +267,8 @@ public class RecipeWidget extends AppWidgetProvider {
 		views.setTextViewText(R.id.recipe_title, recipe.getTitle());
 		views.setImageViewBitmap(R.id.recipeImage, getResizedBitmap(image,82,83));
 
-		AppWidgetManager.getInstance(context).updateAppWidget(thisAppWidget, views);
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisAppWidget), views);
 
 	}
 
@@ -414,7 +416,11 @@ public class RecipeWidget extends AppWidgetProvider {
 
 			InputStream input = xmlFile.openConnection().getInputStream();
 
-			sp.parse(input, handler);
+			try {
+				sp.parse(input, handler);
+			} finally {
+				input.close();
+			}
 			ParsedRecipes parsedRecipes = handler.getParsedData();
 
 			return parsedRecipes;
@@ -452,7 +458,8 @@ public class RecipeWidget extends AppWidgetProvider {
 					Calendar savedCalendar = Calendar.getInstance();
 					savedCalendar.setTime(savedDatePublished);
 
-					if (currentUTC.get(Calendar.DAY_OF_MONTH) == savedCalendar.get(Calendar.DAY_OF_MONTH)) {
+					if (currentUTC.get(Calendar.YEAR) == savedCalendar.get(Calendar.YEAR)
+							&& currentUTC.get(Calendar.DAY_OF_YEAR) == savedCalendar.get(Calendar.DAY_OF_YEAR)) {
 						shouldUpdate = false;
 					}
 				} else {
@@ -553,7 +560,8 @@ public class RecipeWidget extends AppWidgetProvider {
 			//build all recipes
 			loadRecipes(context);
 			//set current category
-			CURRENT_CATEGORY = 0; // default widget category
+			CURRENT_CATEGORY = PreferenceManager.getDefaultSharedPreferences(context)
+					.getInt("pref_widget_current_category", 0); // saved or default widget category
 			CURRENT_INDEX = 0;
 			saveCurrentCategoryPreference(context);
 			RssRecipe recipe = getRecipeInCurrentCategory(0,this);
@@ -664,7 +672,7 @@ public class RecipeWidget extends AppWidgetProvider {
 			if (!this.isCancelled() && result != null) {
 				RssRecipe current = getRecipeInCurrentCategory(CURRENT_INDEX,
 						context);
-				if (current.getRecipeSourceId() == recipe.getRecipeSourceId()) {
+				if (current != null && current.getRecipeSourceId() == recipe.getRecipeSourceId()) {
 					updateRecipeView(context, recipe, result);
 				}
 			}
