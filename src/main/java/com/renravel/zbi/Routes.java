@@ -343,9 +343,14 @@ public final class Routes {
             public boolean matchesScheme(final String mURI) {
 				boolean retVal = true;
 
-				// Anything starting with "zzvideo" matches outright. Any other URI must parse as a
-				// java.net.URL, and a URL with a scheme that class does not know returns false.
+				// Anything starting with "zzvideo", "rtsp" or "rtmp" matches outright. Any other URI
+				// must parse as a java.net.URL, and a URL with a scheme that class does not know
+				// returns false.
 				if (!mURI.startsWith("zzvideo")) {
+					String scheme = Uri.parse(mURI).getScheme();
+					if ("rtsp".equalsIgnoreCase(scheme) || "rtmp".equalsIgnoreCase(scheme)) {
+						return true;
+					}
 
 					URL url = null;
 					try {
