@@ -30,6 +30,8 @@ public abstract class AdActivity extends Activity {
 	protected boolean mResumedFromStart = false;
 
 	protected boolean mIsPaused = false;
+
+	protected boolean mResumeOnUnlock = false;
 	
 	protected Handler mHandler;
 	
@@ -116,9 +118,10 @@ public abstract class AdActivity extends Activity {
 		if (mResumedFromStart) {
 			Log.v(TAG, "onUnverifiedResume: resumed from start");
 			mResumedFromStart = false;
-			if (isKeyLocked()) {
+			mResumeOnUnlock = isKeyLocked();
+			if (mResumeOnUnlock) {
 				Log.v(TAG, "onUnverifiedResume: resumed from start: key locked");
-				// do nothing while the keyguard is up
+				// do nothing while the keyguard is up; the window gaining focus after unlock resumes
 			} else {
 				onVerifiedResume();
 			}
@@ -146,9 +149,10 @@ public abstract class AdActivity extends Activity {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// Gaining focus while the keyguard is up re-runs the resume check. Because
-		// mResumedFromStart is already cleared by then, it takes the delayed path.
-		if (hasFocus && isKeyLocked()) {
+		// Gaining focus once the keyguard is down re-runs a resume check that the keyguard held
+		// back. Because mResumedFromStart is already cleared by then, it takes the delayed path.
+		if (hasFocus && mResumeOnUnlock && !isKeyLocked()) {
+			mResumeOnUnlock = false;
 			onUnverifiedResume();
 		}
 		super.onWindowFocusChanged(hasFocus);
