@@ -45,6 +45,10 @@ public class Session {
         callbacks.add(callback);
     }
 
+    public synchronized void removeCallback(StatusCallback callback) {
+        callbacks.remove(callback);
+    }
+
     public synchronized void purgeCallbacks() {
         callbacks.clear();
     }

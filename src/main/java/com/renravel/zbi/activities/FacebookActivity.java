@@ -377,6 +377,16 @@ public class FacebookActivity extends Activity
         final int shareStringId = ResourceUtility.getStringByName(this, "com_renravel_zbi_share");
         final int cancelStringId = ResourceUtility.getStringByName(this, "com_renravel_zbi_cancel");
         final String compGraphPath = graphPath;
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+               {
+                   public void onCancel(DialogInterface dialog)
+                   {
+                       if(!FacebookActivity.this.isFinishing())
+                       {
+                           FacebookActivity.this.finish();
+                       }
+                   }
+               });
         builder.setTitle("Share on Facebook")
                .setPositiveButton(shareStringId, new DialogInterface.OnClickListener()
                {
@@ -430,6 +440,16 @@ public class FacebookActivity extends Activity
         builder.setView(view);
         final int shareStringId = ResourceUtility.getStringByName(this, "com_renravel_zbi_share");
         final int cancelStringId = ResourceUtility.getStringByName(this, "com_renravel_zbi_cancel");
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+               {
+                   public void onCancel(DialogInterface dialog)
+                   {
+                       if(!FacebookActivity.this.isFinishing())
+                       {
+                           FacebookActivity.this.finish();
+                       }
+                   }
+               });
         builder.setTitle("Share on Facebook")
                .setPositiveButton(shareStringId, new DialogInterface.OnClickListener()
                {
@@ -911,6 +931,7 @@ public class FacebookActivity extends Activity
                         }
                         else
                         {
+                            session.removeCallback(this);
                             handleRequest(parameters, requestedMethod);
                         }
                     }
