@@ -84,10 +84,9 @@ public class MicrositeActivity extends AdActivity implements View.OnClickListene
 			public void run() {
 				// Posted to the UI thread because this runs from WebView client callbacks. Back is
 				// enabled only while the history allows going back.
-				findViewById(
-						ResourceUtility.getIdByName(mContext,
-								mLayoutBackButtonName))
-						.setEnabled(targetWebView.canGoBack());
+				if (backButton != null) {
+					backButton.setEnabled(targetWebView.canGoBack());
+				}
 			}
 		});
 
@@ -258,6 +257,7 @@ public class MicrositeActivity extends AdActivity implements View.OnClickListene
 					// A load that is not http(s), or any load while browsing is disallowed, goes
 					// to the web player first. If the player handles it, loading stops so the
 					// WebView stays on its page.
+					mOverrodePageLoad = false;
 					if (!mAllowBrowsing || !url.startsWith("http")) {
 						mOverrodePageLoad =
 								webPlayer.shouldOverrideUrlLoading(view, url);
@@ -271,7 +271,7 @@ public class MicrositeActivity extends AdActivity implements View.OnClickListene
 						String url) {
 					Log.d(TAG, "onPageFinished: " + url);
 
-					// The flag keeps its value from the last load that went through the check
+					// The flag reflects whether the current load was handled by the check
 					// above. While it is set, the loading overlay stays up and the buttons are not
 					// refreshed.
 					if (!mOverrodePageLoad) {
