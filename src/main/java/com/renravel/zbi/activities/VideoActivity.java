@@ -120,6 +120,9 @@ public class VideoActivity extends AdActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (activity.isFinishing()) {
+                            return;
+                        }
                         // A null URI means redirect resolution failed. The dialog then finishes
                         // the activity.
                         if (newUri != null) {
@@ -210,7 +213,7 @@ public class VideoActivity extends AdActivity {
     protected void onResumeAds() {
         VideoView player = (VideoView) this.findViewById(ResourceUtility.getIdByName(this,
                 "com_renravel_zbi_videoPlayer"));
-        player.resume();
+        player.start();
     }
 
     @Override
