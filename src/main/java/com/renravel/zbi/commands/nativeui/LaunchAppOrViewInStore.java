@@ -103,6 +103,13 @@ public class LaunchAppOrViewInStore implements Executable
 			packageName = (String) amazonMap.get("packageName");
 		}
 		
+		if (storeKey == null)
+		{
+			Log.w(TAG, "Recieved param 'storeKey': null");
+			ZBi.getInstance().sendClientErrorCallback(requestId, GenericError.IncorrectParams);
+			return;
+		}
+		
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// storeKey is used as the complete URI to view.
 		intent.setData(Uri.parse(storeKey));
