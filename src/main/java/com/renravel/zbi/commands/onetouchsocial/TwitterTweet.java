@@ -104,6 +104,7 @@ public class TwitterTweet implements Executable, TextWatcher {
 		tweetDialog.setContentView(ResourceUtility.getLayoutByName(context, 
 				"com_renravel_zbi_twitter_tweet_dialog"));
 		tweetDialog.setTitle("Tweet");
+		sharingUrl = url;
 		final EditText tweetText = (EditText) tweetDialog.findViewById(
 				ResourceUtility.getIdByName(context, "com_renravel_zbi_tweet_text"));
 		StringBuilder initialText = new StringBuilder();
