@@ -89,6 +89,7 @@ public class ChoosePhoto implements Executable {
 
 		public static final String EXTRA_REQUEST_ID = ChooserActivity.class.getName() + ".intentExtraRequestId";
 		public static final String EXTRA_FORMAT = ChooserActivity.class.getName() + ".intentExtraFormat";
+		private static final String STATE_CAMERA_PIC = ChooserActivity.class.getName() + ".stateCameraPic";
 
 		private String callbackId;
 		private String format;
@@ -105,6 +106,11 @@ public class ChoosePhoto implements Executable {
 
 			// Accept the requested format, if given
 			format = getIntent().getStringExtra(EXTRA_FORMAT);
+			if (savedInstanceState != null)
+				mCameraPic = savedInstanceState.getParcelable(STATE_CAMERA_PIC);
+			// A restored picture uri means a capture or pick is already under way.
+			if (mCameraPic != null)
+				return;
 			try{
 				// Camera.open throws a RuntimeException when no camera can be opened, which lands
 				// in the catch and goes straight to the gallery. The camera is released at once so
@@ -123,12 +129,24 @@ public class ChoosePhoto implements Executable {
 			}
 		}
 
+		@Override
+		protected void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putParcelable(STATE_CAMERA_PIC, mCameraPic);
+		}
+
 		/** Displays a dialog with camera/existing selection choices. */
 		public void choosePhotoSource() {
 			Log.d(TAG, "choosePhotoSource");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Choose photo");
 			builder.setCancelable(true);
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					ZBi.getInstance().sendClientCallback(callbackId, null, "Selection canceled");
+					finish();
+				}
+			});
 			builder.setItems(ResourceUtility.getArrayByName(this, "com_renravel_zbi_photoChooserChoices"), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
 					switch (item) {
@@ -145,7 +163,7 @@ public class ChoosePhoto implements Executable {
 			});
 			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					dialog.cancel();
+					dialog.dismiss();
 					// Cancel is reported through the normal callback with a message, not as an
 					// error callback.
 					ZBi.getInstance().sendClientCallback(callbackId, null, "Selection canceled");
@@ -224,7 +242,7 @@ public class ChoosePhoto implements Executable {
 		public void finalize() {
 			Log.d(TAG, "ChoosePhoto got finalized!");
 			// Delete the temporary photo when finished
-			File photo = new File(getPicPath(mCameraPic));
+			File photo = new File(getTempPicPath());
 			if (photo.exists()) photo.delete();
 		}
 
@@ -254,6 +272,14 @@ public class ChoosePhoto implements Executable {
 
 			case REQUEST_CAMERA:
 				Log.d(TAG, "onActivityResult: REQUEST_CAMERA");
+				if (resultCode != RESULT_OK) {
+					// Remove the empty entry registered in takePhoto.
+					if (mCameraPic != null)
+						getContentResolver().delete(mCameraPic, null, null);
+					ZBi.getInstance().sendClientCallback(callbackId, null, "Selection canceled");
+					finish();
+					break;
+				}
 				// The picture is read from the uri prepared in takePhoto; the returned intent is
 				// not used.
 				resizeImage(getPicPath(mCameraPic));
@@ -359,15 +385,19 @@ public class ChoosePhoto implements Executable {
 			Cursor cursor = getContentResolver().query(imageUri, projection, null, null, null);
 			try {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				path = cursor.getString(column_index);
-				cursor.close();
+				if (cursor.moveToFirst())
+					path = cursor.getString(column_index);
 			} catch(NullPointerException e) {
 				// No cursor: fall back to the path of a file uri.
 				if (imageUri.getScheme().equals("file"))
 					path = imageUri.getPath();
 				else
 					path = "";
+			} catch(IllegalArgumentException e) {
+				path = "";
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 			return path;
 		}
