@@ -111,6 +111,7 @@ public class UploadPhoto implements Executable
     private String group;
     private String format;
     private Uri mCameraPic;
+    private boolean mIsCameraPic;
     /**
      * One temp file in the cache dir is shared by every step: resize writes it, rotate overwrites
      * it, and encode and upload read it. The leading slash is needed because this is appended
@@ -231,6 +232,15 @@ public class UploadPhoto implements Executable
       AlertDialog.Builder builder = new AlertDialog.Builder(UploadActivity.this);
       builder.setTitle("Choose photo");
       builder.setCancelable(true);
+      builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+      {
+        @Override
+        public void onCancel(DialogInterface dialog)
+        {
+          ZBi.getInstance().sendClientCallback(callbackId, null, "Selection canceled");
+          finish();
+        }
+      });
       builder.setItems(ResourceUtility.getArrayByName(UploadActivity.this, "com_renravel_zbi_photoChooserChoices"), new DialogInterface.OnClickListener()
       {
         @Override
@@ -253,7 +263,7 @@ public class UploadPhoto implements Executable
         @Override
         public void onClick(DialogInterface dialog, int which)
         {
-          dialog.cancel();
+          dialog.dismiss();
           ZBi.getInstance().sendClientCallback(callbackId, null, "Selection canceled");
           finish();
         }
@@ -268,7 +278,7 @@ public class UploadPhoto implements Executable
       Log.d(TAG, "ChoosePhoto got finalized!");
      File cameraImage = new File(getPicPath(mCameraPic));
      
-     if (cameraImage.exists())
+     if (mIsCameraPic && cameraImage.exists())
      {
         cameraImage.delete();
      }
@@ -292,6 +302,7 @@ public class UploadPhoto implements Executable
       // Inserting a MediaStore row first gives the camera app a URI to write the photo to.
       // mCameraPic keeps it so getPicPath can locate the file afterwards.
       mCameraPic = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+      mIsCameraPic = true;
       intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPic);
       startActivityForResult(Intent.createChooser(intent, "Upload a thing"), REQUEST_CAMERA);
     }
@@ -316,7 +327,19 @@ public class UploadPhoto implements Executable
           break;
         case REQUEST_CAMERA:
           Log.d(TAG, "onActivityResult: REQUEST_CAMERA");
-          resizeImage(getPicPath(mCameraPic));
+          if (resultCode == RESULT_OK)
+          {
+            resizeImage(getPicPath(mCameraPic));
+          }
+          else
+          {
+            if (mCameraPic != null)
+            {
+              getContentResolver().delete(mCameraPic, null, null);
+            }
+            ZBi.getInstance().sendClientCallback(callbackId, null, "Selection canceled");
+            finish();
+          }
           break;
       }
     }
