@@ -94,7 +94,6 @@ public class ZBiMASTAdView extends FrameLayout
 			@Override
 			public void onSuccess(String content)
 			{
-				// null follows a failure, which onFailure has already reported
 				if (content == null)
 				{
 					return;

@@ -52,7 +52,6 @@ public class GetURL implements Executable
 			@Override
 			public void onSuccess(String content)
 			{
-				// The task also ends in onSuccess(null) after a failure, which onFailure answered.
 				if (content == null)
 				{
 					return;

@@ -23,6 +23,8 @@ public class GetURLAsyncTask extends AsyncTask<Void, Void, String> {
 
     private GetURLAsyncTaskListener listener;
 
+    private String failureReason;
+
     public interface GetURLAsyncTaskListener {
         void onSuccess(String content);
         void onFailure(String reason);
@@ -42,7 +44,7 @@ public class GetURLAsyncTask extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * 15000 ms, that is 15 seconds, and it applies to connecting only.
+     * 15000 ms, that is 15 seconds, and it applies to connecting and to each read.
      */
     private static final int REQUEST_TIMEOUT = 15000;
 
@@ -69,6 +71,7 @@ public class GetURLAsyncTask extends AsyncTask<Void, Void, String> {
             }
             //Set timeout and UTF-8
             connection.setConnectTimeout(REQUEST_TIMEOUT);
+            connection.setReadTimeout(REQUEST_TIMEOUT);
             connection.setRequestProperty("Accept-Charset", "UTF-8");
 
             //helpful debugging info
@@ -94,17 +97,13 @@ public class GetURLAsyncTask extends AsyncTask<Void, Void, String> {
                 return contents;
             } else {
                 Log.d(TAG, "Url returned non 200 HTTP code: " + connection.getResponseCode());
-                // This failure callback runs on the background thread, not the UI thread.
-                if (listener != null) {
-                    listener.onFailure("Url returned non 200 HTTP code");
-                }
+                // The failure is reported from onPostExecute, on the UI thread.
+                failureReason = "Url returned non 200 HTTP code";
             }
         } catch (Exception e) {
             Log.e(TAG, "Unable to get contents from Url", e);
             Log.e(TAG, "Unable to get contents from Url: " + e.getMessage());
-            if (listener != null) {
-                listener.onFailure("Unable to get contents from Url");
-            }
+            failureReason = "Unable to get contents from Url";
         } finally {
             // connection is still null if the URL could not be parsed or opened.
             if (connection != null) {
@@ -118,7 +117,11 @@ public class GetURLAsyncTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(final String url) {
         // Runs on the UI thread. content is null whenever no 200 response was read.
         if (listener != null) {
-            listener.onSuccess(url);
+            if (failureReason != null) {
+                listener.onFailure(failureReason);
+            } else {
+                listener.onSuccess(url);
+            }
         }
     }
 }
