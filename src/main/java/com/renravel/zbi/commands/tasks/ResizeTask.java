@@ -81,8 +81,13 @@ public class ResizeTask extends AsyncTask<Void, Void, Boolean> {
                 tempFile = new File(imageDestination);
             }
             FileOutputStream fos = new FileOutputStream(tempFile);
-            // Quality 75 matters only for lossy formats; Android ignores it for PNG.
-            resized.compress(this.format, COMPRESSION, fos);
+            try {
+                // Quality 75 matters only for lossy formats; Android ignores it for PNG.
+                resized.compress(this.format, COMPRESSION, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // Cleanup the source bitmap
             decodedByte.recycle();
