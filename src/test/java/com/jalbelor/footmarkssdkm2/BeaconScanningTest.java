@@ -91,11 +91,11 @@ public class BeaconScanningTest {
 
     @Test
     public void beaconNotSeenForItsTimeoutLeavesAndPulsesExit() {
-        JalbelorBeaconImpl gone = inRange("AA:BB:CC:DD:EE:01", -70, "\"dairy\"");
+        JalbelorBeaconImpl gone = inRange("AA:BB:CC:DD:EE:01", -70, "dairy");
         gone.setHasCalledEnter(true);
         gone.setId("b1");
         gone.setLastDetected(System.currentTimeMillis() - 41000);
-        inRange("AA:BB:CC:DD:EE:02", -50, "\"bakery\"");
+        inRange("AA:BB:CC:DD:EE:02", -50, "bakery");
 
         com.jalbelor.footmarkssdkm2.server.ServerSyncQueue.getInstance().process();
 
@@ -106,8 +106,8 @@ public class BeaconScanningTest {
 
     @Test
     public void nearestBeaconIsTheStrongestWithTheAskedTags() {
-        inRange("AA:BB:CC:DD:EE:01", -70, "\"dairy\"");
-        inRange("AA:BB:CC:DD:EE:02", -50, "\"bakery\"");
+        inRange("AA:BB:CC:DD:EE:01", -70, "dairy");
+        inRange("AA:BB:CC:DD:EE:02", -50, "bakery");
         List<Object> results = new ArrayList<>();
         JalbelorAPI.CallbackNearestBeacon cb = new JalbelorAPI.CallbackNearestBeacon() {
             @Override public void onSuccess(NearestBeacon nearestBeacon) { results.add(nearestBeacon); }

@@ -766,14 +766,13 @@ public class JalbelorBeaconImpl implements Beacon {
     }
 
     /**
-     * Sets the tags, parsing each one as JSON.
+     * Sets the tags, each one as a string element.
      **/
     public void setTags(@NonNull String[] tags) {
-        // Each tag is parsed as JSON rather than stored as a plain string. getTags reads each
-        // element back with getAsString.
+        // getTags reads each element back with getAsString.
         JsonArray tagArray = new JsonArray();
         for (String x : tags) {
-            tagArray.add(new JsonParser().parse(x));
+            tagArray.add(x);
         }
         this.tags = tagArray;
     }
