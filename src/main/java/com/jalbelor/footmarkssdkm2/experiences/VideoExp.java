@@ -81,6 +81,9 @@ public class VideoExp extends BaseExp {
     /** @return the youtube videoID parsed from the url of the experience */
     @Nullable
     public String getYoutubeId() {
+        if (videoUrl == null) {
+            return null;
+        }
         // Captures the text after youtu.be/, v/, u/x/, embed/ or watch?v= up to the next #, & or
         // ?. E.g. ".../watch?v=abc123&t=10" gives "abc123". Returns null when no marker matches.
         String pattern = ".*(?:youtu.be/|v/|u/\\w/|embed/|watch\\?v=)([^#&?]*).*";
