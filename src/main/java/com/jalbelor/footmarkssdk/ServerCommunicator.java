@@ -606,7 +606,7 @@ class ServerCommunicator
 			if (Utils.isAndroidLOrGreater()) {
 				/* VOLLEY */
 				JalbelorBase.getRequestQueue().add(
-					new VolleyRequest().Post(Request.Priority.HIGH, encodedString, null, callback));
+					new VolleyRequest().Delete(Request.Priority.HIGH, encodedString, null, callback));
 			} else {
 				/* HTTPASYNC */
 				new HttpAsyncTask(HttpAsyncTask.Method.DELETE, encodedString, null, callback);
