@@ -12,6 +12,7 @@ import android.provider.Settings;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.UnsupportedEncodingException;
@@ -272,7 +273,7 @@ public class Utils
             // A well-formed response whose top level is not an object raises
             // IllegalStateException, and the method then returns null.
             retObj = (JsonObject) parser.parse(response).getAsJsonObject();
-        } catch (IllegalStateException e)
+        } catch (IllegalStateException | JsonParseException e)
         {
             // Can get parsing error
             e.printStackTrace();
