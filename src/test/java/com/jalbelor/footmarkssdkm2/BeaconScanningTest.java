@@ -1,5 +1,6 @@
 package com.jalbelor.footmarkssdkm2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +120,7 @@ public class BeaconScanningTest {
         api.getNearestBeacon(null, "dairy, bakery", cb);
 
         assertEquals("AA:BB:CC:DD:EE:02", ((NearestBeacon) results.get(0)).getMacAddress());
+        assertArrayEquals(new String[]{"bakery"}, ((NearestBeacon) results.get(0)).getTags());
         assertEquals("AA:BB:CC:DD:EE:01", ((NearestBeacon) results.get(1)).getMacAddress());
         assertEquals(1.0, ((NearestBeacon) results.get(1)).getConfidenceLevel(), 0);
         assertTrue(results.get(2) instanceof String);
