@@ -123,6 +123,7 @@ public class OldBeaconSdkTest {
         shadowOf(adapter).getLeScanCallbacks().iterator().next().onLeScan(adapter.getRemoteDevice("AA:BB:CC:DD:EE:01"), -60, record);
         await(() -> !host.ranged.isEmpty());
         assertEquals("Aisle 5", host.ranged.get(0).getName());
+        assertEquals(-59, host.ranged.get(0).txPower);
         assertTrue(sent.stream().anyMatch(s -> s[0].endsWith("/validate/beacons") && s[2].contains("aabbccddee01")));
         JalbelorBase.getScanUtility().stopScan();
     }
