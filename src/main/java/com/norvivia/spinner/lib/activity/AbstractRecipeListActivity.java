@@ -217,6 +217,7 @@ public abstract class AbstractRecipeListActivity extends ListActivity implements
         if (data!= null && (data.toString().startsWith(resultsUri) || 
                             data.toString().startsWith(searchResultsUri))) {
 
+            intent.setData(null);
             String oauthVerifier = data.getQueryParameter("oauth_verifier");
 
             boolean isFree = session.isFreeApp(this);
