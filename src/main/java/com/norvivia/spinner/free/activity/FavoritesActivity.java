@@ -207,6 +207,7 @@ public class FavoritesActivity extends ListActivity {
 			// Matches the callbackUrl passed with the context-menu intent on long click. Once the
 			// verifier is accepted, the session's selected recipe is posted as "title url".
 			if (uri.toString().startsWith("Favorites://twitt")) {
+				getIntent().setData(null);
 				String verifier = uri
 						.getQueryParameter("oauth_verifier");
 				if (twitterManager.setAccessKeys(verifier)) {
