@@ -58,7 +58,9 @@ public class SpinnerRecipeReviewsActivity extends AbstractSpinnerRecipeReviewsAc
             int r = (int) (rate.getRating() * 2);
             rating.setImageLevel(r);
             author.setText(rate.getReviewer().getName());
-            reviewDate.setText(dateFormat.format(rate.getDateAdded()));
+            if (rate.getDateAdded() != null) {
+                reviewDate.setText(dateFormat.format(rate.getDateAdded()));
+            }
             reviewText.setText(rate.getReview());
             // Rows fill the container's width and take only the height their text needs.
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
