@@ -490,13 +490,15 @@ public class Phone {
             return;
         }
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        // the system's part: an update for a provider goes to each of its widgets (the host reapplies it to its view)
+        // the system's part: an update for a provider goes to each of its widgets, a partial update to the widgets it
+        // names (the host reapplies it to its view)
         long[] updated = {0};
         Object service = ReflectionHelpers.getField(manager, "mService");
         Class<?> api = Class.forName("com.android.internal.appwidget.IAppWidgetService");
         ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] {api}, (p, m, a) -> {
-            if (!m.getName().equals("updateAppWidgetProvider")) return m.invoke(service, a);
-            manager.updateAppWidget(manager.getAppWidgetIds((ComponentName) a[0]), (RemoteViews) a[1]);
+            boolean partial = m.getName().equals("partiallyUpdateAppWidgetIds");
+            if (!partial && !m.getName().equals("updateAppWidgetProvider")) return m.invoke(service, a);
+            manager.updateAppWidget(partial ? (int[]) a[1] : manager.getAppWidgetIds((ComponentName) a[0]), (RemoteViews) a[partial ? 2 : 1]);
             updated[0] = System.currentTimeMillis();
             return null;
         }));

@@ -32,12 +32,17 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @Config(application = SpinnerFreeApplication.class, shadows = RecipeWidgetTest.ShadowWidgets.class)
 public class RecipeWidgetTest {
 
-    /** The home screen: an update for the provider goes to each of its widgets. */
+    /** The home screen: an update for the provider goes to each of its widgets; a partial one is applied over their views. */
     @Implements(AppWidgetManager.class)
     public static class ShadowWidgets extends ShadowAppWidgetManager {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            updateAppWidget(appWidgetIds, views);
         }
     }
 
