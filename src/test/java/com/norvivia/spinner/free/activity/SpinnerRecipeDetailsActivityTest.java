@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvivia.spinner.free.R;
 import com.norvivia.spinner.free.SpinnerFreeApplication;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** D4: the details screen as the loader opens it: ingredients, directions, then nutrition. */
@@ -37,5 +41,17 @@ public class SpinnerRecipeDetailsActivityTest {
 
         SpinnerRecipeNutritionalActivity n = Robolectric.buildActivity(SpinnerRecipeNutritionalActivity.class, next).setup().get();
         assertEquals("250", ((TextView) n.findViewById(R.id.NutritionalInfoCaloriesValue)).getText().toString());
+    }
+
+    @Test
+    public void loaderLeftDuringItsWaitOpensTheRecipeOnReturn() throws Exception {
+        Intent loader = new Intent("com.norvivia.spinner.AD_RECIPE_DETAILS_ACTIVITY");
+        loader.putExtra("typeId", 1);
+        loader.putExtra("specificId", 6600);
+        ActivityController<AdvertisingDetailsActivity> c = Robolectric.buildActivity(AdvertisingDetailsActivity.class, loader).setup();
+        c.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        c.resume();
+        assertEquals("com.norvivia.spinner.free.SPINNER_RECIPE_DETAILS", OldAppTestData.next(c.get()).getAction());
     }
 }
