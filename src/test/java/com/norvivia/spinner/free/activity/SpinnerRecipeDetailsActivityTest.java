@@ -10,8 +10,12 @@ import android.widget.TextView;
 
 import com.norvivia.spinner.free.R;
 import com.norvivia.spinner.free.SpinnerFreeApplication;
+import com.norvivia.spinner.lib.api.handler.RecipeDetailsHandler;
+import com.norvivia.spinner.lib.bean.RateReview;
+import com.norvivia.spinner.lib.bean.Recipe;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +57,16 @@ public class SpinnerRecipeDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         c.resume();
         assertEquals("com.norvivia.spinner.free.SPINNER_RECIPE_DETAILS", OldAppTestData.next(c.get()).getAction());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reviewWithoutADateIsListed() {
+        Recipe recipe = new RecipeDetailsHandler().unmarshall("{\"ResponseType\":1,\"Recipe\":{\"Title\":\"Meat Loaf\",\"TopRatingAndReviews\":"
+                + "[{\"DateAdded\":null,\"Rating\":4,\"Review\":\"Good.\",\"Reviewer\":{\"DisplayName\":\"Dan\"}}]}}").getResponseObject();
+        Intent intent = new Intent("com.norvivia.spinner.free.SPINNER_RECIPE_REVIEWS");
+        intent.putExtra("reviews", (ArrayList<RateReview>) recipe.getTopReviews());
+        SpinnerRecipeReviewsActivity r = Robolectric.buildActivity(SpinnerRecipeReviewsActivity.class, intent).setup().get();
+        assertEquals(1, ((LinearLayout) r.findViewById(R.id.ReviewsContainer)).getChildCount());
     }
 }
