@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -96,6 +97,24 @@ public class RecipeWidgetTest {
         assertTrue(dao.getWidgetRecipesForCategory(0).size() > 0);
         assertTrue(dao.getWidgetRecipesForCategory(4).size() > 0);
         assertEquals(dao.getWidgetRecipesForCategory(0).get(0).getTitle(), title(widgets, id));
+    }
+
+    @Test
+    public void updateKeepsTheChosenCategory() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("pref_widget_current_category", 4).commit();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(RecipeWidget.class, R.layout.widget);
+        Robolectric.buildService(RecipeWidget.UpdateService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && title(widgets, id).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(new WidgetDao(context).getWidgetRecipesForCategory(4).get(0).getTitle(), title(widgets, id));
+        // the widget's recipes and category outlive the test: leave none, in the first category
+        new WidgetDao(context).deleteRecipes();
+        context.sendBroadcast(new Intent(context, RecipeWidget.class).setAction(RecipeWidget.ACTION_WIDGET_SETTINGS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String title(ShadowAppWidgetManager widgets, int id) {
