@@ -124,8 +124,8 @@ class RecipeBoxApiManager {
 
         /**
          * Example: link null, sort "date", search "apple pie" gives the default address followed
-         * by "?sort=date&query=apple pie", because the encoded query is decoded again before it is
-         * appended. With no sort or search, the base address is returned unchanged.
+         * by "?sort=date&query=apple%20pie", the query as Uri.Builder encodes it. With no sort or
+         * search, the base address is returned unchanged.
          */
         private fun constructUrl(link: String?, searchText: String?, sortOption: String?): String {
             val uriBuilder = Uri.Builder()
@@ -140,7 +140,7 @@ class RecipeBoxApiManager {
             val baseUrl: String = if (link.isNullOrEmpty()) "https://apps.cookbook.example/v1/users/me/recipe-box/recipes" else link
             var tempUrl = ""
             try {
-                tempUrl = baseUrl + URLDecoder.decode(uriBuilder.toString(), "UTF-8")
+                tempUrl = baseUrl + uriBuilder.toString()
             } catch (e: UnsupportedEncodingException) {
             }
 
