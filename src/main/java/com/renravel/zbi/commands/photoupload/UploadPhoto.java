@@ -137,10 +137,19 @@ public class UploadPhoto implements Executable
         // No cursor: the path of a file uri, as ChoosePhoto does
         if (cursor == null)
           return "file".equals(uri.getScheme()) ? uri.getPath() : "";
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        imagePath = cursor.getString(column_index);
-        cursor.close();
+        try
+        {
+          int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+          imagePath = cursor.moveToFirst() ? cursor.getString(column_index) : "";
+        }
+        catch (IllegalArgumentException e)
+        {
+          imagePath = "";
+        }
+        finally
+        {
+          cursor.close();
+        }
         Log.d(TAG, "getPicPath: " + imagePath);
       }
       
