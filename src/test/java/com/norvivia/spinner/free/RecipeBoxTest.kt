@@ -81,4 +81,16 @@ class RecipeBoxTest {
         val ids = (0 until 5).map { (list.adapter as RecipeAdapter).getRecipe(it)!!.recipeId }
         assertEquals(setOf(6600, 6635, 6684, 6705, 6810), ids.toSet())
     }
+
+    @Test
+    fun aSearchWithAnAmpersandLooksForTheWholeTerm() {
+        signIn()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findNavController(R.id.nav_host_fragment).navigate(MainNavGraphDirections.homeToProfile(SharedPrefsManager.getUser()))
+        waitFor { (list?.adapter?.itemCount ?: 0) == 20 }
+        // no favourite holds "chicken & rice"; the text before the ampersand alone finds three
+        activity.findViewById<SearchView>(R.id.profile_favorites_search).setQuery("chicken & rice", true)
+        waitFor { !shown(R.id.load_animation_layout) }
+        assertEquals(0, list.adapter!!.itemCount)
+    }
 }
