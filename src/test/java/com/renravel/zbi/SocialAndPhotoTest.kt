@@ -91,6 +91,16 @@ class SocialAndPhotoTest {
     }
 
     @Test
+    fun backingOutOfThePhotoSourceDialogAnswersCancelled() {
+        val page = ZBiTestPage()
+        page.exec("PhotoUploadCommand.choosePhoto", """{"requestId":"p3"}""")
+        val chooser = Robolectric.buildActivity(ChoosePhoto.ChooserActivity::class.java, shadowOf(page.activity).nextStartedActivity).setup().get()
+        ShadowDialog.getLatestDialog().onBackPressed()
+        page.awaitReply("javascript:try{Api.clientCallback('p3', ")
+        assertTrue(chooser.isFinishing)
+    }
+
+    @Test
     fun uploadPhotoAnswersWithTheUploadServicesUrl() {
         val page = ZBiTestPage()
         page.exec("PhotoUploadCommand.uploadPhoto", """{"requestId":"p2","group":"recipes"}""")
