@@ -885,7 +885,7 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
 
         // Recipes with an empty title are not opened. For the others, the id is stored in
         // preferences and the recipe is passed on marked as a favorite.
-        if(!"".equals(recipe.getTitle())){
+        if(recipe != null && !"".equals(recipe.getTitle())){
             SharedPrefsManager.get(getActivity()).setCurrentRecipeId(recipe.getRecipeId());
             Intent intent = new Intent(getActivity(), RecipeActivity.class);
             Bundle args = new Bundle();
