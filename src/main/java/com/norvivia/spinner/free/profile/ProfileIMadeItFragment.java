@@ -252,7 +252,7 @@ public class ProfileIMadeItFragment extends BaseFragment implements IMadeItView,
     @Override
     public void openRecipe(int recipeIndex, boolean isImadeIt) {
         Recipe selectedRecipe = this.mRecipeAdapter.getItem(recipeIndex);
-        mRecipeOpener.goToRecipe(selectedRecipe, isImadeIt);
+        if (selectedRecipe != null) mRecipeOpener.goToRecipe(selectedRecipe, isImadeIt);
     }
 
     private void restoreList(List<Recipe> imadeit) {
