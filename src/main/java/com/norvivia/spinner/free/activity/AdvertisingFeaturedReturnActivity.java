@@ -32,6 +32,7 @@ public class AdvertisingFeaturedReturnActivity extends Activity
     private Session session;
     private TwitterSessionManager mTwitterSessionManager;
     private boolean isPaused;
+    private boolean featuredShown;
     private FeaturedDao dao;
 
     @Override
@@ -74,8 +75,8 @@ public class AdvertisingFeaturedReturnActivity extends Activity
 
     protected void callNextActivity()
     {
-        // If the delay ends while paused, nothing is loaded. onResume does not post the delay
-        // again, so the featured screen is not opened after returning.
+        // If the delay ends while paused, nothing is loaded here; onResume starts the load again
+        // until the featured screen has been opened.
         if (!isPaused) {
             // then let's show saved featured!
             runOnUiThread( retrieveInternalFavorites );
@@ -98,7 +99,11 @@ public class AdvertisingFeaturedReturnActivity extends Activity
     {
         // The activity has become visible (it is now "resumed").
         Uri uri = getIntent().getData();
+        boolean wasPaused = isPaused;
         isPaused = false;
+        if (wasPaused && !featuredShown) {
+            callNextActivity();
+        }
         if ( uri != null && uri.toString().startsWith( "Featured://twitt" ) ) {
             String verifier = uri.getQueryParameter( "oauth_verifier" );
 
@@ -112,7 +117,7 @@ public class AdvertisingFeaturedReturnActivity extends Activity
     protected void onPause()
     {
         isPaused = true;
-        mHandler.removeCallbacks( retrieveInternalFavorites );
+        mHandler.removeCallbacksAndMessages( null );
         // Cancelling keeps onPostExecute from opening the featured screen after this activity has
         // left the foreground.
         if (getInternalFeaturedTask != null && !getInternalFeaturedTask.isCancelled()) {
@@ -123,6 +128,7 @@ public class AdvertisingFeaturedReturnActivity extends Activity
 
     private void showFeatured( List<RecipeItem> featuredRecipes )
     {
+        featuredShown = true;
         Intent intent = new Intent();
         intent.setAction( "com.norvivia.spinner.FEATURED_ACTIVITY" );
         // The extra goes in as a serializable ArrayList. Any other List implementation would throw
