@@ -66,6 +66,11 @@ public class CreateCollectionActivity extends BaseActivity {
 
     private ProcessingDialog mProcessingDialog;
 
+    /**
+     * Set in onStop: shouldStop drops the save's listener, so onStart reattaches it.
+     */
+    private boolean wasStopped;
+
     private GoogleApiClient client;
 
     @Override
@@ -208,28 +213,32 @@ public class CreateCollectionActivity extends BaseActivity {
 
         if (savedInstanceState != null) {
             createdCollection = (Collection) savedInstanceState.getSerializable(EXTRA_COLLECTION);
-            String cacheKey = "request";
-            // onRequestNotFound means the save ended while no listener was attached, so only the
-            // leftover dialog needs closing.
-            spiceManager.addListenerIfPending(Integer.class, cacheKey, new PendingRequestListener<Integer>() {
-                @Override
-                public void onRequestNotFound() {
-                    if (mProcessingDialog != null && mProcessingDialog.isVisible()) {
-                        mProcessingDialog.dismiss();
-                    }
-                }
-
-                @Override
-                public void onRequestFailure(SpiceException spiceException) {
-                    requestFailure(spiceException);
-                }
-
-                @Override
-                public void onRequestSuccess(final Integer result) {
-                    requestSuccess(result);
-                }
-            });
+            wireUpPendingRequest();
         }
+    }
+
+    private void wireUpPendingRequest() {
+        String cacheKey = "request";
+        // onRequestNotFound means the save ended while no listener was attached, so only the
+        // leftover dialog needs closing.
+        spiceManager.addListenerIfPending(Integer.class, cacheKey, new PendingRequestListener<Integer>() {
+            @Override
+            public void onRequestNotFound() {
+                if (mProcessingDialog != null && mProcessingDialog.isVisible()) {
+                    mProcessingDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onRequestFailure(SpiceException spiceException) {
+                requestFailure(spiceException);
+            }
+
+            @Override
+            public void onRequestSuccess(final Integer result) {
+                requestSuccess(result);
+            }
+        });
     }
 
     @Override
@@ -237,8 +246,13 @@ public class CreateCollectionActivity extends BaseActivity {
         super.onStart();
         Crashlytics.log("Starting SpiceManager for " + getClass().getSimpleName());
         // Paired with shouldStop in onStop, so callbacks arrive only while the activity is
-        // started. A save still pending is picked up again in onCreate.
+        // started. A save still pending is picked up again in onCreate after recreation, and
+        // below after a stop.
         spiceManager.start(this);
+        if (wasStopped) {
+            wasStopped = false;
+            wireUpPendingRequest();
+        }
     }
 
     @Override
@@ -246,6 +260,7 @@ public class CreateCollectionActivity extends BaseActivity {
         super.onStop();
 
         spiceManager.shouldStop();
+        wasStopped = true;
     }
 
     @Override
