@@ -50,4 +50,28 @@ public class FavoritesActivityTest {
         f.findViewById(R.id.FavoritesDelete).performClick();
         OldAppTestData.waitFor(() -> dao.getFavorites().isEmpty());
     }
+
+    @Test
+    public void aCheckedFavouriteStaysMarkedWhenTheListReusesItsRow() throws Exception {
+        final FavoritesDao dao = new FavoritesDao(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        dao.save(OldAppTestData.item(42, "Apple Pie", 4.5f, 3));
+        dao.save(OldAppTestData.item(43, "Banana Bread", 4.0f, 2));
+        try {
+            FavoritesActivity f = Robolectric.buildActivity(FavoritesActivity.class, new Intent("com.norvivia.spinner.FAVORITES_ACTIVITY")).setup().get();
+            ListView list = f.getListView();
+            f.findViewById(R.id.FavoritesEdit).performClick();
+            View row = list.getChildAt(1);
+            ((CheckBox) row.findViewById(R.id.FavoriteDelete)).setChecked(true);
+            // scrolling: the row shows "Banana Bread" (header "B" + 1), then "Apple Pie" again
+            list.getAdapter().getView(3, row, list);
+            list.getAdapter().getView(1, row, list);
+            f.findViewById(R.id.FavoritesDelete).performClick();
+            OldAppTestData.waitFor(() -> dao.getFavorites().size() == 1);
+            assertEquals("Banana Bread", dao.getFavorites().get(0).getTitle());
+        } finally {
+            for (RecipeItem r : dao.getFavorites()) {
+                dao.deleteFavorite(r.getId());
+            }
+        }
+    }
 }
