@@ -155,6 +155,11 @@ public class SignInFragment extends BaseGlobalSearchFragment implements
     private String mCreateAccountTokenCacheKey = "";
     private String mSocialTokenCacheKey = "";
     private String mTokenCacheKey = "";
+    /**
+     * Set in onStop: shouldStop drops the listeners of requests still in flight, so onStart
+     * reattaches them.
+     */
+    private boolean wasStopped;
 
     @BindView(R.id.signin_facebook_layout)
     LinearLayout mFacebookLoginLayout;
@@ -605,6 +610,18 @@ public class SignInFragment extends BaseGlobalSearchFragment implements
         super.onStart();
         Crashlytics.log("Starting SpiceManager for " + getClass().getSimpleName());
         mSpiceManager.start(getActivity());
+        if (wasStopped) {
+            wasStopped = false;
+            if (!mTokenCacheKey.equals("")) {
+                pendingTokenRequest();
+            }
+            if (!mSocialTokenCacheKey.equals("")) {
+                pendingSocialTokenRequest();
+            }
+            if (!mCreateAccountTokenCacheKey.equals("")) {
+                pendingCreateAccountRequest();
+            }
+        }
 
         if (sharedPrefsManager.isSocialLogoutRequested()) {
             if (sharedPrefsManager.getSocialLoginType() == 4) {
@@ -629,6 +646,7 @@ public class SignInFragment extends BaseGlobalSearchFragment implements
         super.onStop();
         if (mSpiceManager.isStarted()) {
             mSpiceManager.shouldStop();
+            wasStopped = true;
         }
 
         if (mGoogleApiClient.isConnected()) {
