@@ -76,6 +76,11 @@ public class RegistrationFragment extends Fragment
     private SingleButtonDialogFragment mSingleButtonDialog;
 	private String mTokenCacheKey;
 	private String mUserCacheKey;
+	/**
+	 * Set in onStop: shouldStop drops the listeners of requests still in flight, so onStart
+	 * reattaches them.
+	 */
+	private boolean wasStopped;
 	private Recipe mRecipe;
 	private TextView welcomeDialogText = null;
 	private String mIsError = null;
@@ -155,6 +160,12 @@ public class RegistrationFragment extends Fragment
 		// Requests and addListenerIfPending need a started SpiceManager. It is started here and
 		// asked to stop in onStop.
 		mSpiceManager.start(getActivity());
+		if (wasStopped) {
+			wasStopped = false;
+			pendingTokenRequest();
+			pendingUserRequest();
+			pendingCreateAccountRequest();
+		}
 		TrackingUtils.get(getActivity()).addRegistrationJoinAction("Sign Up","Registration","event10","Registration", "Login_Join");
 		ScreenTracking tracking = new ScreenTracking();
 		tracking.setContentType("Sign up");
@@ -168,6 +179,7 @@ public class RegistrationFragment extends Fragment
 	public void onStop() {
 		super.onStop();
 		mSpiceManager.shouldStop();
+		wasStopped = true;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
