@@ -26,7 +26,7 @@ import com.norvivia.spinner.free.services.ARSpiceService;
 import com.crashlytics.android.Crashlytics;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
-import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.request.listener.PendingRequestListener;
 
 public class ForgotPasswordFragment extends Fragment {
 
@@ -44,6 +44,12 @@ public class ForgotPasswordFragment extends Fragment {
      * The SpiceManager that will be used to run requests
      */
     protected SpiceManager mSpiceManager = new SpiceManager(ARSpiceService.class);
+    private String mRequestCacheKey;
+    /**
+     * Set in onStop: shouldStop drops the listener of a request still in flight, so onStart
+     * reattaches it.
+     */
+    private boolean wasStopped;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -59,12 +65,19 @@ public class ForgotPasswordFragment extends Fragment {
         // The SpiceManager starts here and is told to stop in onStop, so requests run only between
         // these two calls.
         mSpiceManager.start(getActivity());
+        if (wasStopped) {
+            wasStopped = false;
+            if (mRequestCacheKey != null) {
+                mSpiceManager.addListenerIfPending(User.class, mRequestCacheKey, new UserForgotPasswordRequestListener());
+            }
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         mSpiceManager.shouldStop();
+        wasStopped = true;
     }
 
     @Override
@@ -149,7 +162,8 @@ public class ForgotPasswordFragment extends Fragment {
             mProgressDialog.show();
 
             UserForgotPasswordRequest request = new UserForgotPasswordRequest(getActivity(), email);
-            request.checkTokenAndExecute(mSpiceManager, request, request.createCacheKey(), 1000L, new UserForgotPasswordRequestListener());
+            mRequestCacheKey = request.createCacheKey();
+            request.checkTokenAndExecute(mSpiceManager, request, mRequestCacheKey, 1000L, new UserForgotPasswordRequestListener());
         } else {
             String message = getResources().getString(R.string.forgot_password_invalid_email);
             openDialogSingle(message, false);
@@ -163,7 +177,11 @@ public class ForgotPasswordFragment extends Fragment {
     /**
      * Reset password listener to respond to request completion.
      */
-    private class UserForgotPasswordRequestListener implements RequestListener<User> {
+    private class UserForgotPasswordRequestListener implements PendingRequestListener<User> {
+
+        public void onRequestNotFound() {
+            mProgressDialog.cancel();
+        }
 
         public void onRequestFailure(SpiceException spiceException) {
             mProgressDialog.cancel();
