@@ -251,7 +251,7 @@ class EditProfileFragment : BaseFragment() {
     private fun setProfilePhotoFromUrl(photoUrl: String) {
         var url = photoUrl
         // Blank or GIF URLs are swapped for the fixed placeholder image.
-        if (url.isBlank() || url.lowercase(Locale.getDefault()).endsWith(".gif")) {
+        if (url.isBlank() || url.lowercase(Locale.ROOT).endsWith(".gif")) {
             url = "https://images.example/global/profile/nophoto/noprofile-250x250.png"
         }
         Picasso.get()
