@@ -172,7 +172,7 @@ class ProfileHeaderFragment : BaseFragment() {
     private fun setPhoto(url: String?) {
         url ?: return
         // GIF photos are replaced by the default placeholder image
-        val safeUrl = if (url.lowercase(Locale.getDefault()).endsWith(".gif")) {
+        val safeUrl = if (url.lowercase(Locale.ROOT).endsWith(".gif")) {
             "https://images.media.example/global/profile/nophoto/noprofile-250x250.png"
         } else {
             url
