@@ -19,6 +19,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Edit-profile layout that forwards its button clicks to a single ViewListener set by the host.
@@ -122,7 +123,7 @@ public class EditProfileView extends LinearLayout {
 
     public void setProfilePhotoFromUrl(String photoUrl) {
         // missing or animated photos fall back to the placeholder image
-        if (photoUrl == null || photoUrl.toLowerCase().endsWith(".gif")) {
+        if (photoUrl == null || photoUrl.toLowerCase(Locale.ROOT).endsWith(".gif")) {
             photoUrl = "https://images.profile-cdn.example/global/profile/nophoto/noprofile-250x250.png";
         }
 
