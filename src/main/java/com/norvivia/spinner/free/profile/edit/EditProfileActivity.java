@@ -33,6 +33,7 @@ public class EditProfileActivity extends BaseActivity {
     public static final String TAG = "EditProfileActivity";
 
     private static final String DIALOG_UPLOADING = "dialog.uploading";
+    private static final String TEMP_IMAGE_FILE = "edit.profile.tempImageFile";
 
     private EditProfileViewModel mViewModel;
 
@@ -76,6 +77,10 @@ public class EditProfileActivity extends BaseActivity {
         // instance. It is null when none is showing.
         mUploadDialog = (ProcessingDialog) getSupportFragmentManager().findFragmentByTag(DIALOG_UPLOADING);
 
+        if (savedInstanceState != null && savedInstanceState.getString(TEMP_IMAGE_FILE) != null) {
+            mImageFile = new File(savedInstanceState.getString(TEMP_IMAGE_FILE));
+        }
+
         mEditProfileView.setViewListener(new EditProfileView.ViewListener() {
 
             @Override
@@ -109,6 +114,14 @@ public class EditProfileActivity extends BaseActivity {
                 exit(userHasUploadedImage);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mImageFile != null) {
+            outState.putString(TEMP_IMAGE_FILE, mImageFile.getAbsolutePath());
+        }
     }
 
     @Override
