@@ -122,6 +122,10 @@ class MoreReviewsFragment : BaseFragment() {
     }
 
     private fun reviewListResponse(result: Resource<ReviewList>) {
+        // A new view's observer is handed the last page again; it is already in fullReviewList.
+        if (result.processed) return
+        result.process()
+
         when (result.status) {
             Resource.Status.SUCCESS -> {
                 reviewListResponseSuccess(result.data)
