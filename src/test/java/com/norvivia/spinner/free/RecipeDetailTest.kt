@@ -144,6 +144,21 @@ class RecipeDetailTest {
     }
 
     @Test
+    fun morePhotosShowEachPhotoOnceAfterACooksProfile() {
+        open("Spaghetti Carbonara")
+        click(R.id.recipe_morePhotos_linearLayout)
+        val grid = { view<RecyclerView>(R.id.gridView) }
+        waitFor { grid().adapter!!.itemCount == 3 }
+        repeat(2) {
+            texts(grid(), R.id.tvUsername)
+            tap(grid().getChildAt(0).findViewById(R.id.submitter_container))
+            activity.onBackPressedDispatcher.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(3, grid().adapter!!.itemCount)
+    }
+
+    @Test
     fun moreReviewsShowEachReviewOnceAndMarkOneHelpful() {
         open("Hot Chocolate", signedIn = true)
         view<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
