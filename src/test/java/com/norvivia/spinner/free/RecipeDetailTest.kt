@@ -159,6 +159,21 @@ class RecipeDetailTest {
     }
 
     @Test
+    fun moreReviewsShowEachReviewOnceAfterACooksProfile() {
+        open("Roasted Vegetable Medley")
+        nav.navigate(R.id.recipe_to_more_reviews)
+        val list = { view<RecyclerView>(R.id.rv_more_reviews) }
+        waitFor { list().adapter!!.itemCount == 5 }
+        repeat(2) {
+            texts(list(), R.id.submitter_name_textview)
+            tap(list().getChildAt(0).findViewById(R.id.review_submitter_container))
+            activity.onBackPressedDispatcher.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(5, list().adapter!!.itemCount)
+    }
+
+    @Test
     fun moreReviewsShowEachReviewOnceAndMarkOneHelpful() {
         open("Hot Chocolate", signedIn = true)
         view<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
