@@ -48,16 +48,10 @@ public class CheckVersionHandler implements ResponseHandler<VersionCheck> {
 					}
 					if ( "UserAgentSuppliedAppVersion".equals(fieldName) ) {
 						// skip the nested object without touching the outer token
-						JsonToken skipToken = token == JsonToken.START_OBJECT ? parser.nextToken() : skipNonObject(parser);
-						while (skipToken != JsonToken.END_OBJECT && skipToken != null) {
-							skipToken = parser.nextToken();
-						}
+						parser.skipChildren();
 					}
 					if ( "NotSupportedAppVersion".equals(fieldName) ) {
-						JsonToken skipToken = token == JsonToken.START_OBJECT ? parser.nextToken() : skipNonObject(parser);
-						while (skipToken != JsonToken.END_OBJECT && skipToken != null) {
-							skipToken = parser.nextToken();
-						}
+						parser.skipChildren();
 					}
 					if ( "IsVersionCurrent".equals(fieldName) ) {
 						// parseBoolean gives false for any text other than "true" in any case.
@@ -114,11 +108,6 @@ public class CheckVersionHandler implements ResponseHandler<VersionCheck> {
 		} 
 
 		return responseObject;
-	}
-
-	private JsonToken skipNonObject(JsonParser parser) throws IOException {
-		parser.skipChildren();
-		return JsonToken.END_OBJECT;
 	}
 
 }
