@@ -51,6 +51,19 @@ public class FacebookActivity extends Activity
     private String requestId;
     private Session session;
     /**
+     * Closes the screen when a share dialog is cancelled (back key), as its Cancel button does.
+     */
+    private final DialogInterface.OnCancelListener finishOnCancel = new DialogInterface.OnCancelListener()
+    {
+        public void onCancel(DialogInterface dialog)
+        {
+            if(!FacebookActivity.this.isFinishing())
+            {
+                FacebookActivity.this.finish();
+            }
+        }
+    };
+    /**
      * Kept as fields so the error callbacks can queue the same method and parameters again when
      * the session must be reopened.
      */
@@ -377,16 +390,7 @@ public class FacebookActivity extends Activity
         final int shareStringId = ResourceUtility.getStringByName(this, "com_renravel_zbi_share");
         final int cancelStringId = ResourceUtility.getStringByName(this, "com_renravel_zbi_cancel");
         final String compGraphPath = graphPath;
-        builder.setOnCancelListener(new DialogInterface.OnCancelListener()
-               {
-                   public void onCancel(DialogInterface dialog)
-                   {
-                       if(!FacebookActivity.this.isFinishing())
-                       {
-                           FacebookActivity.this.finish();
-                       }
-                   }
-               });
+        builder.setOnCancelListener(finishOnCancel);
         builder.setTitle("Share on Facebook")
                .setPositiveButton(shareStringId, new DialogInterface.OnClickListener()
                {
@@ -440,16 +444,7 @@ public class FacebookActivity extends Activity
         builder.setView(view);
         final int shareStringId = ResourceUtility.getStringByName(this, "com_renravel_zbi_share");
         final int cancelStringId = ResourceUtility.getStringByName(this, "com_renravel_zbi_cancel");
-        builder.setOnCancelListener(new DialogInterface.OnCancelListener()
-               {
-                   public void onCancel(DialogInterface dialog)
-                   {
-                       if(!FacebookActivity.this.isFinishing())
-                       {
-                           FacebookActivity.this.finish();
-                       }
-                   }
-               });
+        builder.setOnCancelListener(finishOnCancel);
         builder.setTitle("Share on Facebook")
                .setPositiveButton(shareStringId, new DialogInterface.OnClickListener()
                {
