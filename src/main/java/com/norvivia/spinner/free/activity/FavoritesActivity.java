@@ -229,6 +229,11 @@ public class FavoritesActivity extends ListActivity {
 		
 		// This runs for both layouts, so each layout must contain a SpoonLogo button or the cast
 		// result is null.
+		wireSpoonLogo();
+	}
+
+	/** The logo button of the current layout opens the spinner. */
+	private void wireSpoonLogo() {
 		Button spoonButton = (Button) findViewById(R.id.SpoonLogo);
 		spoonButton.setOnClickListener(new OnClickListener() {
 
@@ -326,14 +331,7 @@ public class FavoritesActivity extends ListActivity {
 			// When the last favourite is gone, the screen switches to the no-results layout.
 			if (totalItems == 0) {
 				setContentView(R.layout.favorites_no_results);
-				Button spoonButton = (Button) findViewById(R.id.SpoonLogo);
-				spoonButton.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent("com.norvivia.spinner.free.SPINNER");
-						startActivity(intent);
-					}
-				});
+				wireSpoonLogo();
 			}
 		} else {
 			showingToast = true;
@@ -492,7 +490,6 @@ public class FavoritesActivity extends ListActivity {
 			});
 			if (showCheckbox) {
 				holder.mDeleteItem.setVisibility(View.VISIBLE);
-				holder.mDeleteItem.setChecked(markedFavorites.contains(String.valueOf(recipeId)));
 			} else {
 				holder.mDeleteItem.setVisibility(View.GONE);
 			}
