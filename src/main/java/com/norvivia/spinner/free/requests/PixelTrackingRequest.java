@@ -29,7 +29,6 @@ public class PixelTrackingRequest extends SpringAndroidSpiceRequest<Boolean> {
             int random_no = random.nextInt(2147483647);
             url = url.trim();
             url = url.replaceAll("(?i)\\[RANDOM\\]", Integer.toString(random_no));
-            url = url.replace("[random]", Integer.toString(random_no));
         }
 
         try {
