@@ -9,8 +9,6 @@ import com.norvivia.spinner.free.models.RecipeBoxAddRequestType
 import com.norvivia.spinner.free.models.RecipeBoxRecipes
 import com.norvivia.spinner.free.models.RecipeList
 import com.norvivia.spinner.free.repositories.RecipeDataStore
-import java.io.UnsupportedEncodingException
-import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
 import retrofit2.Call
 import retrofit2.Callback
@@ -138,13 +136,7 @@ class RecipeBoxApiManager {
             }
 
             val baseUrl: String = if (link.isNullOrEmpty()) "https://apps.cookbook.example/v1/users/me/recipe-box/recipes" else link
-            var tempUrl = ""
-            try {
-                tempUrl = baseUrl + uriBuilder.toString()
-            } catch (e: UnsupportedEncodingException) {
-            }
-
-            return tempUrl
+            return baseUrl + uriBuilder.toString()
         }
     }
 }

@@ -9,8 +9,6 @@ import com.norvivia.spinner.free.models.Item
 import com.norvivia.spinner.free.models.RecipeBoxAddRequestType
 import com.norvivia.spinner.free.models.RecipeBoxRecipes
 import com.norvivia.spinner.free.models.RecipeList
-import java.io.UnsupportedEncodingException
-import java.net.URLDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -34,16 +32,10 @@ object RecipeBoxRepository {
             baseUrl = url
         }
 
-        var completeUrl = ""
-        try {
-            // Uri.Builder percent-encodes the values and they reach the URL still escaped. For
-            // example, sort "date" and term "chicken soup" give base
-            // + "?sort=date&query=chicken%20soup".
-            completeUrl = baseUrl + builder.toString()
-        } catch (e: UnsupportedEncodingException) {
-        }
-
-        return completeUrl
+        // Uri.Builder percent-encodes the values and they reach the URL still escaped. For
+        // example, sort "date" and term "chicken soup" give base
+        // + "?sort=date&query=chicken%20soup".
+        return baseUrl + builder.toString()
     }
 
     /**

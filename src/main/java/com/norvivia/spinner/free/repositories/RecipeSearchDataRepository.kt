@@ -5,13 +5,10 @@ import com.norvivia.spinner.free.api.ApiManager
 import com.norvivia.spinner.free.api.Resource
 import com.norvivia.spinner.free.models.RecipeList
 import com.norvivia.spinner.free.sorting.SortingBy
-import java.io.UnsupportedEncodingException
-import java.net.URLDecoder
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
-import timber.log.Timber
 
 object RecipeSearchDataRepository {
 
@@ -196,16 +193,9 @@ object RecipeSearchDataRepository {
         // Sort is always appended, so the query string is never empty.
         builder.appendQueryParameter("sort", sort.paramName)
 
-        var finalUrl: String? = null
-        try {
-            // A Uri.Builder with no scheme or path renders as "?key=value&...". Its
-            // percent-encoding is kept when the string is appended to the base URL, so
-            // "ground beef" is sent as "ground%20beef".
-            val decodedQuery = builder.toString()
-            finalUrl = "https://apps.cookbook.example/v1/recipes" + decodedQuery
-        } catch (e: UnsupportedEncodingException) {
-            Timber.e(e)
-        }
-        return finalUrl
+        // A Uri.Builder with no scheme or path renders as "?key=value&...". Its
+        // percent-encoding is kept when the string is appended to the base URL, so
+        // "ground beef" is sent as "ground%20beef".
+        return "https://apps.cookbook.example/v1/recipes" + builder.toString()
     }
 }

@@ -11,9 +11,7 @@ import com.norvivia.spinner.free.models.RecipeList;
 import com.norvivia.spinner.free.repositories.RecipeDataStore;
 import com.crashlytics.android.Crashlytics;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,8 +60,6 @@ public class RecipeBoxRequest extends AllrecipesSpiceRequest<RecipeBoxRecipes> {
      * Creates a full URL using the given parameters.
      */
     public String constructUrl(String baseUrl, String searchTerm, String sort) {
-        // Holds the full URL that the method returns.
-        String url = "";
         Uri.Builder builder = new Uri.Builder();
         // Sort and query are added only when non-empty. A builder with no path renders just the
         // query part, e.g. "?sort=date&query=chicken%20soup".
@@ -80,8 +76,7 @@ public class RecipeBoxRequest extends AllrecipesSpiceRequest<RecipeBoxRecipes> {
         }
 
         // The encoded query part is appended to the base URL as is.
-        url = baseUrl + builder.toString();
-        return url;
+        return baseUrl + builder.toString();
     }
 
     @Override
