@@ -77,8 +77,12 @@ public class RotateTask extends AsyncTask<Void, Void, Boolean> {
                 tempFile = new File(imageDestination);
             }
             FileOutputStream fos = new FileOutputStream(tempFile);
-            // Quality 75 matters only for lossy formats; Android ignores it for PNG.
-            rotated.compress(this.format, COMPRESSION, fos);
+            try {
+                // Quality 75 matters only for lossy formats; Android ignores it for PNG.
+                rotated.compress(this.format, COMPRESSION, fos);
+            } finally {
+                fos.close();
+            }
 
             // Cleanup the source bitmap
             decodedByte.recycle();
