@@ -105,15 +105,18 @@ public class StorePictureTask extends AsyncTask<Void, Void, Boolean> {
 
         FileOutputStream fos = new FileOutputStream(file);
 
-        // The loop ends at end of stream, when read returns -1.
-        while ((read = in.read(buff)) > 0) {
-            fos.write(buff, 0, read);
-        }
-
-        in.close();
-        if (null != fos) {
+        try {
+            // The loop ends at end of stream, when read returns -1.
+            while ((read = in.read(buff)) > 0) {
+                fos.write(buff, 0, read);
+            }
             fos.flush();
-            fos.close();
+        } finally {
+            try {
+                in.close();
+            } finally {
+                fos.close();
+            }
         }
 
         return file.getAbsolutePath();
@@ -140,7 +143,9 @@ public class StorePictureTask extends AsyncTask<Void, Void, Boolean> {
             try {
                 byte[] decodedString = Base64.decode(base64Image, Base64.DEFAULT);
                 ByteArrayInputStream in = new ByteArrayInputStream(decodedString);
-                storePicture(in, makePictureFile(FILE_EXTENSION));
+                if (storePicture(in, makePictureFile(FILE_EXTENSION)) == null) {
+                    return false;
+                }
             } catch (Exception e) {
                 return false;
             }
