@@ -41,7 +41,12 @@ public class ToBase64Task extends AsyncTask<Void, Void, String> {
             byte[] buffer = new byte[(int)length];
 
             // read in what's in the input stream, store it in the byte array
-            buf.read(buffer);
+            int offset = 0;
+            int count;
+            while (offset < buffer.length
+                    && (count = buf.read(buffer, offset, buffer.length - offset)) != -1) {
+                offset += count;
+            }
             // clean up
             buf.close();
             // NO_WRAP leaves out line breaks. Every 3 input bytes become 4 characters, so 300
