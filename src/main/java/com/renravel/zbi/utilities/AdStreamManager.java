@@ -204,6 +204,9 @@ public class AdStreamManager {
                 }.getType());
 
                 List<Map<String, String>> adList = (List<Map<String, String>>) map.get("ads");
+                if (adList == null) {
+                    adList = new ArrayList<Map<String, String>>();
+                }
 
                 streamAdCache = new ArrayList<ZBiStreamAd>();
 
