@@ -41,6 +41,9 @@ public final class AdTrackingManager {
         }
 
         contents = contents.trim();
+        if (contents.length() < 2) {
+            return null;
+        }
 
         //strip edges
         contents = contents.substring(1, contents.length() - 1);
@@ -84,13 +87,7 @@ public final class AdTrackingManager {
                 responseLock.remove(adTrackingString);
 
                 // process clicks and impressions in order
-                if (!impressionsQueue.isEmpty()) {
-                    trackImpressionInternal(impressionsQueue.removeFirst());
-                }
-
-                if (!clickQueue.isEmpty()) {
-                    trackClickInternal(clickQueue.removeFirst());
-                }
+                processQueues(adTrackingString);
             }
 
             @Override
@@ -100,13 +97,7 @@ public final class AdTrackingManager {
                 responseLock.remove(adTrackingString);
 
                 // process clicks and impressions in order
-                if (!impressionsQueue.isEmpty()) {
-                    trackImpressionInternal(impressionsQueue.removeFirst());
-                }
-
-                if (!clickQueue.isEmpty()) {
-                    trackClickInternal(clickQueue.removeFirst());
-                }
+                processQueues(adTrackingString);
             }
         };
 
@@ -116,6 +107,26 @@ public final class AdTrackingManager {
 
         GetURLAsyncTask delegate = new GetURLAsyncTask(listener, urlString, true);
         delegate.execute();
+    }
+
+    private synchronized void processQueues(String adTrackingString) {
+        int impressions = 0;
+        while (impressionsQueue.remove(adTrackingString)) {
+            impressions++;
+        }
+        int clicks = 0;
+        while (clickQueue.remove(adTrackingString)) {
+            clicks++;
+        }
+        if (trackingPairs.get(adTrackingString) == null) {
+            return;
+        }
+        for (int i = 0; i < impressions; i++) {
+            trackImpressionInternal(adTrackingString);
+        }
+        for (int i = 0; i < clicks; i++) {
+            trackClickInternal(adTrackingString);
+        }
     }
 
     //send tracking request to server.
@@ -128,18 +139,21 @@ public final class AdTrackingManager {
         Thread urlThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     Log.d(TAG, "sendTrackingRequestToServer: " + urlString);
                     URL url = new URL(urlString);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
 
                     if (connection.getResponseCode() != 200) {
                         Log.d(TAG, "Url returned non 200 HTTP code: " + connection.getResponseCode());
                     }
-
-                    connection.disconnect();
                 } catch (Exception e) {
                     Log.d(TAG, "Problem sending click to URL", e);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
