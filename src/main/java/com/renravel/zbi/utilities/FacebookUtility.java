@@ -138,7 +138,12 @@ public class FacebookUtility {
 
         if (!running) {
             running = true;
-            queue.removeFirst().launchFacebookAction();
+            try {
+                queue.removeFirst().launchFacebookAction();
+            } catch (MissingArgumentException e) {
+                running = false;
+                throw e;
+            }
         }
     }
 
@@ -168,6 +173,7 @@ public class FacebookUtility {
             action.launchFacebookAction();
         } catch (MissingArgumentException e) {
             Log.w(TAG, "Error executing command " + TAG + ": RequestedAction." + action.method + " (params: " + ZBi.Gson_Parser.toJson(action.params) + ")", e);
+            startNextInQueue();
         }
     }
 }
