@@ -5,6 +5,9 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.URI;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -98,6 +101,9 @@ public class HttpRedirectResolver extends AsyncTask<Void, Integer, Uri>
 			
 			if (location != null) {
 				currentUri = Uri.parse(location);
+				if (currentUri.isRelative()) {
+					currentUri = Uri.parse(URI.create(uri.toString()).resolve(location).toString());
+				}
 			}
 		}
 		return currentUri;
@@ -107,41 +113,51 @@ public class HttpRedirectResolver extends AsyncTask<Void, Integer, Uri>
 	protected Uri doInBackground(Void...params)
 	{
 		Uri result = null;
-		// Check if current uri is valid: non-null
-		if (uri != null) {
-			Log.d(TAG, "resolving uri: " + uri);
-			// The result starts as the input, so a URI with no redirect resolves to itself.
-			result = uri;
-			Uri current = uri;
-			// Continue checking, while there are locations!
-			while (current != null) {
-				// If we've been canceled, we're done here!
+		try {
+			// Check if current uri is valid: non-null
+			if (uri != null) {
+				Log.d(TAG, "resolving uri: " + uri);
+				// The result starts as the input, so a URI with no redirect resolves to itself.
+				result = uri;
+				Uri current = uri;
+				Set<Uri> visited = new HashSet<Uri>();
+				visited.add(uri);
+				// Continue checking, while there are locations!
+				while (current != null) {
+					// If we've been canceled, we're done here!
+					if (isCancelled()) {
+						current = null;
+						result = null;
+						break;
+					}
+					try {
+						// Retrieve location from the current uri
+						current = getRedirectLocation(current);
+					} catch (Exception e) {
+						// The failed assignment leaves current as the hop that was being queried, so
+						// this returns the last URI reached. It also skips the cancellation check
+						// below.
+						Log.w(TAG, "Could not get redirect for uri: " + current, e);
+						return current;
+					}
+					// If location exists, log it and make it the next and result
+					if (current != null) {
+						if (!visited.add(current)) {
+							Log.w(TAG, "Redirect loop at uri: " + current);
+							break;
+						}
+						Log.d(TAG, "Found redirect: " + current);
+						result = current;
+					}
+				}
+				// A cancel during the final request happens after the loop's check, so it is caught
+				// here and the result becomes null.
 				if (isCancelled()) {
-					current = null;
 					result = null;
-					break;
-				}
-				try {
-					// Retrieve location from the current uri
-					current = getRedirectLocation(current);
-				} catch (Exception e) {
-					// The failed assignment leaves current as the hop that was being queried, so
-					// this returns the last URI reached. It also skips the cancellation check
-					// below.
-					Log.w(TAG, "Could not get redirect for uri: " + current, e);
-					return current;
-				}
-				// If location exists, log it and make it the next and result
-				if (current != null) {
-					Log.d(TAG, "Found redirect: " + current);
-					result = current;
-				}
+		        }
 			}
-			// A cancel during the final request happens after the loop's check, so it is caught
-			// here and the result becomes null.
-			if (isCancelled()) {
-				result = null;
-	        }
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
