@@ -126,9 +126,9 @@ public class OrientationUtility
 					break;
 				}
 				default: {
-					// Any other request, such as SENSOR or unspecified, becomes NOSENSOR, which
-					// ignores the sensor.
-					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+					// Any other request, such as SENSOR or unspecified, becomes LOCKED, which
+					// keeps the orientation currently showing.
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 					break;
 				}
 			}
