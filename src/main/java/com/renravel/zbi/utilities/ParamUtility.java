@@ -29,7 +29,7 @@ public class ParamUtility
 				String queryString = 
 						url.substring(queryStartIndex + queryStartToken.length());
 				
-				int paramKeyIndex = queryString.indexOf(param);
+				int paramKeyIndex = ("&" + queryString).indexOf("&" + param + "=");
 				if (paramKeyIndex != -1) {
 					String paramValueStartToken = "=";
 					// One character after the key is skipped as the '='. The value runs to the
@@ -48,7 +48,7 @@ public class ParamUtility
 	/**
 	 * This method is intended to verify if the given date is a valid calendar entity. <br /><br />
 	 * The expected format is:
-	 * <pre>yyyy-MM-FF'T'HH:mmZ</pre>
+	 * <pre>yyyy-MM-dd'T'HH:mmZ</pre>
 	 * for example:
 	 * <pre>1692-08-11T14:35+0000</pre>
 	 * @param date date to check.
@@ -58,13 +58,14 @@ public class ParamUtility
 	{
 		if (dateFormat == null) {
 			// The formatter is created on first use and then shared through a static field.
-			dateFormat = new SimpleDateFormat("yyyy-MM-FF'T'HH:mmZ", Locale.US);
+			dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZ", Locale.US);
+			dateFormat.setLenient(false);
 		}
 		
 		boolean result = false;
 		try {
 			// parse(String) succeeds when a leading part of the text matches. The formatter is
-			// lenient by default, so out-of-range fields roll over instead of failing.
+			// not lenient, so out-of-range fields fail instead of rolling over.
 			dateFormat.parse(date);
 			result = true;
 		} catch (ParseException e) {
