@@ -8,6 +8,7 @@ import android.os.Looper
 import com.renravel.zbi.activities.FacebookActivity
 import com.renravel.zbi.commands.photoupload.ChoosePhoto
 import com.renravel.zbi.commands.photoupload.UploadPhoto
+import com.renravel.zbi.utilities.TwitterUtility
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +57,16 @@ class SocialAndPhotoTest {
         val page = ZBiTestPage()
         page.exec("OneTouchSocialCommand.doesUserFollow", """{"requestId":"t1","screenName":"cook"}""")
         page.awaitReply("javascript:try{Api.clientCallback('t1', '{\"isFollowing\":false}')")
+    }
+
+    @Test
+    fun twitterSignInThatCannotGoOnEnds() {
+        val page = ZBiTestPage()
+        // no request token: the tweet is answered with an error instead of waiting for a sign-in
+        page.exec("OneTouchSocialCommand.twitterTweet", """{"requestId":"t2","body":"Tasty"}""")
+        page.awaitReply("javascript:try{Api.clientErrorCallback('t2', {\"code\":1,")
+        // the sign-in page, recreated after its process was killed, has no request token: it closes
+        assertTrue(Robolectric.buildActivity(TwitterUtility.TwitterActivity::class.java).setup().get().isFinishing)
     }
 
     @Test

@@ -395,7 +395,7 @@ public class TwitterUtility
                 requestToken = twitter.getOAuthRequestToken(config
                     .getTwitterOAuthCallbackUrl());
             }
-            catch (TwitterException e)
+            catch (Exception e)
             {
                 e.printStackTrace();
             }
@@ -406,7 +406,7 @@ public class TwitterUtility
         @Override
         protected void onPostExecute(RequestToken requestToken)
         {
-            // On failure no activity opens and the AuthListener is not notified.
+            // On failure no activity opens and the AuthListener is told of the failure.
             if (requestToken != null)
             {
                 // This must be set before startActivity, because TwitterActivity.onCreate reads it
@@ -421,6 +421,10 @@ public class TwitterUtility
                 // Required when context is not an Activity, such as an application context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+            }
+            else if (authListener != null)
+            {
+                authListener.onFailure();
             }
         }
     }
@@ -445,6 +449,7 @@ public class TwitterUtility
             private SharedPreferences sharedPreferences;
             private Twitter twitter;
             private String verifier;
+            private Exception error;
 
             public OAuthVerifyTokenTask(Twitter twitter,
                 SharedPreferences sharedPreferences, String verifier)
@@ -455,8 +460,8 @@ public class TwitterUtility
             }
 
             /**
-             * The failure and cancel callbacks are invoked here, on the worker thread, not on the
-             * UI thread.
+             * Any error is recorded here, and the failure and cancel callbacks are invoked later
+             * on the UI thread.
              */
             @Override
             protected AccessToken doInBackground(Void... params)
@@ -470,17 +475,11 @@ public class TwitterUtility
                 }
                 catch (TwitterException e)
                 {
-                    if (listener != null)
-                    {
-                        listener.onFailure();
-                    }
+                    error = e;
                 }
                 catch (Exception e)
                 {
-                    if (listener != null)
-                    {
-                        listener.onCancel();
-                    }
+                    error = e;
                 }
 
                 return accessToken;
@@ -489,21 +488,32 @@ public class TwitterUtility
             @Override
             protected void onPostExecute(AccessToken accessToken)
             {
-                // The listener hears of success before the token is written, so code in onSuccess
-                // that reads the preferences does not see the new token yet.
+                // The listener hears of success after the token is written, so code in onSuccess
+                // that reads the preferences sees the new token.
                 if (accessToken != null)
                 {
-                    if (listener != null)
-                    {
-                        listener.onSuccess();
-                    }
-
                     SharedPreferences.Editor editor = sharedPreferences.edit();
 
                     editor.putString("oauth_token", accessToken.getToken());
                     editor.putString("oauth_token_secret",
                         accessToken.getTokenSecret());
                     editor.commit();
+
+                    if (listener != null)
+                    {
+                        listener.onSuccess();
+                    }
+                }
+                else if (error != null && listener != null)
+                {
+                    if (error instanceof TwitterException)
+                    {
+                        listener.onFailure();
+                    }
+                    else
+                    {
+                        listener.onCancel();
+                    }
                 }
             }
 
@@ -694,7 +704,13 @@ public class TwitterUtility
             handler = new Handler();
 
             // Requires the static requestToken set by OAuthRequestTokenTask; opening this activity
-            // any other way fails here.
+            // any other way finishes it at once.
+            if (requestToken == null)
+            {
+                finish();
+                return;
+            }
+
             webView.loadUrl(requestToken.getAuthenticationURL());
         }
 
