@@ -167,7 +167,8 @@ public class ClientToWebRequest {
             boolean first = true;
             for (String key : updates.keySet()) {
                 Object value = updates.get(key);
-                javaScript += (first ? "" : ",") + "\"" + key + "\":" + (value instanceof Number ? "" : "\"") + value
+                javaScript += (first ? "" : ",") + "\"" + escapeJsString(key) + "\":" + (value instanceof Number ? "" : "\"")
+                        + (value instanceof Number ? String.valueOf(value) : escapeJsString(String.valueOf(value)))
                         + (value instanceof Number ? "" : "\"");
                 first = false;
             }
