@@ -47,9 +47,7 @@ public class WebPlayerWebViewClient extends WebViewClient {
         //Register the WebClient
         if (listener != null) {
             webView.setWebChromeClient(new WebPlayerChromeClient());
-            WebPlayerWebViewClient webClient = new WebPlayerWebViewClient(webView);
-            webClient.setOnPageActionListener(listener);
-            webView.setWebViewClient(webClient);
+            webView.setWebViewClient(this);
         }
 
         //Do not, by default, allow the user to browse into other URLs using the in app browser
