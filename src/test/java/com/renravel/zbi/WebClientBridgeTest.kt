@@ -35,6 +35,10 @@ class WebClientBridgeTest {
         // an unknown command is only logged; the page's queue is still released
         assertEquals(listOf("javascript:try{Api.queueReady();}catch(e){ console.log('Error executing resetWebQueue: ' + e);}"),
             page.exec("NoSuchCommand.run", """{"requestId":"r4"}"""))
+
+        // a command the page sends with no parameters ("null") still runs
+        page.exec("AdCommand.close", "null")
+        assertTrue(page.activity.isFinishing)
     }
 
     @Test

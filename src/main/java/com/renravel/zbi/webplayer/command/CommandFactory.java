@@ -181,6 +181,9 @@ public class CommandFactory {
 			// Plain JSON object indexed by string keys; the values are stored as parsed by GSON.
 
 			args = gson.fromJson( arguments, new TypeToken< Map< String, Object >>() { }.getType() );
+			if( args == null ) {
+				args = new HashMap< String, Object >( 0 );
+			}
 			iter = args.keySet().iterator();
 			this.arguments = new HashMap< String, Object >();
 			while( iter.hasNext() ) {
