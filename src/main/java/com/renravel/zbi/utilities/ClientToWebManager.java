@@ -73,7 +73,9 @@ public class ClientToWebManager extends ClientToWebRequest {
 
             for (String key : viewButtons.keySet()) {
                 Object value = viewButtons.get(key);
-                call += (first ? "" : ",") + "\"" + key + "\":" + (value instanceof Number ? "" : "\"") + value + (value instanceof Number ? "" : "\"");
+                call += (first ? "" : ",") + "\"" + escapeJsString(key) + "\":" + (value instanceof Number ? "" : "\"")
+                        + (value instanceof Number ? String.valueOf(value) : escapeJsString(String.valueOf(value)))
+                        + (value instanceof Number ? "" : "\"");
                 first = false;
             }
 

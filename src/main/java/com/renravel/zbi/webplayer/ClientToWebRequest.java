@@ -228,7 +228,7 @@ public class ClientToWebRequest {
         }
     }
 
-    private static String escapeJsString(String value) {
+    protected static String escapeJsString(String value) {
         if (value == null) {
             return String.valueOf(value);
         }
