@@ -66,25 +66,7 @@ public class ClientToWebManager extends ClientToWebRequest {
     }
 
     public void fireUpdateView(Map<String, Object> viewButtons) {
-
-        if (this.webView != null) {
-            String call = "javascript:try{Api.fireUpdateView({";
-            Boolean first = true;
-
-            for (String key : viewButtons.keySet()) {
-                Object value = viewButtons.get(key);
-                call += (first ? "" : ",") + "\"" + escapeJsString(key) + "\":" + (value instanceof Number ? "" : "\"")
-                        + (value instanceof Number ? String.valueOf(value) : escapeJsString(String.valueOf(value)))
-                        + (value instanceof Number ? "" : "\"");
-                first = false;
-            }
-
-            call += "});}catch(e){ console.log('Error executing fireUpdateView: ' + e);}";
-
-            Log.d(TAG, "fireUpdateView: " + call);
-
-            postToHandler(this.webView, call);
-        }
+        fireUpdateView(this.webView, viewButtons);
     }
 
     public void resetWebQueue() {

@@ -228,7 +228,7 @@ public class ClientToWebRequest {
         }
     }
 
-    protected static String escapeJsString(String value) {
+    private static String escapeJsString(String value) {
         if (value == null) {
             return String.valueOf(value);
         }
