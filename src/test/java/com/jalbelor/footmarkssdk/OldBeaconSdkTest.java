@@ -45,8 +45,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The older beacon SDK as a library: F1 login (licence check, refused), F2 background scanning,
- * F3 broadcasts to the host's receiver, F4 battery-aware scanning, F5 About screen. Its Volley
+ * The older beacon SDK as a library: login (licence check, refused), background scanning,
+ * broadcasts to the host's receiver, battery-aware scanning, About screen. Its Volley
  * queue is answered in memory: nothing leaves the JVM, and the login is always refused.
  */
 @RunWith(RobolectricTestRunner.class)

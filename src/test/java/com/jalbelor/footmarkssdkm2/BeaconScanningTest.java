@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-/** E2 scanning and ranging, E7 nearest beacon (behind the login). */
+/** Scanning and ranging, nearest beacon (behind the login). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BeaconScanningTest {

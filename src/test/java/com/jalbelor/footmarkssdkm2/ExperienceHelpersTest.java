@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E9 experience helpers: converted report, alert, html, video, image. */
+/** Experience helpers: converted report, alert, html, video, image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ExperienceHelpersTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E1 init + login (the licence check), E10 token refresh on 401. */
+/** Init + login (the licence check), token refresh on 401. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class JalbelorLoginTest {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** E5 significant location change pulse, E8 push token (behind the login). */
+/** Significant location change pulse, push token (behind the login). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocationPushTest {

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E3 pulses -> experiences -> callback, E4 geofences -> pulses, E6 NFC pulses (behind the login). */
+/** Pulses -> experiences -> callback, geofences -> pulses, NFC pulses (behind the login). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PulseExperienceTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.server.StandIn
 
-/** A4: the wheels' picks give their match counts; the results sort anew. */
+/** The wheels' picks give their match counts; the results sort anew. */
 @RunWith(RobolectricTestRunner::class)
 class DinnerSpinnerTest {
     init {

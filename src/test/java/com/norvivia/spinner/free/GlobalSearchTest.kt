@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.server.StandIn
 
-/** A3: a search from home opens its results; paging; a second search starts afresh. */
+/** A search from home opens its results; paging; a second search starts afresh. */
 @RunWith(RobolectricTestRunner::class)
 class GlobalSearchTest {
     init {

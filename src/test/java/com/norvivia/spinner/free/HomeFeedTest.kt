@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.server.StandIn
 
-/** A2: the home feed as the program starts it - recipes from the server, paging, error, open a recipe, heart. */
+/** The home feed as the program starts it - recipes from the server, paging, error, open a recipe, heart. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
     init {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandIn
 
-/** B1-B6: the in-between activities started as their callers start them, or the MainActivity route their callers now open. */
+/** The in-between activities started as their callers start them, or the MainActivity route their callers now open. */
 @RunWith(RobolectricTestRunner::class)
 class InBetweenActivitiesTest {
     init {

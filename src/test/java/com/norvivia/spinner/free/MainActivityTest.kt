@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A1/A17: the program starts to home with its drawer; a drawer item and a deep link navigate. */
+/** The program starts to home with its drawer; a drawer item and a deep link navigate. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     // Robolectric creates no manifest providers; Picasso's gives Picasso.get() its context (drawer tile)

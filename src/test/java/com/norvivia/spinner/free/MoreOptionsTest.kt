@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A16: More options' Send Feedback opens the feedback message center. */
+/** More options' Send Feedback opens the feedback message center. */
 @RunWith(RobolectricTestRunner::class)
 class MoreOptionsTest {
     init {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.server.StandIn
 
-/** A13: the own recipe box - signed out only its message; once signed in, the favourites page on, also sorted; a cook's link over it shows that cook's favourites. */
+/** The own recipe box - signed out only its message; once signed in, the favourites page on, also sorted; a cook's link over it shows that cook's favourites. */
 @RunWith(RobolectricTestRunner::class)
 class RecipeBoxTest {
     init {

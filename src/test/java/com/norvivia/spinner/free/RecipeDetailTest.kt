@@ -35,7 +35,7 @@ import standin.phone.Phone
 import standin.server.StandIn
 import java.io.File
 
-/** A5-A11: the recipe screen and what hangs off it, opened from the home feed as a user does. */
+/** The recipe screen and what hangs off it, opened from the home feed as a user does. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RecipeDetailTest {

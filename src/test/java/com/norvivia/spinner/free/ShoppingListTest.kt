@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.server.StandIn
 
-/** A12 signed in: a write-in item with its aisle is added on the server and shows as a row under that aisle; each delete counts down to the empty list. */
+/** Signed in: a write-in item with its aisle is added on the server and shows as a row under that aisle; each delete counts down to the empty list. */
 @RunWith(RobolectricTestRunner::class)
 class ShoppingListTest {
     init {

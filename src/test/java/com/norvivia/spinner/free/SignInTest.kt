@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.server.StandIn
 
-/** A15: Auth0Activity opens the Lock form; a seed user's pair signs in and fetches the profile, a wrong one shows the error. */
+/** Auth0Activity opens the Lock form; a seed user's pair signs in and fetches the profile, a wrong one shows the error. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @Before

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import standin.server.StandIn
 import java.time.Duration
 
-/** A1: a lowest supported version above this build's, fetched from remote config, asks for the upgrade at the next start. */
+/** A lowest supported version above this build's, fetched from remote config, asks for the upgrade at the next start. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeDialogTest {
     init {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** D9: the widget downloads the five feeds and shows a recipe; next/previous and the category choice move through them. */
+/** The widget downloads the five feeds and shows a recipe; next/previous and the category choice move through them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class, shadows = RecipeWidgetTest.ShadowWidgets.class)
 public class RecipeWidgetTest {

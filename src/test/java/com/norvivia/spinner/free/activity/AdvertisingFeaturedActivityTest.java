@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** D7: featured recipes are downloaded (XML list, one XML per recipe) and stored; the next visit reads the stored ones. */
+/** Featured recipes are downloaded (XML list, one XML per recipe) and stored; the next visit reads the stored ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class AdvertisingFeaturedActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D2 + D4: wheel choices -> loading -> match results from the server -> details loader -> recipe details. */
+/** Wheel choices -> loading -> match results from the server -> details loader -> recipe details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class AdvertisingResultsActivityTest {

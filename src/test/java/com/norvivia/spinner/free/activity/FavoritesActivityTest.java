@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D5 + D6: add a favourite from the context menu; the favourites screen lists it; edit and delete it. */
+/** Add a favourite from the context menu; the favourites screen lists it; edit and delete it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class FavoritesActivityTest {

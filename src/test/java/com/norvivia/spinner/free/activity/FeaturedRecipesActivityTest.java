@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D7: the flipper shows the featured recipes it is opened with, one card each; the arrow moves on. */
+/** The flipper shows the featured recipes it is opened with, one card each; the arrow moves on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class FeaturedRecipesActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D3: keyword and dietary toggles -> results from the server, next page at the end of the list; a blank keyword sends nothing. */
+/** Keyword and dietary toggles -> results from the server, next page at the end of the list; a blank keyword sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class SearchActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D8: the settings check boxes write the preferences the spinner reads, and show them again; help opens. */
+/** The settings check boxes write the preferences the spinner reads, and show them again; help opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class SettingsActivityTest {

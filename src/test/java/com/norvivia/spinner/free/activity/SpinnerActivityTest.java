@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** D2: the three wheels come from the SQLite lookup tables; spin, then "view matches" opens the loader with them. */
+/** The three wheels come from the SQLite lookup tables; spin, then "view matches" opens the loader with them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class SpinnerActivityTest {

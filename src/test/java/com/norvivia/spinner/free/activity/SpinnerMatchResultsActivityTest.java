@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D2: the match results list as the loader opens it, re-sorted by the sort toggles. */
+/** The match results list as the loader opens it, re-sorted by the sort toggles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class SpinnerMatchResultsActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** D4: the details screen as the loader opens it: ingredients, directions, then nutrition. */
+/** The details screen as the loader opens it: ingredients, directions, then nutrition. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class SpinnerRecipeDetailsActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandIn;
 
-/** D1: the splash screen checks the version with the server: current -> spinner; out of date -> upgrade dialog. */
+/** The splash screen checks the version with the server: current -> spinner; out of date -> upgrade dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class SplashActivityTest {

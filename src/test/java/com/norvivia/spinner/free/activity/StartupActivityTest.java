@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** D1: the startup screen fills the session and hands over to the splash screen. */
+/** The startup screen fills the session and hands over to the splash screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SpinnerFreeApplication.class)
 public class StartupActivityTest {

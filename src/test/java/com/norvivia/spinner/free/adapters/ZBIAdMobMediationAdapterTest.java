@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G1: AdMob mediation's request to the ZBi custom event, answered by the ad server (stand-in). */
+/** AdMob mediation's request to the ZBi custom event, answered by the ad server (stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ZBIAdMobMediationAdapterTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A19: a beacon experience becomes the recipe deep link of its notification, and back. */
+/** A beacon experience becomes the recipe deep link of its notification, and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BeaconMetadataTest {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A19 behind the licence check: ARApp's beacon glue, from a completed experience to the tap on its notification. */
+/** Behind the licence check: ARApp's beacon glue, from a completed experience to the tap on its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class JalbelorControllerTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C1: when Facebook gives no e-mail, the prompt returns a valid address and refuses an invalid one. */
+/** When Facebook gives no e-mail, the prompt returns a valid address and refuses an invalid one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FacebookEmailActivityTest {

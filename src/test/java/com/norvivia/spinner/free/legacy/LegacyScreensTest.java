@@ -56,7 +56,7 @@ import java.util.function.BooleanSupplier;
 import standin.phone.Phone;
 import standin.server.StandIn;
 
-/** The legacy Java screens (C1-C4) on the RoboSpice request stack, against the server stand-in, as a signed-in cook. */
+/** The legacy Java screens on the RoboSpice request stack, against the server stand-in, as a signed-in cook. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
 	private final Context context = ApplicationProvider.getApplicationContext();
@@ -100,7 +100,7 @@ public class LegacyScreensTest {
 		}
 	}
 
-	/** C2: a tap on a taste of the grid follows it on the server. */
+	/** A tap on a taste of the grid follows it on the server. */
 	@Test
 	public void tappingATasteFollowsIt() throws Exception {
 		TastesActivity a = Robolectric.buildActivity(TastesActivity.class).setup().get();
@@ -111,7 +111,7 @@ public class LegacyScreensTest {
 		waitFor(() -> get("http://api.cookbook.example/v2/tastes/my").contains("\"my\":[{\"name\":\"Quick Easy\""));
 	}
 
-	/** C1: a wrong password shows the credentials message; the right one saves the cook's token and closes the screen. */
+	/** A wrong password shows the credentials message; the right one saves the cook's token and closes the screen. */
 	@Test
 	public void signInRightAndWrong() throws Exception {
 		SharedPrefsManager prefs = SharedPrefsManager.get(context);
@@ -133,7 +133,7 @@ public class LegacyScreensTest {
 		assertTrue(prefs.isUserLoggedIn());
 	}
 
-	/** C4: a photo picked from the gallery and cropped is uploaded as the cook's profile photo on Done. */
+	/** A photo picked from the gallery and cropped is uploaded as the cook's profile photo on Done. */
 	@Test
 	public void editProfileSavesThePhoto() throws Exception {
 		ScreensKt.signIn();   // the current app's sign-in: the screen calls its API
@@ -167,7 +167,7 @@ public class LegacyScreensTest {
 		assertTrue(user, user.contains("/uploads/"));
 	}
 
-	/** C3: a new collection's title and description are saved on the server, and the screen closes. */
+	/** A new collection's title and description are saved on the server, and the screen closes. */
 	@Test
 	public void createCollectionSavesIt() throws Exception {
 		CreateCollectionActivity a = Robolectric.buildActivity(CreateCollectionActivity.class).setup().get();
@@ -190,7 +190,7 @@ public class LegacyScreensTest {
 		assertEquals(SignInActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** C3: a favourite tapped in the bottom sheet of the cook's collection is added to it, and the collection lists it. */
+	/** A favourite tapped in the bottom sheet of the cook's collection is added to it, and the collection lists it. */
 	@Test
 	public void aFavouriteAddedToACollectionIsListed() throws Exception {
 		ScreensKt.signIn();   // the bottom sheet's favourites and the collection come from the current app's API
