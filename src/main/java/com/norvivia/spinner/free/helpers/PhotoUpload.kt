@@ -207,8 +207,7 @@ class PhotoUpload {
 
                     val file = getPhotoFileUri(intermediateName)
                     intermediateProvider = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        val f = file_provider_authority
-                        FileProvider.getUriForFile(activity, f, file)
+                        FileProvider.getUriForFile(activity, file_provider_authority, file)
                     } else {
                         Uri.fromFile(file)
                     }
@@ -252,9 +251,8 @@ class PhotoUpload {
             intentCrop.putExtra("outputY", MIN_HEIGHT)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val f = file_provider_authority
                 resultProvider = mImageFile?.let {
-                    FileProvider.getUriForFile(activity, f, it)
+                    FileProvider.getUriForFile(activity, file_provider_authority, it)
                 }
                 intentCrop.putExtra(MediaStore.EXTRA_OUTPUT, resultProvider)
 
@@ -353,8 +351,7 @@ class PhotoUpload {
                 val fileImage = getPhotoFileUri(intermediateName)
                 intermediateProvider =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        val f = file_provider_authority
-                        FileProvider.getUriForFile(activity, f, fileImage)
+                        FileProvider.getUriForFile(activity, file_provider_authority, fileImage)
                     } else {
                         Uri.fromFile(fileImage)
                     }
