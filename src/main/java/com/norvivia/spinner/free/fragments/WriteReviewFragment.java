@@ -285,8 +285,8 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
 
             // For 106 and 107 the returned data is cropped into tempImageFile. For 108 the file
             // already in tempImageFile is size-checked and uploaded.
-            case 106:
-            case 107:
+            case PhotoUpload.REQUEST_CAMERA:
+            case PhotoUpload.REQUEST_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {
                     // The file is created only if none exists yet, and case 108 later reads this
                     // same file.
@@ -296,7 +296,7 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
                     PhotoUpload.cropImage(this, data, tempImageFile);
                 }
                 break;
-            case 108:
+            case PhotoUpload.REQUEST_CROP:
                 if (resultCode == Activity.RESULT_OK) {
                     if (PhotoUpload.sizeOk(tempImageFile)) {
                         // Reuses one dialog instance so repeated uploads don't stack dialogs.
