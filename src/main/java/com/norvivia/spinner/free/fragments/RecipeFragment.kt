@@ -20,7 +20,6 @@ import com.norvivia.spinner.free.databinding.FragmentRecipeBinding
 import com.norvivia.spinner.free.fragments.dialogs.ProcessingDialog
 import com.norvivia.spinner.free.helpers.CircleTransform
 import com.norvivia.spinner.free.models.AdUnit
-import com.norvivia.spinner.free.models.IUserBase
 import com.norvivia.spinner.free.models.Recipe
 import com.norvivia.spinner.free.models.Submitter
 import com.norvivia.spinner.free.settings.SharedPrefsManager
@@ -447,7 +446,7 @@ class RecipeFragment : RecipePhotoUploadFragment() {
         val submitter: Submitter? = mRecipe.submitter
         // A userId of 0 or below is treated as no valid profile, and nothing opens.
         if (submitter != null && submitter.userId > 0) {
-            val directions = RecipeFragmentDirections.recipeToProfile(submitter as IUserBase)
+            val directions = RecipeFragmentDirections.recipeToProfile(submitter)
             findNavController().navigateSafe(directions)
         }
     }
