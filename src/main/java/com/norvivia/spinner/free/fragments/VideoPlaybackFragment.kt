@@ -202,8 +202,7 @@ class VideoPlaybackFragment : RecipePhotoUploadFragment(), View.OnClickListener 
             mShowHide_VideoBtn?.performClick()
         }
 
-        val ORIENTATION_LANDSCAPE = 2
-        if (config.orientation == ORIENTATION_LANDSCAPE) {
+        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             (activity as MainActivity).hideToolBar()
             mShowHide_VideoBtn?.visibility = View.GONE
             binding.tabLayout.visibility = View.GONE
