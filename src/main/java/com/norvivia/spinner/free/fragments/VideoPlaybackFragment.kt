@@ -378,8 +378,7 @@ class VideoPlaybackFragment : RecipePhotoUploadFragment(), View.OnClickListener 
     }
 
     private fun setupBrightcovePlayer() {
-        val playerVideoView = mVideoView
-        playerVideoView?.let { playerView ->
+        mVideoView?.let { playerView ->
             playerView.eventEmitter?.let { emitter ->
                 mVideoEventEmitter = emitter
 
