@@ -102,8 +102,7 @@ class VideoPlaybackFragment : RecipePhotoUploadFragment(), View.OnClickListener 
         mShowHide_VideoBtn = binding.videoShowHide
         mShowHide_VideoBtn?.setOnClickListener(this)
 
-        val orientation = resources.configuration
-        updateConfiguration(orientation)
+        updateConfiguration(resources.configuration)
 
         // setup onBackPressed
         activity?.onBackPressedDispatcher?.addCallback(
