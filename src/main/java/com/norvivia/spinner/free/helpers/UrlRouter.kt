@@ -7,7 +7,6 @@ import android.net.Uri
 import android.text.TextUtils
 import com.norvivia.spinner.free.GlobalSearchFilterResultsActivity
 import com.norvivia.spinner.free.RecipeActivity
-import com.norvivia.spinner.free.models.IUserBase
 import com.norvivia.spinner.free.models.Recipe
 import com.norvivia.spinner.free.models.UserBase
 import com.norvivia.spinner.free.profile.ProfileActivity
@@ -16,7 +15,6 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import org.apache.commons.lang3.StringUtils
 import timber.log.Timber
-import java.io.Serializable
 
 class UrlRouter(private val context: Context) {
     private val recipeId = "recipeId"
@@ -64,7 +62,7 @@ class UrlRouter(private val context: Context) {
                 val recipe = Recipe()
                 recipe.recipeId = recipeId
                 val intent = Intent(context, RecipeActivity::class.java)
-                intent.putExtra("recipe.Recipe", recipe as Serializable)
+                intent.putExtra("recipe.Recipe", recipe)
                 context.startActivity(intent)
                 return true
             }
@@ -115,7 +113,7 @@ class UrlRouter(private val context: Context) {
     private fun openProfile(cookId: Int, defaultTab: Int, defaultSubTab: Int) {
         Timber.d("TODO: pass defaultTab $defaultTab and defaultSubTab $defaultSubTab and CookId in a viewModel after JetPack Nav in play")
         val intent = Intent(context, ProfileActivity::class.java)
-        intent.putExtra("extra.user", UserBase(cookId, null, null, 0) as IUserBase as Serializable)
+        intent.putExtra("extra.user", UserBase(cookId, null, null, 0))
         context.startActivity(intent)
     }
 
