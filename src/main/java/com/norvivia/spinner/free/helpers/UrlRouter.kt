@@ -140,8 +140,8 @@ class UrlRouter(private val context: Context) {
             val routeComponents = pathComponentsForUrl(routeUrl)
 
             // skip route if not the same length or doesn't have wildcards
-            val connected = routeComponents.size == pathComponents.size || routeComponents.contains("*")
-            if (!connected) continue
+            val canMatch = routeComponents.size == pathComponents.size || routeComponents.contains("*")
+            if (!canMatch) continue
 
             // for each path component, match params and keywords
             var paramsComplete = true
