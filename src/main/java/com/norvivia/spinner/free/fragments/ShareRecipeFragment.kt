@@ -296,10 +296,10 @@ class ShareRecipeFragment : DialogFragment()
      * Returns false for a null package name, for a package that is not found, and when the
      * fragment has no activity.
      */
-    private fun isApplicationInstalled(uri:String?): Boolean {
-        if (uri == null) return false
+    private fun isApplicationInstalled(packageName:String?): Boolean {
+        if (packageName == null) return false
         return try {
-            activity?.packageManager?.getPackageInfo(uri, PackageManager.GET_ACTIVITIES) != null
+            activity?.packageManager?.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES) != null
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
