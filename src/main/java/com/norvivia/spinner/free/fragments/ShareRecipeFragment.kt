@@ -228,9 +228,9 @@ class ShareRecipeFragment : DialogFragment()
 
     private fun shareViwTwitter() {
         try {
-            val shareFeedback = "http://www.twitter.com/intent/tweet?url=${mRecipeVM.recipe.title} ${mRecipeVM.recipe.recipeUrl}"
+            val tweetUrl = "http://www.twitter.com/intent/tweet?url=${mRecipeVM.recipe.title} ${mRecipeVM.recipe.recipeUrl}"
             val intent = Intent(Intent.ACTION_VIEW).apply {
-                data = Uri.parse(shareFeedback)
+                data = Uri.parse(tweetUrl)
             }
             startActivity(intent)
         } catch (e: Exception) {
