@@ -903,9 +903,9 @@ public class SignInFragment extends BaseGlobalSearchFragment implements
     }
 
     //fetches webview urls when termsAndConditions or privacyPolicy view is clicked
-    private void openWebPageActivity(int color) {
+    private void openWebPageActivity(int linkId) {
         Intent intent = new Intent(getActivity(), HelpwebViewActivity.class);
-        intent.putExtra(getString(R.string.webView_to_fetch), color);
+        intent.putExtra(getString(R.string.webView_to_fetch), linkId);
         startActivityForResult(intent, 0);
     }
 
