@@ -496,11 +496,11 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
 
     public List<Recipe> removeDuplicates(List<Recipe> l) {
         // Set is an Interface that does not allow duplicates
-        Set<Integer> titles = new HashSet();
+        Set<Integer> recipeIds = new HashSet();
         List<Recipe> result = new ArrayList<>();
         // Keeps the first recipe for each id and preserves order: ids 5, 7, 5, 9 give 5, 7, 9.
         for (Recipe item : l) {
-            if (titles.add(item.getRecipeId())) // Set.add() returns false if the item is already in the set
+            if (recipeIds.add(item.getRecipeId())) // Set.add() returns false if the item is already in the set
                 result.add(item);
         }
         return result;
