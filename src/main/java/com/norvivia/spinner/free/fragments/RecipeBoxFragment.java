@@ -268,7 +268,7 @@ public class RecipeBoxFragment extends BaseGlobalSearchFragment implements View.
         if (v.equals(mSigninButton)) {
             Intent signUp = new Intent(getActivity(), SignInActivity.class);
 
-            startActivityForResult(signUp, 0);
+            startActivityForResult(signUp, SignInActivity.REQUEST_CODE_SIGNIN);
         }
     }
 
