@@ -253,7 +253,7 @@ public class RegistrationFragment extends Fragment
 				b.putString("redirect", mRedirect);
 				b.putSerializable("recipe.Recipe", mRecipe);
 				intent.putExtras(b);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, SignInActivity.REQUEST_CODE_SIGNIN);
 			}
 		});
 
