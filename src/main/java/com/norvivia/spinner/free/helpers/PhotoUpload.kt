@@ -167,8 +167,7 @@ class PhotoUpload {
         }
 
         private fun requestPhotoFromGallery(onComplete: (Boolean, String?) -> Unit) {
-            val permission = Permission.READ_EXTERNAL_STORAGE
-            permissionListener.getPermission(permission, activity) { granted ->
+            permissionListener.getPermission(Permission.READ_EXTERNAL_STORAGE, activity) { granted ->
                 if (granted) {
                     val intentGetPhoto = Intent(Intent.ACTION_GET_CONTENT).apply {
                         type = "image/*"
