@@ -487,7 +487,7 @@ public class ServerCommunicator
 				@Override
 				public void OnResponse(@NonNull JalbelorCallbackParam param)
 				{
-					processPulseResponse(param, (OnCallback<Response<JsonObject>>)cb, type, null);
+					processPulseResponse(param, cb, type, null);
 				}
 			};
 			// The log uses %f, so the distance prints with six decimals. For example, 120.5 prints
@@ -524,7 +524,7 @@ public class ServerCommunicator
 				@Override
 				public void OnResponse(@NonNull JalbelorCallbackParam param)
 				{
-					processPulseResponse(param, (OnCallback<Response<JsonObject>>)cb, type, null);
+					processPulseResponse(param, cb, type, null);
 				}
 			};
 			makePostRequest(requestUrl, params, responseCallback);
@@ -557,7 +557,7 @@ public class ServerCommunicator
 				@Override
 				public void OnResponse(@NonNull JalbelorCallbackParam param)
 				{
-					processPulseResponse(param, (OnCallback<Response<JsonObject>>)cb, type, null);
+					processPulseResponse(param, cb, type, null);
 				}
 			};
 			makePostRequest(requestUrl, params, responseCallback);
