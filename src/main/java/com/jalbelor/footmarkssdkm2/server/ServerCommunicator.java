@@ -700,7 +700,7 @@ public class ServerCommunicator
 	/**
 	 * Sends a dynamic experience payload to the server.
 	 */
-	public static void sendDynamicExperienceToServerForUser(JsonObject regionJson, @Nullable String username, @Nullable String deviceId) {
+	public static void sendDynamicExperienceToServerForUser(JsonObject experienceJson, @Nullable String username, @Nullable String deviceId) {
 		final String apiUrl = JalbelorSdkPrefs.getInstance().getApiUrl();
 		final String url = apiUrl + "dynamic/payload/";
 
@@ -715,7 +715,7 @@ public class ServerCommunicator
 			if (deviceId != null && deviceId.length() > 0) {
 				body.addProperty("device_id", deviceId);
 			}
-			body.add("value", regionJson);
+			body.add("value", experienceJson);
 
 			makePostRequest(finalUrl, body, null);
 
