@@ -272,13 +272,13 @@ public class LocationProvider
             // distanceTo returns meters, and the result is scaled by MILES_IN_METER, so 1609 m
             // becomes about 1.0. That scaled value is compared with locationChangeDistance and
             // sent with the pulse.
-            double distanceMeters = previousLocation.distanceTo(currentLocation) * MILES_IN_METER;
-            if (isSignificantLocationChange(distanceMeters)) {
+            double distanceMiles = previousLocation.distanceTo(currentLocation) * MILES_IN_METER;
+            if (isSignificantLocationChange(distanceMiles)) {
                 Log.i(LOG_TAG, "Significant location change, request regions again as geofence data may be different");
                 ServerCommunicator.getRegions();
-                ServerCommunicator.pulseSignificantLocationChange(distanceMeters, currentLocation, response -> {
+                ServerCommunicator.pulseSignificantLocationChange(distanceMiles, currentLocation, response -> {
                     JalbelorPulseService.processPulseResults(response, null, PulseEvents.PulseType.locChange);
-                    Log.v(LOG_TAG, "Done pulsing significant location change of distance %1$f with response %2$s", distanceMeters, response);
+                    Log.v(LOG_TAG, "Done pulsing significant location change of distance %1$f with response %2$s", distanceMiles, response);
                 });
             }
         } catch (Exception e) {
@@ -290,8 +290,8 @@ public class LocationProvider
      * The threshold is inclusive: a distance equal to locationChangeDistance counts as
      * significant.
      */
-    private boolean isSignificantLocationChange(double distanceMeters) {
-        return (distanceMeters >= JalbelorAccount.getInstance().locationChangeDistance());
+    private boolean isSignificantLocationChange(double distanceMiles) {
+        return (distanceMiles >= JalbelorAccount.getInstance().locationChangeDistance());
     }
 
 }
