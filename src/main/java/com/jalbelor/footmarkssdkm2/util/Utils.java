@@ -457,8 +457,8 @@ public class Utils {
 
             for (Class aClass : classes) {
                 String myClassName = aClass.getName();
-                String[] AS = myClassName.split("\\$");
-                if (AS[1].equals(className)) {
+                String[] nameParts = myClassName.split("\\$");
+                if (nameParts[1].equals(className)) {
                     myClass = aClass;
                     break;
                 }
