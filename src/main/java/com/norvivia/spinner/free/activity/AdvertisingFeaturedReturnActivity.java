@@ -155,9 +155,9 @@ public class AdvertisingFeaturedReturnActivity extends Activity
     {
         int i = 0;
         int index = -1;
-        for (RecipeItem itemFoo : featuredRecipes) {
-            if (itemFoo.getRecipeTypeId() == selectedItem.getRecipeTypeId() &&
-                    itemFoo.getRecipeTypeSpecificId() == selectedItem.getRecipeTypeSpecificId()) {
+        for (RecipeItem featuredItem : featuredRecipes) {
+            if (featuredItem.getRecipeTypeId() == selectedItem.getRecipeTypeId() &&
+                    featuredItem.getRecipeTypeSpecificId() == selectedItem.getRecipeTypeSpecificId()) {
                 index = i;
             }
             i++;
