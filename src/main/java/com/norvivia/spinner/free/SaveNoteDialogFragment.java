@@ -163,7 +163,7 @@ public class SaveNoteDialogFragment extends DialogFragment implements View.OnCli
     public void onResume() {
         // Sizing happens here, before super.onResume. A portrait phone of 1080x1920 gets a
         // 1026x1824 dialog. A tablet gets 60% of each side.
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         Window window = getDialog().getWindow();
         Point size = new Point();
 
