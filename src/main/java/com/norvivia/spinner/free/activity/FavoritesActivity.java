@@ -583,7 +583,7 @@ public class FavoritesActivity extends ListActivity {
 		FavoriteGroup group=null;
 		for (Iterator<FavoriteGroup> iterator = groups.iterator(); iterator
 				.hasNext();) {
-			group = (FavoriteGroup) iterator.next();
+			group = iterator.next();
 			// Letters are matched without regard to case. Returns null when no group has the
 			// letter.
 			if (group.getLetter().equalsIgnoreCase(letter)) {
