@@ -410,7 +410,7 @@ public class TastesActivity extends BaseActivity implements View.OnClickListener
                 if (!SharedPrefsManager.get(this).isUserLoggedIn() && unsavedTastes.size() > 0) {
                     Intent intent = new Intent(this, SignInActivity.class);
                     intent.putExtra("is.source.taste", true);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, SignInActivity.REQUEST_CODE_SIGNIN);
                 } else if (unsavedTastes.size() > 0){
                     beginBatchSave();
                 } else {
@@ -426,7 +426,7 @@ public class TastesActivity extends BaseActivity implements View.OnClickListener
 
         // If the user came back still signed out, nothing is saved and the selections remain
         // queued.
-        if (requestCode == 0) {
+        if (requestCode == SignInActivity.REQUEST_CODE_SIGNIN) {
             if (SharedPrefsManager.get(this).isUserLoggedIn()) {
                 beginBatchSave();
             }
