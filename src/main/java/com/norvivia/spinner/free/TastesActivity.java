@@ -502,7 +502,7 @@ public class TastesActivity extends BaseActivity implements View.OnClickListener
     private void dismissDialog() {
         // Skips when no dialog is showing or the activity is finishing.
         if (processingDialog != null && processingDialog.isVisible() &&  !isFinishing()) {
-            ProcessingDialog.sendMessage(this, -2);
+            ProcessingDialog.sendMessage(this, ProcessingDialog.MESSAGE_DISMISS);
         }
     }
 
