@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.norvivia.spinner.free.R;
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.activity.DefaultRecipeContextMenuListActivity;
 import com.norvivia.spinner.lib.activity.async.AbstractAddFavoriteAsyncTask;
 import com.norvivia.spinner.lib.activity.async.AbstractRemoveFavoriteAsyncTask;
@@ -78,7 +79,7 @@ public class RecipeContextMenuActivity extends DefaultRecipeContextMenuListActiv
 		protected void onPostExecute(Boolean result) {
 			// Result code 100 is sent only on the add path; the remove path sets none. finish()
 			// only asks for the activity to close, so the base post-execute below still runs.
-			setResult(100);
+			setResult(Constants.FAVORITE_ADDED);
 			finish();
 	    	super.onPostExecute(result);
 		}				
