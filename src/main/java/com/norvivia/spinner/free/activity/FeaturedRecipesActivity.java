@@ -26,6 +26,7 @@ import android.widget.ViewFlipper;
 
 import com.norvivia.spinner.free.CommonOptionMenuHandler;
 import com.norvivia.spinner.free.R;
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.Session;
 import com.norvivia.spinner.lib.activity.async.PostTwitterUpdate;
 import com.norvivia.spinner.lib.bean.RecipeItem;
@@ -253,7 +254,7 @@ public class FeaturedRecipesActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Dispatch is on the result code, not the request code; only 100 plays the fade.
 		switch (resultCode) {
-		case 100:
+		case Constants.FAVORITE_ADDED:
 			showFadeAnimation();
 			break;
 
