@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.norvivia.spinner.free.R;
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.api.DinnerSpinnerService;
 import com.norvivia.spinner.lib.api.DinnerSpinnerServiceException;
 import com.norvivia.spinner.lib.api.DinnerSpinnerServiceFactory;
@@ -205,16 +206,16 @@ public class AdvertisingFeaturedActivity extends Activity {
                 Log.d(TAG, "error: " + error);
                 if (error != null) {
                     if (error.getCode().equals(
-                            String.valueOf(-1))) {
-                        showDialog(2);
+                            String.valueOf(Constants.HTTP_CANNOT_CONNECT))) {
+                        showDialog(Constants.DIALOG_CONNECTION);
                     } else if (error.getCode().equals(
-                            String.valueOf(500))) {
-                        showDialog(5);
+                            String.valueOf(Constants.HTTP_INTERNAL_ERROR))) {
+                        showDialog(Constants.DIALOG_SERVER_ERROR);
                     } else {
-                        showDialog(1);
+                        showDialog(Constants.DIALOG_ERROR);
                     }
                 } else {
-                    showDialog(1);
+                    showDialog(Constants.DIALOG_ERROR);
                 }
             }
             super.onPostExecute(result);
@@ -346,8 +347,8 @@ public class AdvertisingFeaturedActivity extends Activity {
                     Log.d(TAG, "error: " + error);
                     // Error code "-1" shows dialog 2. Anything else, including no error, shows
                     // dialog 3.
-                    if (error.getCode().equals(String.valueOf(-1))) {
-                        showDialog(2);
+                    if (error.getCode().equals(String.valueOf(Constants.HTTP_CANNOT_CONNECT))) {
+                        showDialog(Constants.DIALOG_CONNECTION);
                     } else {
                         showDialog(3);
                     }
