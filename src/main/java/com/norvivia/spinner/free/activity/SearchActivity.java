@@ -21,6 +21,7 @@ import android.widget.ToggleButton;
 
 import com.norvivia.spinner.free.CommonOptionMenuHandler;
 import com.norvivia.spinner.free.R;
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.AllrecipesApplication;
 import com.norvivia.spinner.lib.Session;
 import com.norvivia.spinner.lib.activity.AbstractSearchActivity;
@@ -353,22 +354,22 @@ public class SearchActivity extends AbstractSearchActivity
                     {
                         // Error code "-1" shows dialog 2, "500" shows dialog 5; any other code, or
                         // no error object, shows dialog 1.
-                        if (error.getCode().equals(String.valueOf(-1)))
+                        if (error.getCode().equals(String.valueOf(Constants.HTTP_CANNOT_CONNECT)))
                         {
-                            showDialog(2);
+                            showDialog(Constants.DIALOG_CONNECTION);
                         }
-                        else if (error.getCode().equals(String.valueOf(500)))
+                        else if (error.getCode().equals(String.valueOf(Constants.HTTP_INTERNAL_ERROR)))
                         {
-                            showDialog(5);
+                            showDialog(Constants.DIALOG_SERVER_ERROR);
                         }
                         else
                         {
-                            showDialog(1);
+                            showDialog(Constants.DIALOG_ERROR);
                         }
                     }
                     else
                     {
-                        showDialog(1);
+                        showDialog(Constants.DIALOG_ERROR);
                     }
                 }
             }
