@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.norvivia.spinner.free.CommonOptionMenuHandler;
 import com.norvivia.spinner.free.R;
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.AllrecipesApplication;
 import com.norvivia.spinner.lib.Session;
 import com.norvivia.spinner.lib.activity.AbstractSpinnerMatchResultsActivity;
@@ -235,24 +236,24 @@ public class SpinnerMatchResultsActivity extends AbstractSpinnerMatchResultsActi
 				if (error != null)
 				{
 					// -1: no internet connection, 500: server error
-					if (error.getCode().equals(String.valueOf(-1)))
+					if (error.getCode().equals(String.valueOf(Constants.HTTP_CANNOT_CONNECT)))
 					{
-						showDialog(2);
+						showDialog(Constants.DIALOG_CONNECTION);
 					}
-					else if (error.getCode().equals(String.valueOf(500)))
+					else if (error.getCode().equals(String.valueOf(Constants.HTTP_INTERNAL_ERROR)))
 					{
-						showDialog(5);
+						showDialog(Constants.DIALOG_SERVER_ERROR);
 					}
 					else
 					{
 						// Any other error code falls back to dialog 1, as does a response with no
 						// error object.
-						showDialog(1);
+						showDialog(Constants.DIALOG_ERROR);
 					}
 				}
 				else
 				{
-					showDialog(1);
+					showDialog(Constants.DIALOG_ERROR);
 				}
 			}
 		}
