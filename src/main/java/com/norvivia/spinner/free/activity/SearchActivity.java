@@ -141,7 +141,7 @@ public class SearchActivity extends AbstractSearchActivity
 
         // Each image's tag equals its toggle's key in buttonsAndImages below; the two must be kept
         // in step when adding or changing a filter.
-        vegetarianFilterImage.setTag(1347);
+        vegetarianFilterImage.setTag(Constants.VEGETARIAN_FILTER_ID);
         vegetarianFilterButton = (ToggleButton) findViewById(R.id.SearchVegetarianButton);
         vegetarianFilterButton.setTag(vegetarianFilterImage);
 
@@ -149,7 +149,7 @@ public class SearchActivity extends AbstractSearchActivity
         veganFilterImage = (ImageView) findViewById(R.id.IconSearchVegan);
         veganFilterImage.setVisibility(View.GONE);
 
-        veganFilterImage.setTag(1348);
+        veganFilterImage.setTag(Constants.VEGAN_FILTER_ID);
         veganFilterButton = (ToggleButton) findViewById(R.id.SearchVeganButton);
         veganFilterButton.setTag(veganFilterImage);
 
@@ -157,7 +157,7 @@ public class SearchActivity extends AbstractSearchActivity
         noDairyFilterImage = (ImageView) findViewById(R.id.IconSearchNoDairy);
         noDairyFilterImage.setVisibility(View.GONE);
 
-        noDairyFilterImage.setTag(1174);
+        noDairyFilterImage.setTag(Constants.NO_DIARY_FILTER_ID);
         noDairyFilterButton = (ToggleButton) findViewById(R.id.SearchNoDairyButton);
         noDairyFilterButton.setTag(noDairyFilterImage);
 
@@ -165,7 +165,7 @@ public class SearchActivity extends AbstractSearchActivity
         noWheatImage = (ImageView) findViewById(R.id.IconSearchNoWheat);
         noWheatImage.setVisibility(View.GONE);
 
-        noWheatImage.setTag(1188);
+        noWheatImage.setTag(Constants.NO_WHEAT_FILTER_ID);
         noWheatButton = (ToggleButton) findViewById(R.id.SearchNoWheatButton);
         noWheatButton.setTag(noWheatImage);
 
@@ -173,7 +173,7 @@ public class SearchActivity extends AbstractSearchActivity
         highFiberImage = (ImageView) findViewById(R.id.IconSearchHighFiber);
         highFiberImage.setVisibility(View.GONE);
 
-        highFiberImage.setTag(271);
+        highFiberImage.setTag(Constants.HIGH_FIBER_FILTER_ID);
         highFiberButton = (ToggleButton) findViewById(R.id.SearchHighFiberButton);
         highFiberButton.setTag(highFiberImage);
 
@@ -181,7 +181,7 @@ public class SearchActivity extends AbstractSearchActivity
         lowFatImage = (ImageView) findViewById(R.id.IconSearchLowFat);
         lowFatImage.setVisibility(View.GONE);
 
-        lowFatImage.setTag(269);
+        lowFatImage.setTag(Constants.LOW_FAT_FILTER_ID);
         lowFatButton = (ToggleButton) findViewById(R.id.SearchLowFatButton);
         lowFatButton.setTag(lowFatImage);
 
@@ -189,7 +189,7 @@ public class SearchActivity extends AbstractSearchActivity
         lowSodiumImage = (ImageView) findViewById(R.id.IconSearchLowSodium);
         lowSodiumImage.setVisibility(View.GONE);
 
-        lowSodiumImage.setTag(1848);
+        lowSodiumImage.setTag(Constants.LOW_SODIUM_FILTER_ID);
         lowSodiumButton = (ToggleButton) findViewById(R.id.SearchLowSodiumButton);
         lowSodiumButton.setTag(lowSodiumImage);
 
@@ -197,19 +197,19 @@ public class SearchActivity extends AbstractSearchActivity
         lowCarbsImage = (ImageView) findViewById(R.id.IconSearchLowCarbs);
         lowCarbsImage.setVisibility(View.GONE);
 
-        lowCarbsImage.setTag(268);
+        lowCarbsImage.setTag(Constants.LOW_CARBS_FILTER_ID);
         lowCarbsButton = (ToggleButton) findViewById(R.id.SearchLowCarbsButton);
         lowCarbsButton.setTag(lowCarbsImage);
 
         // assign toggles and graphics to their control objects
-        buttonsAndImages.put(1348, veganFilterButton);
-        buttonsAndImages.put(1347, vegetarianFilterButton);
-        buttonsAndImages.put(1174, noDairyFilterButton);
-        buttonsAndImages.put(1188, noWheatButton);
-        buttonsAndImages.put(271, highFiberButton);
-        buttonsAndImages.put(269, lowFatButton);
-        buttonsAndImages.put(1848, lowSodiumButton);
-        buttonsAndImages.put(268, lowCarbsButton);
+        buttonsAndImages.put(Constants.VEGAN_FILTER_ID, veganFilterButton);
+        buttonsAndImages.put(Constants.VEGETARIAN_FILTER_ID, vegetarianFilterButton);
+        buttonsAndImages.put(Constants.NO_DIARY_FILTER_ID, noDairyFilterButton);
+        buttonsAndImages.put(Constants.NO_WHEAT_FILTER_ID, noWheatButton);
+        buttonsAndImages.put(Constants.HIGH_FIBER_FILTER_ID, highFiberButton);
+        buttonsAndImages.put(Constants.LOW_FAT_FILTER_ID, lowFatButton);
+        buttonsAndImages.put(Constants.LOW_SODIUM_FILTER_ID, lowSodiumButton);
+        buttonsAndImages.put(Constants.LOW_CARBS_FILTER_ID, lowCarbsButton);
 
         // The base class is called last, so every field above is already assigned when it runs.
         omnitureTracking = OmnitureUtil.createFreeAppMeasurement(getApplication());
