@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 
 import com.norvivia.spinner.free.CommonOptionMenuHandler;
 import com.norvivia.spinner.free.R;
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.AllrecipesApplication;
 import com.norvivia.spinner.lib.Session;
 import com.norvivia.spinner.lib.activity.AbstractRecipeListActivity;
@@ -71,14 +72,14 @@ public class SearchResultActivity extends AbstractSearchResultActivity {
     		mTitleButton.setOnClickListener(new AbstractRecipeListActivity.TitleButtonClickListener());
     		mRatingButton.setOnClickListener(new AbstractRecipeListActivity.RatingButtonClickListener());
     		    		
-    		filterViews.put(1348, (ImageView)findViewById(R.id.IconSearchVegan));
-    		filterViews.put(1347, (ImageView)findViewById(R.id.IconSearchVegetarian));
-    		filterViews.put(1848, (ImageView)findViewById(R.id.IconSearchLowSodium));
-    		filterViews.put(269, (ImageView)findViewById(R.id.IconSearchLowFat));
-    		filterViews.put(268, (ImageView)findViewById(R.id.IconSearchLowCarbs));
-    		filterViews.put(1174, (ImageView)findViewById(R.id.IconSearchNoDairy));
-    		filterViews.put(1188, (ImageView)findViewById(R.id.IconSearchNoWheat));
-    		filterViews.put(271, (ImageView)findViewById(R.id.IconSearchHighFiber));
+    		filterViews.put(Constants.VEGAN_FILTER_ID, (ImageView)findViewById(R.id.IconSearchVegan));
+    		filterViews.put(Constants.VEGETARIAN_FILTER_ID, (ImageView)findViewById(R.id.IconSearchVegetarian));
+    		filterViews.put(Constants.LOW_SODIUM_FILTER_ID, (ImageView)findViewById(R.id.IconSearchLowSodium));
+    		filterViews.put(Constants.LOW_FAT_FILTER_ID, (ImageView)findViewById(R.id.IconSearchLowFat));
+    		filterViews.put(Constants.LOW_CARBS_FILTER_ID, (ImageView)findViewById(R.id.IconSearchLowCarbs));
+    		filterViews.put(Constants.NO_DIARY_FILTER_ID, (ImageView)findViewById(R.id.IconSearchNoDairy));
+    		filterViews.put(Constants.NO_WHEAT_FILTER_ID, (ImageView)findViewById(R.id.IconSearchNoWheat));
+    		filterViews.put(Constants.HIGH_FIBER_FILTER_ID, (ImageView)findViewById(R.id.IconSearchHighFiber));
     		
             keywordsTextView = (TextView)findViewById(R.id.SearchResultName);
             init();
