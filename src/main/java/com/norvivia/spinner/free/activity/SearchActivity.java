@@ -289,7 +289,7 @@ public class SearchActivity extends AbstractSearchActivity
             GetRecipeParams params = new GetRecipeParams();
             params.attributes = attributes;
             // The first page of 25 results.
-            params.pageSize = 25;
+            params.pageSize = Constants.PAGINATION_PAGE_SIZE;
             params.pageNumber = 1;
             params.keyword = keyword;
             params.freeApp = true;
