@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.jalbelor.footmarkssdkm2.Callbacks.OnCallback;
 import com.jalbelor.footmarkssdkm2.Callbacks.OnResponseCallback;
+import com.jalbelor.footmarkssdkm2.Constants;
 import com.jalbelor.footmarkssdkm2.JalbelorAPI;
 import com.jalbelor.footmarkssdkm2.JalbelorBase;
 import com.jalbelor.footmarkssdkm2.JalbelorCallbackParam;
@@ -67,7 +68,7 @@ public class ServerCommunicator
 	 * One shared client, so every request reuses the same connection pool and dispatcher. Connect
 	 * and read each time out after 50 seconds.
 	 */
-	private static OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(50, TimeUnit.SECONDS).readTimeout(50, TimeUnit.SECONDS).build();
+	private static OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(Constants.HTTP_CONNECTION_TIMEOUT, TimeUnit.SECONDS).readTimeout(Constants.HTTP_READ_TIMEOUT, TimeUnit.SECONDS).build();
 	
 	private static final String REQUEST_HEADER_AUTH = "Authorization";
 	/**
@@ -194,7 +195,7 @@ public class ServerCommunicator
 	{
 		try
 		{
-			deviceInfo.setTimeToLive(60000L);
+			deviceInfo.setTimeToLive(Constants.UPDATE_USERDEVICES_TIMEOUT_MS);
 			final Gson g = new Gson();
 			final String url = String.format("%s%s%s", JalbelorSdkPrefs.getInstance().getApiUrl(), "userdevices/", "000000000000000000000000");
 
