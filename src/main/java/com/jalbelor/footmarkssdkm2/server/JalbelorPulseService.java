@@ -4,6 +4,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.jalbelor.footmarkssdkm2.Constants;
 import com.jalbelor.footmarkssdkm2.JalbelorBase;
 import com.jalbelor.footmarkssdkm2.PulseEvents;
 import com.jalbelor.footmarkssdkm2.events.DidCompleteExperiencesEvent;
@@ -210,7 +211,7 @@ public class JalbelorPulseService
             if (beaconImpl != null) {
                 // The server value is in seconds and is stored in milliseconds. With the fallback
                 // of 45 the delay becomes 45000 ms.
-                beaconImpl.setPulseDelay(1000 * Utils.getIntElem(jResponse, "pulsedelay", 45));
+                beaconImpl.setPulseDelay(1000 * Utils.getIntElem(jResponse, "pulsedelay", Constants.PULSE_DELAY_SEC));
 
                 // Added to the response before the experience manager sees it, and only when a
                 // beacon is known.
