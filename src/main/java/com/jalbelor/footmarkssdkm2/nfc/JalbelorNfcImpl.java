@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.jalbelor.footmarkssdkm2.Constants;
 import com.jalbelor.footmarkssdkm2.util.Log;
 import com.jalbelor.footmarkssdkm2.util.Utils;
 import com.google.gson.JsonArray;
@@ -34,7 +35,7 @@ public class JalbelorNfcImpl {
     /**
      * The delay is in milliseconds: 45 * 1000 = 45 000.
      */
-    private int pulseDelay = 45 * 1000;         // default pulse delay of 45 seconds.
+    private int pulseDelay = Constants.PULSE_DELAY_SEC * 1000;         // default pulse delay of 45 seconds.
 
 
     public long getLastDetected() {
