@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
+import com.jalbelor.footmarkssdkm2.Constants;
 import com.jalbelor.footmarkssdkm2.JalbelorAccount;
 import com.jalbelor.footmarkssdkm2.JalbelorBase;
 import com.jalbelor.footmarkssdkm2.PulseEvents;
@@ -253,7 +254,7 @@ public class LocationProvider
         }
         // Age is measured against the wall clock, and exactly 60 000 ms counts as stale. For
         // example, a fix at T is still fresh at T + 59 999 ms.
-        return (new Date()).getTime() - currentLocation.getTime() >= 60  * 1000;
+        return (new Date()).getTime() - currentLocation.getTime() >= Constants.LOCATION_STALE_TIME_SECONDS  * 1000;
     }
 
     /**
