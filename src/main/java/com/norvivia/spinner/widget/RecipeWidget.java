@@ -619,8 +619,8 @@ public class RecipeWidget extends AppWidgetProvider {
 			views.setOnClickPendingIntent(R.id.rightBtn, rightPendingIntent);
 			views.setOnClickPendingIntent(R.id.settingsBtn, settingsPendingIntent);
 
-			PendingIntent dd = PendingIntent.getBroadcast(context, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE);
-			views.setOnClickPendingIntent(R.id.recipeContainer, dd);
+			PendingIntent contentPendingIntent = PendingIntent.getBroadcast(context, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE);
+			views.setOnClickPendingIntent(R.id.recipeContainer, contentPendingIntent);
 
 			return views;
 		}
