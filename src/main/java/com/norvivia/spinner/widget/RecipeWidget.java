@@ -659,7 +659,7 @@ public class RecipeWidget extends AppWidgetProvider {
 			try {
 				Log.v(TAG, "getting image: " + this.recipe.getImageUrl());
 				bitmapFinal = RecipeImageProvider.getImage(recipe
-						.getImageUrl(), 2);
+						.getImageUrl(), RecipeImageProvider.TYPE_IMAGE_SMALL);
 			} catch (IOException ioEx) {
 				ioEx.printStackTrace();
 			}
