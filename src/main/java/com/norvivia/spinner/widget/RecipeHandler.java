@@ -118,8 +118,7 @@ public class RecipeHandler extends DefaultHandler {
                 // the parse.
                 int sourceId = Integer.parseInt(recipeId);
                 recipe.setRecipeSourceId(sourceId);
-                // 1 is the same value as RECIPE_TYPE_ID_KITCHEN_APPROVED.
-                recipe.setRecipeTypeId(1);
+                recipe.setRecipeTypeId(RECIPE_TYPE_ID_KITCHEN_APPROVED);
             } else if (localName.equals("pubDate")) {
 
                 String pubDate = builder.toString().trim();
