@@ -84,7 +84,7 @@ public final class Config {
     public synchronized String[] getPropertyStringArray(final Property p) {
         // The same rule applies here: null passes through, and any other non-array type throws
         // ClassCastException.
-        return (getProperty(p) == null) ? null : (String[]) ((String[]) getProperty(p));
+        return (getProperty(p) == null) ? null : (String[]) getProperty(p);
     }
 
     /**
