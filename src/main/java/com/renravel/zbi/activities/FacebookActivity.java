@@ -506,7 +506,7 @@ public class FacebookActivity extends Activity
 
     private void performRequestFacebookPublishPermissions(Map<String, Object> params)
     {
-        String requiredPermissions[] = (String[]) ZBi.getInstance()
+        String requiredPermissions[] = ZBi.getInstance()
                                                      .getConfig()
                                                      .getPropertyStringArray(Config.Property.FacebookPublishPermissions);
         List<String> permissions = new ArrayList<String>();
@@ -550,7 +550,7 @@ public class FacebookActivity extends Activity
 
     private void performRequestFacebookReadPermissions(Map<String, Object> params)
     {
-        String requiredPermissions[] = (String[]) ZBi.getInstance()
+        String requiredPermissions[] = ZBi.getInstance()
                                                      .getConfig()
                                                      .getPropertyStringArray(Config.Property.FacebookReadPermissions);
         List<String> permissions = new ArrayList<String>();
@@ -834,7 +834,7 @@ public class FacebookActivity extends Activity
         applicationId = ZBi.getInstance()
                            .getConfig()
                            .getPropertyString(Config.Property.FacebookApplicationId);
-        String requiredPermissions[] = (String[]) ZBi.getInstance()
+        String requiredPermissions[] = ZBi.getInstance()
                                                      .getConfig()
                                                      .getPropertyStringArray(Config.Property.FacebookReadPermissions);
         // Read permissions from config are requested at login. A missing array logs in with none.
@@ -905,7 +905,7 @@ public class FacebookActivity extends Activity
                             // Publish permissions are read from config only now, after the read
                             // session is open, because the session requests read and publish
                             // permissions separately.
-                            String requiredPermissions[] = (String[]) ZBi.getInstance()
+                            String requiredPermissions[] = ZBi.getInstance()
                                                                          .getConfig()
                                                                          .getPropertyStringArray(Config.Property.FacebookPublishPermissions);
                             List<String> permissions = new ArrayList<String>();
