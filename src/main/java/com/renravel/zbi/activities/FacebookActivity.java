@@ -482,9 +482,8 @@ public class FacebookActivity extends Activity
         }
 
         String graphPath = facebookId + "/comments";
-        Request.Callback callback = readActionCallback;
 
-        readAction(graphPath, null, callback);
+        readAction(graphPath, null, readActionCallback);
     }
 
     private void performRequestFacebookLikes(final Map<String, Object> params)
@@ -499,9 +498,8 @@ public class FacebookActivity extends Activity
         }
 
         String graphPath = facebookId + "/likes";
-        Request.Callback callback = readActionCallback;
 
-        readAction(graphPath, null, callback);
+        readAction(graphPath, null, readActionCallback);
     }
 
     private void performRequestFacebookPublishPermissions(Map<String, Object> params)
