@@ -166,12 +166,12 @@ public class UploadPhoto implements Executable
       try
       {
         ExifInterface exif = new ExifInterface(imagePath);
-        int rotationCci = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-        Log.d(TAG, "Image Orientation: " + rotationCci);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        Log.d(TAG, "Image Orientation: " + orientation);
         
         // Any other orientation value, or a read error, leaves 0, and the image is then treated as
         // upright.
-        switch (rotationCci)
+        switch (orientation)
         {
           case ExifInterface.ORIENTATION_NORMAL:
             rotation = 0;
