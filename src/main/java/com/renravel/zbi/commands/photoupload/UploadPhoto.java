@@ -213,8 +213,8 @@ public class UploadPhoto implements Executable
       try
       {
         // Probe for a usable camera; devices without one throw here
-        Camera clip = Camera.open();
-        clip.release();
+        Camera camera = Camera.open();
+        camera.release();
         
         // With a working camera, the user is offered a choice. When isKindleFire() is true, the
         // gallery is opened directly.
