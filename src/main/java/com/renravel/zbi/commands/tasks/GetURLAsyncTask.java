@@ -114,13 +114,13 @@ public class GetURLAsyncTask extends AsyncTask<Void, Void, String> {
     }
 
     //on execute move on with the fetched contents
-    protected void onPostExecute(final String url) {
+    protected void onPostExecute(final String content) {
         // Runs on the UI thread. content is null whenever no 200 response was read.
         if (listener != null) {
             if (failureReason != null) {
                 listener.onFailure(failureReason);
             } else {
-                listener.onSuccess(url);
+                listener.onSuccess(content);
             }
         }
     }
