@@ -59,12 +59,12 @@ public class ToBase64Task extends AsyncTask<Void, Void, String> {
         return result;
     }
 
-    protected void onPostExecute(String fileAndName) {
+    protected void onPostExecute(String encodedImage) {
         // A null result, an unset listener or a collected listener all end here. The last two are
         // only logged.
         try {
-            if (fileAndName != null) {
-                ref.get().onEncodeSuccess(fileAndName);
+            if (encodedImage != null) {
+                ref.get().onEncodeSuccess(encodedImage);
             } else {
                 ref.get().onEncodeFail();
             }
