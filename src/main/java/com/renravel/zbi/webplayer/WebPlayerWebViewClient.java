@@ -134,7 +134,7 @@ public class WebPlayerWebViewClient extends WebViewClient {
                 for (Route route : ZBi.getInstance().getRoutes()) {
                     if (route.matchesScheme(url)) {
                         result = true;
-                        String httpStr = ((Route) Routes.getRoutesMap().get(Routes.Type.HTTP)).getName();
+                        String httpStr = Routes.getRoutesMap().get(Routes.Type.HTTP).getName();
                         if (route.getName().equals(httpStr)) {
                             result = false;
                             break;
