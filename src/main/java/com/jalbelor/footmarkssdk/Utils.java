@@ -272,7 +272,7 @@ public class Utils
         {
             // A well-formed response whose top level is not an object raises
             // IllegalStateException, and the method then returns null.
-            retObj = (JsonObject) parser.parse(response).getAsJsonObject();
+            retObj = parser.parse(response).getAsJsonObject();
         } catch (IllegalStateException | JsonParseException e)
         {
             // Can get parsing error
@@ -291,7 +291,7 @@ public class Utils
         {
             // A top level that is not an array raises IllegalStateException, and the method then
             // returns null.
-            retObj = (JsonArray) parser.parse(response).getAsJsonArray();
+            retObj = parser.parse(response).getAsJsonArray();
         } catch (IllegalStateException e)
         {
             // Can get parsing error
