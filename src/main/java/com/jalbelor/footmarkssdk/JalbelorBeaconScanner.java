@@ -369,7 +369,7 @@ public class JalbelorBeaconScanner extends FMScanner {
 	private void handlePrivateBroadcast(int rssi, String uid,
 			byte[] scanRecord) throws Exception {
 		long currentTime = System.currentTimeMillis();
-		UUID privUUID = (UUID) this.parseServiceId(scanRecord);
+		UUID privUUID = this.parseServiceId(scanRecord);
 		Log.w("fmscanner","looking for private broadcast beacon");
 		String macAddress = 
 				this.fmBeaconManager.getMacFromServiceId(privUUID);
