@@ -24,7 +24,7 @@ public class OpenBeacon extends FMBeacon {
 		if (Utils.isAndroidLOrGreater()) {
 
 			if(numberOfRssiEntriesAddedInPeriod > 0){
-				rssiAvg = (int) (totalRssiForTimePeriod/(long)numberOfRssiEntriesAddedInPeriod);
+				rssiAvg = (int) (totalRssiForTimePeriod/numberOfRssiEntriesAddedInPeriod);
 			}
 			else{
 				rssiAvg = (int) totalRssiForTimePeriod;
