@@ -76,7 +76,6 @@ class FMFirmware {
             return null;
         }
 
-        byte[] firmwareCopy = encryptedData;
         /*
          * Each packet holds up to 20 bytes
          */
@@ -92,7 +91,7 @@ class FMFirmware {
         } else if(transferLeft < 16){
             packetContent[0] = (byte)transferLeft;
             bab.append(packetContent, 0, 1);
-            byte[] currentBlock = Arrays.copyOfRange(firmwareCopy, currentIndex, firmwareCopy.length);
+            byte[] currentBlock = Arrays.copyOfRange(encryptedData, currentIndex, encryptedData.length);
             bab.append(currentBlock, 0, transferLeft);
             transferLeft = 0;
             currentIndex = currentIndex + transferLeft; //current index should not matter anymore anyway...
@@ -102,7 +101,7 @@ class FMFirmware {
             // used.
             packetContent[0] = 16;
             bab.append(packetContent, 0, 1);
-            byte[] currentBlock = Arrays.copyOfRange(firmwareCopy, currentIndex, firmwareCopy.length);
+            byte[] currentBlock = Arrays.copyOfRange(encryptedData, currentIndex, encryptedData.length);
             bab.append(currentBlock, 0, 16);
             transferLeft = transferLeft - 16;
             currentIndex = currentIndex + 16;
