@@ -93,8 +93,7 @@ class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap doInBackground(String... urls) {
         Bitmap bmp = null;
 
-        String mUrl= urls[0];
-        if (mUrl != null) {
+        if (urls[0] != null) {
             URL url;
             try {
                 url = new URL(urls[0]);
