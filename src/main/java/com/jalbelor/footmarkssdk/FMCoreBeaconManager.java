@@ -277,7 +277,7 @@ class FMCoreBeaconManager {
 
         // The server sends pulsedelay in seconds and it is stored in milliseconds. A value of 60
         // gives 60000, and a missing value gives the default 600, which is 600000 ms.
-        beacon.setPulseDelay(Utils.getIntElem(res, "pulsedelay", 600) * 1000);
+        beacon.setPulseDelay(Utils.getIntElem(res, "pulsedelay", Constants.PULSE_DELAY) * 1000);
         Utils.getIntElem(res, "code", 400);
 
         // handle Experiences
