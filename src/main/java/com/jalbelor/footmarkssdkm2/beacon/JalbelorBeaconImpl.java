@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.jalbelor.footmarkssdkm2.Beacon;
+import com.jalbelor.footmarkssdkm2.Constants;
 import com.jalbelor.footmarkssdkm2.util.ErrorReporter;
 import com.jalbelor.footmarkssdkm2.util.Log;
 import com.jalbelor.footmarkssdkm2.util.Utils;
@@ -330,7 +331,7 @@ public class JalbelorBeaconImpl implements Beacon {
      * keeps 3000.
      */
     private double getRssoAvgWindow() {
-        double defaultTimeDelays = 3000.;
+        double defaultTimeDelays = Constants.RSSI_AVG_WINDOW_DEFAULT_MS;
         Map<String, String> attributes = getAttributes();
 
         if (attributes == null) {
