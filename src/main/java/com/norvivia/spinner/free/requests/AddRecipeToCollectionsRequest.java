@@ -46,9 +46,9 @@ public class AddRecipeToCollectionsRequest extends AllrecipesSpiceRequest<Boolea
             // Each id becomes its own object. For example, [3, 7] gives
             // [{"folderID":3},{"folderID":7}]. An empty list sends an empty array, and a null list
             // throws here.
-            for (Integer urlString : collectionIdList) {
+            for (Integer collectionId : collectionIdList) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("folderID", urlString);
+                jsonObject.put("folderID", collectionId);
                 array.put(jsonObject);
             }
 
