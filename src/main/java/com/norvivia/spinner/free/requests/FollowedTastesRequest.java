@@ -59,11 +59,11 @@ public class FollowedTastesRequest extends AllrecipesSpiceRequest<FollowedTastes
         HttpEntity<?> requestHttpEntity = new HttpEntity<Object>(postParameters, headers);
         ResponseEntity<FollowedTastes> responseHttpEntity = getRestTemplate().exchange(url, method, requestHttpEntity, FollowedTastes.class, tasteName);
         HttpStatus httpStatus = responseHttpEntity.getStatusCode();
-        FollowedTastes identifiers = null;
+        FollowedTastes followedTastes = null;
         
         // Any status other than 200 returns null and records no tracking event.
         if (httpStatus == HttpStatus.OK) {
-            identifiers = responseHttpEntity.getBody();
+            followedTastes = responseHttpEntity.getBody();
             
             // Only follow and unfollow calls record an event; a plain list load does not.
             if (!TextUtils.isEmpty(tasteName)) {
@@ -80,14 +80,14 @@ public class FollowedTastesRequest extends AllrecipesSpiceRequest<FollowedTastes
                 
                 eventTracking.track(mContext, "Tastes");
                 
-                if (identifiers != null) {
+                if (followedTastes != null) {
                     // Update user tracking with the latest user tastes
-                    UserTracking.track(mContext, identifiers);
+                    UserTracking.track(mContext, followedTastes);
                 }
             }
         }
         
-        return identifiers;
+        return followedTastes;
     }
     
     public static String defaultCacheKey() {
