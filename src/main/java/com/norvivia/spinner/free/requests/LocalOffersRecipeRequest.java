@@ -165,7 +165,7 @@ public class LocalOffersRecipeRequest extends SpringAndroidSpiceRequest<RecipeOf
                         for (int i=0; i < applicableRetailersIds.length(); i++) {
                             // getLong throws for a non-numeric ID, which abandons the parse and
                             // returns null.
-                            if (applicableRetailersIds.getLong(i) == (long)retailer.getIdentifier()) {
+                            if (applicableRetailersIds.getLong(i) == retailer.getIdentifier()) {
                                 boolean found = false;
 
                                 // Make sure that the promotion has not been added previously
