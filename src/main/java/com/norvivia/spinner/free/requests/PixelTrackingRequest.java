@@ -26,7 +26,7 @@ public class PixelTrackingRequest extends SpringAndroidSpiceRequest<Boolean> {
         if (url.toUpperCase().contains("[RANDOM]")) {
             Random random = new Random();
             // One value from 0 to 2147483646 is drawn and every placeholder gets that same number.
-            int random_no = random.nextInt(2147483647);
+            int random_no = random.nextInt(Integer.MAX_VALUE);
             url = url.trim();
             url = url.replaceAll("(?i)\\[RANDOM\\]", Integer.toString(random_no));
         }
