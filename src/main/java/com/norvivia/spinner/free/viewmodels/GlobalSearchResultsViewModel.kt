@@ -28,7 +28,7 @@ class GlobalSearchResultsViewModel : FavoriteManagerViewModel() {
     /**
      * Observers get the read-only type; emissions come from the repository calls below.
      */
-    val searchObserver: StateFlow<Resource<RecipeList>> = searchStatusSubject as StateFlow<Resource<RecipeList>>
+    val searchObserver: StateFlow<Resource<RecipeList>> = searchStatusSubject
 
     fun loadRecipeSearch(url: String){
         // The handler only logs, pushing nothing to the flow, so a thrown exception leaves
