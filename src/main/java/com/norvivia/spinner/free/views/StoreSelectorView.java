@@ -139,9 +139,9 @@ public class StoreSelectorView extends LinearLayout {
             public void onPageSelected(final int position) {
                 // mSelectedIndex still holds the previous page here, because it is only updated
                 // after the listeners run.
-                ImageView successiveSelectedIndicator = (ImageView) mProgressViewGroup.getChildAt(mSelectedIndex);
-                if (successiveSelectedIndicator != null) {
-                    successiveSelectedIndicator.setImageDrawable(mEmptyCircle);
+                ImageView previousSelectedIndicator = (ImageView) mProgressViewGroup.getChildAt(mSelectedIndex);
+                if (previousSelectedIndicator != null) {
+                    previousSelectedIndicator.setImageDrawable(mEmptyCircle);
                 }
 
                 ImageView selectedIndicator = (ImageView) mProgressViewGroup.getChildAt(position);
