@@ -94,13 +94,13 @@ class RecipeViewHolder(binding: GridItemRecipeBinding) : RecyclerView.ViewHolder
         } else {
 
             // Fall back to the largest of the photo's alternative URLs
-            var venueHighestResolutionPhoto: String? = null
+            var highestResolutionPhoto: String? = null
             if (item.photo != null && item.photo.urls != null) {
-                venueHighestResolutionPhoto = Utils.getHighestResolutionUrl(item.photo.urls)?.url
+                highestResolutionPhoto = Utils.getHighestResolutionUrl(item.photo.urls)?.url
             }
 
-            if (!venueHighestResolutionPhoto.isNullOrEmpty()) {
-                Picasso.get().load(venueHighestResolutionPhoto).placeholder(R.drawable.orange_button_unpressed).into(recipeImage)
+            if (!highestResolutionPhoto.isNullOrEmpty()) {
+                Picasso.get().load(highestResolutionPhoto).placeholder(R.drawable.orange_button_unpressed).into(recipeImage)
             } else {
                 // Loading the placeholder explicitly replaces any image left over from the item
                 // this holder showed before.
