@@ -88,9 +88,9 @@ class ShoppingListViewModel : ViewModel() {
     fun removeRecipe(shoppingListRecipeId: Int) {
         shoppingList?.recipes?.let {
             for (index in 0 until it.size) {
-                val nextShoppingList = it[index]
+                val nextRecipe = it[index]
                 // Compare unique shoppingListRecipeID
-                if (nextShoppingList.shoppingListRecipeID == shoppingListRecipeId) {
+                if (nextRecipe.shoppingListRecipeID == shoppingListRecipeId) {
                     // Return straight after removeAt, so indices aren't reused on the shortened
                     // list. Only the first recipe with this ID is removed.
                     it.removeAt(index)
