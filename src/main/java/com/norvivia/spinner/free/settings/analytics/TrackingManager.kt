@@ -41,13 +41,13 @@ object TrackingManager {
      */
     var hasBeenShownPrivacyOptions: Boolean
         get() = sharedPrefs.getBoolean(PREF_HAS_BEEN_SHOWN_PRIVACY_OPTIONS, false)
-        set(hasOptedIn) {
+        set(hasBeenShown) {
             // The flag is written before the string is rebuilt. The rebuild takes the new value
             // and reads the stored opt-out.
             sharedPrefs.edit {
-                putBoolean(PREF_HAS_BEEN_SHOWN_PRIVACY_OPTIONS, hasOptedIn)
+                putBoolean(PREF_HAS_BEEN_SHOWN_PRIVACY_OPTIONS, hasBeenShown)
             }
-            updateIABPrivacyString(hasOptedIn, hasOptedOutOfSaleOfPersonalData)
+            updateIABPrivacyString(hasBeenShown, hasOptedOutOfSaleOfPersonalData)
         }
 
     /**
