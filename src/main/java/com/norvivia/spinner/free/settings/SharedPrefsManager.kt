@@ -46,7 +46,7 @@ object SharedPrefsManager {
 
     var globalLastUrl: String?
         get() = getStr(Pref.GLOBAL_LAST_LOAD)
-        set(lastSearch) = putStr(Pref.GLOBAL_LAST_LOAD, lastSearch)
+        set(lastUrl) = putStr(Pref.GLOBAL_LAST_LOAD, lastUrl)
 
     @get:JvmName("globalLastSearchPref") @set:JvmName("globalLastSearchPref")
     var globalLastSearch: String?
