@@ -99,19 +99,18 @@ class JalbelorController {
                             // channel.
                             createExperienceChannel(applicationContext)
 
-                            val ed = experience
-                            val metadata = BeaconMetadata.fromExperience(ed)
+                            val metadata = BeaconMetadata.fromExperience(experience)
                             val clickUrl = metadata.deepLinkUrlString
                             Log.d(TAG, "experience notification being sent")
                             val builder = NotificationCompat.Builder(applicationContext, notificationExperienceChannelID)
-                            builder.setContentTitle(ed.notificationTitle)
-                            builder.setContentText(ed.notificationDescription)
+                            builder.setContentTitle(experience.notificationTitle)
+                            builder.setContentText(experience.notificationDescription)
                             builder.setSmallIcon(R.drawable.ar_icon)
                             builder.setAutoCancel(true)
                             // On Android O and later the channel's settings decide sound and
                             // vibration, and these defaults apply only on older releases.
                             builder.setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_VIBRATE)
-                            builder.setTicker(ed.notificationDescription)
+                            builder.setTicker(experience.notificationDescription)
                             // With a null or empty URL no content intent is set, so tapping only
                             // dismisses the notification through auto-cancel.
                             if (!TextUtils.isEmpty(clickUrl)) {
