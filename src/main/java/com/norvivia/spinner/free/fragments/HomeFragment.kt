@@ -85,9 +85,9 @@ class HomeFragment : BaseGlobalSearchFragmentAds() {
             mIsAdShowing = true
         }
 
-        val go = resources.getInteger(R.integer.column_count)
+        val columnCount = resources.getInteger(R.integer.column_count)
         mStaggeredGridLayoutManager =
-            StaggeredGridLayoutManager(go, StaggeredGridLayoutManager.VERTICAL)
+            StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL)
         binding.recipeRecyclerView.layoutManager = mStaggeredGridLayoutManager
 
         val activity: Context = requireActivity()
