@@ -275,12 +275,12 @@ class ShoppingListAdapter(
         fun setTextColor(groceryItem: GroceryItem) {
             // The colour comes from recipeSelection: orange_highlight when selected, else the
             // normal list text colour.
-            val whiteColor =
+            val textColor =
                 if (groceryItem.recipeSelection) R.color.orange_highlight else R.color.shoppingList_text_color
             itemName.setTextColor(
                 ContextCompat.getColor(
                     binding.root.context,
-                    whiteColor
+                    textColor
 
                 )
             )
