@@ -158,11 +158,11 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
                     findNavController().navigateSafe(action)
                 }
             },
-            { recipeId, book ->
-                if (activity !is MainActivity) return@RecipeAdapter RecipeActivity.goToRecipe(requireActivity(), recipeId, book)
+            { recipeId, isFromVideoIcon ->
+                if (activity !is MainActivity) return@RecipeAdapter RecipeActivity.goToRecipe(requireActivity(), recipeId, isFromVideoIcon)
                 val action =
                     DinnerSpinnerResultsFragmentDirections.dinnerSpinnerItemToRecipe(recipeId,
-                        book)
+                        isFromVideoIcon)
                 findNavController().navigateSafe(action)
             })
 
