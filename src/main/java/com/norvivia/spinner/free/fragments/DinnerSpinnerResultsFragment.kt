@@ -141,11 +141,11 @@ class DinnerSpinnerResultsFragment : BaseGlobalSearchFragmentAds() {
         mAdRelativeLayout = binding.adView
 
         mRecipeAdapter = RecipeAdapter(requireActivity(),
-            { recipeId, favAction ->
+            { recipeId, type ->
                 if (FavoriteRepository.isFavorite(recipeId)) {
                     mSpinnerVM.removeFavorite(recipeId)
                 } else {
-                    mSpinnerVM.addFavorite(recipeId, favAction)
+                    mSpinnerVM.addFavorite(recipeId, type)
                 }
             },
             { user ->
