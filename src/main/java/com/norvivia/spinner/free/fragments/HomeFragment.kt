@@ -105,8 +105,8 @@ class HomeFragment : BaseGlobalSearchFragmentAds() {
                 TriggerPoint.profileClicked(screen, this@HomeFragment.activity)
                 findNavController().navigateSafe(HomeFragmentDirections.feedItemToProfile(it))
             }
-        }, { recipeId: Int, mainSuggestion: Boolean ->
-            findNavController().navigateSafe(HomeFragmentDirections.feedItemToRecipe(recipeId, mainSuggestion))
+        }, { recipeId: Int, isFromVideoIcon: Boolean ->
+            findNavController().navigateSafe(HomeFragmentDirections.feedItemToRecipe(recipeId, isFromVideoIcon))
         })
 
         binding.recipeRecyclerView.adapter = mAdapter
