@@ -134,8 +134,8 @@ class ProfileFragment : BaseFragment() {
                     findNavController().navigateSafe(action)
                 }
             },
-            { recipeId, isDeal ->
-                val action = ProfileFragmentDirections.favoriteItemToRecipe(recipeId, isDeal)
+            { recipeId, isFromVideoIcon ->
+                val action = ProfileFragmentDirections.favoriteItemToRecipe(recipeId, isFromVideoIcon)
                 findNavController().navigateSafe(action)
             }
         )
