@@ -306,11 +306,11 @@ public class CollectionFragment extends BaseFragment implements
     }
 
     @Override
-    public void openRecipe(int recipeIndex, boolean isSingleTap) {
+    public void openRecipe(int recipeIndex, boolean autoPlay) {
         Recipe recipe = recipesRecyclerViewAdapter.getItem(recipeIndex);
 
         if (recipe != null) {
-            recipeOpener.goToRecipe(recipe, isSingleTap);
+            recipeOpener.goToRecipe(recipe, autoPlay);
         }
     }
 
