@@ -475,7 +475,7 @@ public class MadeRecipeDialogFragment extends DialogFragment implements View.OnC
 		// mFacebookCallback. The switch below only acts on its own codes.
 		mFacebookCallbackManager.onActivityResult(requestCode, resultCode, intent);
 		switch(requestCode) {
-			case 106:
+			case PhotoUpload.REQUEST_CAMERA:
 				if (resultCode == Activity.RESULT_OK) {
 					// The temp file is created once and reused, including one restored in
 					// onCreate.
@@ -485,7 +485,7 @@ public class MadeRecipeDialogFragment extends DialogFragment implements View.OnC
 					PhotoUpload.cropImage(this, intent, tempImageFile);
 				}
 				break;
-			case 107:
+			case PhotoUpload.REQUEST_GALLERY:
 				if (resultCode == Activity.RESULT_OK) {
 					// Without an intent there is nothing to crop, so this returns before cropping.
 					if(intent == null) {
@@ -497,7 +497,7 @@ public class MadeRecipeDialogFragment extends DialogFragment implements View.OnC
 					PhotoUpload.cropImage(this, intent, tempImageFile);
 				}
 				break;
-			case 108:
+			case PhotoUpload.REQUEST_CROP:
 				if (resultCode == Activity.RESULT_OK) {
 					// The size check gates both the preview and the upload. An oversized file
 					// shows an error and is not uploaded.
