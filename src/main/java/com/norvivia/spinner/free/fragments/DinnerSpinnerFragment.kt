@@ -223,17 +223,17 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
             // A list the user already picked keeps its choice. Only lists with no selection, or no
             // final item, get a new random target.
             if (!mDishTypesAdapter.isItemSelected || (mDishTypesAdapter.finalItem == null)) {
-                mDishTypesAdapter.selected = -1
+                mDishTypesAdapter.selected = DinnerSpinnerAdapter.NONE
                 mDishTypesAdapter.finalPosition = getRandomPosition()
             }
 
             if (!mIngredientsAdapter.isItemSelected || (mIngredientsAdapter.finalItem == null)) {
-                mIngredientsAdapter.selected = -1
+                mIngredientsAdapter.selected = DinnerSpinnerAdapter.NONE
                 mIngredientsAdapter.finalPosition = getRandomPosition()
             }
 
             if (!mReadyInAdapter.isItemSelected || (mReadyInAdapter.finalItem == null)) {
-                mReadyInAdapter.selected = -1
+                mReadyInAdapter.selected = DinnerSpinnerAdapter.NONE
                 mReadyInAdapter.finalPosition = getRandomPosition()
             }
 
@@ -312,9 +312,9 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
                 mDoSearch = true
                 mSpin = true
 
-                mDishTypesAdapter.selected = -1
-                mIngredientsAdapter.selected = -1
-                mReadyInAdapter.selected = -1
+                mDishTypesAdapter.selected = DinnerSpinnerAdapter.NONE
+                mIngredientsAdapter.selected = DinnerSpinnerAdapter.NONE
+                mReadyInAdapter.selected = DinnerSpinnerAdapter.NONE
             }
             // With one or more matches, the next press opens the results instead of searching
             // again.
@@ -334,7 +334,7 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
             return
         }
 
-        adapterDD.selected = -1
+        adapterDD.selected = DinnerSpinnerAdapter.NONE
 
         // The left offset places the item in the middle of the list. For example, a width of 1080
         // and an item width of 300 give 390, which puts the item at 390..690 around the center
@@ -447,7 +447,7 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
         // the final item and centers it.
         if (adapterDD.isItemSelected && item?.title == adapterDD.finalItemTitle) {
             adapterDD.finalPosition = -1
-            adapterDD.selected = -1
+            adapterDD.selected = DinnerSpinnerAdapter.NONE
         } else {
             adapterDD.finalPosition = position
             centerItem(adapterDD, listViewDD)
@@ -482,7 +482,7 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
             // of spinning.
             AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL -> {
                 adapter.userTouched = true
-                adapter.selected = -1
+                adapter.selected = DinnerSpinnerAdapter.NONE
                 adapter.finalPosition = -1
                 resetSearchButton()
             }
