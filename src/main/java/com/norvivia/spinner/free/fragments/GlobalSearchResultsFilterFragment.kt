@@ -132,11 +132,11 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
                     findNavController().navigateSafe(navDirections)
                 }
             },
-            recipeClickListener = { recipeId, showRecipesFromUser ->
+            recipeClickListener = { recipeId, isFromVideoIcon ->
                 val navDirections =
                     GlobalSearchResultsFilterFragmentDirections.globalSearchToRecipe(
                         recipeId,
-                        showRecipesFromUser
+                        isFromVideoIcon
                     )
                 findNavController().navigateSafe(navDirections)
             })
