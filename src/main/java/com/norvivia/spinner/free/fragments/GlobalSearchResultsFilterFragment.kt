@@ -114,11 +114,11 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
         // Configure Recipe Adapter
         mRecipeAdapter = RecipeAdapter(
             requireActivity() as Context,
-            favoriteClickListener = { recipeID: Int, recipeName: String ->
+            favoriteClickListener = { recipeID: Int, type: String ->
                 if (FavoriteRepository.isFavorite(recipeID)) {
                     mViewModel.removeFavorite(recipeID)
                 } else {
-                    mViewModel.addFavorite(recipeID, recipeName)
+                    mViewModel.addFavorite(recipeID, type)
                 }
             },
             profileClickListener = { iUserProfileBase ->
