@@ -1,6 +1,5 @@
 package com.norvivia.spinner.free.fragments
 
-import android.content.Context
 import android.content.res.Configuration
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
@@ -113,7 +112,7 @@ class GlobalSearchResultsFilterFragment : BaseGlobalSearchFragmentAds() {
 
         // Configure Recipe Adapter
         mRecipeAdapter = RecipeAdapter(
-            requireActivity() as Context,
+            requireActivity(),
             favoriteClickListener = { recipeID: Int, type: String ->
                 if (FavoriteRepository.isFavorite(recipeID)) {
                     mViewModel.removeFavorite(recipeID)
