@@ -446,7 +446,7 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
         // Tapping the item that is already chosen deselects it. Tapping any other item makes it
         // the final item and centers it.
         if (adapterDD.isItemSelected && item?.title == adapterDD.finalItemTitle) {
-            adapterDD.finalPosition = -1
+            adapterDD.finalPosition = DinnerSpinnerAdapter.NONE
             adapterDD.selected = DinnerSpinnerAdapter.NONE
         } else {
             adapterDD.finalPosition = position
@@ -483,7 +483,7 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
             AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL -> {
                 adapter.userTouched = true
                 adapter.selected = DinnerSpinnerAdapter.NONE
-                adapter.finalPosition = -1
+                adapter.finalPosition = DinnerSpinnerAdapter.NONE
                 resetSearchButton()
             }
             AbsListView.OnScrollListener.SCROLL_STATE_FLING -> {
@@ -538,7 +538,7 @@ class DinnerSpinnerFragment : BaseFragment(), ShakeDetector.Listener {
     }
 
     private fun centerItem(adapterDD: DinnerSpinnerAdapter, listViewDD: HListView) {
-        if ((adapterDD.finalPosition != -1)) {
+        if ((adapterDD.finalPosition != DinnerSpinnerAdapter.NONE)) {
             adapterDD.selected = adapterDD.finalPosition
             centerListViewItem(listViewDD, adapterDD.finalPosition)
         }
