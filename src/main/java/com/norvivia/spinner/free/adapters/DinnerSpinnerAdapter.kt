@@ -21,7 +21,7 @@ class DinnerSpinnerAdapter(context: Context, private val items: List<DinnerSpinn
     private var mPreviouslySelected: Int = NONE
     private var mCurrentlySelected: Int = NONE
     var userTouched: Boolean = false
-    var lastRequestedViewPosition: Int = -1
+    var lastRequestedViewPosition: Int = NONE
         private set;
 
     val finalItem: DinnerSpinnerListItem?
