@@ -122,7 +122,7 @@ public class MigrateFragment extends DialogFragment implements View.OnClickListe
                 Intent intent = new Intent(getActivity(), SignInActivity.class);
                 // The sign-in result goes to the host activity with request code 0, not to this
                 // fragment.
-                getActivity().startActivityForResult(intent, 0);
+                getActivity().startActivityForResult(intent, SignInActivity.REQUEST_CODE_SIGNIN);
 
                 break;
             case R.id.ibClose:
