@@ -135,17 +135,17 @@ public class RetailerRepository(val context: Context) {
         //Loop throughout input retailerLocations to extract list of location ids
         for (i in 0 until retailerLocations.length()) {
             try {
-                val locationify = retailerLocations.getJSONObject(i)
-                if (locationify.has("id")) {
+                val location = retailerLocations.getJSONObject(i)
+                if (location.has("id")) {
                     // If "id" is not numeric, getLong throws. The catch then skips the whole
                     // entry, so that entry is also missing from retailers, not just from
                     // locationIds.
-                    val locationId = locationify.getLong("id")
+                    val locationId = location.getLong("id")
                     locationIds.put(locationId)
                 }
                 // An entry without "id" is still kept as a retailer but sends no location id, so
                 // it can only match promotions whose ids equal its identifier.
-                retailers.add(RetailerLocation(locationify))
+                retailers.add(RetailerLocation(location))
             } catch (e: JSONException) {
                 //Continue to get others
             }
@@ -323,9 +323,9 @@ public class RetailerRepository(val context: Context) {
         //Loop throughout input retailerLocations to extract list of location ids
         for (i in 0 until retailerLocations.length()) {
             try {
-                val locationify = retailerLocations.getJSONObject(i)
-                if (locationify.has("id")) {
-                    val locationId = locationify.getLong("id")
+                val location = retailerLocations.getJSONObject(i)
+                if (location.has("id")) {
+                    val locationId = location.getLong("id")
                     locationIds.put(locationId)
                 }
             } catch (e: JSONException) {
