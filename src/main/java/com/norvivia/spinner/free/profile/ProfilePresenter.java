@@ -79,13 +79,11 @@ public class ProfilePresenter implements IDisposable {
                     @Override
                     public void onNext(User freshUserInfo) {
 
-                        IUserBase storedInfo = user;
-
                         String newName = freshUserInfo.getName();
 
                         //Setting user name if its value has change
                         if (newName != null &&
-                                !newName.equalsIgnoreCase(storedInfo.getName())) {
+                                !newName.equalsIgnoreCase(user.getName())) {
                             view.setDisplayName(freshUserInfo.getName());
                         }
 
@@ -98,7 +96,7 @@ public class ProfilePresenter implements IDisposable {
                         }
 
                         //Setting user photo url the new value if its different form the cached one
-                        if (newPhoto != null && !newPhoto.equalsIgnoreCase(storedInfo.getPhotoUrl())) {
+                        if (newPhoto != null && !newPhoto.equalsIgnoreCase(user.getPhotoUrl())) {
                             view.setPhoto(SharedClient.getHighestResolutionUrl(freshUserInfo.getPhoto().getUrls()).getUrl());
                         }
 
