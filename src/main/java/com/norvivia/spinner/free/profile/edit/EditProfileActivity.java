@@ -149,7 +149,7 @@ public class EditProfileActivity extends BaseActivity {
 
         switch (reqCode) {
             // camera capture
-            case 106: {
+            case PhotoUpload.REQUEST_CAMERA: {
                 if (resultCode == RESULT_OK) {
                     if (mImageFile == null)
                         mImageFile = PhotoUpload.createTempImageFile(this);
@@ -159,7 +159,7 @@ public class EditProfileActivity extends BaseActivity {
                 break;
             }
             // gallery pick
-            case 107: {
+            case PhotoUpload.REQUEST_GALLERY: {
                 if (resultCode == RESULT_OK && data != null) {
                     if (mImageFile == null) {
                         mImageFile = PhotoUpload.createTempImageFile(this);
@@ -169,7 +169,7 @@ public class EditProfileActivity extends BaseActivity {
                 break;
             }
             // crop result
-            case 108: {
+            case PhotoUpload.REQUEST_CROP: {
                 if (resultCode == RESULT_OK) {
                     // This flag is what lets Done start an upload. A cancelled or failed crop
                     // leaves it as it was.
