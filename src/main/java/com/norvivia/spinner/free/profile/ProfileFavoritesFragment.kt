@@ -120,7 +120,7 @@ class ProfileFavoritesFragment : BaseFragment(), IStirAnimation {
         val canScroll = recyclerView.canScrollVertically(1)
         // A state of 0 is RecyclerView.SCROLL_STATE_IDLE. Together with no further downward
         // scroll, this means the list has come to rest at its end.
-        val scrolledToBottom = !canScroll && newState == 0
+        val scrolledToBottom = !canScroll && newState == RecyclerView.SCROLL_STATE_IDLE
         // Skipped while a load is in flight, so one stop at the bottom requests at most one extra
         // page.
         if (favoritesViewModel.isLoadingData.not() && scrolledToBottom) {
