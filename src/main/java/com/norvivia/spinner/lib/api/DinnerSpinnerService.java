@@ -27,25 +27,22 @@ public interface DinnerSpinnerService {
 	public void loadCommonHeaders();
 
 	/**
-	 * maxItems and offset page the result. Each array parameter can carry several values at once.
+	 * pageNumber and pageSize page the result. Each array parameter can carry several values at once.
 	 */
-	public ActionResponse<List<RecipeItem>> getRecipes(int maxItems, int offset,
-			String idString, String[] collection, String[] query, int[] responseSize, int flagged, boolean verifiedOnly)
+	public ActionResponse<List<RecipeItem>> getRecipes(int pageNumber, int pageSize,
+			String keyword, String[] includeIngredients, String[] excludeIngredients, int[] attributes, int maxMinutes, boolean mustHaveImageUrl)
 			throws DinnerSpinnerServiceException;
 
 	public ActionResponse<Recipe> getRecipeDetails(int userId,
-			int recipeId, int mediaType, int bestMatchDefaultPhotoId)
+			int recipeTypeId, int recipeSpecificTypeId, int servings)
 			throws DinnerSpinnerServiceException;
 
 	public ActionResponse<LoginResult> loginUser(String email,
 			String password) throws DinnerSpinnerServiceException;
 	
 	
-	/**
-	 * Callers must pass the user's previous rating alongside the new one.
-	 */
 	public ActionResponse<Void> submitRecipeRating(int userId,
-			int recipeId, int rating, int existingRating)
+			int recipeTypeId, int recipeTypeSpecificId, int rating)
 			throws DinnerSpinnerServiceException;
 
 	public ActionResponse<Void> logoutUser(int userId) throws DinnerSpinnerServiceException;
@@ -53,51 +50,51 @@ public interface DinnerSpinnerService {
 	public ActionResponse<List<FeaturedRecipeItem>> getFeaturedRecipes() throws DinnerSpinnerServiceException;
 
 	public ActionResponse<String> getFeaturedVersion() throws DinnerSpinnerServiceException;
-	public ActionResponse<Recipe> getFeaturedRecipe(String featuredId) throws DinnerSpinnerServiceException;
+	public ActionResponse<Recipe> getFeaturedRecipe(String url) throws DinnerSpinnerServiceException;
 
 	public ActionResponse<List<RecipeBoxFolder>> getRecipeBoxFolders(int userId) throws DinnerSpinnerServiceException;
 
 	/**
-	 * Takes both a list of items to push and a separate int array of folder ids.
+	 * Takes both a list of items to push and a separate int array of deleted recipe ids.
 	 */
 	public ActionResponse<List<SavedItemIDs>> putRecipeBoxItems(int userId,
-			Date sharedFolder, List<RecipeBoxRecipe> pushRecipeBoxItems,
-			int[] pushRecipeBoxFolders) throws DinnerSpinnerServiceException;
+			Date lastSuccessfulConnectionDate, List<RecipeBoxRecipe> recipes,
+			int[] deletedRecipes) throws DinnerSpinnerServiceException;
 
 	/**
-	 * page and resultsPerPage page the returned items. folderIds selects which folders are read.
+	 * pageNumber and pageSize page the returned items. savedItemIDs selects which saved items are read.
 	 */
 	public ActionResponse<RecipeBoxItems> getRecipeBoxItems(int userId,
-			Date sharedFolders, int page, int resultsPerPage, int[] folderIds)
+			Date updatedAfter, int pageNumber, int pageSize, int[] savedItemIDs)
 			throws DinnerSpinnerServiceException;
 
 	public ActionResponse<Void> emailUserPassword(String email) throws DinnerSpinnerServiceException;
 
 	public ActionResponse<ShoppingLists> getShoppingLists(
-			int userId, Date sharedFolder, int[] listIds) throws DinnerSpinnerServiceException;
+			int userId, Date updatedAfter, int[] shoppingListIDs) throws DinnerSpinnerServiceException;
 
 	public ActionResponse<PutResponseWrapper> putShoppingLists(int userId,
-			Date sharedFolders, List<ShoppingList> pushShoppingLists,
-			int[] pushShoppingListIds) throws DinnerSpinnerServiceException;
+			Date lastSuccessfulConnectionDate, List<ShoppingList> shoppingLists,
+			int[] deletedShoppingLists) throws DinnerSpinnerServiceException;
 
 	/**
 	 * Same parameters and Recipe return type as getRecipeDetails.
 	 */
 	public ActionResponse<Recipe> getRecipeDetailsPhotos(int userId,
-			int recipeId, int mediaType, int bestMatchDefaultPhotoId)
+			int recipeTypeId, int recipeSpecificTypeId, int servings)
 			throws DinnerSpinnerServiceException;
 
 	public ActionResponse<ShoppingList> removeRecipeFromShoppingList(
-			int userId, int recipeId, int servings, int shoppingListId)
+			int userId, int recipeTypeId, int recipeTypeSpecificId, int shoppingListId)
 			throws DinnerSpinnerServiceException;
 
 	public ActionResponse<VersionCheck> checkVersion()
 			throws DinnerSpinnerServiceException;
 
 	public ActionResponse<ShoppingList> addRecipeToShoppingList(int userId,
-			int recipeId, int servings, int shoppingListId, int listType)
+			int recipeTypeId, int recipeTypeSpecificId, int shoppingListId, int servings)
 			throws DinnerSpinnerServiceException;
 
 	public ActionResponse<SignupResult> signupUser(String email,
-			String password, String confirmPassword) throws DinnerSpinnerServiceException;
+			String name, String password) throws DinnerSpinnerServiceException;
 }
