@@ -85,7 +85,7 @@ public class DefaultRecipeContextMenuListActivity extends ListActivity {
 
 			// When the recipe is already stored as a favorite, its stored id and save date are
 			// copied onto the recipe from the intent.
-			RecipeItem databaseRecipe = (RecipeItem) database.getFavorite(recipe.getRecipeTypeId(), recipe.getRecipeTypeSpecificId());
+			RecipeItem databaseRecipe = database.getFavorite(recipe.getRecipeTypeId(), recipe.getRecipeTypeSpecificId());
 			if (databaseRecipe != null) {
 				recipe.setFavorite(true);
 				recipe.setId(databaseRecipe.getId());
