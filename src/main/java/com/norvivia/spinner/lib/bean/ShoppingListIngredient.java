@@ -161,7 +161,6 @@ public class ShoppingListIngredient implements Serializable {
      */
     @Override
     public int hashCode() {
-    	int hashCode;
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((name == null) ? 0 : name.hashCode());
@@ -186,9 +185,8 @@ public class ShoppingListIngredient implements Serializable {
 				+ phoneIngredientId;
 		
 		
-		hashCode = result;
 		
-		return hashCode;
+		return result;
 	}
 
 }
