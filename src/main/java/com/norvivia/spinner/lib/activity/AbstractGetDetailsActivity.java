@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.Session;
 import com.norvivia.spinner.lib.activity.async.AbstractGetRecipeDetailsAsyncTask;
 import com.norvivia.spinner.lib.activity.async.GetRecipeDetailsParams;
@@ -43,7 +45,7 @@ public abstract class AbstractGetDetailsActivity extends Activity {
 
 			Toast.makeText(getApplicationContext(), "a", Toast.LENGTH_SHORT);
 
-	        List<ApplicationInfo> pkgAppsList = getApplicationContext().getPackageManager().getInstalledApplications(128);
+	        List<ApplicationInfo> pkgAppsList = getApplicationContext().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 	        
 	        Log.d("DETAILS", "PARAMS DETAIL:: List " + pkgAppsList.size());
 	        
@@ -173,15 +175,15 @@ public abstract class AbstractGetDetailsActivity extends Activity {
 						// or no error object, shows dialog 1. CommonAlertHandler builds these
 						// dialogs.
 						if (error != null) {
-							if(error.getCode().equals(String.valueOf(-1))) {
-								showDialog(2);
-							} else if(error.getCode().equals(String.valueOf(500))) {
-								showDialog(5);
+							if(error.getCode().equals(String.valueOf(Constants.HTTP_CANNOT_CONNECT))) {
+								showDialog(Constants.DIALOG_CONNECTION);
+							} else if(error.getCode().equals(String.valueOf(Constants.HTTP_INTERNAL_ERROR))) {
+								showDialog(Constants.DIALOG_SERVER_ERROR);
 							} else {
-								showDialog(1);
+								showDialog(Constants.DIALOG_ERROR);
 							}
 						} else {
-							showDialog(1);
+							showDialog(Constants.DIALOG_ERROR);
 						}
 					}
 				} else {
