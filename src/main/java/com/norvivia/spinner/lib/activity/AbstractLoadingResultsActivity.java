@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.Session;
 import com.norvivia.spinner.lib.activity.async.AbstractGetRecipesAsyncTask;
 import com.norvivia.spinner.lib.activity.async.GetRecipeParams;
@@ -59,8 +60,8 @@ public class AbstractLoadingResultsActivity extends Activity {
     		GetRecipeParams currentParams = new GetRecipeParams();
     		
     		// the special preparation value 257 is sent as an attribute with no time limit
-    		if (preparation.getMinutes() == 257) {
-				int[] attributes = { dish.getId(), ingredient.getId(), 257 };
+    		if (preparation.getMinutes() == Constants.SLOW_COOKER_MINUTES) {
+				int[] attributes = { dish.getId(), ingredient.getId(), Constants.SLOW_COOKER_MINUTES };
 				currentParams.attributes = attributes;
 				currentParams.maxMinutes = 0;
 			} else {
@@ -183,15 +184,15 @@ public class AbstractLoadingResultsActivity extends Activity {
 					// Error code "-1" shows dialog 2 and "500" shows dialog 5. Any other code, or
 					// no error object, shows dialog 1.
 					if (error != null) {
-						if(error.getCode().equals(String.valueOf(-1))) {
-							showDialog(2);
-						} else if(error.getCode().equals(String.valueOf(500))) {
-							showDialog(5);
+						if(error.getCode().equals(String.valueOf(Constants.HTTP_CANNOT_CONNECT))) {
+							showDialog(Constants.DIALOG_CONNECTION);
+						} else if(error.getCode().equals(String.valueOf(Constants.HTTP_INTERNAL_ERROR))) {
+							showDialog(Constants.DIALOG_SERVER_ERROR);
 						} else {
-							showDialog(1);
+							showDialog(Constants.DIALOG_ERROR);
 						}
 					} else {
-						showDialog(1);
+						showDialog(Constants.DIALOG_ERROR);
 					}
 				}
 			}
