@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvivia.spinner.R;
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.activity.async.AbstractGetRecipesAsyncTask;
 import com.norvivia.spinner.lib.activity.async.GetRecipeParams;
 import com.norvivia.spinner.lib.api.DinnerSpinnerService;
@@ -131,14 +132,14 @@ public abstract class AbstractSearchResultActivity extends
                 ErrorMessage error = result.getError();
 
                 if (error != null) {
-                    if (error.getCode().equals(String.valueOf(-1))) {
-                        showDialog(2);
+                    if (error.getCode().equals(String.valueOf(Constants.HTTP_CANNOT_CONNECT))) {
+                        showDialog(Constants.DIALOG_CONNECTION);
                     } else if (error.getCode().equals(
-                            String.valueOf(500))) {
-                        showDialog(5);                        
+                            String.valueOf(Constants.HTTP_INTERNAL_ERROR))) {
+                        showDialog(Constants.DIALOG_SERVER_ERROR);                        
                     }
                 } else {
-                    showDialog(1);
+                    showDialog(Constants.DIALOG_ERROR);
                 }
             }
 
