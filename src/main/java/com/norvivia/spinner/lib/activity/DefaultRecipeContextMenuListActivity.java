@@ -18,6 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norvivia.spinner.R;
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.Session;
 import com.norvivia.spinner.lib.activity.async.AbstractGetRecipeDetailsAsyncTask;
 import com.norvivia.spinner.lib.activity.async.PostTwitterUpdate;
@@ -354,16 +355,16 @@ public class DefaultRecipeContextMenuListActivity extends ListActivity {
 						// Error code "-1" shows dialog 2, "500" shows dialog 5, and any other code
 						// or a missing error shows dialog 1. The ids are built by
 						// CommonAlertHandler in onCreateDialog.
-						if (error.getCode().equals(String.valueOf(-1))){
-							showDialog(2);
-						} else if (error.getCode().equals(String.valueOf(500))){
-							showDialog(5); 
+						if (error.getCode().equals(String.valueOf(Constants.HTTP_CANNOT_CONNECT))){
+							showDialog(Constants.DIALOG_CONNECTION);
+						} else if (error.getCode().equals(String.valueOf(Constants.HTTP_INTERNAL_ERROR))){
+							showDialog(Constants.DIALOG_SERVER_ERROR); 
 						} else { 
-							showDialog(1);
+							showDialog(Constants.DIALOG_ERROR);
 						}						
 					}
 					else{
-						showDialog(1);
+						showDialog(Constants.DIALOG_ERROR);
 					}
 				}
 				this.progressDialog.cancel();
