@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norvivia.spinner.R;
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.api.DinnerSpinnerService;
 import com.norvivia.spinner.lib.api.DinnerSpinnerServiceException;
 import com.norvivia.spinner.lib.api.DinnerSpinnerServiceFactory;
@@ -68,7 +69,7 @@ public class SplashScreenActivity extends Activity {
     if (dialog == null) {
       switch (id) {
         // check version dialog
-        case 6:
+        case Constants.DIALOG_CHECK_VERSION:
           LayoutInflater mInflater = getLayoutInflater();
           View v = mInflater.inflate(R.layout.checkversion, null);
           TextView text = (TextView) v.findViewById(R.id.checkVersionText);
@@ -133,7 +134,7 @@ public class SplashScreenActivity extends Activity {
     super.onCreate(savedInstanceState);
     ConnectionStatusUtil.initialize(this);
     // The 3000 ms delay keeps the splash visible before moving on.
-    mHandler.postDelayed(callSpinner, 3000);
+    mHandler.postDelayed(callSpinner, Constants.SPLASH_SHOW_TIME);
   }
 
   protected void callNextActivity() {
@@ -166,7 +167,7 @@ public class SplashScreenActivity extends Activity {
     super.onResume();
     if (paused && pending) {
       mHandler.removeCallbacks(callSpinner);
-      mHandler.postDelayed(callSpinner, 3000);
+      mHandler.postDelayed(callSpinner, Constants.SPLASH_SHOW_TIME);
     }
     paused = false;
   }
@@ -201,7 +202,7 @@ public class SplashScreenActivity extends Activity {
           if (!serverResponse.isCurrentVersion()) {
             SplashScreenActivity.this.newerVersionMessage = serverResponse.getNotCurrentMessage();
             SplashScreenActivity.this.updateUri = serverResponse.getUpdateUri();
-            showDialog(6);
+            showDialog(Constants.DIALOG_CHECK_VERSION);
           } else {
             Intent intent = new Intent(nextAction);
             startActivity(intent);
@@ -209,15 +210,15 @@ public class SplashScreenActivity extends Activity {
         } else {
           ErrorMessage error = result.getError();
           if (error != null) {
-            if (error.getCode().equals(String.valueOf(-1)))
-              showDialog(2);
+            if (error.getCode().equals(String.valueOf(Constants.HTTP_CANNOT_CONNECT)))
+              showDialog(Constants.DIALOG_CONNECTION);
             else
-              if (error.getCode().equals(String.valueOf(500)))
-               showDialog(5);
+              if (error.getCode().equals(String.valueOf(Constants.HTTP_INTERNAL_ERROR)))
+               showDialog(Constants.DIALOG_SERVER_ERROR);
               else
-                showDialog(1);
+                showDialog(Constants.DIALOG_ERROR);
           } else 
-            showDialog(1);
+            showDialog(Constants.DIALOG_ERROR);
         }
       }
       super.onPostExecute(result);
