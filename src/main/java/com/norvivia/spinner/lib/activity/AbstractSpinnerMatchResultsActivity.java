@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvivia.spinner.R;
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.activity.async.GetRecipeParams;
 import com.norvivia.spinner.lib.bean.Dish;
 import com.norvivia.spinner.lib.bean.Ingredient;
@@ -87,9 +88,9 @@ public abstract class AbstractSpinnerMatchResultsActivity extends AbstractRecipe
 			session.setPreparationId(readyToId);
 
 			// As for page 1: the slow cooker (257) goes as an attribute with no time limit.
-			currentParams.maxMinutes=readyToId == 257 ? 0 : readyToId;
+			currentParams.maxMinutes=readyToId == Constants.SLOW_COOKER_MINUTES ? 0 : readyToId;
 			// The attributes array is ordered dish first, then ingredient.
-			currentParams.attributes=readyToId == 257 ? new int[] {dishId, ingredientsId, 257} : new int[] {dishId, ingredientsId};
+			currentParams.attributes=readyToId == Constants.SLOW_COOKER_MINUTES ? new int[] {dishId, ingredientsId, Constants.SLOW_COOKER_MINUTES} : new int[] {dishId, ingredientsId};
 			currentParams.freeApp=session.isFreeApp(this);
 
 		}
@@ -107,7 +108,7 @@ public abstract class AbstractSpinnerMatchResultsActivity extends AbstractRecipe
 		readyInConverter.put(20, getString(R.string.ready_in_twenty_min_less));
 		readyInConverter.put(45, getString(R.string.ready_in_forty_min_less));
 		readyInConverter.put(120, getString(R.string.ready_in_over_and_hour));
-		readyInConverter.put(257, getString(R.string.ready_in_slow_cooker));
+		readyInConverter.put(Constants.SLOW_COOKER_MINUTES, getString(R.string.ready_in_slow_cooker));
 
 	}
 
