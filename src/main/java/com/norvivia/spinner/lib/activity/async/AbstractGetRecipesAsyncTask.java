@@ -3,6 +3,7 @@ package com.norvivia.spinner.lib.activity.async;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.api.DinnerSpinnerService;
 import com.norvivia.spinner.lib.api.DinnerSpinnerServiceException;
 import com.norvivia.spinner.lib.bean.ActionResponse;
@@ -107,10 +108,10 @@ public abstract class AbstractGetRecipesAsyncTask extends AsyncTask<GetRecipePar
 			// Misc http service exceptions unhandled specific exceptions
 	        Log.e(TAG, "Exception getting more recipes - " + e.getMessage() + " code: " + e.getErrorCode(), e);
 	        // error code -1 means the service could not be reached
-	        if(e.getErrorCode().equals(-1))
+	        if(e.getErrorCode().equals(Constants.HTTP_CANNOT_CONNECT))
 	        {
 	        	Log.e(TAG, "cannot connect");
-	        	ErrorMessage errorMessage = new ErrorMessage(String.valueOf(-1), "DinnerSpinnerServiceException");
+	        	ErrorMessage errorMessage = new ErrorMessage(String.valueOf(Constants.HTTP_CANNOT_CONNECT), "DinnerSpinnerServiceException");
 				response.setStatus(2);
 				response.setError(errorMessage);
 	        }
