@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -500,7 +501,7 @@ public class DinnerSpinnerServiceImpl implements DinnerSpinnerService {
 			ServerResponseWrapper response) throws DinnerSpinnerServiceException {
 		String responseContent;
 		try {
-			if (response.getRespondeCode() == 200) {
+			if (response.getRespondeCode() == HttpStatus.SC_OK) {
 				responseContent= EntityUtils.toString(response.getResponseEntity(), "utf-8");
 				actionResponse = handler.unmarshall(responseContent);
 			} else {
