@@ -26,7 +26,7 @@ public class EmptyResponseHandler implements ResponseHandler<Void> {
 			
 			// Only types 1 and 1000 count as success. Every other type gets status 2, and the type
 			// is recorded either way.
-			if ( responseType != 1 && responseType != 1000 ) {
+			if ( responseType != RB_SERVER_RESPONSE_TYPE_SUCCESS && responseType != RB_SERVER_RESPONSE_TYPE_SERVER_HAS_UPDATES ) {
 				responseEmpty.setStatus(2);
 			} else {
 				responseEmpty.setStatus(1);
