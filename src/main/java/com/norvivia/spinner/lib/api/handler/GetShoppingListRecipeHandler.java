@@ -27,7 +27,7 @@ public class GetShoppingListRecipeHandler implements ResponseHandler<ShoppingLis
 			parser = utilParser.getFactoryInstance().createJsonParser(response);
 			int responseType = utilParser.getResponseType(parser);
 			
-			if ( responseType == 1 || responseType == 1000 ) {
+			if ( responseType == RB_SERVER_RESPONSE_TYPE_SUCCESS || responseType == RB_SERVER_RESPONSE_TYPE_SERVER_HAS_UPDATES ) {
 				parser.nextToken(); // move to field_name
 				JsonToken token = parser.nextToken(); // move to field_value
 				
