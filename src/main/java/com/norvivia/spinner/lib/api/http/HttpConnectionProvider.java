@@ -2,6 +2,7 @@ package com.norvivia.spinner.lib.api.http;
 
 import android.util.Log;
 
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.api.DinnerSpinnerServiceException;
 import com.norvivia.spinner.lib.util.ConnectionStatusUtil;
 
@@ -126,7 +127,7 @@ public class HttpConnectionProvider {
 				// No network is reported as code "-1", so callers can tell it apart from other I/O
 				// failures.
 				if(!isConnectionActive()){
-					throw new DinnerSpinnerServiceException(ioEx.getMessage(),String.valueOf(-1));
+					throw new DinnerSpinnerServiceException(ioEx.getMessage(),String.valueOf(Constants.HTTP_CANNOT_CONNECT));
 				} else {
 					throw new DinnerSpinnerServiceException(ioEx.getMessage(), "IOException");
 				}
@@ -215,7 +216,7 @@ public class HttpConnectionProvider {
 				Log.e(TAG,"GET IOException: "+ioEx);
 				Log.e(TAG,"isConnectionActive(): "+isConnectionActive());
 				if(!isConnectionActive()){
-					throw new DinnerSpinnerServiceException(ioEx.getMessage(),String.valueOf(-1));
+					throw new DinnerSpinnerServiceException(ioEx.getMessage(),String.valueOf(Constants.HTTP_CANNOT_CONNECT));
 				} else {
 					throw new DinnerSpinnerServiceException(ioEx.getMessage(), "IOException");
 				}					
@@ -299,7 +300,7 @@ public class HttpConnectionProvider {
 			} catch (IOException ioEx) {
 				Log.e(TAG,"IOException: "+ioEx);
 				if(!isConnectionActive()){
-					throw new DinnerSpinnerServiceException(ioEx.getMessage(),String.valueOf(-1));
+					throw new DinnerSpinnerServiceException(ioEx.getMessage(),String.valueOf(Constants.HTTP_CANNOT_CONNECT));
 				} else {
 					throw new DinnerSpinnerServiceException(ioEx.getMessage(), "IOException");
 				}				
@@ -385,7 +386,7 @@ public class HttpConnectionProvider {
 			} catch (IOException ioEx) {
 				Log.e(TAG,"IOException: "+ioEx);
 				if(!isConnectionActive()){
-					throw new DinnerSpinnerServiceException(ioEx.getMessage(),String.valueOf(-1));
+					throw new DinnerSpinnerServiceException(ioEx.getMessage(),String.valueOf(Constants.HTTP_CANNOT_CONNECT));
 				} else {
 					throw new DinnerSpinnerServiceException(ioEx.getMessage(), "IOException");
 				}				
