@@ -127,8 +127,8 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
         // in either direction before reaching an end.
         dishes.setSelection(1073741824, true); // start in the middle
         dishes.setCallbackDuringFling(true); // required to ensure OnItemSelectedListener is called after fling
-        dishes.setOnItemClickListener(new CategoryItemClickListener(1));
-        dishes.setOnItemSelectedListener(new CategoryItemSelectedListener(1));
+        dishes.setOnItemClickListener(new CategoryItemClickListener(CATEGORY_DISH));
+        dishes.setOnItemSelectedListener(new CategoryItemSelectedListener(CATEGORY_DISH));
         dishes.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 return false;
@@ -143,15 +143,15 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
         ingredients.setAdapter(new ImageAdapter(ingredientImages, this));
         ingredients.setSelection(1073741820, true);
         ingredients.setCallbackDuringFling(true); // required to ensure OnItemSelectedListener is called after fling
-        ingredients.setOnItemClickListener(new CategoryItemClickListener(2));
-        ingredients.setOnItemSelectedListener(new CategoryItemSelectedListener(2));
+        ingredients.setOnItemClickListener(new CategoryItemClickListener(CATEGORY_INGREDIENT));
+        ingredients.setOnItemSelectedListener(new CategoryItemSelectedListener(CATEGORY_INGREDIENT));
 
         readyTime = holder.getTimeGallery();
         readyTime.setAdapter(new ImageAdapter(readyImages, this));
         readyTime.setSelection(1073741820, true);
         readyTime.setCallbackDuringFling(true); // required to ensure OnItemSelectedListener is called after fling
-        readyTime.setOnItemClickListener(new CategoryItemClickListener(3));
-        readyTime.setOnItemSelectedListener(new CategoryItemSelectedListener(3));
+        readyTime.setOnItemClickListener(new CategoryItemClickListener(CATEGORY_READY_IN));
+        readyTime.setOnItemSelectedListener(new CategoryItemSelectedListener(CATEGORY_READY_IN));
 
         final Button btnSpin = holder.getSpinButton();
         btnSpin.setOnClickListener(new View.OnClickListener() {
@@ -248,9 +248,9 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
     }
 
     protected void initTouchListeners() {
-        dishDetector = new GestureDetector(new GalleryDetector(1));
-        ingredientDetector = new GestureDetector(new GalleryDetector(2));
-        readyDetector = new GestureDetector(new GalleryDetector(3));
+        dishDetector = new GestureDetector(new GalleryDetector(CATEGORY_DISH));
+        ingredientDetector = new GestureDetector(new GalleryDetector(CATEGORY_INGREDIENT));
+        readyDetector = new GestureDetector(new GalleryDetector(CATEGORY_READY_IN));
         dishGestureListener = new CategoryTouchListener(dishDetector);
         ingredGestureListener = new CategoryTouchListener(ingredientDetector);
         readyGestureListener = new CategoryTouchListener(readyDetector);
@@ -262,15 +262,15 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
     protected void unmarkSelectedItem(int cat) {
 
         switch (cat) {
-            case 1:
+            case CATEGORY_DISH:
                 deselectAllItems(dishes, dishImages);
                 dishSelected = false;
                 break;
-            case 2:
+            case CATEGORY_INGREDIENT:
                 deselectAllItems(ingredients, ingredientImages);
                 ingredientSelected = false;
                 break;
-            case 3:
+            case CATEGORY_READY_IN:
                 deselectAllItems(readyTime, readyImages);
                 readySelected = false;
                 break;
@@ -282,16 +282,16 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
      * need only the other two.
      */
     protected void checkLastCategory(int category) {
-        if (category == 1 && ingredientSelected && readySelected) {
+        if (category == CATEGORY_DISH && ingredientSelected && readySelected) {
 
             playSound(SoundManager.SPINNER_END);
             showResultsButton();
         }
-        if (category == 2 && dishSelected && readySelected) {
+        if (category == CATEGORY_INGREDIENT && dishSelected && readySelected) {
             playSound(SoundManager.SPINNER_END);
             showResultsButton();
         }
-        if (category == 3 && dishSelected && ingredientSelected) {
+        if (category == CATEGORY_READY_IN && dishSelected && ingredientSelected) {
             playSound(SoundManager.SPINNER_END);
             showResultsButton();
         }
@@ -404,7 +404,7 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
         final ItemStatus status = (ItemStatus) view.getTag();
 
         switch (category) {
-            case 1:
+            case CATEGORY_DISH:
                 if (status.isSelected()) {
                     view.setImageResource(dishImages[status.getPosition()]);
                     status.setSelected(false);
@@ -416,7 +416,7 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
                 }
                 deselectOther(dishes, dishImages, status.getPosition());
                 break;
-            case 2:
+            case CATEGORY_INGREDIENT:
                 if (status.isSelected()) {
                     view.setImageResource(ingredientImages[status.getPosition()]);
                     status.setSelected(false);
@@ -428,7 +428,7 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
                 }
                 deselectOther(ingredients, ingredientImages, status.getPosition());
                 break;
-            case 3:
+            case CATEGORY_READY_IN:
                 if (status.isSelected()) {
                     view.setImageResource(readyImages[status.getPosition()]);
                     status.setSelected(false);
@@ -617,13 +617,13 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
     protected boolean getSpinningFlag(int category) {
         boolean flag = false;
         switch (category) {
-            case 1:
+            case CATEGORY_DISH:
                 flag = isSpinningDishes;
                 break;
-            case 2:
+            case CATEGORY_INGREDIENT:
                 flag = isSpinningIngredients;
                 break;
-            case 3:
+            case CATEGORY_READY_IN:
                 flag = isSpinningReady;
                 break;
         }
@@ -632,13 +632,13 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
 
     protected void setSpinningFlag(int category, boolean isSpinning) {
         switch (category) {
-            case 1:
+            case CATEGORY_DISH:
                 isSpinningDishes = isSpinning;
                 break;
-            case 2:
+            case CATEGORY_INGREDIENT:
                 isSpinningIngredients = isSpinning;
                 break;
-            case 3:
+            case CATEGORY_READY_IN:
                 isSpinningReady = isSpinning;
                 break;
         }
@@ -651,13 +651,13 @@ public abstract class AbstractSpinnerActivity extends Activity implements Consta
     protected Gallery getGallery(int category) {
         Gallery g = null;
         switch (category) {
-            case 1:
+            case CATEGORY_DISH:
                 g = dishes;
                 break;
-            case 2:
+            case CATEGORY_INGREDIENT:
                 g = ingredients;
                 break;
-            case 3:
+            case CATEGORY_READY_IN:
                 g = readyTime;
                 break;
         }
