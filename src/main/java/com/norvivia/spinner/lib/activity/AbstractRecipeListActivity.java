@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
+import com.norvivia.spinner.lib.Constants;
 import com.norvivia.spinner.lib.Session;
 import com.norvivia.spinner.lib.activity.async.GetRecipeParams;
 import com.norvivia.spinner.lib.activity.async.PostTwitterUpdate;
@@ -78,7 +79,7 @@ public abstract class AbstractRecipeListActivity extends ListActivity implements
         currentParams.pageNumber = 1;
         // Page 1 of 25 is only a default. A GetRecipeParams passed in the intent replaces the
         // whole object, including these values and freeApp.
-        currentParams.pageSize = 25;
+        currentParams.pageSize = Constants.PAGINATION_PAGE_SIZE;
         
         currentParams.freeApp = session.isFreeApp(this);
         mImageDownloader = ImageDownloaderManager.getThumbnailDownloader();
