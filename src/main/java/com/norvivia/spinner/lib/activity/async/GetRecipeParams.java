@@ -1,5 +1,7 @@
 package com.norvivia.spinner.lib.activity.async;
 
+import com.norvivia.spinner.lib.Constants;
+
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -22,7 +24,7 @@ public class GetRecipeParams implements Serializable
 	 * Pages start at 1, with 25 results per page unless the caller changes it.
 	 */
 	public int pageNumber = 1;
-	public int pageSize = 25;
+	public int pageSize = Constants.PAGINATION_PAGE_SIZE;
 	public int[] attributes = new int[0];
 	
 	public int maxMinutes = 0;
