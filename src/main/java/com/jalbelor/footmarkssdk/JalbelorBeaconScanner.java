@@ -299,7 +299,7 @@ public class JalbelorBeaconScanner extends FMScanner {
 		String uid = Hex.encodeHexString(scanRecord);
 		// Holds the first 9 bytes as 18 hex chars, compared below with iBeaconNine, which is also
 		// 18 chars.
-		String byte5and6 = uid.substring(0, 18);
+		String prefix = uid.substring(0, 18);
 		// Bytes 9-24 as 32 upper-case hex chars, so the result can match the upper-case entries in
 		// the UUID lists.
 		uid = uid.substring(18, 50).toUpperCase(Locale.US);
@@ -320,7 +320,7 @@ public class JalbelorBeaconScanner extends FMScanner {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (iBeaconNine.equalsIgnoreCase(byte5and6)) { //iBeacon prefix
+		} else if (iBeaconNine.equalsIgnoreCase(prefix)) { //iBeacon prefix
 			handleOpenBroadcast(device, rssi, uid, scanRecord);
 		} else {
 			Log.i("fmscanner","secure 2");
