@@ -86,9 +86,9 @@ public class CommonOptionMenuHandler {
 	public static boolean onOptionsItemSelected(int menuItemId, Context ctx) {
 		switch (menuItemId) {
 		case R.id.OptionMenuSpinner:
-			Intent intentCritque = new Intent(
+			Intent intentSpinner = new Intent(
 					"com.norvivia.spinner.free.SPINNER");
-			ctx.startActivity(intentCritque);
+			ctx.startActivity(intentSpinner);
 			break;
 
 		case R.id.OptionMenuFavorites:

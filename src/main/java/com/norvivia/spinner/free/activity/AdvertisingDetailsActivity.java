@@ -44,9 +44,9 @@ public class AdvertisingDetailsActivity extends AbstractGetDetailsActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intentCritque = new Intent(
+				Intent intentSpinner = new Intent(
 						"com.norvivia.spinner.free.SPINNER");
-					startActivity(intentCritque);
+					startActivity(intentSpinner);
 			}
 		});
 	}

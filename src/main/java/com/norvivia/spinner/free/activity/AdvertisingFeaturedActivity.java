@@ -88,9 +88,9 @@ public class AdvertisingFeaturedActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intentCritque = new Intent(
+				Intent intentSpinner = new Intent(
 						"com.norvivia.spinner.free.SPINNER");
-					startActivity(intentCritque);
+					startActivity(intentSpinner);
 			}
 		});
     }
