@@ -332,7 +332,7 @@ public class CollectionActivity extends BaseActivity implements IBottomSheetFavo
     }
 
     @Override
-    public void addRecipeInFavorites(List<BottomSheetFavoritesViewModel> items, boolean isSortedAlphabetically) {
+    public void addRecipeInFavorites(List<BottomSheetFavoritesViewModel> items, boolean replace) {
 
         // An empty page leaves the sheet, its items and its callback unchanged.
         if (!items.isEmpty()) {
@@ -352,8 +352,8 @@ public class CollectionActivity extends BaseActivity implements IBottomSheetFavo
                         }
                     });
 
-            // An alphabetical result replaces the list instead of being appended as the next page.
-            if (isSortedAlphabetically) {
+            // A first page or a restored state replaces the list instead of being appended as the next page.
+            if (replace) {
                 bottomSheetAdapter.clearItems();
             }
 

@@ -8,7 +8,7 @@ interface IBottomSheetFavoritesView {
      * The flag is true when the list replaces what is shown (first page or restored state) and
      * false when it is a further page to append.
      */
-    void addRecipeInFavorites(List<BottomSheetFavoritesViewModel> list, boolean added);
+    void addRecipeInFavorites(List<BottomSheetFavoritesViewModel> list, boolean replace);
     void onCollectionLoaded(List<Integer> itemIDs);
     void addRecipeToCollection(BottomSheetFavoritesViewModel bottomSheetFavoritesViewModel);
     void deleteRecipeFromCollection(int savedItemId, int collectionId, String recipeId, BottomSheetFavoritesViewModel bottomSheetFavoritesViewModel);
