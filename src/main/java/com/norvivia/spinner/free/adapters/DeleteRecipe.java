@@ -7,7 +7,7 @@ package com.norvivia.spinner.free.adapters;
 public interface DeleteRecipe
 {
     /**
-     * Takes the list position of the recipe to delete, not a recipe identifier.
+     * Takes the identifier of the recipe to delete.
      */
-    void deleteRecipe(int position);
+    void deleteRecipe(int recipeId);
 }
