@@ -197,8 +197,8 @@ public class FavoriteManager {
 
         // Valid only when mLastTimeCached is no later than now and less than 30 minutes ago
         // (1000 * 60 * 30 = 1,800,000 ms).
-        double millisUntilFinished = new Date().getTime() - mLastTimeCached;
-        return millisUntilFinished >= 0 && millisUntilFinished < 1000 * 60 * 30;
+        double millisSinceCached = new Date().getTime() - mLastTimeCached;
+        return millisSinceCached >= 0 && millisSinceCached < 1000 * 60 * 30;
     }
 
     /**
