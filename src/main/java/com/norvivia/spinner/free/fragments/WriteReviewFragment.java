@@ -283,12 +283,12 @@ public class WriteReviewFragment extends RecipePhotoUploadFragment implements Vi
 
         switch (requestCode) {
 
-            // For 106 and 107 the returned data is cropped into tempImageFile. For 108 the file
+            // For camera and gallery the returned data is cropped into tempImageFile. For crop the file
             // already in tempImageFile is size-checked and uploaded.
             case PhotoUpload.REQUEST_CAMERA:
             case PhotoUpload.REQUEST_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {
-                    // The file is created only if none exists yet, and case 108 later reads this
+                    // The file is created only if none exists yet, and the crop case later reads this
                     // same file.
                     if (tempImageFile == null) {
                         tempImageFile = PhotoUpload.createTempImageFile();
