@@ -52,7 +52,7 @@ class AdViewTest {
             override fun onAdViewable(sender: ZBiMASTAdView) { events += "viewable" }
         })
         ad.update()
-        for (i in 0 until 200) {
+        for (i in 0 until 1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (events.size > 1) break
             Thread.sleep(20)

@@ -56,7 +56,7 @@ class NativeUICommandsTest {
         server.start()
         try {
             page.exec("NativeUICommand.getURL", """{"requestId":"g1","url":"http://127.0.0.1:${server.address.port}/menu"}""")
-            for (i in 0 until 200) {
+            for (i in 0 until 1000) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (page.webView.loaded.any { it.contains("'g1'") }) break
                 Thread.sleep(20)

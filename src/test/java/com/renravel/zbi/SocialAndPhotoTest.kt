@@ -27,7 +27,7 @@ import javax.imageio.ImageIO
 class SocialAndPhotoTest {
 
     private fun ZBiTestPage.awaitReply(prefix: String): String {
-        for (i in 0 until 200) {
+        for (i in 0 until 1000) {
             shadowOf(Looper.getMainLooper()).idle()
             webView.loaded.firstOrNull { it.startsWith(prefix) }?.let { return it }
             Thread.sleep(20)

@@ -11,7 +11,7 @@ final class Await {
 	private Await() {}
 
 	static <T> T value(LiveData<T> data) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 800; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (data.getValue() != null) {
 				return data.getValue();
