@@ -33,7 +33,7 @@ public class PushNotificationTest {
 		service.onMessageReceived(new RemoteMessage(b));
 		Application app = ApplicationProvider.getApplicationContext();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 800 && shadowOf(nm).size() == 0; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25); }
+		for (int i = 0; i < 800 && (i < 40 || shadowOf(nm).size() == 0); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25); }
 		assertEquals(1, shadowOf(nm).size());
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("New message", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
