@@ -13,7 +13,8 @@ class BeaconRegionManager
     int index = 0;
 
     /**
-     * Declaration order here sets the rotation order used by getNextProxUUID.
+     * Names the UUID fields in the rotation order of getNextProxUUID, which keeps their values in
+     * this order.
      */
     public enum uuids {
         UUID,
@@ -24,23 +25,24 @@ class BeaconRegionManager
     }
 
     /**
-     * Returns the name of the enum constant after the one that matches oldUUID, wrapping from
-     * UUID5 back to UUID. A null or unmatched oldUUID returns the UUID field's value instead.
+     * Returns the UUID value after oldUUID in the order of the enum, wrapping from UUID5 back to
+     * UUID, so feeding each result back in rotates through all five. A null or unmatched oldUUID
+     * returns the UUID field's value.
      */
     public String getNextProxUUID(String oldUUID) {
+        // the field values, in the order of the enum constants named after them
+        String[] proxUUIDs = {UUID, UUID2, UUID3, UUID4, UUID5};
 
         if (oldUUID != null) {
 
             for (int i = 0; i < uuids.values().length; i++) {
 
 
-                if (uuids.values()[i].toString().equals(oldUUID)) {
+                if (proxUUIDs[i].equals(oldUUID)) {
                     // wrap around to the first entry after the last one
                     i = (i == uuids.values().length - 1) ? -1 : i;
 
-                    // toString() gives the constant's name, so the successor of UUID2 comes back
-                    // as "UUID3".
-                    return uuids.values()[i + 1].toString();
+                    return proxUUIDs[i + 1];
                 }
             }
             return UUID;

@@ -2,11 +2,14 @@ package com.jalbelor.footmarkssdk;
 
 import android.util.Log;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -137,7 +140,14 @@ public class JalbelorBeaconScanner extends FMScanner {
 		if ((intent != null) && TRIGGER_BACKGROUND_SCAN.equals(intent.getAction())) {
 			FMSdkPrefs.setKeepScanning( true );
 			    startScanning();
-			startForeground(0, new Notification() );
+			// A foreground service needs a nonzero id and, from Android O, a notification on a
+			// channel (the one AlertExp posts on).
+			Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("Pathline", AlertExp.class.getSimpleName(), NotificationManager.IMPORTANCE_DEFAULT));
+				builder.setChannelId("Pathline");
+			}
+			startForeground(1, builder.build());
 		}
 		//what if we've been restarted?
 		//we need to login!

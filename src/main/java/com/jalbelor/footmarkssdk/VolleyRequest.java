@@ -1,5 +1,6 @@
 package com.jalbelor.footmarkssdk;
 
+import android.net.Uri;
 import android.util.Log;
 import android.util.Base64;
 
@@ -47,8 +48,9 @@ public class VolleyRequest
     );
 
     /**
-     * Logs the URL, the params and the full response body before handing the body to the callback
-     * with a null error.
+     * Logs the URL, the param names and the response length, never their values (the auth request
+     * carries credentials and its response the access token), before handing the body to the
+     * callback with a null error.
      */
     protected Response.Listener<String> defaultSuccessListener = new Response.Listener<String>()
     {
@@ -57,8 +59,8 @@ public class VolleyRequest
         {
             Log.i("fmhttp", "complete " + _url);
             if (_params != null)
-                Log.i("fmhttp", _params.toString());
-            Log.i("fmhttp", "response = " + response);
+                Log.i("fmhttp", _params.keySet().toString());
+            Log.i("fmhttp", "response length = " + response.length());
             if (_callback != null)
                 _callback.OnResponse(new JalbelorCallbackParam(null, response));
         }
@@ -216,7 +218,8 @@ public class VolleyRequest
         _callback = callback;
         _priority = priority;
         _params = params;
-        _request = new StringRequest(Request.Method.GET, url, defaultSuccessListener, defaultErrorListener)
+        // Volley sends no body with a GET, so params go in the query string.
+        _request = new StringRequest(Request.Method.GET, params == null ? url : url + "?" + new String(paramsToBytes(params)), defaultSuccessListener, defaultErrorListener)
         {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError
@@ -303,7 +306,8 @@ public class VolleyRequest
         _callback = callback;
         _priority = priority;
         _params = params;
-        _request = new StringRequest(Request.Method.DELETE, url, defaultSuccessListener, defaultErrorListener)
+        // Volley sends no body with a DELETE, so params go in the query string.
+        _request = new StringRequest(Request.Method.DELETE, params == null ? url : url + "?" + new String(paramsToBytes(params)), defaultSuccessListener, defaultErrorListener)
         {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError
@@ -341,9 +345,10 @@ public class VolleyRequest
     }
 
     /**
-     * Writes key=value pairs joined by "&", in JsonObject iteration order. All double quotes are
-     * stripped and nothing is URL-encoded, e.g. {"a":"x","b":2} gives "a=x&b=2" and {"c":{"d":1}}
-     * gives "c={d:1}". An empty object gives an empty body.
+     * Writes URL-encoded key=value pairs joined by "&", in JsonObject iteration order. A string,
+     * number or boolean goes as its text, anything else as its JSON with double quotes stripped, e.g.
+     * {"a":"x&y","b":2} gives "a=x%26y&b=2" and {"c":{"d":1}} gives "c=%7Bd%3A1%7D". An empty
+     * object gives an empty body.
      */
     static byte[] paramsToBytes(JsonObject params)
     {
@@ -352,7 +357,8 @@ public class VolleyRequest
         for (int p = 0; p < params.entrySet().size(); p++)
         {
             Map.Entry<String, JsonElement> entry = i.next();
-            sb.append(String.format("%s=%s", entry.getKey(), entry.getValue().toString().replace("\"", "")));
+            JsonElement value = entry.getValue();
+            sb.append(String.format("%s=%s", Uri.encode(entry.getKey()), Uri.encode(value.isJsonPrimitive() ? value.getAsString() : value.toString().replace("\"", ""))));
             if (p < params.entrySet().size() - 1) sb.append("&");
         }
 
@@ -360,8 +366,8 @@ public class VolleyRequest
     }
 
     /**
-     * Values are stringified the same way as in paramsToBytes. Keys are unique because they come
-     * from a JsonObject.
+     * Values are their JSON text with all double quotes stripped, not URL-encoded. Keys are unique
+     * because they come from a JsonObject.
      */
     static Map<String, String> paramsToMap(JsonObject params)
     {

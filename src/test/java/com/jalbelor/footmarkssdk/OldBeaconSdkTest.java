@@ -25,6 +25,7 @@ import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpResponse;
 import com.android.volley.toolbox.NoCache;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -33,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -115,7 +118,8 @@ public class OldBeaconSdkTest {
         JalbelorBase.getScanUtility().startBackgroundScan();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(JalbelorBeaconScanner.TRIGGER_BACKGROUND_SCAN, start.getAction());
-        Robolectric.buildService(JalbelorBeaconScanner.class, start).create().startCommand(0, 1);
+        JalbelorBeaconScanner service = Robolectric.buildService(JalbelorBeaconScanner.class, start).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).getLastForegroundNotificationId() != 0);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
 
@@ -125,7 +129,37 @@ public class OldBeaconSdkTest {
         assertEquals("Aisle 5", host.ranged.get(0).getName());
         assertEquals(-59, host.ranged.get(0).txPower);
         assertTrue(sent.stream().anyMatch(s -> s[0].endsWith("/validate/beacons") && s[2].contains("aabbccddee01")));
+        // the log names the request but holds neither its values nor the answer
+        assertTrue(ShadowLog.getLogsForTag("fmhttp").stream().noneMatch(l -> l.msg.contains("aabbccddee01") || l.msg.contains("Aisle 5")));
         JalbelorBase.getScanUtility().stopScan();
+    }
+
+    @Test
+    public void paramsReachTheServerEncodedInTheFormBodyOrTheQuery() throws Exception {
+        JsonObject params = new JsonObject();
+        params.addProperty("username", "cook&co=\"1\" x");
+        List<JalbelorCallbackParam> answered = new CopyOnWriteArrayList<>();
+        RequestQueue queue = JalbelorBase.getRequestQueue();
+        queue.add(new VolleyRequest().Auth("app-key", "app-secret", params, answered::add));
+        queue.add(new VolleyRequest().Get(Request.Priority.HIGH, "https://api.jalbelor.com/beacons", params, answered::add));
+        queue.add(new VolleyRequest().Delete(Request.Priority.HIGH, "https://api.jalbelor.com/commands/c1", params, answered::add));
+        await(() -> answered.size() == 3);
+        for (String[] request : sent) {
+            String form = request[0].endsWith("/oauth/token") ? request[2] : request[0].replaceFirst("^[^?]*\\?", "");
+            assertTrue(request[0], form.startsWith("username="));
+            assertEquals("cook&co=\"1\" x", URLDecoder.decode(form.substring("username=".length()), "UTF-8"));
+        }
+    }
+
+    @Test
+    public void proximityUuidRotatesThroughAllFiveAndBack() {
+        BeaconRegionManager regions = new BeaconRegionManager();
+        List<String> seen = new ArrayList<>();
+        String uuid = null;
+        for (int i = 0; i < 6; i++) seen.add(uuid = regions.getNextProxUUID(uuid));
+        assertEquals(java.util.Arrays.asList("E2C56DB5-DFFB-48D2-B060-D0F5A71096E0", "E2C56DB5-AAAA-48D2-B060-D0F5A71096E0",
+                "FD8681C7-7362-4F18-B9A0-4F27ED8B7357", "AF21CFAA-7B9D-49DE-8CB2-0799AE810877",
+                "E2C56DB5-CCCC-48D2-B060-D0F5A71096E0", "E2C56DB5-DFFB-48D2-B060-D0F5A71096E0"), seen);
     }
 
     @Test
