@@ -65,6 +65,9 @@ class SocialAndPhotoTest {
         // no request token: the tweet is answered with an error instead of waiting for a sign-in
         page.exec("OneTouchSocialCommand.twitterTweet", """{"requestId":"t2","body":"Tasty"}""")
         page.awaitReply("javascript:try{Api.clientErrorCallback('t2', {\"code\":1,")
+        // the same for a follow, which waits for the sign-in too
+        page.exec("OneTouchSocialCommand.follow", """{"requestId":"t3","screenName":"cook"}""")
+        page.awaitReply("javascript:try{Api.clientErrorCallback('t3', {\"code\":1,")
         // the sign-in page, recreated after its process was killed, has no request token: it closes
         assertTrue(Robolectric.buildActivity(TwitterUtility.TwitterActivity::class.java).setup().get().isFinishing)
     }

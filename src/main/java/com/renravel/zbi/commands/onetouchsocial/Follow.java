@@ -69,7 +69,7 @@ public class Follow implements Executable {
                                                                           .getPropertyString( Config.Property.TwitterConsumerSecret));
 
                     // Without authorization, the follow is deferred until the authorization flow
-                    // reports success.
+                    // reports success; a failed or cancelled authorization is answered with an error.
                     if (!twitter.isAuthorized()) {
 
                         // The listener is installed before authorize() is called, so it is in
@@ -98,13 +98,13 @@ public class Follow implements Executable {
                             @Override
                             public void onFailure() {
 
-                                // Do nothing
+                                ZBi.getInstance().sendClientErrorCallback(requestId, GenericError.Unknown);
                             }
 
                             @Override
                             public void onCancel() {
 
-                                // Do nothing
+                                ZBi.getInstance().sendClientErrorCallback(requestId, GenericError.UserAborted);
                             }
                         });
 
