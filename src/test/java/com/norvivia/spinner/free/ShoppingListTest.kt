@@ -1,5 +1,6 @@
 package com.norvivia.spinner.free
 
+import android.os.Looper
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -10,12 +11,14 @@ import com.norvivia.spinner.free.settings.SharedPrefsManager
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.server.StandIn
 
 /** Signed in: a write-in item with its aisle is added on the server and shows as a row under that aisle; each delete counts down to the empty list. */
@@ -78,5 +81,26 @@ class ShoppingListTest {
             waitFor { count() == left }
         }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_container).visibility)
+    }
+
+    @Test
+    fun aConfirmDialogIsNotRestoredAfterRotation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findNavController(R.id.nav_host_fragment).navigate(R.id.nav_shopping_list)
+        waitFor { controller.get().findViewById<View>(R.id.empty_container)?.visibility == View.VISIBLE }
+        controller.get().findViewById<View>(R.id.btn_clear).performClick()
+        val confirm = { controller.get().screen.parentFragmentManager.findFragmentByTag("confirmClearAll") }
+        waitFor { confirm() != null }
+
+        // its listener belongs to the screen that rotation destroys
+        controller.recreate()
+        waitFor { controller.get().findViewById<View>(R.id.empty_container)?.visibility == View.VISIBLE }
+        assertNull(confirm())
+
+        // the same for the other copy of the dialog
+        com.norvivia.spinner.free.fragments.ConfirmDialogFragment.launch(controller.get().supportFragmentManager, "Sure?", "plain") { _, _ -> }
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("plain"))
     }
 }

@@ -10,6 +10,13 @@ import com.norvivia.spinner.free.databinding.ConfirmDialogBinding
 
 class ConfirmDialogFragment : AppCompatDialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored after rotation or process death, mListener belongs to a screen that is gone (or
+        // is unset), so the restored dialog closes rather than answer it.
+        if (savedInstanceState != null) dismiss()
+    }
+
     /**
      * Builds a plain Dialog with no title. Arguments replace the default message, and the positive
      * label changes only when the passed text is not blank.

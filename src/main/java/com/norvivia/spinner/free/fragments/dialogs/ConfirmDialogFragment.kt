@@ -20,6 +20,13 @@ class ConfirmDialogFragment : AppCompatDialogFragment() {
      */
     private val binding get() = _binding!!
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored after rotation or process death, the listener belongs to a screen that is gone
+        // (or is unset), so the restored dialog closes rather than answer it.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return Dialog(requireContext()).apply {
             window!!.requestFeature(Window.FEATURE_NO_TITLE)
