@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.norvivia.spinner.free.R;
 
 /**
@@ -79,6 +81,9 @@ public class ARCustomSwitch extends FrameLayout {
         mOnTextView = mChildContainer.findViewById(R.id.ar_switch_on_textview);
         mOffTextView = mChildContainer.findViewById(R.id.ar_switch_off_textview);
         mThumbImageView = mChildContainer.findViewById(R.id.ar_switch_thumb_imageview);
+        // label and thumb colours of the on and off states
+        mOnColor = ContextCompat.getColor(context, R.color.ui_primary_dark);
+        mOffColor = ContextCompat.getColor(context, R.color.dark_text_color);
 
         // set default on click values
         super.setOnClickListener(mOnSwitchClickedListener);

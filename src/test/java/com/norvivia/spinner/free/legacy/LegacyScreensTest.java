@@ -1,6 +1,7 @@
 package com.norvivia.spinner.free.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import com.norvivia.spinner.free.models.Submitter;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.norvivia.spinner.free.helpers.SharedPrefsManager;
 import com.norvivia.spinner.free.requests.UserTokenRequest;
+import com.norvivia.spinner.free.views.ARCustomSwitch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,5 +215,15 @@ public class LegacyScreensTest {
 		waitFor(() -> recipes.getAdapter().getItemCount() == 1);
 		String listed = get("http://apps.norvivia.com/v1/collections/" + id.group(1));
 		assertTrue(listed, listed.contains("\"totalCount\":1"));
+	}
+
+	/** The made-it dialog's switch shows the label of its state in a colour of its own. */
+	@Test
+	public void theSwitchShowsItsLabelsInTheirColours() {
+		ARCustomSwitch toggle = new ARCustomSwitch(context);
+		toggle.setOn(true, false);
+		int on = ((TextView) toggle.findViewById(R.id.ar_switch_on_textview)).getCurrentTextColor();
+		assertEquals(255, Color.alpha(on));
+		assertNotEquals(on, ((TextView) toggle.findViewById(R.id.ar_switch_off_textview)).getCurrentTextColor());
 	}
 }
