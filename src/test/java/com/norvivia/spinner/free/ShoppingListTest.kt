@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandIn
 
-/** Signed in: a write-in item with its aisle is added on the server and shows as a row under that aisle; each delete counts down to the empty list. */
+/** Signed in: a write-in item with its aisle is added on the server and shows as a row under that aisle; each delete counts down to the empty list; a confirm dialog does not come back after a rotation. */
 @RunWith(RobolectricTestRunner::class)
 class ShoppingListTest {
     init {
